@@ -1,0 +1,178 @@
+package com.lorraria.juju.pojo.actions;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Menu node whose children are TaskMenuCreateModelFlowType, not TaskMenu, so nesting stops after
+ * one level.
+ */
+public class TaskMenu implements Serializable {
+
+	/**
+	 * Fields are public as well as exposed through accessors, so direct writes skip the setters.
+	 */
+	public String flowDefId;
+	public String flowDefTagId;
+	public String curVersion;
+	public String historyVersion;
+	public String parentId;
+	public String flowTypeName;
+	public String flowBizType;
+	public int typeLevel;
+	/**
+	 * seqNo here is an int defaulting to 0, unlike the Object in NaviMenu and the String in the
+	 * child type.
+	 */
+	public int seqNo;
+	public String groupId;
+	public String webTypeIcon;
+	public String webTypeClass;
+	public String typeKey;
+	public String typeIcon;
+	public String vpFunType;
+	public String newPosition;
+	/**
+	 * Starts as an empty ArrayList, so getSubFlowTypeList is non-null unless the setter is given
+	 * null.
+	 */
+	public List<TaskMenuCreateModelFlowType> subFlowTypeList = new ArrayList<TaskMenuCreateModelFlowType>();
+
+	public String getNewPosition() {
+		return newPosition;
+	}
+
+	public void setNewPosition(String newPosition) {
+		this.newPosition = newPosition;
+	}
+
+	public String getTypeIcon() {
+		return typeIcon;
+	}
+
+	public void setTypeIcon(String typeIcon) {
+		this.typeIcon = typeIcon;
+	}
+
+	public int getSeqNo() {
+		return seqNo;
+	}
+
+	public void setSeqNo(int seqNo) {
+		this.seqNo = seqNo;
+	}
+
+	public String getFlowDefTagId() {
+		return flowDefTagId;
+	}
+
+	public void setFlowDefTagId(String flowDefTagId) {
+		this.flowDefTagId = flowDefTagId;
+	}
+
+	public String getVpFunType() {
+		return vpFunType;
+	}
+
+	public void setVpFunType(String vpFunType) {
+		this.vpFunType = vpFunType;
+	}
+
+	public String getTypeKey() {
+		return typeKey;
+	}
+
+	public void setTypeKey(String typeKey) {
+		this.typeKey = typeKey;
+	}
+
+	public String getWebTypeClass() {
+		return webTypeClass;
+	}
+
+	public void setWebTypeClass(String webTypeClass) {
+		this.webTypeClass = webTypeClass;
+	}
+
+	public String getGroupId() {
+		return groupId;
+	}
+
+	public void setGroupId(String groupId) {
+		this.groupId = groupId;
+	}
+
+	public String getParentId() {
+		return parentId;
+	}
+
+	public void setParentId(String parentId) {
+		this.parentId = parentId;
+	}
+
+	public String getWebTypeIcon() {
+		return webTypeIcon;
+	}
+
+	public void setWebTypeIcon(String webTypeIcon) {
+		this.webTypeIcon = webTypeIcon;
+	}
+
+	public String getCurVersion() {
+		return curVersion;
+	}
+
+	public void setCurVersion(String curVersion) {
+		this.curVersion = curVersion;
+	}
+
+	public String getFlowDefId() {
+		return flowDefId;
+	}
+
+	public void setFlowDefId(String flowDefId) {
+		this.flowDefId = flowDefId;
+	}
+
+	public String getFlowTypeName() {
+		return flowTypeName;
+	}
+
+	public void setFlowTypeName(String flowTypeName) {
+		this.flowTypeName = flowTypeName;
+	}
+
+	public String getHistoryVersion() {
+		return historyVersion;
+	}
+
+	public void setHistoryVersion(String historyVersion) {
+		this.historyVersion = historyVersion;
+	}
+
+	public String getFlowBizType() {
+		return flowBizType;
+	}
+
+	public void setFlowBizType(String flowBizType) {
+		this.flowBizType = flowBizType;
+	}
+
+	public int getTypeLevel() {
+		return typeLevel;
+	}
+
+	public void setTypeLevel(int typeLevel) {
+		this.typeLevel = typeLevel;
+	}
+
+	public List<TaskMenuCreateModelFlowType> getSubFlowTypeList() {
+		return subFlowTypeList;
+	}
+
+	public void setSubFlowTypeList(List<TaskMenuCreateModelFlowType> subFlowTypeList) {
+		this.subFlowTypeList = subFlowTypeList;
+	}
+
+}

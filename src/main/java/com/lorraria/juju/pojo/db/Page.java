@@ -1,0 +1,63 @@
+package com.lorraria.juju.pojo.db;
+
+public class Page {
+	private int currnet;
+	private int number;
+	
+	private int pre;
+	
+	private int back;
+	
+	
+	/**
+	 * 
+	 * @param currnet  页码
+	 * @param number
+	 */
+	public Page(int currnet, int number) {
+		super();
+		this.currnet = currnet;
+		if(this.currnet<1){
+			this.currnet=1;
+		}
+		this.number = number;
+		// The ++ then -- leaves currnet unchanged, pre equal to it and back one higher; Page(0,
+		// 10) gives 1, 1, 2.
+		this.pre =this.currnet++;
+		this.back =this.currnet--;
+		if(back<0){
+			back=0;
+		}
+	}
+	
+
+	public int getPre() {
+		return pre;
+	}
+
+
+	public int getCurrnet() {
+		return currnet;
+	}
+
+
+	public int getBack() {
+		return back;
+	}
+
+
+	public int getNumber() {
+		return number;
+	}
+
+	public void setNumber(int number) {
+		this.number = number;
+	}
+	
+	public void nextPage(){
+		currnet++;
+		back++;
+		pre++;
+		
+	}
+}
