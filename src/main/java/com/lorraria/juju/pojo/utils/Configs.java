@@ -275,6 +275,8 @@ public class Configs {
         } else if (Configs.RUNMODE == Enums.RunMode.Debug) {
             BaseUrl = "http://192.168.1.162:8080/maps1.1/";
         }
+        BaseUrl = System.getProperty("juju.baseUrl", BaseUrl);
+        OfficeURL = System.getProperty("juju.officeUrl", OfficeURL);
 
         imgPath = BaseUrl + "utils/downloadImg/";
         UpLORDIMG = BaseUrl + "utils/uploadfile/vb";
