@@ -376,7 +376,7 @@ public class SetterBll {
 	 * multipart so the image file can travel with the JSON params.
 	 */
 	public void postUpdateUserInfo(
-			IAsyncTaskCallBack<Void, ResponseParam<User>> mIAsyncTaskCallBack,
+			IAsyncTaskCallBack<Integer, ResponseParam<User>> mIAsyncTaskCallBack,
 			final String authorImage, final String nickName,
 			final String jianjie, final String diqu, final String sex,
 			final String idCard, final String company, final String userId,

@@ -10,9 +10,9 @@ import com.lorraria.juju.pojo.utils.IAsyncTaskCallBack;
  */
 public abstract class AbsAsybTask<T> extends AsyncTask<Void, Void, T> {
 
-	private IAsyncTaskCallBack<Void, T> callBack = null;
+	private IAsyncTaskCallBack<?, T> callBack = null;
 
-	public AbsAsybTask(IAsyncTaskCallBack<Void, T> callBack) {
+	public AbsAsybTask(IAsyncTaskCallBack<?, T> callBack) {
 		this.callBack = callBack;
 	}
 

@@ -111,7 +111,7 @@ public class JsonHelper {
 	 * @return
 	 * @throws Exception
 	 */
-	public <T> T fromJson(String json, Type typeOfT, String[] keys)
+	public <T> T fromJson(String json, Type typeOfT, String... keys)
 			throws Exception {
 		try {
 			if (json == null || json.isEmpty()) {
