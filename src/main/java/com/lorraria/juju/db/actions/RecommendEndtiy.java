@@ -1,6 +1,5 @@
 package com.lorraria.juju.db.actions;
 
-import com.lorraria.juju.pojo.annotation.Id;
 import java.io.Serializable;
 
 public class RecommendEndtiy implements Serializable {
@@ -11,15 +10,9 @@ public class RecommendEndtiy implements Serializable {
 
 		public static class RecommendInfoEndtiy implements Serializable {
 			private static final long serialVersionUID = 1L;
-			@Id
-			private int id;
-
-			public int getId() {
-				return id;
-			}
-			public void setId(int id) {
-				this.id = id;
-			}
+			/** Columns RecommendInfoEndtiyCache queries by. */
+			private String type;
+			private String actionId;
 		}
 	}
 }

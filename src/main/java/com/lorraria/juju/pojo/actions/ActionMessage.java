@@ -1,6 +1,5 @@
 package com.lorraria.juju.pojo.actions;
 
-import com.lorraria.juju.pojo.annotation.Id;
 import java.io.Serializable;
 
 public class ActionMessage implements Serializable {
@@ -13,8 +12,6 @@ public class ActionMessage implements Serializable {
 	private String userImg;
 	private String type;
 	private String updateTime;
-	@Id
-	private int id;
 
 	public String getContent() {
 		return content;
@@ -39,11 +36,5 @@ public class ActionMessage implements Serializable {
 	}
 	public String getUpdateTime() {
 		return updateTime;
-	}
-	public int getId() {
-		return id;
-	}
-	public void setId(int id) {
-		this.id = id;
 	}
 }

@@ -11,23 +11,33 @@ public class FileHelper {
 	}
 
 	/**
-	 * Writes the bytes to the path (parent folders made as needed) and returns the file.
+	 * Writes the bytes to the path (parent folders made as needed) and returns the file, or
+	 * null when it can't be written.
 	 */
-	public static File FileFromBytes(byte[] bytes, String path) throws IOException {
+	public static File FileFromBytes(byte[] bytes, String path) {
 		File file = new File(path);
 		File parent = file.getParentFile();
 		if (parent != null && !parent.exists()) {
 			parent.mkdirs();
 		}
-		FileOutputStream out = new FileOutputStream(file);
+		FileOutputStream out = null;
 		try {
+			out = new FileOutputStream(file);
 			if (bytes != null) {
 				out.write(bytes);
 			}
 			out.flush();
+			return file;
+		} catch (IOException e) {
+			return null;
 		} finally {
-			out.close();
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					// already written or failed above
+				}
+			}
 		}
-		return file;
 	}
 }

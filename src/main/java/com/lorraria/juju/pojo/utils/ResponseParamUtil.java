@@ -98,7 +98,7 @@ public class ResponseParamUtil {
 	 * @return
 	 * @throws Exception
 	 */
-	public static <T> ResponseParam<T> getNetWorkErrorType(NetworkErrorException networkErrorException,ResponseParam<T> responseType) throws Exception{
+	public static <T> ResponseParam<T> getNetWorkErrorType(NetworkErrorException networkErrorException,ResponseParam<T> responseType){
 		// A null responseType is replaced by a new object rather than rejected, unlike
 		// getErrorType.
 		if(responseType==null){
