@@ -44,6 +44,7 @@ public final class BackendServer {
     /** The areas installed at start and after every reset. Add yours here. */
     private static final Area[] AREAS = {
             new UtilsArea(),
+            new ContactsArea(),
     };
 
     /** Where the JVM-wide running server is kept (Robolectric may load this class twice). */
