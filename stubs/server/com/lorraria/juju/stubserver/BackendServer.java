@@ -44,7 +44,10 @@ public final class BackendServer {
     /** The areas installed at start and after every reset. Add yours here. */
     private static final Area[] AREAS = {
             new UtilsArea(),
+            new CircleArea(), new ActionDetailArea(),
+            new AccountArea(),
             new ContactsArea(),
+            new ActionArea(),
     };
 
     /** Where the JVM-wide running server is kept (Robolectric may load this class twice). */

@@ -223,7 +223,7 @@ public class UserBll {
 	 * @param userId
 	 */
 	public void getInviteCode(
-			IAsyncTaskCallBack<Void, ResponseParam<String>> callback,
+			IAsyncTaskCallBack<Integer, ResponseParam<String>> callback,
 			final String userId) {
 		new AbsAsybTask<ResponseParam<String>>(callback) {
 

@@ -255,6 +255,12 @@ public class Action implements Serializable {
 	public void setVoidCondition(String voidCondition) {
 		this.voidCondition = voidCondition;
 	}
+	public String getVoidCondition() {
+		return voidCondition;
+	}
+	public List<ActionVoitItem> getVoitList() {
+		return voitList;
+	}
 	public void setVoitList(List<ActionVoitItem> voitList) {
 		this.voitList = voitList;
 	}

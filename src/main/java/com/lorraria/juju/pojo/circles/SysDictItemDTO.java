@@ -14,6 +14,9 @@ public class SysDictItemDTO implements Serializable {
 	public String getItemCode() {
 		return itemCode;
 	}
+	public boolean isChecked() {
+		return checked;
+	}
 	public void setChecked(boolean checked) {
 		this.checked = checked;
 	}

@@ -88,6 +88,19 @@ public class FinalDb {
 	}
 
 	/**
+	 * 按 id 更新除 id 外的所有列
+	 */
+	public void update(Object entity) {
+		TableInfo table = checkTableExist(entity.getClass());
+		Property id = requireId(table);
+		SqlInfo sqlInfo = SqlBuilder.buildUpdateSql(entity, SqlBuilder.quote(id.getColumn()) + "=?");
+		if (sqlInfo != null) {
+			sqlInfo.addValue(id.getValue(entity));
+			db.execSQL(sqlInfo.getSql(), sqlInfo.getBindArgsAsArray());
+		}
+	}
+
+	/**
 	 * 按调用者的 where 更新除 id 外的所有列
 	 */
 	public void update(Object entity, String strWhere) {

@@ -4,12 +4,12 @@ import java.io.Serializable;
 
 public class NewUserFriend implements Serializable {
 	private static final long serialVersionUID = 1L;
-	private String user;
+	private User user;
 	private String updateType;
 	private String content;
 	private String newFriendId;
 
-	public String getUser() {
+	public User getUser() {
 		return user;
 	}
 	public String getUpdateType() {

@@ -258,7 +258,7 @@ public class TodoCalendarFragment extends Fragment implements View.OnClickListen
 	private void requestData() {
 		new ToDoBll(getActivity()).getTodoTaskList3(new TodoCallback(
 				getActivity(), "", false), mUserId, "", mGroupId, mType, "",
-				"", true, 0);
+				"", true, 0L);
 	}
 
 	private void init() {

@@ -1,0 +1,67 @@
+package com.lorraria.juju.ui;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.lorraria.juju.circles.CircleIndexActNewTest;
+import com.lorraria.juju.common.MyApplicationMember;
+import com.lorraria.juju.pojo.users.User;
+import com.lorraria.juju.stubserver.ActionDetailArea;
+import com.lorraria.juju.stubserver.BackendServer;
+import com.lorraria.juju.stubserver.CircleArea;
+import com.lorraria.juju.stubserver.ContactsArea;
+import com.lorraria.juju.stubserver.Store;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** 我的邀请 (MineActionInvitesListActivity): an invitation another user sent shows on the received page with its sender. */
+@RunWith(RobolectricTestRunner.class)
+public class MineActionInvitesTest {
+
+	@Test
+	public void receivedInvitationListed() throws Exception {
+		BackendServer.reset();
+		Store store = BackendServer.store();
+		ContactsArea.addUser(store, "1", "Alice", "13800000001", "13800000001");
+		ContactsArea.addUser(store, "2", "Bob", "13800000002", "13800000002");
+		JsonObject g = CircleArea.createGroup(store, "读书会", "1", "1");
+		JsonObject a = ActionDetailArea.createAction(store, "周末爬山", g.get("groupId").getAsString(), "1");
+		JsonObject inv = new JsonObject();
+		inv.addProperty("actorId", "2");
+		inv.addProperty("inviterId", "1");
+		inv.addProperty("inviteTime", System.currentTimeMillis());
+		a.getAsJsonArray("invites").add(inv);
+		User me = new User();
+		me.setUserId("2");
+		me.setAccount("13800000002");
+		MyApplicationMember.getApplication().setLoginUser(me);
+		MyApplicationMember.getApplication().loginHash = store.newSession("2");
+
+		final MineActionInvitesListActivity act = Robolectric.buildActivity(MineActionInvitesListActivity.class).setup().get();
+		CircleIndexActNewTest.waitUntil(new CircleIndexActNewTest.Check() { public boolean ok() {
+			View root = act.getWindow().getDecorView();
+			return hasText(root, "周末爬山") && hasText(root, "来自Alice的邀请");
+		} });
+	}
+
+	private static boolean hasText(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return true;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+}

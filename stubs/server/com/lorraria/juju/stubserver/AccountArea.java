@@ -1,0 +1,194 @@
+// Stand-in for the app's backend (the API server at Configs.BaseUrl): account endpoints (user/...).
+package com.lorraria.juju.stubserver;
+
+import com.google.gson.JsonObject;
+
+import java.security.SecureRandom;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Account endpoints: SMS codes for registration and password recovery (sendRegisterMsg,
+ * sendFindPwdCode), the password reset (forgotPwd), the password check (checkPwd) and e-mail
+ * binding by a link (sendCode, then the link user/verifyEmail?token=...).
+ *
+ * Tables: "users" (id = userId; fields userId, account, mobile, password, nickName, email, as the
+ * User pojo names them), "smsCodes" (id = purpose + ":" + mobile; fields mobile, code, purpose),
+ * "emailLinks" (id = token; fields token, userId, email). A code is what a phone would receive:
+ * tests read it with smsCode(store, purpose, mobile).
+ */
+public class AccountArea implements Area {
+
+    public static final String USERS = "users";
+    public static final String SMS_CODES = "smsCodes";
+    public static final String EMAIL_LINKS = "emailLinks";
+    public static final String PURPOSE_REGISTER = "register";
+    public static final String PURPOSE_FIND_PWD = "findPwd";
+
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    @Override
+    public void install(final BackendServer server) {
+        server.get("user/sendRegisterMsg", new Endpoint() {
+            @Override
+            public Object handle(ApiRequest req) throws ApiError {
+                String mobile = mobile(req.param("name"));
+                if (findUser(server.getStore(), mobile) != null) {
+                    throw new ApiError("该用户已存在");
+                }
+                newSmsCode(server.getStore(), PURPOSE_REGISTER, mobile);
+                return null;
+            }
+        });
+        server.get("user/sendFindPwdCode", new Endpoint() {
+            @Override
+            public Object handle(ApiRequest req) throws ApiError {
+                String mobile = mobile(req.param("name"));
+                if (findUser(server.getStore(), mobile) == null) {
+                    throw new ApiError("该手机号尚未注册");
+                }
+                newSmsCode(server.getStore(), PURPOSE_FIND_PWD, mobile);
+                return null;
+            }
+        });
+        server.post("user/forgotPwd", new Endpoint() {
+            @Override
+            public Object handle(ApiRequest req) throws ApiError {
+                JsonObject params = req.paramsObject();
+                String mobile = mobile(str(params, "account"));
+                String code = req.require("id", "请输入验证码");
+                String password = req.require("name", "请输入新密码");
+                String confirm = str(params, "password");
+                if (confirm != null && !confirm.equals(password)) {
+                    throw new ApiError("两次输入的密码不一致");
+                }
+                Store store = server.getStore();
+                JsonObject user = findUser(store, mobile);
+                if (user == null) {
+                    throw new ApiError("该手机号尚未注册");
+                }
+                takeSmsCode(store, PURPOSE_FIND_PWD, mobile, code);
+                user.addProperty("password", password);
+                return null;
+            }
+        });
+        server.post("user/checkPwd", new Endpoint() {
+            @Override
+            public Object handle(ApiRequest req) throws ApiError {
+                JsonObject user = checkPassword(server.getStore(), req.param("userId"), req.param("condition"));
+                return publicUser(user);
+            }
+        });
+        server.post("user/sendCode", new Endpoint() {
+            @Override
+            public Object handle(ApiRequest req) throws ApiError {
+                String email = req.require("name", "请输入邮箱地址");
+                if (!email.matches("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$")) {
+                    throw new ApiError("邮箱格式不正确");
+                }
+                JsonObject user = checkPassword(server.getStore(), req.param("userId"), req.param("condition"));
+                String token = UUID.randomUUID().toString().replace("-", "");
+                JsonObject link = new JsonObject();
+                link.addProperty("token", token);
+                link.addProperty("userId", user.get("userId").getAsString());
+                link.addProperty("email", email);
+                server.getStore().table(EMAIL_LINKS).put(token, link);
+                return new JsonObject();
+            }
+        });
+        server.get("user/verifyEmail", new Endpoint() {
+            @Override
+            public Object handle(ApiRequest req) throws ApiError {
+                String token = req.param("token");
+                JsonObject link = token == null ? null : server.getStore().table(EMAIL_LINKS).remove(token);
+                JsonObject user = link == null ? null
+                        : server.getStore().table(USERS).get(link.get("userId").getAsString());
+                String page;
+                int status;
+                if (user == null) {
+                    status = 404;
+                    page = "链接无效或已使用";
+                } else {
+                    user.addProperty("email", link.get("email").getAsString());
+                    status = 200;
+                    page = "邮箱 " + link.get("email").getAsString() + " 绑定成功";
+                }
+                return new Raw(status, "text/html;charset=UTF-8",
+                        ("<html><body>" + page + "</body></html>").getBytes(java.nio.charset.Charset.forName("UTF-8")));
+            }
+        });
+    }
+
+    /** The user whose mobile or account is the given text, or null. */
+    public static JsonObject findUser(Store store, String mobileOrAccount) {
+        if (mobileOrAccount == null) {
+            return null;
+        }
+        Map<String, JsonObject> users = store.table(USERS);
+        synchronized (users) {
+            for (JsonObject u : users.values()) {
+                if (mobileOrAccount.equals(str(u, "mobile")) || mobileOrAccount.equals(str(u, "account"))) {
+                    return u;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The last SMS code sent to the mobile for the purpose (what the phone shows), or null. */
+    public static String smsCode(Store store, String purpose, String mobile) {
+        JsonObject rec = store.table(SMS_CODES).get(purpose + ":" + mobile);
+        return rec == null ? null : str(rec, "code");
+    }
+
+    /** The e-mail links sent and not yet followed: token -> {token, userId, email}. */
+    public static Map<String, JsonObject> emailLinks(Store store) {
+        return store.table(EMAIL_LINKS);
+    }
+
+    /** Checks and uses up the code: a code works once. */
+    public static void takeSmsCode(Store store, String purpose, String mobile, String code) throws ApiError {
+        String sent = smsCode(store, purpose, mobile);
+        if (sent == null || !sent.equals(code)) {
+            throw new ApiError("验证码错误");
+        }
+        store.table(SMS_CODES).remove(purpose + ":" + mobile);
+    }
+
+    private static void newSmsCode(Store store, String purpose, String mobile) {
+        String code = String.valueOf(100000 + RANDOM.nextInt(900000));
+        JsonObject rec = new JsonObject();
+        rec.addProperty("mobile", mobile);
+        rec.addProperty("code", code);
+        rec.addProperty("purpose", purpose);
+        store.table(SMS_CODES).put(purpose + ":" + mobile, rec);
+    }
+
+    private static JsonObject checkPassword(Store store, String userId, String password) throws ApiError {
+        JsonObject user = userId == null ? null : store.table(USERS).get(userId);
+        if (user == null) {
+            throw new ApiError("用户不存在");
+        }
+        if (password == null || !password.equals(str(user, "password"))) {
+            throw new ApiError("密码错误");
+        }
+        return user;
+    }
+
+    private static JsonObject publicUser(JsonObject user) {
+        JsonObject copy = user.deepCopy();
+        copy.remove("password");
+        return copy;
+    }
+
+    private static String mobile(String mobile) throws ApiError {
+        if (mobile == null || !mobile.trim().matches("\\d{11}")) {
+            throw new ApiError("请输入11位手机号码");
+        }
+        return mobile.trim();
+    }
+
+    private static String str(JsonObject o, String name) {
+        return o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : null;
+    }
+}

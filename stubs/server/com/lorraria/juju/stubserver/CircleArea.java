@@ -1,0 +1,262 @@
+// Stand-in for the app's backend (the API server at Configs.BaseUrl): a circle's home and members (group/...).
+package com.lorraria.juju.stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Circles, teams and departments: a group's page (group/detail), its members (group/members),
+ * joining and inviting (group/join), quitting and removing (group/quitOrDelete) and the activities
+ * on its home page (mainPage/getGroupOrFriend/ve).
+ *
+ * Data: table "groups" (groupId -> the Group's fields; managerId is the manager), table
+ * "groupMembers" (groupId-userId -> {groupId, userId}, in joining order, as ContactsArea keeps it), table "users" (userId -> userId, userName, nickName, userImg,
+ * mobile, account, ...), table "actions" (actionId -> the Action's fields with its groupId).
+ * A group answers joinStatus "3" to a member, "1" to anyone else.
+ */
+public class CircleArea implements Area {
+
+    public static final String GROUPS = "groups";
+    public static final String USERS = "users";
+    public static final String ACTIONS = "actions";
+    public static final String MEMBERS = "groupMembers";
+
+    @Override
+    public void install(final BackendServer server) {
+        final Store store = server.getStore();
+        server.get("group/detail", new Endpoint() {
+            @Override
+            public Object handle(ApiRequest req) throws ApiError {
+                JsonObject group = group(store, req.require("id", "圈子ID不能为空"));
+                return groupFor(store, group, req.param("userId"));
+            }
+        });
+        server.get("group/members", new Endpoint() {
+            @Override
+            public Object handle(ApiRequest req) throws ApiError {
+                JsonObject group = group(store, req.require("id", "圈子ID不能为空"));
+                return members(store, group);
+            }
+        });
+        server.post("group/join", new Endpoint() {
+            @Override
+            public Object handle(ApiRequest req) throws ApiError {
+                String userId = req.require("userId", "用户ID不能为空");
+                JsonObject group = group(store, req.require("id", "圈子ID不能为空"));
+                List<String> ids = split(req.param("params"));
+                if (ids.isEmpty()) {
+                    throw new ApiError("请选择要邀请的成员");
+                }
+                synchronized (group) {
+                    boolean self = ids.size() == 1 && ids.get(0).equals(userId);
+                    if (self) {
+                        if (isMember(store, group, userId)) {
+                            throw new ApiError("您已经是该圈子成员");
+                        }
+                    } else if (!isMember(store, group, userId)) {
+                        throw new ApiError("您不是该圈子成员，无权邀请");
+                    }
+                    for (String id : ids) {
+                        addMember(store, group, id);
+                    }
+                }
+                return Boolean.TRUE;
+            }
+        });
+        server.post("group/quitOrDelete", new Endpoint() {
+            @Override
+            public Object handle(ApiRequest req) throws ApiError {
+                String userId = req.require("userId", "用户ID不能为空");
+                JsonObject group = group(store, req.require("id", "圈子ID不能为空"));
+                String paramText = req.param("params");
+                List<String> ids = split(paramText);
+                if (ids.isEmpty()) {
+                    ids.add(userId);
+                }
+                synchronized (group) {
+                    if (!isMember(store, group, userId)) {
+                        throw new ApiError("您不是该圈子成员");
+                    }
+                    boolean manager = userId.equals(str(group, "managerId"));
+                    for (String id : ids) {
+                        if (id.equals(userId) && manager) {
+                            throw new ApiError(311, "您是管理员，不能直接退出");
+                        }
+                        if (!id.equals(userId) && !manager) {
+                            throw new ApiError("只有管理员才能删除成员");
+                        }
+                    }
+                    for (String id : ids) {
+                        store.table(MEMBERS).remove(str(group, "groupId") + "-" + id);
+                    }
+                }
+                return "成功";
+            }
+        });
+        server.get("mainPage/getGroupOrFriend/ve", new Endpoint() {
+            @Override
+            public Object handle(ApiRequest req) throws ApiError {
+                JsonObject group = group(store, req.require("id", "圈子ID不能为空"));
+                String groupId = str(group, "groupId");
+                int pageSize = number(req.param("pageSize"), 20);
+                int page = Math.max(1, number(req.param("currentPage"), 1));
+                List<JsonObject> all = new ArrayList<JsonObject>();
+                synchronized (store.table(ACTIONS)) {
+                    for (JsonObject a : store.table(ACTIONS).values()) {
+                        if (groupId.equals(str(a, "groupId"))) {
+                            all.add(a);
+                        }
+                    }
+                }
+                JsonArray actions = new JsonArray();
+                int from = (page - 1) * pageSize;
+                for (int i = from; i < all.size() && i < from + pageSize; i++) {
+                    actions.add(ActionDetailArea.actionFor(store, all.get(i), req.param("userId")));
+                }
+                JsonObject data = new JsonObject();
+                data.add("actions", actions);
+                data.add("pageList", new JsonArray());
+                data.addProperty("endStatus", from + pageSize >= all.size() ? "1" : "0");
+                return data;
+            }
+        });
+    }
+
+    /** The stored group, or the error the client shows for a missing one. */
+    public static JsonObject group(Store store, String groupId) throws ApiError {
+        JsonObject group = store.table(GROUPS).get(groupId);
+        if (group == null) {
+            throw new ApiError("当前请求的圈子资料不存在");
+        }
+        return group;
+    }
+
+    /** Creates a group in the store (as group/create would) and answers its record. */
+    public static JsonObject createGroup(Store store, String name, String groupType, String managerId) {
+        JsonObject g = new JsonObject();
+        String id = store.nextId();
+        g.addProperty("groupId", id);
+        g.addProperty("groupName", name);
+        g.addProperty("groupType", groupType);
+        g.addProperty("groupDesc", "");
+        g.addProperty("groupImg", "");
+        g.addProperty("publicFlag", "1");
+        g.addProperty("imGroupId", "im" + id);
+        g.addProperty("managerId", managerId);
+        g.addProperty("masterUserId", managerId);
+        g.addProperty("createUserId", managerId);
+        g.addProperty("state", "1");
+        store.table(GROUPS).put(id, g);
+        addMember(store, g, managerId);
+        return g;
+    }
+
+    static boolean isMember(Store store, JsonObject group, String userId) {
+        return userId != null && store.table(MEMBERS).containsKey(str(group, "groupId") + "-" + userId);
+    }
+
+    /** Adds the user to the group's members (kept when already one). */
+    public static void addMember(Store store, JsonObject group, String userId) {
+        String key = str(group, "groupId") + "-" + userId;
+        if (!store.table(MEMBERS).containsKey(key)) {
+            JsonObject m = new JsonObject();
+            m.addProperty("groupId", str(group, "groupId"));
+            m.addProperty("userId", userId);
+            store.table(MEMBERS).put(key, m);
+        }
+    }
+
+    static List<String> memberIds(Store store, JsonObject group) {
+        List<String> ids = new ArrayList<String>();
+        String groupId = str(group, "groupId");
+        synchronized (store.table(MEMBERS)) {
+            for (JsonObject m : store.table(MEMBERS).values()) {
+                if (groupId.equals(str(m, "groupId"))) {
+                    ids.add(str(m, "userId"));
+                }
+            }
+        }
+        return ids;
+    }
+
+    /** The group as the client reads it: its fields, memberList and the asker's joinStatus. */
+    static JsonObject groupFor(Store store, JsonObject group, String userId) {
+        JsonObject out = new JsonObject();
+        synchronized (group) {
+            for (Map.Entry<String, JsonElement> e : group.entrySet()) {
+                out.add(e.getKey(), e.getValue().deepCopy());
+            }
+            JsonArray members = members(store, group);
+            out.add("memberList", members);
+            out.addProperty("memberQty", String.valueOf(members.size()));
+            out.addProperty("joinStatus", isMember(store, group, userId) ? "3" : "1");
+        }
+        return out;
+    }
+
+    static JsonArray members(Store store, JsonObject group) {
+        JsonArray list = new JsonArray();
+        synchronized (group) {
+            for (String uid : memberIds(store, group)) {
+                JsonObject m = user(store, uid);
+                m.addProperty("groupId", str(group, "groupId"));
+                m.addProperty("memberId", str(group, "groupId") + "_" + uid);
+                m.addProperty("masterStatus", uid.equals(str(group, "managerId")) ? "1" : "0");
+                m.addProperty("myDelFlag", false);
+                list.add(m);
+            }
+        }
+        return list;
+    }
+
+    /** A user's public card (userId, userName, nickName, userImg, ...) from table "users". */
+    public static JsonObject user(Store store, String userId) {
+        JsonObject u = store.table(USERS).get(userId);
+        JsonObject m = new JsonObject();
+        m.addProperty("userId", userId);
+        String[] keys = {"userName", "nickName", "userImg", "mobile", "account", "userSign", "firstWord"};
+        for (String k : keys) {
+            if (u != null && u.has(k) && !u.get(k).isJsonNull()) {
+                m.add(k, u.get(k).deepCopy());
+            }
+        }
+        if (!m.has("userName")) {
+            m.addProperty("userName", m.has("nickName") ? m.get("nickName").getAsString() : userId);
+        }
+        if (!m.has("nickName")) {
+            m.addProperty("nickName", m.get("userName").getAsString());
+        }
+        return m;
+    }
+
+    static String str(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+
+    static int number(String s, int def) {
+        try {
+            return s == null ? def : Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
+
+    static List<String> split(String ids) {
+        List<String> out = new ArrayList<String>();
+        if (ids != null) {
+            for (String s : ids.split(",")) {
+                s = s.trim();
+                if (s.length() > 0 && !out.contains(s)) {
+                    out.add(s);
+                }
+            }
+        }
+        return out;
+    }
+}
