@@ -1,0 +1,97 @@
+package com.lorraria.juju;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.easemob.chat.EMServer;
+import com.google.gson.JsonObject;
+import com.lorraria.juju.helper.AppHelper;
+import com.lorraria.juju.pojo.users.User;
+import com.lorraria.juju.stubserver.BackendServer;
+import com.lorraria.juju.stubserver.ContactsArea;
+import com.lorraria.juju.stubserver.Store;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** What the job tests share: the backend stand-in, a signed-in user, waiting for background work, the screen's texts. */
+public final class JobTestSupport {
+
+	public interface Check {
+		boolean ok();
+	}
+
+	private JobTestSupport() {
+	}
+
+	/** Starts the backend stand-in if needed and empties it and the IM stand-in. */
+	public static Store resetServer() {
+		BackendServer.reset();
+		EMServer.reset();
+		return BackendServer.store();
+	}
+
+	/**
+	 * A user known to the server (password "123456") who is signed in on this device with a server session,
+	 * for jobs that begin behind the login screen (the login jobs themselves go through LoginActivity).
+	 */
+	public static User signIn(String userId, String nickName, String mobile) {
+		Store store = BackendServer.store();
+		JsonObject u = ContactsArea.addUser(store, userId, nickName, mobile, mobile);
+		if (!u.has("password")) {
+			u.addProperty("password", "123456");
+		}
+		User user = new User();
+		user.setUserId(userId);
+		user.setAccount(mobile);
+		user.setMobile(mobile);
+		user.setNickName(nickName);
+		user.setUserName(nickName);
+		AppHelper.getInstance().setLoginUser(user);
+		AppHelper.getInstance().setLoginHash(store.newSession(userId));
+		return user;
+	}
+
+	/** Runs the main looper until the check holds (background tasks post their results there), at most 5 s. */
+	public static void waitUntil(Check check) throws InterruptedException {
+		for (int i = 0; i < 50; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (check.ok()) {
+				return;
+			}
+			Thread.sleep(100);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue("condition reached", check.ok());
+	}
+
+	/** Every text shown under the view, in order. */
+	public static List<String> texts(View view) {
+		List<String> out = new ArrayList<String>();
+		collect(view, out);
+		return out;
+	}
+
+	public static boolean hasText(View view, String text) {
+		return texts(view).contains(text);
+	}
+
+	private static void collect(View view, List<String> out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), out);
+			}
+		}
+	}
+}
