@@ -106,6 +106,11 @@ public final class EMServer {
         }
     }
 
+    /** The app's backend creates a chat group for its owner (as the IM server's REST call does); answers its id. */
+    public static String createGroupFor(String owner, String name, String[] members) {
+        return createGroup(owner, name, "", members, true).groupId;
+    }
+
     /** The account logs in on another device: this device, when logged in as it, is disconnected with "conflict". */
     public static void loginElsewhere(String username) {
         EMChatManager manager = EMChatManager.getInstance();

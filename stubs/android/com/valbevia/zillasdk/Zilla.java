@@ -1,5 +1,6 @@
 // Stand-in for the Zilla push SDK and its platform server (app authentication and push tags).
-// Plain: authentication answers with a token it makes; tags are kept in memory.
+// Plain: authentication answers with a token it makes; tags are kept in memory; a push is handed to the
+// app as the SDK hands it (the ReceiveMessages broadcast with the message text).
 package com.valbevia.zillasdk;
 
 import android.content.Context;
@@ -34,6 +35,13 @@ public class Zilla {
 		} catch (Exception e) {
 			delegate.requestFailed(e.getMessage());
 		}
+	}
+
+	/** The push service delivers a message to this device: the SDK's broadcast with extra "message". */
+	public static void deliver(Context context, String message) {
+		android.content.Intent intent = new android.content.Intent("com.valbevia.push.ReceiveMessages");
+		intent.putExtra("message", message);
+		context.sendBroadcast(intent);
 	}
 
 	public void updateTags(Map<String, Object> newTags, Context context) {

@@ -46,8 +46,12 @@ public final class BackendServer {
             new UtilsArea(),
             new CircleArea(), new ActionDetailArea(),
             new AccountArea(),
-            new ContactsArea(),
+            new ContactsArea(), new FriendsArea(),
             new ActionArea(),
+            new TeamArea(),
+            new MainPageArea(),
+            new DiscoverArea(),
+            new TaskArea(),
     };
 
     /** Where the JVM-wide running server is kept (Robolectric may load this class twice). */

@@ -25,6 +25,7 @@ public class CircleArea implements Area {
     public static final String USERS = "users";
     public static final String ACTIONS = "actions";
     public static final String MEMBERS = "groupMembers";
+    public static final String FOLLOWS = "groupFollows";
 
     @Override
     public void install(final BackendServer server) {
@@ -125,6 +126,197 @@ public class CircleArea implements Area {
                 return data;
             }
         });
+        server.get("group/getGroupSetting/ve", new Endpoint() {
+            @Override
+            public Object handle(ApiRequest req) throws ApiError {
+                String userId = req.require("userId", "用户ID不能为空");
+                JsonObject group = group(store, req.require("groupId", "圈子ID不能为空"));
+                return groupConfig(store, group, memberOf(store, group, userId));
+            }
+        });
+        server.post("group/update", new Endpoint() {
+            @Override
+            public Object handle(ApiRequest req) throws ApiError {
+                String userId = req.require("userId", "用户ID不能为空");
+                JsonObject in = req.paramsObject();
+                JsonObject group = group(store, str(in, "groupId"));
+                synchronized (group) {
+                    JsonObject member = memberOf(store, group, userId);
+                    boolean manager = userId.equals(str(group, "managerId"));
+                    ApiRequest.FilePart file = req.file("file");
+                    String name = str(in, "groupName");
+                    String desc = str(in, "groupDesc");
+                    boolean rename = name != null && !name.equals(str(group, "groupName"));
+                    boolean redesc = desc != null && !desc.equals(str(group, "groupDesc"));
+                    if ((rename || redesc || file != null) && !manager) {
+                        throw new ApiError("只有管理员才能修改圈子资料");
+                    }
+                    if (rename && name.trim().length() == 0) {
+                        throw new ApiError("请输入名称");
+                    }
+                    if (rename) {
+                        group.addProperty("groupName", name);
+                    }
+                    if (redesc) {
+                        group.addProperty("groupDesc", desc);
+                    }
+                    if (file != null && file.bytes.length > 0) {
+                        group.addProperty("groupImg", store.saveFile(file.fileName, file.bytes));
+                    }
+                    // 消息提醒是每个成员自己的设置
+                    for (String k : new String[]{"groupChatNotice", "dynamicNotice"}) {
+                        if (str(in, k) != null) {
+                            member.addProperty(k, str(in, k));
+                        }
+                    }
+                    group.addProperty("updateTime", System.currentTimeMillis());
+                    return groupConfig(store, group, member).get("group");
+                }
+            }
+        });
+        server.post("group/updateGroupSetting/ve", new Endpoint() {
+            @Override
+            public Object handle(ApiRequest req) throws ApiError {
+                String userId = req.require("userId", "用户ID不能为空");
+                JsonObject group = group(store, req.require("groupId", "圈子ID不能为空"));
+                JsonObject member = memberOf(store, group, userId);
+                JsonObject gm = req.paramsObject().getAsJsonObject("groupMember");
+                String nick = gm == null ? null : str(gm, "userName");
+                if (nick == null || nick.trim().length() == 0) {
+                    throw new ApiError("群昵称不能为空");
+                }
+                member.addProperty("userName", nick.trim());
+                return groupConfig(store, group, member);
+            }
+        });
+        server.post("group/changeMaster", new Endpoint() {
+            @Override
+            public Object handle(ApiRequest req) throws ApiError {
+                String userId = req.require("userId", "用户ID不能为空");
+                JsonObject group = group(store, req.require("id", "圈子ID不能为空"));
+                String newId = req.require("params", "请选择新的管理员");
+                synchronized (group) {
+                    if (!userId.equals(str(group, "managerId"))) {
+                        throw new ApiError("只有管理员才能更换管理员");
+                    }
+                    if (newId.equals(userId)) {
+                        throw new ApiError("您已经是管理员");
+                    }
+                    if (!isMember(store, group, newId)) {
+                        throw new ApiError("该用户不是圈子成员");
+                    }
+                    group.addProperty("managerId", newId);
+                    group.addProperty("masterUserId", newId);
+                    group.addProperty("createUserId", newId);
+                }
+                return "成功";
+            }
+        });
+        server.get("group/attention", new Endpoint() {
+            @Override
+            public Object handle(ApiRequest req) throws ApiError {
+                String userId = req.require("userId", "用户ID不能为空");
+                JsonArray list = new JsonArray();
+                synchronized (store.table(FOLLOWS)) {
+                    for (JsonObject f : store.table(FOLLOWS).values()) {
+                        JsonObject g = store.table(GROUPS).get(str(f, "groupId"));
+                        if (userId.equals(str(f, "userId")) && g != null) {
+                            list.add(groupFor(store, g, userId));
+                        }
+                    }
+                }
+                return list;
+            }
+        });
+        server.post("group/attention", new Endpoint() {
+            @Override
+            public Object handle(ApiRequest req) throws ApiError {
+                String userId = req.require("userId", "用户ID不能为空");
+                JsonObject group = group(store, req.require("id", "圈子ID不能为空"));
+                if (isMember(store, group, userId)) {
+                    throw new ApiError("您已经是该圈子成员");
+                }
+                follow(store, group, userId);
+                return "关注成功";
+            }
+        });
+        server.get("albumComt/getGroupComt", new Endpoint() {
+            @Override
+            public Object handle(ApiRequest req) throws ApiError {
+                String groupId = str(group(store, req.require("id", "圈子ID不能为空")), "groupId");
+                JsonArray list = new JsonArray();
+                synchronized (store.table(ActionDetailArea.COMTS)) {
+                    List<JsonObject> all = new ArrayList<JsonObject>(store.table(ActionDetailArea.COMTS).values());
+                    for (int i = all.size() - 1; i >= 0; i--) {
+                        if (groupId.equals(str(all.get(i), "objectId"))) {
+                            JsonObject c = all.get(i).deepCopy();
+                            JsonObject u = user(store, str(c, "userId"));
+                            c.add("nickName", u.get("nickName"));
+                            if (u.has("userImg")) {
+                                c.add("userImg", u.get("userImg"));
+                            }
+                            list.add(c);
+                        }
+                    }
+                }
+                JsonObject page = new JsonObject();
+                page.add("albumComtList", list);
+                page.addProperty("endStatus", "1");
+                return page;
+            }
+        });
+        server.post("partner", new Endpoint() {
+            @Override
+            public Object handle(ApiRequest req) throws ApiError {
+                String owner = req.require("id", "团队ID不能为空");
+                group(store, owner);
+                JsonObject p = req.paramsObject();
+                String partner = str(p, "partnerCompanyId");
+                group(store, partner);
+                if (store.table("partners").containsKey(owner + "-" + partner)) {
+                    throw new ApiError("已经是合作伙伴了");
+                }
+                JsonObject row = p.deepCopy();
+                row.addProperty("owner", owner);
+                row.addProperty("userId", partner);
+                store.table("partners").put(owner + "-" + partner, row);
+                return "添加成功";
+            }
+        });
+    }
+
+    /** The member record of the user in the group, or the error the client shows to a stranger. */
+    static JsonObject memberOf(Store store, JsonObject group, String userId) throws ApiError {
+        JsonObject m = store.table(MEMBERS).get(str(group, "groupId") + "-" + userId);
+        if (m == null) {
+            throw new ApiError("您不是该圈子成员");
+        }
+        return m;
+    }
+
+    /** GroupConfig as the settings screen reads it: the group with the member's own notices, the member's card. */
+    static JsonObject groupConfig(Store store, JsonObject group, JsonObject member) {
+        JsonObject g = groupFor(store, group, str(member, "userId"));
+        g.addProperty("groupChatNotice", str(member, "groupChatNotice") == null ? "1" : str(member, "groupChatNotice"));
+        g.addProperty("dynamicNotice", str(member, "dynamicNotice") == null ? "1" : str(member, "dynamicNotice"));
+        JsonObject me = user(store, str(member, "userId"));
+        if (str(member, "userName") != null) {
+            me.addProperty("userName", str(member, "userName"));
+        }
+        me.addProperty("groupId", str(group, "groupId"));
+        JsonObject out = new JsonObject();
+        out.add("group", g);
+        out.add("user", me);
+        out.add("config", new JsonObject());
+        return out;
+    }
+
+    /** The user follows the group (kept when already following). */
+    public static void follow(Store store, JsonObject group, String userId) {
+        JsonObject f = new JsonObject();
+        f.addProperty("groupId", str(group, "groupId"));
+        f.addProperty("userId", userId);
+        store.table(FOLLOWS).put(str(group, "groupId") + "-" + userId, f);
     }
 
     /** The stored group, or the error the client shows for a missing one. */
@@ -204,6 +396,10 @@ public class CircleArea implements Area {
         synchronized (group) {
             for (String uid : memberIds(store, group)) {
                 JsonObject m = user(store, uid);
+                JsonObject rec = store.table(MEMBERS).get(str(group, "groupId") + "-" + uid);
+                if (rec != null && str(rec, "userName") != null) {
+                    m.addProperty("userName", str(rec, "userName"));
+                }
                 m.addProperty("groupId", str(group, "groupId"));
                 m.addProperty("memberId", str(group, "groupId") + "_" + uid);
                 m.addProperty("masterStatus", uid.equals(str(group, "managerId")) ? "1" : "0");

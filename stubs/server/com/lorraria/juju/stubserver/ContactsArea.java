@@ -42,7 +42,13 @@ public class ContactsArea implements Area {
                 }
                 JsonObject data = new JsonObject();
                 data.add("userList", list);
-                data.addProperty("newFriCount", 0);
+                int waiting = 0;
+                for (JsonObject r : values(store, "friendRequests")) {
+                    if (userId.equals(str(r, "userId")) && "2".equals(str(r, "updateType"))) {
+                        waiting++;
+                    }
+                }
+                data.addProperty("newFriCount", waiting);
                 data.add("newFriends", new JsonArray());
                 return data;
             }
@@ -69,7 +75,7 @@ public class ContactsArea implements Area {
         server.post("user/import", new Endpoint() {
             @Override
             public Object handle(ApiRequest req) throws ApiError {
-                req.require("userId", "缺少用户");
+                String userId = req.require("userId", "缺少用户");
                 JsonElement params = req.params();
                 JsonArray found = new JsonArray();
                 if (params == null || !params.isJsonArray()) {
@@ -81,8 +87,11 @@ public class ContactsArea implements Area {
                     if (mobile.length() == 0) {
                         continue;
                     }
+                    boolean registered = false;
                     for (JsonObject u : values(store, "users")) {
                         if (mobile.equals(digits(str(u, "mobile")))) {
+                            registered = true;
+                            FriendsArea.rememberPhoneBook(store, userId, str(u, "userId"));
                             JsonObject row = new JsonObject();
                             row.addProperty("userId", str(u, "userId"));
                             row.addProperty("friendId", str(u, "userId"));
@@ -91,8 +100,23 @@ public class ContactsArea implements Area {
                             row.addProperty("mobile", str(u, "mobile"));
                             row.addProperty("account", str(u, "account"));
                             row.addProperty("firstWord", firstWord(u));
+                            // 0 待添加, 2 已添加 (好友或本人)
+                            row.addProperty("state", FriendsArea.areFriends(store, userId, str(u, "userId"))
+                                    || userId.equals(str(u, "userId")) ? "2" : "0");
                             found.add(row);
                         }
+                    }
+                    if (!registered) {
+                        // 1 可邀请: 未注册的号码，按通讯录里的名字列出
+                        String name = str(e.getAsJsonObject(), "nickName");
+                        JsonObject row = new JsonObject();
+                        row.addProperty("friendId", mobile);
+                        row.addProperty("userName", name);
+                        row.addProperty("nickName", name);
+                        row.addProperty("mobile", mobile);
+                        row.addProperty("firstWord", firstLetter(name));
+                        row.addProperty("state", "1");
+                        found.add(row);
                     }
                 }
                 return found;

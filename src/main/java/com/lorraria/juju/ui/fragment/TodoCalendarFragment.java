@@ -227,7 +227,7 @@ public class TodoCalendarFragment extends Fragment implements View.OnClickListen
 			roleId = helper.getString("roleId");
 		}
 		java.lang.Integer roleType;
-		if (helper.getInt("roleType")==null) {
+		if (helper.getInt("roleType")==0) {
 			roleType = 1;
 		}else {
 			roleType = helper.getInt("roleType");

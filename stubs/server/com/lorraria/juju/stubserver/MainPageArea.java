@@ -1,0 +1,387 @@
+// Stand-in for the app's backend (the API server at Configs.BaseUrl): the home page and the message centre –
+// home items (mainPage/vd), function menus (sysVpFunction/getMobileMenus), my teams (group/seniorGroups),
+// chat permission (group/canGroupChat), IM look-ups (user/getAccountUser, group/getImGroupInfo), a new
+// multi-person chat (group/create) and the user's messages (userMsg).
+package com.lorraria.juju.stubserver;
+
+import com.easemob.chat.EMServer;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Tables it reads: "users", "groups", "groupMembers" (as ContactsArea and CircleArea keep them) and
+ * "actions" (an action's groupId). Tables it keeps: "mobileMenus" (the function menus the platform
+ * offers, put in at install: vpMobileMenuId -> VpMobileMenuDto fields; systemType PERSONAL or
+ * COMPANY) and "userMsgs" (msgId -> {msgId, userId (the receiver), msgBizType, messageContent (the
+ * JSON text the client parses), time}).
+ *
+ * Groups: groupType "1" a circle, "-1" a multi-person chat, "0" a team; a team's department is a
+ * group whose "superGroupId" is the team's id.
+ */
+public class MainPageArea implements Area {
+
+    static final String MENUS = "mobileMenus";
+    static final String MESSAGES = "userMsgs";
+
+    /** Home item types, as IndexDto has them. */
+    static final int TYPE_DEPART = 2;
+    static final int TYPE_TEAM_COMMUNITY = 4;
+    static final int TYPE_CIRCLE_JOIN = 16;
+    static final int TYPE_CHAT_GROUP = 2048;
+
+    @Override
+    public void install(final BackendServer server) {
+        final Store store = server.getStore();
+        putMenus(store);
+        server.get("mainPage/vd", new Endpoint() {
+            @Override
+            public Object handle(ApiRequest req) throws ApiError {
+                String userId = user(store, req);
+                String teamId = req.param("id");
+                long since = number(req.param("timestamp"));
+                List<JsonObject> items = empty(teamId) ? personalItems(store, userId)
+                        : teamItems(store, userId, CircleArea.group(store, teamId));
+                JsonArray list = new JsonArray();
+                for (JsonObject item : items) {
+                    if (item.get("updateTime").getAsLong() > since) {
+                        list.add(item);
+                    }
+                }
+                JsonObject page = new JsonObject();
+                page.add("pageList", list);
+                page.addProperty("endStatus", "1");
+                return page;
+            }
+        });
+        server.get("sysVpFunction/getMobileMenus", new Endpoint() {
+            @Override
+            public Object handle(ApiRequest req) throws ApiError {
+                String userId = user(store, req);
+                String type = req.require("type", "缺少菜单类型");
+                if ("COMPANY".equals(type)) {
+                    JsonObject team = CircleArea.group(store, req.require("id", "缺少团队"));
+                    if (!CircleArea.isMember(store, team, userId)) {
+                        throw new ApiError("您不是该团队成员");
+                    }
+                }
+                long version = number(req.param("curVersion"));
+                JsonArray list = new JsonArray();
+                for (JsonObject m : values(store, MENUS)) {
+                    if (type.equals(str(m, "systemType")) && m.get("curVersion").getAsLong() <= version) {
+                        list.add(m);
+                    }
+                }
+                return list;
+            }
+        });
+        server.get("group/seniorGroups", new Endpoint() {
+            @Override
+            public Object handle(ApiRequest req) throws ApiError {
+                String userId = user(store, req);
+                JsonArray list = new JsonArray();
+                for (JsonObject g : groupsOf(store, userId)) {
+                    if ("0".equals(str(g, "groupType"))) {
+                        list.add(g);
+                    }
+                }
+                return list;
+            }
+        });
+        server.get("group/canGroupChat", new Endpoint() {
+            @Override
+            public Object handle(ApiRequest req) throws ApiError {
+                String userId = user(store, req);
+                JsonObject group = CircleArea.group(store, req.require("id", "圈子ID不能为空"));
+                if (!CircleArea.isMember(store, group, userId)) {
+                    throw new ApiError("您不是该群成员，不能聊天");
+                }
+                JsonObject can = new JsonObject();
+                can.addProperty("isManaged", userId.equals(str(group, "managerId")) ? "1" : "0");
+                return can;
+            }
+        });
+        server.get("user/getAccountUser", new Endpoint() {
+            @Override
+            public Object handle(ApiRequest req) throws ApiError {
+                user(store, req);
+                String account = req.require("name", "缺少账号");
+                for (JsonObject u : values(store, CircleArea.USERS)) {
+                    if (account.equals(str(u, "account")) || account.equals(str(u, "userId"))) {
+                        JsonObject card = CircleArea.user(store, str(u, "userId"));
+                        card.addProperty("updateTime", System.currentTimeMillis());
+                        return card;
+                    }
+                }
+                throw new ApiError("用户不存在");
+            }
+        });
+        server.get("group/getImGroupInfo", new Endpoint() {
+            @Override
+            public Object handle(ApiRequest req) throws ApiError {
+                String userId = user(store, req);
+                String imGroupId = req.require("name", "缺少群");
+                for (JsonObject g : values(store, CircleArea.GROUPS)) {
+                    if (imGroupId.equals(str(g, "imGroupId"))) {
+                        if (!CircleArea.isMember(store, g, userId)) {
+                            throw new ApiError("您不是该群成员");
+                        }
+                        return CircleArea.groupFor(store, g, userId);
+                    }
+                }
+                throw new ApiError("群不存在");
+            }
+        });
+        server.post("group/create", new Endpoint() {
+            @Override
+            public Object handle(ApiRequest req) throws ApiError {
+                String userId = user(store, req);
+                JsonObject p = req.paramsObject();
+                String name = p.has("groupName") && !p.get("groupName").isJsonNull()
+                        ? p.get("groupName").getAsString().trim() : "";
+                if (name.length() == 0) {
+                    throw new ApiError("请输入名称");
+                }
+                String type = p.has("groupType") && !p.get("groupType").isJsonNull()
+                        ? p.get("groupType").getAsString() : "1";
+                List<String> members = CircleArea.split(req.param("id"));
+                members.remove(userId);
+                if ("-1".equals(type) && members.isEmpty()) {
+                    throw new ApiError("请选择聊天成员");
+                }
+                for (String m : members) {
+                    if (!store.table(CircleArea.USERS).containsKey(m)) {
+                        throw new ApiError("用户不存在");
+                    }
+                }
+                JsonObject g = CircleArea.createGroup(store, name, type, userId);
+                g.addProperty("publicFlag", p.has("publicFlag") ? p.get("publicFlag").getAsString() : "1");
+                if (p.has("groupDesc") && !p.get("groupDesc").isJsonNull()) {
+                    g.add("groupDesc", p.get("groupDesc"));
+                }
+                ApiRequest.FilePart file = req.file("file");
+                if (file != null && file.bytes.length > 0) {
+                    g.addProperty("groupImg", store.saveFile(file.fileName, file.bytes));
+                }
+                g.addProperty("updateTime", System.currentTimeMillis());
+                List<String> imMembers = new ArrayList<String>();
+                for (String m : members) {
+                    CircleArea.addMember(store, g, m);
+                    imMembers.add(account(store, m));
+                }
+                // 聊天群建在 IM 服务上，群主是创建者的 IM 账号
+                g.addProperty("imGroupId", EMServer.createGroupFor(account(store, userId), name,
+                        imMembers.toArray(new String[imMembers.size()])));
+                return CircleArea.groupFor(store, g, userId);
+            }
+        });
+        server.get("userMsg", new Endpoint() {
+            @Override
+            public Object handle(ApiRequest req) throws ApiError {
+                String userId = user(store, req);
+                int pageSize = Math.max(1, (int) number(req.param("pageSize")));
+                int page = Math.max(1, (int) number(req.param("currentPage")));
+                List<JsonObject> mine = new ArrayList<JsonObject>();
+                for (JsonObject m : values(store, MESSAGES)) {
+                    if (userId.equals(str(m, "userId"))) {
+                        mine.add(0, m); // 新的在前
+                    }
+                }
+                JsonArray list = new JsonArray();
+                int from = (page - 1) * pageSize;
+                for (int i = from; i < mine.size() && i < from + pageSize; i++) {
+                    JsonObject row = new JsonObject();
+                    row.addProperty("msgBizType", str(mine.get(i), "msgBizType"));
+                    row.addProperty("messageContent", str(mine.get(i), "messageContent"));
+                    list.add(row);
+                }
+                JsonObject data = new JsonObject();
+                data.add("msgList", list);
+                data.addProperty("msgCount", mine.size());
+                data.addProperty("notReadMsgCount", 0);
+                // "1": 还有下一页
+                data.addProperty("endStatus", from + pageSize < mine.size() ? "1" : "0");
+                return data;
+            }
+        });
+    }
+
+    /**
+     * What the server does when someone acts on the user's things: keeps the message for the user's
+     * message centre and answers the push text ({attachment: {content, bizType, tipsFlag}}) that the
+     * push service delivers to the user's device.
+     */
+    public static String addMessage(Store store, String toUserId, String bizType, String fromUserId,
+                                    String objectId, String content, String pushContent) {
+        JsonObject from = CircleArea.user(store, fromUserId);
+        JsonObject c = new JsonObject();
+        c.addProperty("userId", fromUserId);
+        c.addProperty("nickName", str(from, "nickName"));
+        c.addProperty("userImg", str(from, "userImg"));
+        c.addProperty("content", content);
+        c.addProperty("pushContent", pushContent);
+        c.addProperty("objectId", objectId);
+        c.addProperty("updateTime", String.valueOf(System.currentTimeMillis()));
+        JsonObject m = new JsonObject();
+        String id = store.nextId();
+        m.addProperty("msgId", id);
+        m.addProperty("userId", toUserId);
+        m.addProperty("msgBizType", bizType);
+        m.addProperty("messageContent", c.toString());
+        store.table(MESSAGES).put(id, m);
+        JsonObject attachment = new JsonObject();
+        attachment.addProperty("content", c.toString());
+        attachment.addProperty("bizType", bizType);
+        attachment.addProperty("tipsFlag", "1");
+        JsonObject push = new JsonObject();
+        push.addProperty("attachment", attachment.toString());
+        return push.toString();
+    }
+
+    // ---- home items ----
+
+    private static List<JsonObject> personalItems(Store store, String userId) {
+        List<JsonObject> items = new ArrayList<JsonObject>();
+        for (JsonObject g : groupsOf(store, userId)) {
+            if ("1".equals(str(g, "groupType"))) {
+                items.add(item(store, g, TYPE_CIRCLE_JOIN));
+            }
+        }
+        return items;
+    }
+
+    private static List<JsonObject> teamItems(Store store, String userId, JsonObject team) throws ApiError {
+        if (!CircleArea.isMember(store, team, userId)) {
+            throw new ApiError("您不是该团队成员");
+        }
+        List<JsonObject> items = new ArrayList<JsonObject>();
+        JsonObject community = item(store, team, TYPE_TEAM_COMMUNITY);
+        community.addProperty("topStatus", "1");
+        items.add(community);
+        for (JsonObject g : groupsOf(store, userId)) {
+            if (str(team, "groupId").equals(str(g, "superGroupId"))) {
+                items.add(item(store, g, TYPE_DEPART));
+            }
+        }
+        return items;
+    }
+
+    /** A home item for a group: its unread count is the number of activities in it. */
+    private static JsonObject item(Store store, JsonObject g, int type) {
+        String groupId = str(g, "groupId");
+        int count = 0;
+        long time = g.has("updateTime") ? g.get("updateTime").getAsLong() : 1L;
+        for (JsonObject a : values(store, CircleArea.ACTIONS)) {
+            if (groupId.equals(str(a, "groupId"))) {
+                count++;
+                if (a.has("updateTime") && a.get("updateTime").isJsonPrimitive()
+                        && a.get("updateTime").getAsJsonPrimitive().isNumber()) {
+                    time = Math.max(time, a.get("updateTime").getAsLong());
+                }
+            }
+        }
+        JsonObject item = new JsonObject();
+        item.addProperty("id", groupId);
+        item.addProperty("title", str(g, "groupName"));
+        item.addProperty("content", count > 0 ? "有" + count + "条活动" : "");
+        item.addProperty("type", type);
+        item.addProperty("topStatus", "0");
+        item.addProperty("coverImg", str(g, "groupImg"));
+        item.addProperty("count", count);
+        item.addProperty("updateTime", time);
+        item.addProperty("groupIdReal", groupId);
+        JsonObject ext = new JsonObject();
+        ext.addProperty("id", groupId);
+        ext.addProperty("imGroupId", str(g, "imGroupId"));
+        item.add("extMap", ext);
+        item.addProperty("extJsonStr", ext.toString());
+        return item;
+    }
+
+    // ---- menus the platform offers ----
+
+    private static void putMenus(Store store) {
+        String[][] menus = {
+                {"PERSONAL", "建圈子", "GROUP"}, {"PERSONAL", "建活动", "ACTION"},
+                {"PERSONAL", "加好友", "ADD_FRIEND"}, {"PERSONAL", "发现", "DISCOVER"},
+                {"PERSONAL", "扫一扫", "SCAN"},
+                {"COMPANY", "建项目", "PROJECT"}, {"COMPANY", "发动态", "DYNAMIC"},
+                {"COMPANY", "发公告", "ANNOUNCE"}, {"COMPANY", "投票", "VOTE"},
+                {"COMPANY", "加成员", "ADD_MEMBER"}, {"COMPANY", "扫一扫", "SCAN"},
+        };
+        for (int i = 0; i < menus.length; i++) {
+            JsonObject m = new JsonObject();
+            String id = "menu" + (i + 1);
+            m.addProperty("vpMobileMenuId", id);
+            m.addProperty("systemType", menus[i][0]);
+            m.addProperty("vpMenuName", menus[i][1]);
+            m.addProperty("vpMenuAzUrl", menus[i][2]);
+            m.addProperty("vpMenuIcon", "");
+            m.addProperty("vpLevel", "1");
+            m.addProperty("curVersion", 100L);
+            m.addProperty("seqNo", (long) i);
+            store.table(MENUS).put(id, m);
+        }
+    }
+
+    // ---- helpers ----
+
+    /** The asking user, who must be known to the server. */
+    static String user(Store store, ApiRequest req) throws ApiError {
+        String userId = req.require("userId", "缺少用户");
+        if (!store.table(CircleArea.USERS).containsKey(userId)) {
+            throw new ApiError("用户不存在");
+        }
+        return userId;
+    }
+
+    /** The user's IM account (the account, else the user id). */
+    static String account(Store store, String userId) {
+        JsonObject u = store.table(CircleArea.USERS).get(userId);
+        String account = u == null ? null : str(u, "account");
+        return empty(account) ? userId : account;
+    }
+
+    static List<JsonObject> groupsOf(Store store, String userId) {
+        List<JsonObject> out = new ArrayList<JsonObject>();
+        for (JsonObject g : values(store, CircleArea.GROUPS)) {
+            if (CircleArea.isMember(store, g, userId)) {
+                out.add(g);
+            }
+        }
+        return out;
+    }
+
+    private static List<JsonObject> values(Store store, String table) {
+        Map<String, JsonObject> t = store.table(table);
+        synchronized (t) {
+            return new ArrayList<JsonObject>(t.values());
+        }
+    }
+
+    private static long number(String s) {
+        try {
+            return s == null ? 0 : Long.parseLong(s.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static boolean empty(String s) {
+        return s == null || s.length() == 0 || "null".equals(s);
+    }
+
+    static String str(JsonObject o, String name) {
+        JsonElement e = o.get(name);
+        return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+
+    static JsonObject parse(String json) {
+        return JsonParser.parseString(json).getAsJsonObject();
+    }
+}

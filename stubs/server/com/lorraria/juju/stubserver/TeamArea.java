@@ -1,0 +1,483 @@
+// Stand-in for the app's backend (the API server at Configs.BaseUrl): teams and partners – creating a
+// circle or team (group/create), the team dictionaries, upgrade codes (优惠码), partner lists, search
+// and invite codes, the partner community feed, the "create" hub's menus and the user's departments.
+package com.lorraria.juju.stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Tables, besides "users", "groups", "groupMembers", "partners" and "actions" (see ContactsArea,
+ * CircleArea, ActionArea): "upgradeCodes" (code -> {code, usedBy, usedFor}), which only
+ * registerUpgradeCode fills: an upgrade code is a purchase made outside the app, so every other code
+ * is refused; "upgradeCodeRequests" (id -> {userId, mobile, kind}), the requests for a code sent from
+ * the app (no code is issued for them); "inviteCodes" (userId -> {userId, code}, as user/getInviteCode
+ * keeps them); "advertisements" (id -> {advertImg, title}).
+ *
+ * A team is a group of groupType "3" whose companyId is its own id; its departments are groups whose
+ * companyId is the team's id. A partner is a "partners" record owner-partner: owner is the request's
+ * id when given (a team, or the account in the personal role), else the user; the partner is a user
+ * id or a team id.
+ */
+public class TeamArea implements Area {
+
+    static final String TEAM_TYPE = "3";
+    static final String PARTNER_ADDED = "8";
+
+    @Override
+    public void install(final BackendServer server) {
+        final Store store = server.getStore();
+
+        server.post("group/create", new Endpoint() {
+            @Override
+            public Object handle(ApiRequest req) throws ApiError {
+                String userId = req.require("userId", "缺少用户");
+                JsonObject in = req.paramsObject();
+                String name = str(in, "groupName");
+                if (empty(name) || name.trim().length() == 0) {
+                    throw new ApiError("请输入名称");
+                }
+                String type = empty(str(in, "groupType")) ? "1" : str(in, "groupType");
+                synchronized (store.table("upgradeCodes")) {
+                    JsonObject code = null;
+                    if (TEAM_TYPE.equals(type)) {
+                        code = usableCode(store, str(in, "inviteCode"));
+                    }
+                    JsonObject g = CircleArea.createGroup(store, name, type, userId);
+                    String id = str(g, "groupId");
+                    for (String k : new String[]{"groupDesc", "publicFlag", "orgType", "bizType", "beginTime", "endTime"}) {
+                        if (in.has(k) && !in.get(k).isJsonNull()) {
+                            g.add(k, in.get(k).deepCopy());
+                        }
+                    }
+                    ApiRequest.FilePart file = req.file("file");
+                    if (file != null && file.bytes.length > 0) {
+                        g.addProperty("groupImg", store.saveFile(file.fileName, file.bytes));
+                    }
+                    g.addProperty("companyId", TEAM_TYPE.equals(type) ? id : str(in, "companyId"));
+                    g.addProperty("updateTime", System.currentTimeMillis());
+                    if (code != null) {
+                        code.addProperty("usedBy", userId);
+                        code.addProperty("usedFor", id);
+                    }
+                    return CircleArea.groupFor(store, g, userId);
+                }
+            }
+        });
+
+        server.get("sysParam/getDicts", new Endpoint() {
+            @Override
+            public Object handle(ApiRequest req) throws ApiError {
+                String name = req.require("name", "缺少字典名称");
+                String[] items;
+                if ("QY_QYFL".equals(name)) {
+                    items = new String[]{"企业", "事业单位", "政府机关", "社会团体", "其他组织"};
+                } else if ("QY_SSHY".equals(name)) {
+                    items = new String[]{"信息技术", "金融", "教育", "制造业", "建筑", "零售", "医疗", "其他"};
+                } else {
+                    throw new ApiError("字典不存在");
+                }
+                JsonArray list = new JsonArray();
+                for (int i = 0; i < items.length; i++) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("itemCode", name + "_" + (i + 1));
+                    item.addProperty("itemName", items[i]);
+                    list.add(item);
+                }
+                return list;
+            }
+        });
+
+        // Asking for an upgrade code: the request is kept, no code is issued (codes are sold).
+        Endpoint askForCode = new Endpoint() {
+            @Override
+            public Object handle(ApiRequest req) throws ApiError {
+                String userId = req.require("userId", "缺少用户");
+                String mobile = req.param("name");
+                if (empty(mobile) || !mobile.matches("[0-9]{11}")) {
+                    throw new ApiError("请输入正确的手机号");
+                }
+                JsonObject r = new JsonObject();
+                r.addProperty("userId", userId);
+                r.addProperty("mobile", mobile);
+                r.addProperty("kind", req.path);
+                store.table("upgradeCodeRequests").put(store.nextId(), r);
+                return "已收到申请，优惠码需购买后发送";
+            }
+        };
+        server.post("delegateSuit/genVerCodeWhenCreateGroup", askForCode);
+        server.get("user/getInviteCode/vc", askForCode);
+
+        server.get("user/effectiveInviteCode", new Endpoint() {
+            @Override
+            public Object handle(ApiRequest req) throws ApiError {
+                String userId = req.require("userId", "缺少用户");
+                String target = empty(req.param("id")) ? userId : req.param("id");
+                JsonObject user = store.table("users").get(target);
+                if (user == null) {
+                    throw new ApiError("用户不存在");
+                }
+                synchronized (store.table("upgradeCodes")) {
+                    JsonObject code = usableCode(store, req.param("condition"));
+                    code.addProperty("usedBy", userId);
+                    code.addProperty("usedFor", target);
+                    user.addProperty("upgradeStatus", "1");
+                }
+                return "升级成功";
+            }
+        });
+
+        server.get("partner/getPartners/vc", new Endpoint() {
+            @Override
+            public Object handle(ApiRequest req) throws ApiError {
+                String owner = owner(req, req.param("id"));
+                JsonArray list = new JsonArray();
+                for (JsonObject p : values(store, "partners")) {
+                    if (owner.equals(str(p, "owner"))) {
+                        JsonObject row = partnerRow(store, str(p, "userId"), true);
+                        if (row != null) {
+                            list.add(row);
+                        }
+                    }
+                }
+                return page(list);
+            }
+        });
+
+        server.post("partner/searchPersonalPartners/ve", new Endpoint() {
+            @Override
+            public Object handle(ApiRequest req) throws ApiError {
+                String owner = owner(req, req.param("id"));
+                String key = keyword(req);
+                JsonArray list = new JsonArray();
+                for (JsonObject u : values(store, "users")) {
+                    if (matches(u, key, "nickName", "userName", "mobile", "account")) {
+                        JsonObject row = partnerRow(store, str(u, "userId"), false);
+                        row.addProperty("partnerStatus", isPartner(store, owner, str(u, "userId")) ? PARTNER_ADDED : "0");
+                        list.add(row);
+                    }
+                }
+                return page(list);
+            }
+        });
+
+        server.post("partner/searchCompanyPartners/ve", new Endpoint() {
+            @Override
+            public Object handle(ApiRequest req) throws ApiError {
+                String owner = owner(req, req.param("id"));
+                String key = keyword(req);
+                JsonArray list = new JsonArray();
+                for (JsonObject g : values(store, "groups")) {
+                    if (TEAM_TYPE.equals(str(g, "groupType")) && matches(g, key, "groupName")) {
+                        JsonObject row = partnerRow(store, str(g, "groupId"), false);
+                        row.addProperty("partnerStatus", isPartner(store, owner, str(g, "groupId")) ? PARTNER_ADDED : "0");
+                        list.add(row);
+                    }
+                }
+                return page(list);
+            }
+        });
+
+        server.post("partner/doByInviteCode/ve", new Endpoint() {
+            @Override
+            public Object handle(ApiRequest req) throws ApiError {
+                String userId = req.require("userId", "缺少用户");
+                JsonObject in = req.paramsObject();
+                String code = str(in, "inviteCode");
+                if (empty(code) || code.trim().length() == 0) {
+                    throw new ApiError("请输入邀请码");
+                }
+                String inviter = null;
+                for (JsonObject c : values(store, "inviteCodes")) {
+                    if (code.trim().equalsIgnoreCase(str(c, "code"))) {
+                        inviter = str(c, "userId");
+                    }
+                }
+                if (inviter == null) {
+                    throw new ApiError("邀请码不存在");
+                }
+                String owner = owner(req, str(in, "companyId"));
+                if (inviter.equals(userId) || inviter.equals(owner)) {
+                    throw new ApiError("不能添加自己为合作伙伴");
+                }
+                if (isPartner(store, owner, inviter)) {
+                    throw new ApiError("已经是合作伙伴了");
+                }
+                JsonObject row = new JsonObject();
+                row.addProperty("owner", owner);
+                row.addProperty("userId", inviter);
+                row.addProperty("partnerStatus", PARTNER_ADDED);
+                store.table("partners").put(owner + "-" + inviter, row);
+                return "添加成功";
+            }
+        });
+
+        server.get("action/myPartnerActions/vd", new Endpoint() {
+            @Override
+            public Object handle(ApiRequest req) throws ApiError {
+                String owner = owner(req, req.param("id"));
+                List<String> partners = new ArrayList<String>();
+                for (JsonObject p : values(store, "partners")) {
+                    if (owner.equals(str(p, "owner"))) {
+                        partners.add(str(p, "userId"));
+                    }
+                }
+                List<JsonObject> found = new ArrayList<JsonObject>();
+                for (JsonObject a : values(store, "actions")) {
+                    if (partners.contains(str(a, "groupId")) || partners.contains(str(a, "userId"))) {
+                        found.add(a);
+                    }
+                }
+                Collections.sort(found, new Comparator<JsonObject>() {
+                    @Override
+                    public int compare(JsonObject a, JsonObject b) {
+                        return Long.compare(number(str(b, "updateTime")), number(str(a, "updateTime")));
+                    }
+                });
+                int size = (int) Math.max(1, number(req.param("pageSize"), 20));
+                int from = (int) (Math.max(1, number(req.param("currentPage"), 1)) - 1) * size;
+                JsonArray list = new JsonArray();
+                for (int i = from; i < found.size() && i < from + size; i++) {
+                    JsonObject a = found.get(i);
+                    JsonObject dto = new JsonObject();
+                    dto.addProperty("id", str(a, "actionId"));
+                    dto.addProperty("type", ActionArea.VOTE_TYPE.equals(str(a, "actionType")) ? 2048 : 1024);
+                    dto.addProperty("title", str(a, "actionName"));
+                    dto.addProperty("content", str(a, "actionDesc"));
+                    dto.addProperty("coverImg", str(a, "actionCoverImg"));
+                    dto.addProperty("groupId", str(a, "groupId"));
+                    dto.addProperty("updateTime", number(str(a, "updateTime")));
+                    list.add(dto);
+                }
+                JsonObject data = new JsonObject();
+                data.add("pageList", list);
+                data.addProperty("endStatus", from + size >= found.size() ? "1" : "0");
+                return data;
+            }
+        });
+
+        server.get("taskMenu/getNaviMenu/ve", new Endpoint() {
+            @Override
+            public Object handle(ApiRequest req) throws ApiError {
+                String userId = req.require("userId", "缺少用户");
+                String condition = req.require("condition", "缺少菜单范围");
+                String id = req.param("id");
+                JsonObject group = empty(id) ? null : store.table("groups").get(id);
+                if (!empty(id) && group == null) {
+                    throw new ApiError("当前请求的圈子资料不存在");
+                }
+                if (group != null && !CircleArea.isMember(store, group, userId)) {
+                    throw new ApiError("您不是该团队成员，没有权限");
+                }
+                return naviMenus(condition, group != null);
+            }
+        });
+
+        server.get("utils/getAdvertisements/ve", new Endpoint() {
+            @Override
+            public Object handle(ApiRequest req) throws ApiError {
+                JsonArray list = new JsonArray();
+                for (JsonObject a : values(store, "advertisements")) {
+                    list.add(a.deepCopy());
+                }
+                return list;
+            }
+        });
+
+        server.get("group/getOneUserGroupDeparts", new Endpoint() {
+            @Override
+            public Object handle(ApiRequest req) throws ApiError {
+                String userId = req.require("userId", "缺少用户");
+                String teamId = req.require("id", "缺少团队");
+                CircleArea.group(store, teamId);
+                JsonArray list = new JsonArray();
+                for (JsonObject g : values(store, "groups")) {
+                    if (teamId.equals(str(g, "companyId")) && !teamId.equals(str(g, "groupId"))
+                            && CircleArea.isMember(store, g, userId)) {
+                        list.add(g.deepCopy());
+                    }
+                }
+                return list;
+            }
+        });
+    }
+
+    // ---- what only a test calls ----
+
+    /** An upgrade code bought outside the app: the only way a code becomes usable. */
+    public static void registerUpgradeCode(Store store, String code) {
+        JsonObject c = new JsonObject();
+        c.addProperty("code", code);
+        store.table("upgradeCodes").put(code, c);
+    }
+
+    // ---- rules ----
+
+    /** The registered, unused code, or the refusal the client shows. */
+    static JsonObject usableCode(Store store, String code) throws ApiError {
+        if (empty(code) || code.trim().length() == 0) {
+            throw new ApiError("请输入优惠码");
+        }
+        JsonObject c = store.table("upgradeCodes").get(code.trim());
+        if (c == null) {
+            throw new ApiError("优惠码无效");
+        }
+        if (!empty(str(c, "usedBy"))) {
+            throw new ApiError("优惠码已被使用");
+        }
+        return c;
+    }
+
+    static String owner(ApiRequest req, String id) throws ApiError {
+        String userId = req.require("userId", "缺少用户");
+        return empty(id) ? userId : id;
+    }
+
+    static boolean isPartner(Store store, String owner, String partner) {
+        return store.table("partners").containsKey(owner + "-" + partner);
+    }
+
+    /** A partner as the client reads it (Partner): a user, or a team (partnerCompanyId set). */
+    static JsonObject partnerRow(Store store, String id, boolean added) {
+        JsonObject row = new JsonObject();
+        JsonObject g = store.table("groups").get(id);
+        if (g != null) {
+            row.addProperty("partnerCompanyId", id);
+            row.addProperty("partnerName", str(g, "groupName"));
+            row.addProperty("partnerImg", str(g, "groupImg"));
+            row.addProperty("userId", str(g, "managerId"));
+            row.addProperty("partnerType", "2");
+            row.addProperty("divideGroupId", "2");
+            row.addProperty("divideName", "团队合作伙伴");
+        } else {
+            JsonObject u = store.table("users").get(id);
+            if (u == null) {
+                return null;
+            }
+            String name = empty(str(u, "nickName")) ? str(u, "userName") : str(u, "nickName");
+            row.addProperty("partnerCompanyId", "");
+            row.addProperty("partnerName", name);
+            row.addProperty("userId", id);
+            row.addProperty("userName", str(u, "userName"));
+            row.addProperty("nickName", str(u, "nickName"));
+            row.addProperty("userImg", str(u, "userImg"));
+            row.addProperty("partnerType", "1");
+            row.addProperty("divideGroupId", "1");
+            row.addProperty("divideName", "个人合作伙伴");
+        }
+        row.addProperty("partnerId", id);
+        row.addProperty("partnerStatus", added ? PARTNER_ADDED : "0");
+        return row;
+    }
+
+    /** The menus of the hub: default menus (groupType "1") by scope; work menus ("2") for a team's members. */
+    static JsonArray naviMenus(String condition, boolean inTeam) {
+        String[] tags;
+        if ("GRSY".equals(condition)) {
+            tags = new String[]{"201", "202", "203", "204", "206", "207", "209", "210"};
+        } else if ("TDSY".equals(condition) || "SQ".equals(condition)) {
+            tags = new String[]{"201", "202", "203", "204", "205", "206", "207", "208", "209", "210", "211"};
+        } else if ("BM".equals(condition)) {
+            tags = new String[]{"201", "202", "203", "205", "208"};
+        } else if ("XM".equals(condition) || "GRQZ".equals(condition)) {
+            tags = new String[]{"201", "202", "203", "204"};
+        } else {
+            tags = new String[0];
+        }
+        String[][] names = {{"201", "活动"}, {"202", "投票"}, {"203", "动态"}, {"204", "二维码"}, {"205", "项目"},
+                {"206", "合作伙伴"}, {"207", "加好友"}, {"208", "公告"}, {"209", "新建团队"}, {"210", "建圈子"}, {"211", "签到"}};
+        JsonArray list = new JsonArray();
+        for (String tag : tags) {
+            for (String[] n : names) {
+                if (n[0].equals(tag)) {
+                    list.add(menu(tag, n[1], "1", null, tag));
+                }
+            }
+        }
+        if (inTeam && ("TDSY".equals(condition) || "BM".equals(condition))) {
+            JsonObject meeting = menu("101", "会议", "2", null, "m101");
+            JsonArray subs = new JsonArray();
+            subs.add(menu("101", "会议通知", "2", "TEAM_TY_HUIYI", "f1011"));
+            meeting.add("subFlowTypeList", subs);
+            list.add(meeting);
+            JsonObject apply = menu("105", "申请", "2", null, "m105");
+            JsonArray subs2 = new JsonArray();
+            subs2.add(menu("105", "请假", "2", "TEAM_TY_QINGJIA", "f1051"));
+            subs2.add(menu("105", "资料申请", "2", "TEAM_TY_ZILIAOSHENQING", "f1052"));
+            apply.add("subFlowTypeList", subs2);
+            list.add(apply);
+        }
+        return list;
+    }
+
+    private static JsonObject menu(String tag, String name, String groupType, String typeKey, String id) {
+        JsonObject m = new JsonObject();
+        m.addProperty("flowDefId", id);
+        m.addProperty("flowDefTagId", tag);
+        m.addProperty("flowTypeName", name);
+        m.addProperty("typeLevel", typeKey == null ? 0 : 1);
+        m.addProperty("groupType", groupType);
+        m.addProperty("typeKey", typeKey);
+        return m;
+    }
+
+    private static JsonObject page(JsonArray list) {
+        JsonObject data = new JsonObject();
+        data.add("pageList", list);
+        data.addProperty("endStatus", "1");
+        return data;
+    }
+
+    private static String keyword(ApiRequest req) throws ApiError {
+        String key = req.param("name");
+        if (empty(key) || key.trim().length() == 0) {
+            throw new ApiError("请输入搜索内容");
+        }
+        return key.trim();
+    }
+
+    private static boolean matches(JsonObject o, String key, String... fields) {
+        for (String f : fields) {
+            String v = str(o, f);
+            if (v != null && v.contains(key)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static List<JsonObject> values(Store store, String table) {
+        Map<String, JsonObject> t = store.table(table);
+        synchronized (t) {
+            return new ArrayList<JsonObject>(t.values());
+        }
+    }
+
+    static long number(String s) {
+        return number(s, 0);
+    }
+
+    static long number(String s, long def) {
+        try {
+            return s == null ? def : Long.parseLong(s.trim());
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
+
+    static boolean empty(String s) {
+        return s == null || s.length() == 0 || "null".equals(s);
+    }
+
+    static String str(JsonObject o, String name) {
+        JsonElement e = o == null ? null : o.get(name);
+        return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+}
