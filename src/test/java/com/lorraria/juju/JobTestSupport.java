@@ -10,7 +10,9 @@ import android.widget.TextView;
 
 import com.easemob.chat.EMServer;
 import com.google.gson.JsonObject;
+import com.lorraria.juju.common.MyApplicationMember;
 import com.lorraria.juju.helper.AppHelper;
+import com.lorraria.juju.pojo.circles.Group;
 import com.lorraria.juju.pojo.users.User;
 import com.lorraria.juju.stubserver.BackendServer;
 import com.lorraria.juju.stubserver.ContactsArea;
@@ -52,8 +54,13 @@ public final class JobTestSupport {
 		user.setMobile(mobile);
 		user.setNickName(nickName);
 		user.setUserName(nickName);
+		user.setCompanyList(new ArrayList<Group>());
+		String hash = store.newSession(userId);
+		// AppHelper keeps the Application of the first test in this sandbox: set the current one too
 		AppHelper.getInstance().setLoginUser(user);
-		AppHelper.getInstance().setLoginHash(store.newSession(userId));
+		AppHelper.getInstance().setLoginHash(hash);
+		MyApplicationMember.getApplication().setLoginUser(user);
+		MyApplicationMember.getApplication().loginHash = hash;
 		return user;
 	}
 

@@ -1,6 +1,6 @@
 // Stand-in for the app's backend (the API server at Configs.BaseUrl): friends and profiles – search,
 // invitations and friend requests, a person's profile and circles, per-friend settings, invite
-// codes, partner invitations, QR web login, team departments and the department chat check.
+// codes, partner invitations, QR web login and a team's departments (group/getAllDeparts).
 package com.lorraria.juju.stubserver;
 
 import com.google.gson.JsonArray;
@@ -19,7 +19,8 @@ import java.util.Map;
  * "4" accepted}), "smsInvites" (userId-mobile), "phoneBooks" (userId-friendId, the registered people
  * user/import found in someone's phone book), "inviteCodes" (userId -> {userId, code}),
  * "partnerInvites" (owner-invited -> {owner, userId, kind}) and "qrLogins" (id -> {id, state
- * "waiting"/"confirmed", userId, client}). Per-friend settings live on the "friends" record of
+ * "waiting"/"confirmed", userId, client}). A team's departments are the groups whose companyId or
+ * superGroupId is the team's id. Per-friend settings live on the "friends" record of
  * userId-friendId: lookHisDynamic, lookMyDynamic ("0" hidden, "1" shown) and black ("1").
  * A user's "userFlag" "0" lets anyone add him at once; otherwise ("1", the default) he verifies.
  */
@@ -369,7 +370,8 @@ public class FriendsArea implements Area {
                 }
                 JsonArray list = new JsonArray();
                 for (JsonObject g : values(store, "groups")) {
-                    if (teamId.equals(str(g, "companyId")) && !teamId.equals(str(g, "groupId"))) {
+                    boolean depart = teamId.equals(str(g, "companyId")) || teamId.equals(str(g, "superGroupId"));
+                    if (depart && !teamId.equals(str(g, "groupId"))) {
                         JsonObject copy = g.deepCopy();
                         copy.addProperty("memberQty", String.valueOf(members(store, str(g, "groupId"))));
                         if (empty(str(copy, "firstWord"))) {
@@ -379,29 +381,6 @@ public class FriendsArea implements Area {
                     }
                 }
                 return list;
-            }
-        });
-
-        server.get("group/canGroupChat", new Endpoint() {
-            @Override
-            public Object handle(ApiRequest req) throws ApiError {
-                String userId = user(store, req.require("userId", "缺少用户"));
-                String id = req.require("id", "缺少部门");
-                JsonObject g = store.table("groups").get(id);
-                if (g == null) {
-                    throw new ApiError("部门不存在");
-                }
-                String company = str(g, "companyId");
-                if (!store.table("groupMembers").containsKey(id + "-" + userId)
-                        && (empty(company) || !store.table("groupMembers").containsKey(company + "-" + userId))) {
-                    throw new ApiError("您不是该部门成员");
-                }
-                boolean manager = userId.equals(str(g, "managerId")) || userId.equals(str(g, "masterUserId"))
-                        || userId.equals(str(g, "createUserId"));
-                JsonObject can = new JsonObject();
-                can.addProperty("manageDeptId", manager ? id : "");
-                can.addProperty("isManaged", manager ? "1" : "0");
-                return can;
             }
         });
     }
