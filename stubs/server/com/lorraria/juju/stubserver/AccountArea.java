@@ -9,12 +9,15 @@ import java.util.UUID;
 
 /**
  * Account endpoints: SMS codes for registration and password recovery (sendRegisterMsg,
- * sendFindPwdCode), the password reset (forgotPwd), the password check (checkPwd) and e-mail
- * binding by a link (sendCode, then the link user/verifyEmail?token=...).
+ * sendFindPwdCode), registration (register/vb), login by account or mobile and password (login),
+ * third-party login (qqOrWeChatLogin), logout (exitLogin), the password reset (forgotPwd), the
+ * password check (checkPwd) and e-mail binding by a link (sendCode, then user/verifyEmail?token=...).
+ * A login answers the user (no password) as data and a new session as the envelope's hash.
  *
  * Tables: "users" (id = userId; fields userId, account, mobile, password, nickName, email, as the
  * User pojo names them), "smsCodes" (id = purpose + ":" + mobile; fields mobile, code, purpose),
- * "emailLinks" (id = token; fields token, userId, email). A code is what a phone would receive:
+ * "emailLinks" (id = token; fields token, userId, email). A third-party user also has thirdType
+ * and thirdAccount (the platform's id for him). A code is what a phone would receive:
  * tests read it with smsCode(store, purpose, mobile).
  */
 public class AccountArea implements Area {
@@ -29,6 +32,87 @@ public class AccountArea implements Area {
 
     @Override
     public void install(final BackendServer server) {
+        server.post("user/login", new Endpoint() {
+            @Override
+            public Object handle(ApiRequest req) throws ApiError {
+                String name = req.require("name", "请输入账号");
+                String password = req.require("condition", "请输入密码");
+                JsonObject user = findUser(server.getStore(), name.trim());
+                if (user == null || !password.equals(str(user, "password"))) {
+                    throw new ApiError("用户名或密码错误");
+                }
+                return login(server.getStore(), user);
+            }
+        });
+        server.post("user/register/vb", new Endpoint() {
+            @Override
+            public Object handle(ApiRequest req) throws ApiError {
+                JsonObject params = req.paramsObject();
+                String mobile = mobile(str(params, "account"));
+                String nickName = str(params, "nickName");
+                String password = str(params, "password");
+                String code = req.require("id", "请输入验证码");
+                if (nickName == null || nickName.trim().length() == 0) {
+                    throw new ApiError("请输入昵称");
+                }
+                if (password == null || password.length() < 6) {
+                    throw new ApiError("密码至少6位");
+                }
+                Store store = server.getStore();
+                if (findUser(store, mobile) != null) {
+                    throw new ApiError("该用户已存在");
+                }
+                takeSmsCode(store, PURPOSE_REGISTER, mobile, code);
+                JsonObject user = newUser(store, mobile, mobile, nickName.trim());
+                user.addProperty("password", password);
+                ApiRequest.FilePart head = req.file("file");
+                if (head != null && head.bytes.length > 0) {
+                    user.addProperty("userImg", store.saveFile(head.fileName, head.bytes));
+                }
+                JsonObject info = new JsonObject();
+                info.addProperty("inviteInfo", "");
+                info.add("user", publicUser(user));
+                return info;
+            }
+        });
+        server.post("user/qqOrWeChatLogin", new Endpoint() {
+            @Override
+            public Object handle(ApiRequest req) throws ApiError {
+                String type = req.require("type", "缺少登录类型");
+                JsonObject params = req.paramsObject();
+                String third = str(params, "account");
+                if (third == null || third.length() == 0) {
+                    throw new ApiError("授权信息不完整");
+                }
+                Store store = server.getStore();
+                JsonObject user = null;
+                Map<String, JsonObject> users = store.table(USERS);
+                synchronized (users) {
+                    for (JsonObject u : users.values()) {
+                        if (type.equals(str(u, "thirdType")) && third.equals(str(u, "thirdAccount"))) {
+                            user = u;
+                        }
+                    }
+                }
+                if (user == null) {
+                    String nickName = str(params, "nickName");
+                    user = newUser(store, null, "u" + store.nextId(), nickName == null ? third : nickName);
+                    user.addProperty("thirdType", type);
+                    user.addProperty("thirdAccount", third);
+                    user.addProperty("userImg", str(params, "qqOrWeChatImg"));
+                    user.addProperty("gender", str(params, "sex"));
+                }
+                return login(store, user);
+            }
+        });
+        server.post("user/exitLogin", new Endpoint() {
+            @Override
+            public Object handle(ApiRequest req) throws ApiError {
+                // Logging out twice, or with a session already gone, is no error.
+                server.getStore().endSession(req.param("hash"));
+                return null;
+            }
+        });
         server.get("user/sendRegisterMsg", new Endpoint() {
             @Override
             public Object handle(ApiRequest req) throws ApiError {
@@ -156,7 +240,7 @@ public class AccountArea implements Area {
     }
 
     private static void newSmsCode(Store store, String purpose, String mobile) {
-        String code = String.valueOf(100000 + RANDOM.nextInt(900000));
+        String code = String.valueOf(1000 + RANDOM.nextInt(9000)); // four digits, as the client checks
         JsonObject rec = new JsonObject();
         rec.addProperty("mobile", mobile);
         rec.addProperty("code", code);
@@ -172,6 +256,22 @@ public class AccountArea implements Area {
         if (password == null || !password.equals(str(user, "password"))) {
             throw new ApiError("密码错误");
         }
+        return user;
+    }
+
+    private static Envelope login(Store store, JsonObject user) {
+        return Envelope.ok(publicUser(user)).hash(store.newSession(user.get("userId").getAsString()));
+    }
+
+    private static JsonObject newUser(Store store, String mobile, String account, String nickName) {
+        JsonObject user = new JsonObject();
+        String userId = store.nextId();
+        user.addProperty("userId", userId);
+        user.addProperty("account", account);
+        user.addProperty("mobile", mobile);
+        user.addProperty("nickName", nickName);
+        user.addProperty("userName", nickName);
+        store.table(USERS).put(userId, user);
         return user;
     }
 

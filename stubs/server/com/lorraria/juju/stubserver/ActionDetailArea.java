@@ -23,6 +23,8 @@ import java.util.Map;
 public class ActionDetailArea implements Area {
 
     public static final String COMTS = "albumComts";
+    public static final String LIKES = "likes";
+    public static final String DETAILS = "albumComtDetails";
 
     @Override
     public void install(final BackendServer server) {
@@ -63,7 +65,7 @@ public class ActionDetailArea implements Area {
                     if ("1".equals(status) || "3".equals(status)) {
                         throw new ApiError("您已经参加了该活动");
                     }
-                    if ("3".equals(CircleArea.str(action, "actionStatus"))) {
+                    if ("3".equals(ActionArea.status(action))) {
                         throw new ApiError("活动已经结束");
                     }
                     joins(action).addProperty(userId, "1");
@@ -107,7 +109,7 @@ public class ActionDetailArea implements Area {
                 comt.addProperty("likeCount", 0);
                 comt.addProperty("updateTime", System.currentTimeMillis());
                 store.table(COMTS).put(id, comt);
-                return "成功";
+                return comt;
             }
         });
         server.post("action/invite", new Endpoint() {
@@ -137,6 +139,97 @@ public class ActionDetailArea implements Area {
                 return "成功";
             }
         });
+        server.post("action/create", new Endpoint() {
+            @Override
+            public Object handle(ApiRequest req) throws ApiError {
+                return createFromForm(store, req);
+            }
+        });
+        server.post("like", new Endpoint() {
+            @Override
+            public Object handle(ApiRequest req) throws ApiError {
+                String userId = req.require("userId", "用户ID不能为空");
+                String type = ActionArea.empty(req.param("type")) ? "1" : req.param("type");
+                return toggleLike(store, userId, type, CircleArea.str(req.paramsObject(), "objectId"));
+            }
+        });
+        server.get("action/getJoinMembers", new Endpoint() {
+            @Override
+            public Object handle(ApiRequest req) throws ApiError {
+                return joinMembers(store, action(store, req.require("id", "活动ID不能为空")), req.param("userId"));
+            }
+        });
+        server.get("action/getInviteOrRejectMembers", new Endpoint() {
+            @Override
+            public Object handle(ApiRequest req) throws ApiError {
+                String userId = req.require("userId", "用户ID不能为空");
+                return sentInvites(store, action(store, req.require("id", "活动ID不能为空")), userId);
+            }
+        });
+        server.post("action/delJoin", new Endpoint() {
+            @Override
+            public Object handle(ApiRequest req) throws ApiError {
+                delJoin(store, req.require("userId", "用户ID不能为空"), req.paramsObject());
+                return "成功";
+            }
+        });
+        server.get("action/getOneComtAndDetail", new Endpoint() {
+            @Override
+            public Object handle(ApiRequest req) throws ApiError {
+                return comtFor(store, comt(store, req.require("id", "动态ID不能为空")), req.param("userId"));
+            }
+        });
+        server.get("action/getComtDetail", new Endpoint() {
+            @Override
+            public Object handle(ApiRequest req) throws ApiError {
+                String id = req.require("id", "动态ID不能为空");
+                comt(store, id);
+                JsonArray list = new JsonArray();
+                for (JsonObject d : comments(store, id)) {
+                    list.add(d);
+                }
+                return list;
+            }
+        });
+        server.post("albumComt/saveComtDetail", new Endpoint() {
+            @Override
+            public Object handle(ApiRequest req) throws ApiError {
+                String userId = req.require("userId", "用户ID不能为空");
+                JsonObject d = req.paramsObject().deepCopy();
+                comt(store, CircleArea.str(d, "albComtId"));
+                if (ActionArea.empty(CircleArea.str(d, "albumComment"))) {
+                    throw new ApiError("请输入评论内容");
+                }
+                if (!ActionArea.empty(CircleArea.str(d, "parentId")) && !store.table(DETAILS).containsKey(CircleArea.str(d, "parentId"))) {
+                    throw new ApiError("回复的评论不存在或已被删除");
+                }
+                String id = store.nextId();
+                d.addProperty("albComtDetId", id);
+                d.addProperty("userId", userId);
+                d.add("nickName", CircleArea.user(store, userId).get("nickName"));
+                store.table(DETAILS).put(id, d);
+                return id;
+            }
+        });
+        server.post("albumComt/del", new Endpoint() {
+            @Override
+            public Object handle(ApiRequest req) throws ApiError {
+                String userId = req.require("userId", "用户ID不能为空");
+                JsonObject c = comt(store, req.param("id"));
+                if (!userId.equals(CircleArea.str(c, "userId"))) {
+                    throw new ApiError("只能删除自己发布的动态");
+                }
+                store.table(COMTS).remove(CircleArea.str(c, "albComtId"));
+                synchronized (store.table(DETAILS)) {
+                    store.table(DETAILS).values().removeIf(new java.util.function.Predicate<JsonObject>() {
+                        public boolean test(JsonObject d) {
+                            return CircleArea.str(c, "albComtId").equals(CircleArea.str(d, "albComtId"));
+                        }
+                    });
+                }
+                return "删除成功";
+            }
+        });
         server.get("action/invitemy", new Endpoint() {
             @Override
             public Object handle(ApiRequest req) throws ApiError {
@@ -149,6 +242,188 @@ public class ActionDetailArea implements Area {
                 return invitePage(store, req, false);
             }
         });
+    }
+
+    /** The activity as action/create keeps it: the form's fields, the creator joined, pictures stored. */
+    static String createFromForm(Store store, ApiRequest req) throws ApiError {
+        String userId = req.require("userId", "用户ID不能为空");
+        String text = req.param("params");
+        JsonObject in = text == null ? new JsonObject() : com.google.gson.JsonParser.parseString(text).getAsJsonObject();
+        if (ActionArea.empty(CircleArea.str(in, "actionName"))) {
+            throw new ApiError("请输入活动名称");
+        }
+        if (!in.has("beginTime") || in.get("beginTime").isJsonNull()) {
+            throw new ApiError("请输入开始时间");
+        }
+        if (in.has("endTime") && !in.get("endTime").isJsonNull()
+                && in.get("endTime").getAsLong() <= in.get("beginTime").getAsLong()) {
+            throw new ApiError("活动结束时间不能早于开始时间");
+        }
+        String groupId = CircleArea.str(in, "groupId");
+        JsonObject a = createAction(store, CircleArea.str(in, "actionName"), groupId, userId);
+        for (String k : new String[]{"actionDesc", "actionAdd", "addressDetail", "beginTime", "endTime", "ox", "oy",
+                "publicType", "tagTypeId", "actionType"}) {
+            if (in.has(k) && !in.get(k).isJsonNull()) {
+                a.add(k, in.get(k).deepCopy());
+            }
+        }
+        if (ActionArea.empty(CircleArea.str(a, "actionType"))) {
+            a.addProperty("actionType", "1");
+        }
+        a.remove("actionStatus");
+        StringBuilder imgs = new StringBuilder();
+        for (Map.Entry<String, ApiRequest.FilePart> f : req.files().entrySet()) {
+            String stored = store.saveFile(f.getValue().fileName, f.getValue().bytes);
+            if (f.getKey().equals("actionCoverImg")) {
+                a.addProperty("actionCoverImg", stored);
+            } else if (f.getKey().startsWith("file")) {
+                imgs.append(imgs.length() > 0 ? "," : "").append(stored);
+            }
+        }
+        a.addProperty("albumImgs", imgs.toString());
+        return CircleArea.str(a, "actionId");
+    }
+
+    /** Table "likes": "type-objectId-userId" -> {type, objectId, userId}; type "1" an activity, "2" a dynamic. */
+    static JsonObject toggleLike(Store store, String userId, String type, String objectId) throws ApiError {
+        if (ActionArea.empty(objectId)) {
+            throw new ApiError("点赞对象不能为空");
+        }
+        if ("2".equals(type)) {
+            comt(store, objectId);
+        } else {
+            action(store, objectId);
+        }
+        String key = type + "-" + objectId + "-" + userId;
+        boolean now;
+        synchronized (store.table(LIKES)) {
+            now = store.table(LIKES).remove(key) == null;
+            if (now) {
+                JsonObject like = new JsonObject();
+                like.addProperty("type", type);
+                like.addProperty("objectId", objectId);
+                like.addProperty("userId", userId);
+                store.table(LIKES).put(key, like);
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("objectId", objectId);
+        out.addProperty("likeStatus", now ? "1" : "0");
+        out.addProperty("likeCount", likeCount(store, type, objectId));
+        return out;
+    }
+
+    static int likeCount(Store store, String type, String objectId) {
+        int n = 0;
+        synchronized (store.table(LIKES)) {
+            for (JsonObject l : store.table(LIKES).values()) {
+                if (type.equals(CircleArea.str(l, "type")) && objectId.equals(CircleArea.str(l, "objectId"))) {
+                    n++;
+                }
+            }
+        }
+        return n;
+    }
+
+    static boolean liked(Store store, String type, String objectId, String userId) {
+        return userId != null && store.table(LIKES).containsKey(type + "-" + objectId + "-" + userId);
+    }
+
+    /** The stored dynamic, or the error the client shows for a missing one. */
+    static JsonObject comt(Store store, String id) throws ApiError {
+        JsonObject c = id == null ? null : store.table(COMTS).get(id);
+        if (c == null) {
+            throw new ApiError("该动态不存在或已被删除");
+        }
+        return c;
+    }
+
+    /** A dynamic as its page reads it: author, like status and count, comment count, its activity's name. */
+    static JsonObject comtFor(Store store, JsonObject c, String userId) {
+        JsonObject out = c.deepCopy();
+        String id = CircleArea.str(c, "albComtId");
+        JsonObject author = CircleArea.user(store, CircleArea.str(c, "userId"));
+        out.add("nickName", author.get("nickName"));
+        out.addProperty("likeCount", likeCount(store, "2", id));
+        out.addProperty("likeStatus", liked(store, "2", id, userId) ? "1" : "0");
+        out.addProperty("albumCount", comments(store, id).size());
+        return out;
+    }
+
+    /** The comments of a dynamic, oldest first. */
+    static List<JsonObject> comments(Store store, String albComtId) {
+        List<JsonObject> out = new ArrayList<JsonObject>();
+        synchronized (store.table(DETAILS)) {
+            for (JsonObject d : store.table(DETAILS).values()) {
+                if (albComtId.equals(CircleArea.str(d, "albComtId"))) {
+                    out.add(d.deepCopy());
+                }
+            }
+        }
+        return out;
+    }
+
+    /** The members of an activity (joined or signed in), as ActionUser rows; myFlag marks the asker. */
+    static JsonArray joinMembers(Store store, JsonObject action, String userId) {
+        JsonArray list = new JsonArray();
+        synchronized (action) {
+            for (Map.Entry<String, JsonElement> e : joins(action).entrySet()) {
+                String s = e.getValue().getAsString();
+                if ("1".equals(s) || "3".equals(s)) {
+                    JsonObject m = CircleArea.user(store, e.getKey());
+                    m.addProperty("joinStatus", s);
+                    m.addProperty("actorId", e.getKey());
+                    if (e.getKey().equals(userId)) {
+                        m.addProperty("myFlag", "1");
+                    }
+                    list.add(m);
+                }
+            }
+        }
+        return list;
+    }
+
+    /** The people the asker invited to the activity, with their answer ("0" not yet). */
+    static JsonArray sentInvites(Store store, JsonObject action, String userId) {
+        JsonArray list = new JsonArray();
+        List<String> seen = new ArrayList<String>();
+        synchronized (action) {
+            for (JsonElement e : invites(action)) {
+                JsonObject inv = e.getAsJsonObject();
+                String invitee = CircleArea.str(inv, "actorId");
+                if (!userId.equals(CircleArea.str(inv, "inviterId")) || seen.contains(invitee)) {
+                    continue;
+                }
+                seen.add(invitee);
+                JsonObject m = CircleArea.user(store, invitee);
+                m.addProperty("actorId", invitee);
+                m.addProperty("joinStatus", statusOrPending(action, invitee));
+                list.add(m);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * action/delJoin: the creator removes a member, or a member (or someone invited) declines or
+     * leaves; the join becomes "2" (refused). The creator can't leave his own activity.
+     */
+    static void delJoin(Store store, String userId, JsonObject p) throws ApiError {
+        JsonObject action = action(store, CircleArea.str(p, "actionId"));
+        String who = ActionArea.empty(CircleArea.str(p, "userId")) ? userId : CircleArea.str(p, "userId");
+        synchronized (action) {
+            String creator = CircleArea.str(action, "userId");
+            if (!userId.equals(who) && !userId.equals(creator)) {
+                throw new ApiError("只有发起人可以删除成员");
+            }
+            if (who.equals(creator)) {
+                throw new ApiError("发起人不能退出自己的活动");
+            }
+            joins(action).addProperty(who, "2");
+            if (!ActionArea.empty(CircleArea.str(p, "reason"))) {
+                action.addProperty("lastRejectReason", CircleArea.str(p, "reason"));
+            }
+        }
     }
 
     /** The invitations the user received (true) or sent (false), newest action first, paged. */
@@ -267,6 +542,7 @@ public class ActionDetailArea implements Area {
                     members.add(m);
                 }
             }
+            out.addProperty("actionStatus", ActionArea.status(action));
             out.add("memberList", members);
             out.addProperty("joinCount", members.size());
             out.addProperty("joinStatus", statusOrPending(action, userId));
@@ -279,12 +555,8 @@ public class ActionDetailArea implements Area {
                 }
             }
             out.addProperty("comtCount", comts);
-            if (!out.has("likeCount")) {
-                out.addProperty("likeCount", 0);
-            }
-            if (!out.has("likeStatus")) {
-                out.addProperty("likeStatus", "0");
-            }
+            out.addProperty("likeCount", likeCount(store, "1", CircleArea.str(action, "actionId")));
+            out.addProperty("likeStatus", liked(store, "1", CircleArea.str(action, "actionId"), userId) ? "1" : "0");
         }
         return out;
     }

@@ -52,6 +52,7 @@ public final class BackendServer {
             new MainPageArea(),
             new DiscoverArea(),
             new TaskArea(),
+            new SettingArea(),
     };
 
     /** Where the JVM-wide running server is kept (Robolectric may load this class twice). */

@@ -119,9 +119,16 @@ public class CircleArea implements Area {
                 for (int i = from; i < all.size() && i < from + pageSize; i++) {
                     actions.add(ActionDetailArea.actionFor(store, all.get(i), req.param("userId")));
                 }
+                JsonArray pageList = new JsonArray(); // 团队社区读 pageList: IndexDynamic {action, indexType}
+                for (JsonElement a : actions) {
+                    JsonObject item = new JsonObject();
+                    item.add("action", a.deepCopy());
+                    item.addProperty("indexType", "1");
+                    pageList.add(item);
+                }
                 JsonObject data = new JsonObject();
                 data.add("actions", actions);
-                data.add("pageList", new JsonArray());
+                data.add("pageList", pageList);
                 data.addProperty("endStatus", from + pageSize >= all.size() ? "1" : "0");
                 return data;
             }

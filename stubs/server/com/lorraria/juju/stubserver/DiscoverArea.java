@@ -111,6 +111,10 @@ public class DiscoverArea implements Area {
                 for (String id : friendIds(store, userId)) {
                     JsonObject u = CircleArea.user(store, id);
                     u.addProperty("friendId", id);
+                    if (!u.has("firstWord")) {
+                        char c = Character.toUpperCase(u.get("nickName").getAsString().charAt(0));
+                        u.addProperty("firstWord", c >= 'A' && c <= 'Z' ? String.valueOf(c) : "#");
+                    }
                     u.addProperty("state", "1");
                     list.add(u);
                 }

@@ -149,6 +149,9 @@ public class MainPageArea implements Area {
                 }
                 String type = p.has("groupType") && !p.get("groupType").isJsonNull()
                         ? p.get("groupType").getAsString() : "1";
+                if (TeamArea.TEAM_TYPE.equals(type)) {
+                    return TeamArea.createTeam(store, req, userId, p); // 团队需优惠码
+                }
                 List<String> members = CircleArea.split(req.param("id"));
                 members.remove(userId);
                 if ("-1".equals(type) && members.isEmpty()) {
@@ -161,13 +164,6 @@ public class MainPageArea implements Area {
                 }
                 JsonObject g = CircleArea.createGroup(store, name, type, userId);
                 g.addProperty("publicFlag", p.has("publicFlag") ? p.get("publicFlag").getAsString() : "1");
-                if (p.has("groupDesc") && !p.get("groupDesc").isJsonNull()) {
-                    g.add("groupDesc", p.get("groupDesc"));
-                }
-                ApiRequest.FilePart file = req.file("file");
-                if (file != null && file.bytes.length > 0) {
-                    g.addProperty("groupImg", store.saveFile(file.fileName, file.bytes));
-                }
                 g.addProperty("updateTime", System.currentTimeMillis());
                 List<String> imMembers = new ArrayList<String>();
                 for (String m : members) {
@@ -298,6 +294,7 @@ public class MainPageArea implements Area {
         JsonObject ext = new JsonObject();
         ext.addProperty("id", groupId);
         ext.addProperty("imGroupId", str(g, "imGroupId"));
+        ext.addProperty("joinStatus", "3");
         item.add("extMap", ext);
         item.addProperty("extJsonStr", ext.toString());
         return item;

@@ -59,6 +59,13 @@ public class Store {
         return hash;
     }
 
+    /** Ends the session of the hash (logout); an unknown or null hash is ignored. */
+    public void endSession(String hash) {
+        if (hash != null) {
+            mSessions.remove(hash);
+        }
+    }
+
     /** The user id of a session hash, or null. */
     public String userOfHash(String hash) {
         return hash == null ? null : mSessions.get(hash);

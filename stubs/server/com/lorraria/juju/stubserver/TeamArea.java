@@ -1,5 +1,5 @@
 // Stand-in for the app's backend (the API server at Configs.BaseUrl): teams and partners – creating a
-// circle or team (group/create), the team dictionaries, upgrade codes (优惠码), partner lists, search
+// team (group/create, through MainPageArea), the team dictionaries, upgrade codes (优惠码), partner lists, search
 // and invite codes, the partner community feed, the "create" hub's menus and the user's departments.
 package com.lorraria.juju.stubserver;
 
@@ -34,43 +34,6 @@ public class TeamArea implements Area {
     @Override
     public void install(final BackendServer server) {
         final Store store = server.getStore();
-
-        server.post("group/create", new Endpoint() {
-            @Override
-            public Object handle(ApiRequest req) throws ApiError {
-                String userId = req.require("userId", "缺少用户");
-                JsonObject in = req.paramsObject();
-                String name = str(in, "groupName");
-                if (empty(name) || name.trim().length() == 0) {
-                    throw new ApiError("请输入名称");
-                }
-                String type = empty(str(in, "groupType")) ? "1" : str(in, "groupType");
-                synchronized (store.table("upgradeCodes")) {
-                    JsonObject code = null;
-                    if (TEAM_TYPE.equals(type)) {
-                        code = usableCode(store, str(in, "inviteCode"));
-                    }
-                    JsonObject g = CircleArea.createGroup(store, name, type, userId);
-                    String id = str(g, "groupId");
-                    for (String k : new String[]{"groupDesc", "publicFlag", "orgType", "bizType", "beginTime", "endTime"}) {
-                        if (in.has(k) && !in.get(k).isJsonNull()) {
-                            g.add(k, in.get(k).deepCopy());
-                        }
-                    }
-                    ApiRequest.FilePart file = req.file("file");
-                    if (file != null && file.bytes.length > 0) {
-                        g.addProperty("groupImg", store.saveFile(file.fileName, file.bytes));
-                    }
-                    g.addProperty("companyId", TEAM_TYPE.equals(type) ? id : str(in, "companyId"));
-                    g.addProperty("updateTime", System.currentTimeMillis());
-                    if (code != null) {
-                        code.addProperty("usedBy", userId);
-                        code.addProperty("usedFor", id);
-                    }
-                    return CircleArea.groupFor(store, g, userId);
-                }
-            }
-        });
 
         server.get("sysParam/getDicts", new Endpoint() {
             @Override
@@ -319,6 +282,33 @@ public class TeamArea implements Area {
     }
 
     // ---- rules ----
+
+    /**
+     * group/create for a team (groupType "3", as MainPageArea's group/create hands it on): only with a
+     * registered, unused upgrade code, which it uses up. A team's companyId is its own id.
+     */
+    static Object createTeam(Store store, ApiRequest req, String userId, JsonObject in) throws ApiError {
+        synchronized (store.table("upgradeCodes")) {
+            JsonObject code = usableCode(store, str(in, "inviteCode"));
+            JsonObject g = CircleArea.createGroup(store, str(in, "groupName").trim(), TEAM_TYPE, userId);
+            String id = str(g, "groupId");
+            for (String k : new String[]{"groupDesc", "publicFlag", "orgType", "bizType"}) {
+                if (in.has(k) && !in.get(k).isJsonNull()) {
+                    g.add(k, in.get(k).deepCopy());
+                }
+            }
+            ApiRequest.FilePart file = req.file("file");
+            if (file != null && file.bytes.length > 0) {
+                g.addProperty("groupImg", store.saveFile(file.fileName, file.bytes));
+            }
+            g.addProperty("companyId", id);
+            g.addProperty("updateTime", System.currentTimeMillis());
+            code.addProperty("usedBy", userId);
+            code.addProperty("usedFor", id);
+            return CircleArea.groupFor(store, g, userId);
+        }
+    }
+
 
     /** The registered, unused code, or the refusal the client shows. */
     static JsonObject usableCode(Store store, String code) throws ApiError {

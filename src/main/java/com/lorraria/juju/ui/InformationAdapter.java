@@ -82,7 +82,9 @@ public class InformationAdapter<T> extends BaseAdapter {
 	}
 
 	/** "2010.09 - 2014.07"; a time of 0 (not given) shows as "至今" at the end, empty at the start. */
-	private String span(long start, long end) {
+	private String span(Long start, Long end) {
+		start = start == null ? 0L : start; // the trailing "增加…经历" row has no times
+		end = end == null ? 0L : end;
 		String from = start > 0 ? mFormat.format(new Date(start)) : "";
 		String to = end > 0 ? mFormat.format(new Date(end)) : "至今";
 		return from + " - " + to;

@@ -2248,6 +2248,7 @@ public class MainPageNewActivity extends BaseAct implements
             changeImageByRoleType();
             // 加载固定菜单
             getStaticMenusByRoleType();
+            getMenus();
             // 请求动态数据
             requestMainPages();
             if (!TextUtils.isEmpty(mGroupId)) {

@@ -10,7 +10,6 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.lorraria.juju.JobTestSupport;
 import com.lorraria.juju.pojo.pub.SimpleTaskItem;
-import com.lorraria.juju.stubserver.BackendServer;
 import com.lorraria.juju.stubserver.ContactsArea;
 import com.lorraria.juju.stubserver.Store;
 import com.lorraria.juju.stubserver.TaskArea;
@@ -31,12 +30,11 @@ public class TodoCalendarJobTest {
 	@Before
 	public void setUp() {
 		mStore = JobTestSupport.resetServer();
-		new TaskArea().install(BackendServer.start());
 	}
 
 	@Test
 	public void calendarShowsMyTasks() throws Exception {
-		JobTestSupport.signIn("1", "Alice", "13800000001");
+		TaskJobs.signIn("1", "Alice", "13800000001");
 		ContactsArea.addUser(mStore, "2", "Bob", "13800000002", "13800000002");
 		long tomorrow = System.currentTimeMillis() + 24L * 3600 * 1000;
 		JsonObject flow = TaskArea.createSimpleTask(mStore, "2", "1", "写周报", tomorrow);

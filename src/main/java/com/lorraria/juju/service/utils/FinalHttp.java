@@ -89,7 +89,9 @@ public class FinalHttp {
 
 	private byte[] request(String method, String url, String contentType, byte[] body)
 			throws IOException {
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		// A doubled '/' after the host (Configs.ADD_TASK is BaseUrl + "/task/add") would be read
+		// as an authority by the server; the path is the same with one.
+		HttpURLConnection conn = (HttpURLConnection) new URL(url.replaceAll("([^:/])/{2,}", "$1/")).openConnection();
 		try {
 			conn.setRequestMethod(method);
 			conn.setConnectTimeout(mConnectTimeout);

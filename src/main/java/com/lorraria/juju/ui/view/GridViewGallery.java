@@ -94,6 +94,7 @@ public class GridViewGallery extends FrameLayout {
 	 * Replaces the list contents in place. setData must have been called before, or mList is null.
 	 */
 	public void addList(List<RoleObject> list) {
+		list = new ArrayList<RoleObject>(list);
 		mList.clear();
 		this.mList.addAll(list);
 		computeSize();

@@ -1,0 +1,65 @@
+package com.lorraria.juju.jobs16;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.lorraria.juju.JobTestSupport;
+import com.lorraria.juju.actions.ActionEditAct;
+import com.lorraria.juju.stubserver.ActionDetailArea;
+import com.lorraria.juju.stubserver.CircleArea;
+import com.lorraria.juju.stubserver.ContactsArea;
+import com.lorraria.juju.stubserver.Store;
+import com.lorraria.juju.ui.ActionDetailNewActivity;
+import com.valbevia.jujuplus.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J28: a member likes an activity on its page; its creator opens 编辑 from the same page and renames it. (Joining: ActionDetailJoinTest.) */
+@RunWith(RobolectricTestRunner.class)
+public class ActionDetailJobTest {
+
+	@Test
+	public void likeThenCreatorEdits() throws Exception {
+		final Store store = JobTestSupport.resetServer();
+		ContactsArea.addUser(store, "1", "Alice", "13800000001", "13800000001");
+		JsonObject g = CircleArea.createGroup(store, "读书会", "2", "1");
+		JsonObject a = ActionDetailArea.createAction(store, "周末爬山", g.get("groupId").getAsString(), "1");
+		a.addProperty("beginTime", System.currentTimeMillis() + 86400000L);
+		a.addProperty("endTime", System.currentTimeMillis() + 2 * 86400000L);
+		final String id = a.get("actionId").getAsString();
+
+		ActivityJobs.signIn("2", "Bob", "13800000002");
+		final ActionDetailNewActivity bobs = Robolectric.buildActivity(ActionDetailNewActivity.class,
+				new Intent().putExtra("actionId", id)).setup().get();
+		JobTestSupport.waitUntil(new JobTestSupport.Check() { public boolean ok() { return JobTestSupport.hasText(bobs.getWindow().getDecorView(), "周末爬山"); } });
+		assertEquals(View.GONE, bobs.ivEdit.getVisibility());
+		bobs.findViewById(R.id.actiondetail_iv_like).performClick();
+		JobTestSupport.waitUntil(new JobTestSupport.Check() { public boolean ok() { return store.table("likes").containsKey("1-" + id + "-2"); } });
+
+		ActivityJobs.signIn("1", "Alice", "13800000001");
+		final ActionDetailNewActivity alices = Robolectric.buildActivity(ActionDetailNewActivity.class,
+				new Intent().putExtra("actionId", id)).setup().get();
+		JobTestSupport.waitUntil(new JobTestSupport.Check() { public boolean ok() { return alices.ivEdit.getVisibility() == View.VISIBLE; } });
+		alices.ivEdit.performClick();
+		Intent edit = shadowOf(alices).getNextStartedActivity();
+		final ActionEditAct editAct = Robolectric.buildActivity(ActionEditAct.class, edit).setup().get();
+		EditText name = (EditText) editAct.findViewById(R.id.actionedit_et_name);
+		assertEquals("周末爬山", name.getText().toString());
+		name.setText("周日爬香山");
+		editAct.findViewById(R.id.actionedit_tv_save).performClick();
+		JobTestSupport.waitUntil(new JobTestSupport.Check() { public boolean ok() { return "周日爬香山".equals(store.table("actions").get(id).get("actionName").getAsString()); } });
+
+		alices.findViewById(R.id.actiondetail_iv_refresh).performClick();
+		JobTestSupport.waitUntil(new JobTestSupport.Check() { public boolean ok() { return JobTestSupport.hasText(alices.getWindow().getDecorView(), "周日爬香山"); } });
+		assertTrue(store.table("likes").size() == 1);
+	}
+}

@@ -1,0 +1,177 @@
+package com.lorraria.juju.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.lorraria.juju.JobTestSupport;
+import com.lorraria.juju.circles.CircleIndexActNew;
+import com.lorraria.juju.pojo.circles.Group;
+import com.lorraria.juju.pojo.users.User;
+import com.lorraria.juju.stubserver.CircleArea;
+import com.lorraria.juju.stubserver.Store;
+import com.lorraria.juju.ui.view.MenuContainerView;
+import com.valbevia.jujuplus.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** J10 the home overview and J11 the identity switch, through MainPageNewActivity and SwitchRoleFloatDialogActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobsTest {
+
+	private Store mStore;
+	private User mMe;
+
+	@Before
+	public void setUp() throws Exception {
+		mStore = Jobs13Support.reset();
+		mMe = JobTestSupport.signIn("101", "Alice", "13800000101");
+		RuntimeEnvironment.getApplication().getSharedPreferences("appref.preference", 0).edit().clear().commit();
+	}
+
+	/** J10: the circles I joined are listed with their activity count, the server's menus show, a tap opens the circle. */
+	@Test
+	public void homeListsMyCirclesAndServerMenusAndOpensACircle() throws Exception {
+		JsonObject hiking = CircleArea.createGroup(mStore, "Hiking", "1", "101");
+		CircleArea.createGroup(mStore, "Chess", "1", "999");
+		JsonObject a = new JsonObject();
+		a.addProperty("actionId", "a1");
+		a.addProperty("groupId", hiking.get("groupId").getAsString());
+		mStore.table(CircleArea.ACTIONS).put("a1", a);
+
+		final MainPageNewActivity home = Robolectric.buildActivity(MainPageNewActivity.class).setup().get();
+		final View root = home.getWindow().getDecorView();
+		JobTestSupport.waitUntil(new JobTestSupport.Check() {
+			public boolean ok() {
+				return JobTestSupport.hasText(root, "Hiking") && JobTestSupport.hasText(root, "建活动");
+			}
+		});
+		assertFalse("a circle I am not in", JobTestSupport.hasText(root, "Chess"));
+		assertTrue("activity count", JobTestSupport.hasText(root, "有1条活动"));
+		assertTrue("title is my name", JobTestSupport.hasText(home.findViewById(R.id.title_name_tv), "Alice"));
+
+		tapRow((ListView) home.findViewById(R.id.mainindexnewact_lv_event), "Hiking");
+		Intent next = shadowOf(home).getNextStartedActivity();
+		assertEquals(CircleIndexActNew.class.getName(), next.getComponent().getClassName());
+		assertEquals(hiking.get("groupId").getAsString(), next.getStringExtra("groupId"));
+		assertEquals(hiking.get("imGroupId").getAsString(), next.getStringExtra("imGroupId"));
+	}
+
+	/** J11: picking my team in the switch dialog turns the home to the team (its items and menus) and tells todo and contacts. */
+	@Test
+	public void switchingToATeamReloadsHomeTodoAndContacts() throws Exception {
+		JsonObject team = CircleArea.createGroup(mStore, "Acme", "0", "101");
+		String teamId = team.get("groupId").getAsString();
+		JsonObject dept = CircleArea.createGroup(mStore, "Sales", "2", "101");
+		dept.addProperty("superGroupId", teamId);
+		List<Group> teams = new ArrayList<Group>(); // the teams the login answered
+		Group acme = new Group();
+		acme.setGroupId(teamId);
+		acme.setGroupName("Acme");
+		acme.setGroupType("0");
+		teams.add(acme);
+		mMe.setCompanyList(teams);
+
+		final MainPageNewActivity home = Robolectric.buildActivity(MainPageNewActivity.class).setup().get();
+		home.findViewById(R.id.title_change_role_layout).performClick();
+		Intent open = shadowOf(home).getNextStartedActivity();
+		assertEquals(SwitchRoleFloatDialogActivity.class.getName(), open.getComponent().getClassName());
+
+		ActivityController<SwitchRoleFloatDialogActivity> c = Robolectric.buildActivity(SwitchRoleFloatDialogActivity.class, open).setup();
+		final View dialog = c.get().getWindow().getDecorView();
+		JobTestSupport.waitUntil(new JobTestSupport.Check() {
+			public boolean ok() {
+				layout(dialog);
+				return JobTestSupport.hasText(dialog, "Acme");
+			}
+		});
+		GridView grid = findGrid(dialog, "Acme");
+		int pos = positionOf(grid, "Acme");
+		grid.performItemClick(grid.getChildAt(pos - grid.getFirstVisiblePosition()), pos, pos);
+		assertTrue(c.get().isFinishing());
+
+		final View root = home.getWindow().getDecorView();
+		JobTestSupport.waitUntil(new JobTestSupport.Check() {
+			public boolean ok() {
+				return JobTestSupport.hasText(root, "Sales") && JobTestSupport.hasText(root, "发公告");
+			}
+		});
+		assertTrue(JobTestSupport.hasText(home.findViewById(R.id.title_name_tv), "Acme"));
+		List<String> sent = new ArrayList<String>();
+		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			sent.add(i.getAction() + ":" + i.getStringExtra("groupId"));
+		}
+		assertTrue(sent.toString(), sent.contains("change_todo_data:" + teamId));
+		assertTrue(sent.toString(), sent.contains("change_fragment:" + teamId));
+	}
+
+	// ---- helpers: a finger on the screen ----
+
+	static void layout(View root) {
+		root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 720, 1280);
+	}
+
+	static void tapRow(ListView list, String text) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 720, 1280);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			if (JobTestSupport.hasText(row, text)) {
+				float x = row.getLeft() + row.getWidth() / 2f;
+				float y = row.getTop() + row.getHeight() / 2f;
+				long t = SystemClock.uptimeMillis();
+				MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
+				MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0);
+				list.dispatchTouchEvent(down);
+				list.dispatchTouchEvent(up);
+				return;
+			}
+		}
+		throw new AssertionError("no row " + text + " in " + JobTestSupport.texts(list));
+	}
+
+	private static GridView findGrid(View v, String text) {
+		if (v instanceof GridView && positionOf((GridView) v, text) >= 0) {
+			return (GridView) v;
+		}
+		if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				GridView g = findGrid(((android.view.ViewGroup) v).getChildAt(i), text);
+				if (g != null) {
+					return g;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static int positionOf(GridView grid, String text) {
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			if (JobTestSupport.hasText(grid.getChildAt(i), text)) {
+				return grid.getFirstVisiblePosition() + i;
+			}
+		}
+		return -1;
+	}
+}

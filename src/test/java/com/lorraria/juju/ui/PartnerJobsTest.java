@@ -1,0 +1,106 @@
+package com.lorraria.juju.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.ExpandableListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.lorraria.juju.JobTestSupport;
+import com.lorraria.juju.circles.SearchPartnerAct;
+import com.lorraria.juju.common.MyApplicationMember;
+import com.lorraria.juju.pojo.circles.Group;
+import com.lorraria.juju.pojo.circles.Partner;
+import com.lorraria.juju.pojo.users.User;
+import com.lorraria.juju.stubserver.ActionDetailArea;
+import com.lorraria.juju.stubserver.CircleArea;
+import com.lorraria.juju.stubserver.ContactsArea;
+import com.lorraria.juju.stubserver.Store;
+import com.valbevia.jujuplus.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J38 partners (list, search, add) and J39 the partner community feed. */
+@RunWith(RobolectricTestRunner.class)
+public class PartnerJobsTest {
+
+	static void partner(Store store, String owner, String partnerId) {
+		JsonObject row = new JsonObject();
+		row.addProperty("owner", owner);
+		row.addProperty("userId", partnerId);
+		row.addProperty("partnerStatus", "8");
+		store.table("partners").put(owner + "-" + partnerId, row);
+	}
+
+	@Test
+	public void j38_listSearchAndAddPartners() throws Exception {
+		Store store = JobTestSupport.resetServer();
+		User me = TeamJobsTest.signIn("1", "Alice", "13800000001");
+		ContactsArea.addUser(store, "2", "Bob", "13800000002", "13800000002");
+		ContactsArea.addUser(store, "3", "Carol", "13800000003", "13800000003");
+		Group team = TeamJobsTest.joinTeam(store, me, "研发部落", "1");
+		JsonObject other = CircleArea.createGroup(store, "设计工作室", "3", "3");
+		partner(store, team.getGroupId(), "2");
+		partner(store, team.getGroupId(), other.get("groupId").getAsString());
+
+		// 通讯录 协同 → CoworkActivity: partners grouped by kind
+		final CoworkActivity cowork = Robolectric.buildActivity(CoworkActivity.class,
+				new Intent().putExtra("groupId", team.getGroupId())).setup().get();
+		final ExpandableListAdapter groups = ((com.handmark.pulltorefreshes.library.PullToRefreshExpandableListView)
+				cowork.findViewById(R.id.cowork_lv)).getRefreshableView().getExpandableListAdapter();
+		JobTestSupport.waitUntil(new JobTestSupport.Check() { public boolean ok() { return groups.getGroupCount() == 2; } });
+		assertEquals("Bob", ((Partner) groups.getChild(0, 0)).getPartnerName());
+		assertEquals("设计工作室", ((Partner) groups.getChild(1, 0)).getPartnerName());
+
+		// 个人合作伙伴 → AddPartnerAct → 搜索 → SearchPartnerAct → 添加
+		MyApplicationMember.setGroupId(me.getAccount());
+		AddPartnerAct add = Robolectric.buildActivity(AddPartnerAct.class,
+				new Intent().putExtra("isperson", true)).setup().get();
+		add.findViewById(R.id.search_layout).performClick();
+		SearchPartnerAct search = TeamJobsTest.next(add, SearchPartnerAct.class);
+		((AutoCompleteTextView) search.findViewById(R.id.ctrlsearch_et_keyword)).setText("Carol");
+		search.findViewById(R.id.ctrlsearch_iv_search).performClick();
+		final ListView list = ((com.handmark.pulltorefreshes.library.PullToRefreshListView) search.findViewById(R.id.partnerlist)).getRefreshableView();
+		JobTestSupport.waitUntil(new JobTestSupport.Check() { public boolean ok() {
+			ListAdapter a = list.getAdapter(); return a != null && a.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1; } });
+		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		TextView addBtn = (TextView) row.findViewById(R.id.partner_tv_add);
+		assertEquals("添加", addBtn.getText().toString());
+		addBtn.performClick();
+		final Store s = store;
+		JobTestSupport.waitUntil(new JobTestSupport.Check() { public boolean ok() { return s.table("partners").containsKey("13800000001-3"); } });
+	}
+
+	@Test
+	public void j39_partnerCommunityShowsPartnersActivities() throws Exception {
+		Store store = JobTestSupport.resetServer();
+		User me = TeamJobsTest.signIn("1", "Alice", "13800000001");
+		ContactsArea.addUser(store, "3", "Carol", "13800000003", "13800000003");
+		Group team = TeamJobsTest.joinTeam(store, me, "研发部落", "1");
+		JsonObject other = CircleArea.createGroup(store, "设计工作室", "3", "3");
+		partner(store, team.getGroupId(), other.get("groupId").getAsString());
+		ActionDetailArea.createAction(store, "联合发布会", other.get("groupId").getAsString(), "3");
+		JsonObject stranger = CircleArea.createGroup(store, "别家公司", "3", "3");
+		ActionDetailArea.createAction(store, "别家年会", stranger.get("groupId").getAsString(), "3");
+
+		CoworkCommunityActivity act = Robolectric.buildActivity(CoworkCommunityActivity.class,
+				new Intent().putExtra("id", team.getGroupId()).putExtra("imGroupId", "").putExtra("imGroupName", "")).setup().get();
+		final ListView list = ((com.handmark.pulltorefreshes.library.PullToRefreshListView) act.findViewById(R.id.lv)).getRefreshableView();
+		JobTestSupport.waitUntil(new JobTestSupport.Check() { public boolean ok() {
+			ListAdapter a = list.getAdapter(); return a != null && a.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1; } });
+		com.lorraria.juju.pojo.pub.IndexDto item = (com.lorraria.juju.pojo.pub.IndexDto) list.getAdapter().getItem(list.getHeaderViewsCount());
+		assertEquals("联合发布会", item.getTitle());
+		assertEquals(Integer.valueOf(1024), item.getType());
+		assertTrue(JobTestSupport.texts(list.getAdapter().getView(list.getHeaderViewsCount(), null, list)).contains("联合发布会"));
+	}
+}

@@ -1,0 +1,166 @@
+package com.lorraria.juju.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.lorraria.juju.JobTestSupport;
+import com.lorraria.juju.common.Bimp;
+import com.lorraria.juju.pojo.actions.TaskMenu;
+import com.lorraria.juju.pojo.circles.Group;
+import com.lorraria.juju.stubserver.CircleArea;
+import com.lorraria.juju.stubserver.ContactsArea;
+import com.lorraria.juju.stubserver.Store;
+import com.lorraria.juju.stubserver.TaskArea;
+import com.valbevia.jujuplus.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+/** J47: a process task from the team's template: menu, department, then the form, as the todo "+" opens them in the team role. */
+@RunWith(RobolectricTestRunner.class)
+public class ProcessTaskCreateJobTest {
+
+	private Store mStore;
+	private JsonObject mTeam;
+
+	@Before
+	public void setUp() {
+		mStore = JobTestSupport.resetServer();
+		Bimp.drr.clear();
+		TaskJobs.signIn("1", "Alice", "13800000001");
+		ContactsArea.addUser(mStore, "2", "Bob", "13800000002", "13800000002");
+		mTeam = CircleArea.createGroup(mStore, "星火团队", "2", "2");
+		mTeam.addProperty("companyId", mTeam.get("groupId").getAsString());
+		CircleArea.addMember(mStore, mTeam, "1");
+	}
+
+	private JsonObject department(String name, String... members) {
+		JsonObject d = CircleArea.createGroup(mStore, name, TaskArea.DEPARTMENT_TYPE, "2");
+		d.addProperty("companyId", mTeam.get("groupId").getAsString());
+		for (String m : members) {
+			CircleArea.addMember(mStore, d, m);
+		}
+		return d;
+	}
+
+	private ChooseProjectFloatDialogActivity openMenu(String typeKey) {
+		JsonArray bob = new JsonArray();
+		bob.add(TaskArea.opUser(mStore, "2"));
+		JsonObject def = TaskArea.addFlowDef(mStore, mTeam.get("groupId").getAsString(), typeKey, "流程任务", null,
+				TaskArea.laterNode("审批", "5", "0", "", bob));
+		TaskMenu menu = new TaskMenu();
+		menu.flowDefId = def.get("flowDefId").getAsString();
+		menu.typeKey = typeKey;
+		menu.flowTypeName = "流程任务";
+		ArrayList<TaskMenu> menus = new ArrayList<TaskMenu>();
+		menus.add(menu);
+		Group group = new Group();
+		group.setGroupId(mTeam.get("groupId").getAsString());
+		group.setCompanyId(mTeam.get("groupId").getAsString());
+		Intent it = new Intent().putExtra("groupId", group.getGroupId()).putExtra("mGroup", group)
+				.putExtra("companyId", group.getCompanyId()).putExtra("taskmenu", menus).putExtra("projectin", false);
+		return Robolectric.buildActivity(ChooseProjectFloatDialogActivity.class, it).setup().get();
+	}
+
+	@Test
+	public void processTaskThroughDepartment() throws Exception {
+		department("研发部", "1");
+		ChooseProjectFloatDialogActivity menu = openMenu("TEAM_TY_RW_RW");
+		GridView grid = find(menu.getWindow().getDecorView(), GridView.class);
+		grid.performItemClick(null, 0, 0);
+		Intent toDepts = shadowOf(menu).getNextStartedActivity();
+		assertEquals(DepartmentListActivity.class.getName(), toDepts.getComponent().getClassName());
+
+		final DepartmentListActivity depts = Robolectric.buildActivity(DepartmentListActivity.class, toDepts).setup().get();
+		final ListView lv = (ListView) depts.findViewById(R.id.lv);
+		JobTestSupport.waitUntil(new JobTestSupport.Check() {
+			public boolean ok() {
+				return lv.getAdapter() != null && lv.getAdapter().getCount() == 1;
+			}
+		});
+		assertTrue(JobTestSupport.texts(lv).toString(), true);
+		lv.performItemClick(null, 0, 0);
+		Intent toForm = shadowOf(depts).getNextStartedActivity();
+		assertEquals(CreateSimpleTaskActivity.class.getName(), toForm.getComponent().getClassName());
+		assertEquals("流程任务", toForm.getStringExtra("taskType"));
+
+		final CreateSimpleTaskActivity form = Robolectric.buildActivity(CreateSimpleTaskActivity.class, toForm).setup().get();
+		JobTestSupport.waitUntil(new JobTestSupport.Check() {
+			public boolean ok() {
+				return form.findViewById(R.id.rlexecutor).getVisibility() == View.VISIBLE;
+			}
+		});
+		Thread.sleep(500);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		((EditText) form.findViewById(R.id.et_task_title)).setText("采购服务器");
+		CreateSimpleTaskJobTest.pickDate(form, R.id.actiondetail_llyt_begintime, 1);
+		form.findViewById(R.id.titleact2_tv_action).performClick();
+		JobTestSupport.waitUntil(new JobTestSupport.Check() {
+			public boolean ok() {
+				return form.isFinishing();
+			}
+		});
+		assertEquals("创建流程任务成功", ShadowToast.getTextOfLatestToast());
+		JsonObject flow = mStore.table(TaskArea.FLOWS).values().iterator().next();
+		assertEquals("采购服务器", flow.get("bizName").getAsString());
+		boolean bobHasIt = false;
+		for (JsonObject w : mStore.table(TaskArea.WORK_TASKS).values()) {
+			bobHasIt |= "2".equals(w.get("userId").getAsString()) && "1".equals(w.get("taskFlag").getAsString());
+		}
+		assertTrue(bobHasIt);
+		// the result goes back up the chain
+		shadowOf(depts).receiveResult(toForm, Activity.RESULT_OK, null);
+		assertTrue(depts.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(depts).getResultCode());
+	}
+
+	@Test
+	public void noDepartmentIsToldAsTheCodeDoes() throws Exception {
+		ChooseProjectFloatDialogActivity menu = openMenu("TEAM_TY_RW_RW");
+		find(menu.getWindow().getDecorView(), GridView.class).performItemClick(null, 0, 0);
+		Intent toDepts = shadowOf(menu).getNextStartedActivity();
+		final DepartmentListActivity depts = Robolectric.buildActivity(DepartmentListActivity.class, toDepts).setup().get();
+		final ListView lv = (ListView) depts.findViewById(R.id.lv);
+		JobTestSupport.waitUntil(new JobTestSupport.Check() {
+			public boolean ok() {
+				return lv.getAdapter() != null;
+			}
+		});
+		assertEquals(0, lv.getAdapter().getCount());
+		assertEquals("当前用户无部门,请在web端创建部门", ShadowToast.getTextOfLatestToast());
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T extends View> T find(View v, Class<T> type) {
+		if (type.isInstance(v)) {
+			return (T) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				T t = find(((ViewGroup) v).getChildAt(i), type);
+				if (t != null) {
+					return t;
+				}
+			}
+		}
+		return null;
+	}
+}

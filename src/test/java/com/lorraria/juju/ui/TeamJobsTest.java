@@ -1,0 +1,190 @@
+package com.lorraria.juju.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.lorraria.juju.JobTestSupport;
+import com.lorraria.juju.circles.CircleIndexActNew;
+import com.lorraria.juju.pojo.actions.NaviMenu;
+import com.lorraria.juju.pojo.circles.Group;
+import com.lorraria.juju.pojo.users.User;
+import com.lorraria.juju.stubserver.ActionDetailArea;
+import com.lorraria.juju.stubserver.CircleArea;
+import com.lorraria.juju.stubserver.Store;
+import com.lorraria.juju.stubserver.TeamArea;
+import com.valbevia.jujuplus.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** J34 create a team, J35 upgrade with a 优惠码, J36 team community, J40 the create hub: through the screens the app opens. */
+@RunWith(RobolectricTestRunner.class)
+public class TeamJobsTest {
+
+	/**
+	 * JobTestSupport.signIn on a fresh AppHelper: the singleton keeps the Application of the first test in
+	 * this JVM, while the screens read the current one (MyApplicationMember.getApplication()).
+	 */
+	static User signIn(String userId, String nick, String mobile) throws Exception {
+		java.lang.reflect.Field f = com.lorraria.juju.helper.AppHelper.class.getDeclaredField("instance");
+		f.setAccessible(true);
+		f.set(null, null);
+		return JobTestSupport.signIn(userId, nick, mobile);
+	}
+
+	/** A team the signed-in user belongs to, in his company list as the login answer puts it. */
+	static Group joinTeam(Store store, User me, String name, String managerId) {
+		JsonObject g = CircleArea.createGroup(store, name, "3", managerId);
+		g.addProperty("companyId", g.get("groupId").getAsString());
+		CircleArea.addMember(store, g, me.getUserId());
+		JsonObject copy = g.deepCopy();
+		copy.addProperty("joinStatus", "3");
+		Group group = new Gson().fromJson(copy, Group.class);
+		List<Group> companies = new ArrayList<Group>();
+		companies.add(group);
+		me.setCompanyList(companies);
+		return group;
+	}
+
+	/** The activity the screen started last, built and shown. */
+	static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("a screen was started", intent);
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	static int menuPosition(GridView grid, String tag) {
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			if (tag.equals(((NaviMenu) grid.getAdapter().getItem(i)).getFlowDefTagId())) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	static GridView firstGrid(View v) {
+		if (v instanceof GridView) {
+			return (GridView) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				GridView g = firstGrid(((ViewGroup) v).getChildAt(i));
+				if (g != null) {
+					return g;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** From the team community: 创建 → MainApplyAct (condition SQ) with the menus the server gives. */
+	static MainApplyAct openCreateHub(TeamCommunityActivity community) throws Exception {
+		community.findViewById(R.id.rlNaviMenu).performClick();
+		final MainApplyAct hub = next(community, MainApplyAct.class);
+		final GridView grid = (GridView) hub.findViewById(R.id.gvMenu);
+		JobTestSupport.waitUntil(new JobTestSupport.Check() { public boolean ok() { return grid.getAdapter().getCount() > 0; } });
+		return hub;
+	}
+
+	static TeamCommunityActivity openCommunity(Group team) {
+		Intent intent = new Intent().putExtra("id", team.getGroupId()).putExtra("title", team.getGroupName())
+				.putExtra("imGroupId", team.getImGroupId()).putExtra("imGroupName", team.getGroupName());
+		return Robolectric.buildActivity(TeamCommunityActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void j34_createTeamWithBoughtCode() throws Exception {
+		final Store store = JobTestSupport.resetServer();
+		User me = signIn("1", "Alice", "13800000001");
+		Group team = joinTeam(store, me, "老团队", "1");
+		TeamArea.registerUpgradeCode(store, "YH2024");
+
+		MainApplyAct hub = openCreateHub(openCommunity(team));
+		GridView grid = (GridView) hub.findViewById(R.id.gvMenu);
+		grid.performItemClick(null, menuPosition(grid, "209"), 0);
+		TeamCreateNewActivity create = next(hub, TeamCreateNewActivity.class);
+		((EditText) create.findViewById(R.id.name_et)).setText("新团队");
+		((EditText) create.findViewById(R.id.intro_et)).setText("做软件");
+		((EditText) create.findViewById(R.id.input_code_edt)).setText("YH2024");
+		create.findViewById(R.id.titleact2_tv_action).performClick();
+		final TeamCreateNewActivity c = create;
+		JobTestSupport.waitUntil(new JobTestSupport.Check() { public boolean ok() { return c.isFinishing(); } });
+
+		Intent opened = shadowOf(create).getNextStartedActivity();
+		assertEquals(CircleIndexActNew.class.getName(), opened.getComponent().getClassName());
+		JsonObject stored = store.table("groups").get(opened.getStringExtra("groupId"));
+		assertEquals("新团队", stored.get("groupName").getAsString());
+		assertEquals("3", stored.get("groupType").getAsString());
+		assertEquals(opened.getStringExtra("groupId"), store.table("upgradeCodes").get("YH2024").get("usedFor").getAsString());
+		assertEquals("创建成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void j35_upgradeWithBoughtCode() throws Exception {
+		Store store = JobTestSupport.resetServer();
+		signIn("1", "Alice", "13800000001");
+		TeamArea.registerUpgradeCode(store, "UP-888");
+
+		final MineUpgradeActivity act = Robolectric.buildActivity(MineUpgradeActivity.class).setup().get();
+		((EditText) act.findViewById(R.id.input_code_edt)).setText("UP-888");
+		act.findViewById(R.id.finish_tv).performClick();
+		JobTestSupport.waitUntil(new JobTestSupport.Check() { public boolean ok() { return act.isFinishing(); } });
+
+		assertEquals("1", store.table("users").get("1").get("upgradeStatus").getAsString());
+		List<Intent> sent = shadowOf(act.getApplication()).getBroadcastIntents();
+		assertEquals("upgrade_success", sent.get(sent.size() - 1).getAction());
+	}
+
+	@Test
+	public void j36_teamCommunityListsTheTeamsActivities() throws Exception {
+		Store store = JobTestSupport.resetServer();
+		User me = signIn("1", "Alice", "13800000001");
+		Group team = joinTeam(store, me, "研发部落", "1");
+		ActionDetailArea.createAction(store, "季度团建", team.getGroupId(), "1");
+
+		final TeamCommunityActivity act = openCommunity(team);
+		final ListView list = ((com.handmark.pulltorefreshes.library.PullToRefreshListView) act.findViewById(R.id.lv)).getRefreshableView();
+		JobTestSupport.waitUntil(new JobTestSupport.Check() { public boolean ok() { return list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount(); } });
+		Object first = list.getAdapter().getItem(list.getHeaderViewsCount());
+		assertEquals("季度团建", ((com.lorraria.juju.pojo.actions.IndexDynamic) first).getAction().getActionName());
+	}
+
+	@Test
+	public void j40_createHubMenusLeadToTeamPartners() throws Exception {
+		Store store = JobTestSupport.resetServer();
+		User me = signIn("1", "Alice", "13800000001");
+		Group team = joinTeam(store, me, "研发部落", "1");
+
+		MainApplyAct hub = openCreateHub(openCommunity(team));
+		GridView grid = (GridView) hub.findViewById(R.id.gvMenu);
+		assertEquals(11, grid.getAdapter().getCount());
+		grid.performItemClick(null, menuPosition(grid, "206"), 0);
+		AppMenuFloatDialogActivity menus = next(hub, AppMenuFloatDialogActivity.class);
+		GridView inner = firstGrid(menus.findViewById(R.id.gv));
+		assertEquals(2, inner.getAdapter().getCount());
+		inner.performItemClick(null, 1, 0); // 团队合作伙伴
+		Intent partner = shadowOf(menus).getNextStartedActivity();
+		assertEquals(AddPartnerAct.class.getName(), partner.getComponent().getClassName());
+		assertEquals(false, partner.getBooleanExtra("isperson", true));
+		assertEquals(team.getGroupId(), ((Group) partner.getSerializableExtra("group")).getGroupId());
+	}
+}
