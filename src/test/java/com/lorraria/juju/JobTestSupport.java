@@ -12,11 +12,15 @@ import com.easemob.chat.EMServer;
 import com.google.gson.JsonObject;
 import com.lorraria.juju.common.MyApplicationMember;
 import com.lorraria.juju.helper.AppHelper;
+import com.lorraria.juju.helper.BllHelper;
+import com.lorraria.juju.helper.LoginHelper;
 import com.lorraria.juju.pojo.circles.Group;
 import com.lorraria.juju.pojo.users.User;
 import com.lorraria.juju.stubserver.BackendServer;
 import com.lorraria.juju.stubserver.ContactsArea;
 import com.lorraria.juju.stubserver.Store;
+
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +37,11 @@ public final class JobTestSupport {
 
 	/** Starts the backend stand-in if needed and empties it and the IM stand-in. */
 	public static Store resetServer() {
+		// the app's helper singletons keep the Application of the first test in this sandbox
+		ReflectionHelpers.setStaticField(AppHelper.class, "instance", null);
+		ReflectionHelpers.setStaticField(LoginHelper.class, "instance", null);
+		ReflectionHelpers.setStaticField(BllHelper.class, "instance", null);
+		MyApplicationMember.setPersonal(true);
 		BackendServer.reset();
 		EMServer.reset();
 		return BackendServer.store();
@@ -56,7 +65,6 @@ public final class JobTestSupport {
 		user.setUserName(nickName);
 		user.setCompanyList(new ArrayList<Group>());
 		String hash = store.newSession(userId);
-		// AppHelper keeps the Application of the first test in this sandbox: set the current one too
 		AppHelper.getInstance().setLoginUser(user);
 		AppHelper.getInstance().setLoginHash(hash);
 		MyApplicationMember.getApplication().setLoginUser(user);

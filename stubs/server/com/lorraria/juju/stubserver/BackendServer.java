@@ -52,6 +52,7 @@ public final class BackendServer {
             new MainPageArea(),
             new DiscoverArea(),
             new TaskArea(),
+            new ProjectArea(),
             new SettingArea(),
     };
 

@@ -155,7 +155,9 @@ public class CircleArea implements Area {
                     String desc = str(in, "groupDesc");
                     boolean rename = name != null && !name.equals(str(group, "groupName"));
                     boolean redesc = desc != null && !desc.equals(str(group, "groupDesc"));
-                    if ((rename || redesc || file != null) && !manager) {
+                    long begin = in.has("beginTime") ? in.get("beginTime").getAsLong() : 0L;
+                    long end = in.has("endTime") ? in.get("endTime").getAsLong() : 0L;
+                    if ((rename || redesc || file != null || begin != 0 || end != 0) && !manager) {
                         throw new ApiError("只有管理员才能修改圈子资料");
                     }
                     if (rename && name.trim().length() == 0) {
@@ -163,6 +165,12 @@ public class CircleArea implements Area {
                     }
                     if (rename) {
                         group.addProperty("groupName", name);
+                    }
+                    if (begin != 0) {
+                        group.addProperty("beginTime", begin);
+                    }
+                    if (end != 0) {
+                        group.addProperty("endTime", end);
                     }
                     if (redesc) {
                         group.addProperty("groupDesc", desc);
@@ -433,6 +441,11 @@ public class CircleArea implements Area {
         }
         if (!m.has("nickName")) {
             m.addProperty("nickName", m.get("userName").getAsString());
+        }
+        if (!m.has("firstWord")) {
+            // 通讯录按首字母分组：非字母归入 "#"
+            String n = m.get("nickName").getAsString().toUpperCase();
+            m.addProperty("firstWord", n.length() > 0 && n.charAt(0) >= 'A' && n.charAt(0) <= 'Z' ? n.substring(0, 1) : "#");
         }
         return m;
     }

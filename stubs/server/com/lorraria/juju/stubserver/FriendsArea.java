@@ -23,6 +23,8 @@ import java.util.Map;
  * superGroupId is the team's id. Per-friend settings live on the "friends" record of
  * userId-friendId: lookHisDynamic, lookMyDynamic ("0" hidden, "1" shown) and black ("1").
  * A user's "userFlag" "0" lets anyone add him at once; otherwise ("1", the default) he verifies.
+ * user/detail (served here only) answers SettingArea.userView plus userFlag, relationStatus ("0"
+ * none, "1" asked, "2" friend, "3" blacklisted), lookHisDynamic and lookMyDynamic.
  */
 public class FriendsArea implements Area {
 
@@ -194,7 +196,8 @@ public class FriendsArea implements Area {
                 if (u == null) {
                     throw new ApiError("用户不存在");
                 }
-                JsonObject out = publicUser(u);
+                // the profile with the defaults the client needs (as SettingArea answers it), and the relation
+                JsonObject out = SettingArea.userView(store, u);
                 out.addProperty("userFlag", "0".equals(str(u, "userFlag")) ? "0" : "1");
                 JsonObject f = store.table("friends").get(userId + "-" + id);
                 String relation = "0";

@@ -32,6 +32,7 @@ public class MainPageArea implements Area {
     /** Home item types, as IndexDto has them. */
     static final int TYPE_DEPART = 2;
     static final int TYPE_TEAM_COMMUNITY = 4;
+    static final int TYPE_PROJECT = 8;
     static final int TYPE_CIRCLE_JOIN = 16;
     static final int TYPE_CHAT_GROUP = 2048;
 
@@ -149,6 +150,9 @@ public class MainPageArea implements Area {
                 }
                 String type = p.has("groupType") && !p.get("groupType").isJsonNull()
                         ? p.get("groupType").getAsString() : "1";
+                if (ProjectArea.PROJECT_TYPE.equals(type)) {
+                    return ProjectArea.create(store, req, userId);
+                }
                 if (TeamArea.TEAM_TYPE.equals(type)) {
                     return TeamArea.createTeam(store, req, userId, p); // 团队需优惠码
                 }
@@ -164,6 +168,13 @@ public class MainPageArea implements Area {
                 }
                 JsonObject g = CircleArea.createGroup(store, name, type, userId);
                 g.addProperty("publicFlag", p.has("publicFlag") ? p.get("publicFlag").getAsString() : "1");
+                if (p.has("groupDesc") && !p.get("groupDesc").isJsonNull()) {
+                    g.add("groupDesc", p.get("groupDesc"));
+                }
+                ApiRequest.FilePart file = req.file("file");
+                if (file != null && file.bytes.length > 0) {
+                    g.addProperty("groupImg", store.saveFile(file.fileName, file.bytes));
+                }
                 g.addProperty("updateTime", System.currentTimeMillis());
                 List<String> imMembers = new ArrayList<String>();
                 for (String m : members) {
@@ -246,6 +257,8 @@ public class MainPageArea implements Area {
         for (JsonObject g : groupsOf(store, userId)) {
             if ("1".equals(str(g, "groupType"))) {
                 items.add(item(store, g, TYPE_CIRCLE_JOIN));
+            } else if (ProjectArea.PROJECT_TYPE.equals(str(g, "groupType")) && empty(str(g, "companyId"))) {
+                items.add(item(store, g, TYPE_PROJECT));
             }
         }
         return items;
@@ -262,6 +275,8 @@ public class MainPageArea implements Area {
         for (JsonObject g : groupsOf(store, userId)) {
             if (str(team, "groupId").equals(str(g, "superGroupId"))) {
                 items.add(item(store, g, TYPE_DEPART));
+            } else if (ProjectArea.PROJECT_TYPE.equals(str(g, "groupType")) && str(team, "groupId").equals(str(g, "companyId"))) {
+                items.add(item(store, g, TYPE_PROJECT));
             }
         }
         return items;

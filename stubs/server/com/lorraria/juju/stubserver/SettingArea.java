@@ -1,5 +1,5 @@
 // Stand-in for the app's backend (the API server at Configs.BaseUrl): my page and settings
-// (user/detail, user/getUserInfo/ve, user/updateUserInfo/ve, user/updateUser, user/updateUserOther,
+// (user/getUserInfo/ve, user/updateUserInfo/ve, user/updateUser, user/updateUserOther,
 // user/updatePwd, user/verfyBound, user/getBlacklist, user/pcodeUsers, sysParam/updatedVersion,
 // feedback, app/QAList.html).
 package com.lorraria.juju.stubserver;
@@ -17,9 +17,8 @@ import java.util.Map;
  * My page and settings. Tables: "users" (as AccountArea and ContactsArea keep them; profile fields
  * under the User pojo's names, "educationList"/"workList" as arrays, the privacy flags userFlag,
  * groupFlag, projectFlag), "userConfigs" (userId -> {field: "1"|"0"}, who may see a profile field),
- * "friends" (ContactsArea's; a row's "lookHisDynamic"/"lookMyDynamic" is "0" when that side's
- * dynamics are hidden, absent or "1" otherwise), "blacklist" (userId-blackUserId -> {userId,
- * blackUserId}), "appVersions" (versionCode -> {versionCode, platform, updateDesc, fileName}, a
+ * "friends" (ContactsArea's; per-friend settings as FriendsArea keeps them on the row
+ * userId-friendId: "lookHisDynamic"/"lookMyDynamic" "0" hidden, absent or "1" shown; "black" "1"), "appVersions" (versionCode -> {versionCode, platform, updateDesc, fileName}, a
  * release with its file kept in the store), "feedback" and "helpQuestions" ({question, answer}).
  * The static helpers put data in as the other areas (per-friend settings, releases) would.
  */
@@ -27,7 +26,6 @@ public class SettingArea implements Area {
 
     public static final String USERS = "users";
     public static final String USER_CONFIGS = "userConfigs";
-    public static final String BLACKLIST = "blacklist";
     public static final String APP_VERSIONS = "appVersions";
     public static final String FEEDBACK = "feedback";
     public static final String HELP_QUESTIONS = "helpQuestions";
@@ -36,15 +34,6 @@ public class SettingArea implements Area {
 
     @Override
     public void install(final BackendServer server) {
-        server.get("user/detail", new Endpoint() {
-            @Override
-            public Object handle(ApiRequest req) throws ApiError {
-                Store store = server.getStore();
-                user(store, req.require("userId", "缺少用户"));
-                String id = req.param("id");
-                return userView(store, user(store, id == null || id.length() == 0 ? req.param("userId") : id));
-            }
-        });
         server.get("user/getUserInfo/ve", new Endpoint() {
             @Override
             public Object handle(ApiRequest req) throws ApiError {
@@ -148,9 +137,9 @@ public class SettingArea implements Area {
                 Store store = server.getStore();
                 String userId = str(user(store, req.require("userId", "缺少用户")), "userId");
                 JsonArray list = new JsonArray();
-                for (JsonObject b : values(store, BLACKLIST)) {
-                    JsonObject other = store.table(USERS).get(str(b, "blackUserId"));
-                    if (userId.equals(str(b, "userId")) && other != null) {
+                for (JsonObject f : values(store, "friends")) {
+                    JsonObject other = store.table(USERS).get(str(f, "friendId"));
+                    if (userId.equals(str(f, "userId")) && "1".equals(str(f, "black")) && other != null) {
                         JsonObject row = new JsonObject();
                         row.add("blackUser", userBase(other));
                         row.addProperty("item", false);
@@ -254,22 +243,14 @@ public class SettingArea implements Area {
         return v;
     }
 
-    /** Puts the other user on (or off) the user's blacklist, as user/addBlacklist does. */
-    public static void setBlacklisted(Store store, String userId, String blackUserId, boolean on) {
-        String key = userId + "-" + blackUserId;
-        if (!on) {
-            store.table(BLACKLIST).remove(key);
-            return;
-        }
-        JsonObject b = new JsonObject();
-        b.addProperty("userId", userId);
-        b.addProperty("blackUserId", blackUserId);
-        store.table(BLACKLIST).put(key, b);
+    /** Puts the friend on (or off) the user's blacklist, as user/addBlacklist (FriendsArea) does. */
+    public static void setBlacklisted(Store store, String userId, String friendId, boolean on) {
+        setFriendSetting(store, userId, friendId, "black", on ? "1" : "0");
     }
 
     /**
      * A per-friend dynamics setting, as user/settingsFriend does: type "lookHisDynamic" or
-     * "lookMyDynamic", condition "0" hides, "1" shows. Kept on the friends row userId-friendId.
+     * "lookMyDynamic" (condition "0" hides, "1" shows) or "black" ("1"). Kept on the friends row userId-friendId.
      */
     public static void setFriendSetting(Store store, String userId, String friendId, String type, String condition) {
         JsonObject f = store.table("friends").get(userId + "-" + friendId);
@@ -294,7 +275,7 @@ public class SettingArea implements Area {
         v.remove("password");
         defaultTo(v, "gender", "2");
         defaultTo(v, "marryFlag", "2");
-        defaultTo(v, "userFlag", "0");
+        defaultTo(v, "userFlag", "1");
         defaultTo(v, "groupFlag", "0");
         defaultTo(v, "projectFlag", "0");
         if (!v.has("birthday") || v.get("birthday").isJsonNull()) {

@@ -79,14 +79,22 @@ public class TaskArea implements Area {
         server.get("initTask/ve", new Endpoint() {
             @Override
             public Object handle(ApiRequest req) throws ApiError {
-                JsonObject def = flowDef(store, req.require("id", "模板ID不能为空"));
+                JsonObject def = flowDef(store, req.require("id", "模板ID不能为空"), req.param("condition"));
                 JsonObject flowDef = new JsonObject();
                 flowDef.add("flowDefId", def.get("flowDefId"));
                 flowDef.add("flowDefName", def.get("flowDefName"));
                 flowDef.add("flowDefTagId", def.get("flowDefTagId"));
+                flowDef.add("other1", def.get("typeKey"));
+                JsonObject company = new JsonObject();
+                company.addProperty("isUserInCompany", inCompany(store, req.param("userId"), str(def, "companyId")) ? "1" : "0");
+                JsonArray users = def.get("nodes").deepCopy().getAsJsonArray();
+                for (JsonElement n : users) {
+                    n.getAsJsonObject().add("type", n.getAsJsonObject().get("operatorType"));
+                }
                 JsonObject data = new JsonObject();
                 data.add("flowDef", flowDef);
-                data.add("users", def.get("nodes").deepCopy());
+                data.add("company", company);
+                data.add("users", users);
                 data.add("temp", def.get("temp").deepCopy());
                 return data;
             }
@@ -139,7 +147,7 @@ public class TaskArea implements Area {
                 if (empty(str(task, "bizName"))) {
                     throw new ApiError("请填写主题");
                 }
-                JsonObject def = flowDef(store, str(task, "flowDefId"));
+                JsonObject def = flowDef(store, str(task, "flowDefId"), str(task, "other3"));
                 String companyId = str(task, "other3") != null ? str(task, "other3") : str(def, "companyId");
                 if (!inCompany(store, userId, str(def, "companyId"))) {
                     throw new ApiError("您没有权限创建任务");
@@ -152,7 +160,7 @@ public class TaskArea implements Area {
                     for (JsonElement c : chosen) {
                         JsonObject cn = c.getAsJsonObject();
                         if (str(node, "nodeId").equals(str(cn, "nodeId")) && arr(cn, "user").size() > 0) {
-                            node.add("user", arr(cn, "user").deepCopy());
+                            node.add("user", everyoneOf(store, arr(cn, "user"), str(task, "groupId")));
                         }
                     }
                 }
@@ -389,6 +397,23 @@ public class TaskArea implements Area {
         return createFlow(store, task, nodes, new JsonArray());
     }
 
+    /** A process task from a template as POST task makes it, its people as the template fixed them. */
+    public static JsonObject startFlow(Store store, JsonObject def, String userId, String bizName, String groupId) {
+        JsonObject task = new JsonObject();
+        task.addProperty("bizName", bizName);
+        task.addProperty("userId", userId);
+        task.addProperty("groupId", groupId);
+        task.addProperty("flowDefId", str(def, "flowDefId"));
+        task.addProperty("other3", str(def, "companyId"));
+        task.addProperty("instanceName", str(def, "flowDefName"));
+        task.addProperty("flowTypeId", str(def, "typeKey"));
+        task.addProperty("taskTag", str(def, "flowDefTagId"));
+        task.addProperty("flowType", "2");
+        JsonArray nodes = def.get("nodes").deepCopy().getAsJsonArray();
+        nodes.get(0).getAsJsonObject().add("user", array(opUser(store, userId)));
+        return createFlow(store, task, nodes, new JsonArray());
+    }
+
     /** A later node for addFlowDef. */
     public static JsonObject laterNode(String nodeName, String operatorType, String startStatus,
                                        String relationNodeKey, JsonArray users) {
@@ -542,6 +567,9 @@ public class TaskArea implements Area {
         flow.getAsJsonArray("relations").add(relation(other, type));
         if ("2".equals(type)) {
             other.getAsJsonArray("relations").add(relation(flow, "3"));
+        } else if ("1".equals(type)) {
+            // the copied task shows its copy, and is not offered for copying again (copyStatus "1")
+            other.getAsJsonArray("relations").add(relation(flow, "1"));
         }
     }
 
@@ -721,12 +749,37 @@ public class TaskArea implements Area {
         return company != null && CircleArea.isMember(store, company, userId);
     }
 
-    private static JsonObject flowDef(Store store, String id) throws ApiError {
+    /** A template by its id, or by its typeKey within the company (the copy screens ask for "TEAM_TY_BAOGAO"). */
+    private static JsonObject flowDef(Store store, String id, String companyId) throws ApiError {
         JsonObject d = id == null ? null : store.table(FLOW_DEFS).get(id);
+        if (d == null && id != null) {
+            synchronized (store.table(FLOW_DEFS)) {
+                for (JsonObject o : store.table(FLOW_DEFS).values()) {
+                    if (id.equals(str(o, "typeKey")) && (empty(companyId) || companyId.equals(str(o, "companyId")))) {
+                        d = o;
+                    }
+                }
+            }
+        }
         if (d == null) {
             throw new ApiError("模板不存在");
         }
         return d;
+    }
+
+    /** The people chosen for a node; "foo" (ReportCreateActivity's "部门所有成员") stands for every member of the group. */
+    private static JsonArray everyoneOf(Store store, JsonArray chosen, String groupId) {
+        JsonArray out = new JsonArray();
+        for (JsonElement u : chosen) {
+            if (!"foo".equals(str(u.getAsJsonObject(), "id"))) {
+                out.add(u.deepCopy());
+            } else if (groupId != null && store.table(CircleArea.GROUPS).get(groupId) != null) {
+                for (String id : CircleArea.memberIds(store, store.table(CircleArea.GROUPS).get(groupId))) {
+                    out.add(opUser(store, id));
+                }
+            }
+        }
+        return out;
     }
 
     private static void knownUser(Store store, String userId) throws ApiError {

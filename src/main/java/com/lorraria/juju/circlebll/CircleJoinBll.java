@@ -201,6 +201,20 @@ public class CircleJoinBll {
 				return responseType;
 
 			}
+
+			@Override
+			protected void onPreExecute() {
+				if (callBack != null) {
+					callBack.onPreExecute();
+				}
+			}
+
+			@Override
+			protected void onPostExecute(ResponseParam<Boolean> result) {
+				if (callBack != null) {
+					callBack.onPostExecute(result);
+				}
+			}
 		};
 
 		asyncTask.execute();

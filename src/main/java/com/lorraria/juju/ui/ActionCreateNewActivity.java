@@ -203,7 +203,7 @@ public class ActionCreateNewActivity extends BaseAct implements
 		VoteCan = findViewById(R.id.action_ll_membercanvote);
 		
 		// 这两类圈子不显示投票范围选项
-		if(groupType.equals("-1")||groupType.equals("1")) {
+		if("-1".equals(groupType)||"1".equals(groupType)) {
 			isPublic = false;
 			VoteCan.setVisibility(View.GONE);
 		}

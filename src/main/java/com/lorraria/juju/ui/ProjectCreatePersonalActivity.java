@@ -31,6 +31,7 @@ import com.lorraria.juju.pojo.circles.UserFriend;
 import com.lorraria.juju.pojo.users.FriendUsers;
 import com.lorraria.juju.pojo.users.User;
 import com.lorraria.juju.pojo.utils.IAsyncTaskCallBack;
+import com.lorraria.juju.pojo.utils.JsonHelper;
 import com.lorraria.juju.pojo.utils.LogHelper;
 import com.lorraria.juju.pojo.utils.ResponseParam;
 import com.lorraria.juju.pojo.utils.ResponseParamUtil;
@@ -40,8 +41,11 @@ import com.lorraria.juju.users.ChooseContactsActNew;
 import com.valbevia.jujuplus.R;
 
 import internal.org.apache.http.entity.mime.MultipartEntity;
+import internal.org.apache.http.entity.mime.content.FileBody;
+import internal.org.apache.http.entity.mime.content.StringBody;
 
 import java.io.File;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -362,7 +366,7 @@ public class ProjectCreatePersonalActivity extends BaseAct implements
                     groupProj.setBeginTime(mBeginCalendar.getTimeInMillis());
                     // The end time is passed to setBeginTime, overwriting the begin time set on
                     // the line above.
-                    groupProj.setBeginTime(mEndCalendar.getTimeInMillis());
+                    groupProj.setEndTime(mEndCalendar.getTimeInMillis());
                     requestCircleCreate(groupProj, img);
                     break;
                 case R.id.add_head_icon_iv:
@@ -429,6 +433,12 @@ public class ProjectCreatePersonalActivity extends BaseAct implements
                     // The multipart entity is sent empty; neither the group nor circlePage is
                     // added to it in this method.
                     MultipartEntity reqEntity = new MultipartEntity();
+                    if (circlePage != null) {
+                        reqEntity.addPart("file", new FileBody(circlePage));
+                    }
+                    reqEntity.addPart("hash", new StringBody(mHash, Charset.forName("UTF-8")));
+                    reqEntity.addPart("userId", new StringBody(mLoginUser.getUserId(), Charset.forName("UTF-8")));
+                    reqEntity.addPart("params", new StringBody(JsonHelper.getInstance().toJson(group), Charset.forName("UTF-8")));
                     CreateCircleService completService = new CreateCircleService(
                             ProjectCreatePersonalActivity.this);
                     String createString = completService

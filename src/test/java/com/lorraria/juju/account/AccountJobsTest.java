@@ -303,6 +303,8 @@ public class AccountJobsTest {
         loginAsUser(MOBILE, PASSWORD);
         String hash = MyApplicationMember.getApplication().loginHash;
         assertEquals("5009", mStore.userOfHash(hash));
+        // the main host the login opened is still the latest started screen: wait for the next one
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 
         final SetterAct setter = Robolectric.buildActivity(SetterAct.class).setup().get();
         setter.findViewById(R.id.setting_btn_exit).performClick();

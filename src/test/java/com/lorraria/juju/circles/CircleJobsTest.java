@@ -172,7 +172,7 @@ public class CircleJobsTest {
 		JsonObject g = CircleArea.createGroup(store, "读书会", "1", "1");
 		String groupId = g.get("groupId").getAsString();
 
-		InviteFriendsActivity act = Robolectric.buildActivity(InviteFriendsActivity.class,
+		final InviteFriendsActivity act = Robolectric.buildActivity(InviteFriendsActivity.class,
 				new Intent().putExtra("groupId", groupId).putExtra("groupName", "读书会")).setup().get();
 		act.findViewById(R.id.add_friend_jushiben_ll).performClick();
 		Intent pick = shadowOf(act).getNextStartedActivityForResult().intent;
@@ -183,7 +183,8 @@ public class CircleJobsTest {
 		shadowOf(act).receiveResult(pick, Activity.RESULT_OK, chosen);
 		final String key = groupId + "-2";
 		final Store s = store;
-		waitUntil(new JobTestSupport.Check() { public boolean ok() { return s.table(CircleArea.MEMBERS).containsKey(key); } });
+		// the member is stored before the answer reaches the screen, which then toasts and finishes
+		waitUntil(new JobTestSupport.Check() { public boolean ok() { return s.table(CircleArea.MEMBERS).containsKey(key) && act.isFinishing(); } });
 		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
 	}
 

@@ -41,6 +41,7 @@ import com.lorraria.juju.ui.PersonalInfoActivity;
 import com.lorraria.juju.users.MinesAct;
 import com.valbevia.jujuplus.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +69,7 @@ public class SettingJobsTest {
 	public void setUp() throws Exception {
 		store = reset();
 		freshHelpers();
+		MyApplicationMember.setPersonal(true); // the personal identity (another test may have left a team one)
 		JobTestSupport.signIn(ME, "Lily", MOBILE);
 		// what the login screen keeps for the next start: "name,password,roleId,userId"
 		new PreferenceHelper(RuntimeEnvironment.getApplication(), null)
@@ -84,6 +86,11 @@ public class SettingJobsTest {
 			f.setAccessible(true);
 			f.set(null, null);
 		}
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		freshHelpers(); // the next test's screens bind the helpers to its own application
 	}
 
 	/** Empties the stand-ins and makes sure the settings endpoints are served. */
@@ -275,10 +282,8 @@ public class SettingJobsTest {
 		waitUntilFinished(email);
 		String token = AccountArea.emailLinks(store).keySet().iterator().next();
 		assertEquals(200, get("user/verifyEmail?token=" + token).getResponseCode());
-		final MinesAct mines = open(MinesAct.class, new Intent());
-		mines.findViewById(R.id.minesact_civ_head).performClick();
-		waitUntil(new JobTestSupport.Check() { public boolean ok() {
-			return "lily@example.com".equals(MyApplicationMember.getApplication().getLoginUser().getMailBox()); } });
+		final PersonalInfoActivity info = open(PersonalInfoActivity.class, new Intent());
+		waitUntil(new JobTestSupport.Check() { public boolean ok() { return hasText(root(info), "lily@example.com"); } });
 	}
 
 	// J56: 设置 → 安全与隐私: a switch is stored; the three lists show who is hidden or blacklisted.
