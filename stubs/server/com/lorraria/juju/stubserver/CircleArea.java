@@ -314,7 +314,9 @@ public class CircleArea implements Area {
         JsonObject g = groupFor(store, group, str(member, "userId"));
         g.addProperty("groupChatNotice", str(member, "groupChatNotice") == null ? "1" : str(member, "groupChatNotice"));
         g.addProperty("dynamicNotice", str(member, "dynamicNotice") == null ? "1" : str(member, "dynamicNotice"));
-        JsonObject me = user(store, str(member, "userId"));
+        JsonObject stored = store.table(USERS).get(str(member, "userId"));
+        // the whole card: "我的名片" (PersonalInfoActivity) reads the profile fields too
+        JsonObject me = stored == null ? user(store, str(member, "userId")) : SettingArea.userView(store, stored);
         if (str(member, "userName") != null) {
             me.addProperty("userName", str(member, "userName"));
         }

@@ -126,9 +126,10 @@ public class ContactsArea implements Area {
             @Override
             public Object handle(ApiRequest req) throws ApiError {
                 String userId = req.require("userId", "缺少用户");
-                String other = req.require("id", "缺少对方");
-                String condition = req.param("condition");
-                String owner = empty(condition) ? userId : condition;
+                // CircleBll.getPartnerRelation(userId, condition, id): its callers send the other person as
+                // condition and the current role (a team's id, or the account) as id
+                String other = req.require("condition", "缺少对方");
+                String owner = empty(req.param("id")) ? userId : req.param("id");
                 Store store = server.getStore();
                 JsonObject row = new JsonObject();
                 row.addProperty("userId", other);

@@ -22,7 +22,8 @@ import java.util.Map;
  * JSON text the client parses), time}).
  *
  * Groups: groupType "1" a circle, "-1" a multi-person chat, "0" a team; a team's department is a
- * group whose "superGroupId" is the team's id.
+ * group whose "companyId" (as the app's Group has it, and TaskArea/FriendsArea read it) or "superGroupId"
+ * is the team's id.
  */
 public class MainPageArea implements Area {
 
@@ -273,7 +274,9 @@ public class MainPageArea implements Area {
         community.addProperty("topStatus", "1");
         items.add(community);
         for (JsonObject g : groupsOf(store, userId)) {
-            if (str(team, "groupId").equals(str(g, "superGroupId"))) {
+            boolean depart = str(team, "groupId").equals(str(g, "superGroupId")) || str(team, "groupId").equals(str(g, "companyId"))
+                    && !ProjectArea.PROJECT_TYPE.equals(str(g, "groupType"));
+            if (depart && !str(team, "groupId").equals(str(g, "groupId"))) { // the app's Group knows a department's team as companyId
                 items.add(item(store, g, TYPE_DEPART));
             } else if (ProjectArea.PROJECT_TYPE.equals(str(g, "groupType")) && str(team, "groupId").equals(str(g, "companyId"))) {
                 items.add(item(store, g, TYPE_PROJECT));

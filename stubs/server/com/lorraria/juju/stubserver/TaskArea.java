@@ -67,6 +67,7 @@ public class TaskArea implements Area {
                 synchronized (store.table(CircleArea.GROUPS)) {
                     for (JsonObject g : store.table(CircleArea.GROUPS).values()) {
                         if (DEPARTMENT_TYPE.equals(CircleArea.str(g, "groupType"))
+                                && !CircleArea.str(g, "groupId").equals(CircleArea.str(g, "companyId")) // the team itself
                                 && (companyId == null || companyId.length() == 0 || companyId.equals(CircleArea.str(g, "companyId")))
                                 && CircleArea.isMember(store, g, userId)) {
                             list.add(CircleArea.groupFor(store, g, userId));
@@ -199,10 +200,16 @@ public class TaskArea implements Area {
                 JsonObject p = req.paramsObject();
                 String flowType = str(p, "flowType");
                 String companyId = str(p, "companyId");
+                // without params.userId a department's (project's) page asks for all of its members' tasks
+                String groupId = empty(str(p, "userId")) ? str(p, "groupId") : null;
+                if (!empty(groupId) && !CircleArea.isMember(store, CircleArea.group(store, groupId), userId)) {
+                    throw new ApiError("您不是该部门成员");
+                }
                 JsonArray list = new JsonArray();
                 synchronized (store.table(WORK_TASKS)) {
                     for (JsonObject w : store.table(WORK_TASKS).values()) {
-                        if (!userId.equals(str(w, "userId"))) {
+                        if (empty(groupId) ? !userId.equals(str(w, "userId"))
+                                : !groupId.equals(str(store.table(FLOWS).get(str(w, "flowInstanceId")), "groupId"))) {
                             continue;
                         }
                         JsonObject item = todoItem(store, w);

@@ -659,7 +659,9 @@ public class MessageListActivity extends BaseAct implements
 							+ "、" + nickNames;
 					// Drops the final character of the joined names. With the login name "Me" and
 					// picker names "Ann、Bo、", the text "Me、Ann、Bo、" becomes "Me、Ann、Bo".
-					nickNames = nickNames.substring(0, nickNames.length() - 1);
+					// ChooseContactsActNew already strips its trailing ",": only a trailing separator is dropped
+					if (nickNames.endsWith("、") || nickNames.endsWith(","))
+						nickNames = nickNames.substring(0, nickNames.length() - 1);
 					// The name is capped at 10 characters plus "...", so a generated group name is
 					// at most 13 characters long.
 					if (nickNames.length() > 10) {
