@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.easemob.chat.EMServer;
 import com.google.gson.JsonObject;
+import com.lorraria.juju.common.Bimp;
 import com.lorraria.juju.common.MyApplicationMember;
 import com.lorraria.juju.helper.AppHelper;
 import com.lorraria.juju.helper.BllHelper;
@@ -20,6 +21,7 @@ import com.lorraria.juju.stubserver.BackendServer;
 import com.lorraria.juju.stubserver.ContactsArea;
 import com.lorraria.juju.stubserver.Store;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -37,14 +39,24 @@ public final class JobTestSupport {
 
 	/** Starts the backend stand-in if needed and empties it and the IM stand-in. */
 	public static Store resetServer() {
-		// the app's helper singletons keep the Application of the first test in this sandbox
-		ReflectionHelpers.setStaticField(AppHelper.class, "instance", null);
-		ReflectionHelpers.setStaticField(LoginHelper.class, "instance", null);
-		ReflectionHelpers.setStaticField(BllHelper.class, "instance", null);
+		freshHelpers();
 		MyApplicationMember.setPersonal(true);
+		// the photos an earlier test picked, and the screens its late callbacks started
+		Bimp.drr.clear();
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		BackendServer.reset();
 		EMServer.reset();
 		return BackendServer.store();
+	}
+
+	/**
+	 * Drops the app's helper singletons: they keep the Application of the first test in this sandbox, while
+	 * Robolectric makes a new one for every test; they bind again to the current one when next used.
+	 */
+	public static void freshHelpers() {
+		ReflectionHelpers.setStaticField(AppHelper.class, "instance", null);
+		ReflectionHelpers.setStaticField(LoginHelper.class, "instance", null);
+		ReflectionHelpers.setStaticField(BllHelper.class, "instance", null);
 	}
 
 	/**

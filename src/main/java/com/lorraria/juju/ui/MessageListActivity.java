@@ -657,8 +657,6 @@ public class MessageListActivity extends BaseAct implements
 					nickNames = MyApplicationMember.getApplication()
 							.getLoginUser().getNickName()
 							+ "、" + nickNames;
-					// Drops the final character of the joined names. With the login name "Me" and
-					// picker names "Ann、Bo、", the text "Me、Ann、Bo、" becomes "Me、Ann、Bo".
 					// ChooseContactsActNew already strips its trailing ",": only a trailing separator is dropped
 					if (nickNames.endsWith("、") || nickNames.endsWith(","))
 						nickNames = nickNames.substring(0, nickNames.length() - 1);

@@ -364,8 +364,6 @@ public class ProjectCreatePersonalActivity extends BaseAct implements
                     }
                     groupProj.setReqUserList(list);
                     groupProj.setBeginTime(mBeginCalendar.getTimeInMillis());
-                    // The end time is passed to setBeginTime, overwriting the begin time set on
-                    // the line above.
                     groupProj.setEndTime(mEndCalendar.getTimeInMillis());
                     requestCircleCreate(groupProj, img);
                     break;
@@ -430,8 +428,6 @@ public class ProjectCreatePersonalActivity extends BaseAct implements
 
                 ResponseParam<Group> data = new ResponseParam<>();
                 try {
-                    // The multipart entity is sent empty; neither the group nor circlePage is
-                    // added to it in this method.
                     MultipartEntity reqEntity = new MultipartEntity();
                     if (circlePage != null) {
                         reqEntity.addPart("file", new FileBody(circlePage));

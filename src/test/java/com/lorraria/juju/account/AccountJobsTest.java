@@ -65,7 +65,6 @@ public class AccountJobsTest {
 
     @Before
     public void setUp() {
-        freshHelpers();
         mStore = JobTestSupport.resetServer();
         UMSocialService.giveIdentity(SHARE_MEDIA.WEIXIN, null);
     }
@@ -73,16 +72,6 @@ public class AccountJobsTest {
     @After
     public void tearDown() {
         UMSocialService.giveIdentity(SHARE_MEDIA.WEIXIN, null);
-    }
-
-    /**
-     * The helper singletons keep the Application they were made with; Robolectric makes a new one per test
-     * but keeps static fields, so they are made again for this test's Application.
-     */
-    public static void freshHelpers() {
-        ReflectionHelpers.setStaticField(AppHelper.class, "instance", null);
-        ReflectionHelpers.setStaticField(LoginHelper.class, "instance", null);
-        ReflectionHelpers.setStaticField(BllHelper.class, "instance", null);
     }
 
     /** A user the server knows, as registration leaves him. */
@@ -113,6 +102,19 @@ public class AccountJobsTest {
         return next == null ? null : next.getComponent().getClassName();
     }
 
+    /**
+     * Runs the main looper until the screen opened from the activity is the given one. Robolectric keeps one
+     * started-screen list for the application, so an earlier screen (e.g. the login screen a password reset
+     * opened) can still be the latest one while the awaited screen is on its way.
+     */
+    static void waitForScreen(final Activity from, final Class<? extends Activity> screen) throws InterruptedException {
+        JobTestSupport.waitUntil(new JobTestSupport.Check() {
+            public boolean ok() {
+                return screen.getName().equals(nextScreen(from));
+            }
+        });
+    }
+
     static LoginActivity typeLogin(String name, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.loginact_et_account)).setText(name);
@@ -123,12 +125,10 @@ public class AccountJobsTest {
     /** Logs in through the login screen as the user does; answers the screen once the main host was opened. */
     static LoginActivity loginAsUser(String name, String password) throws Exception {
         final LoginActivity login = typeLogin(name, password);
+        // an earlier login or reset may have opened screens already: wait for the one this login opens
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         login.findViewById(R.id.loginact_btn_login).performClick();
-        JobTestSupport.waitUntil(new JobTestSupport.Check() {
-            public boolean ok() {
-                return nextScreen(login) != null;
-            }
-        });
+        waitForScreen(login, MainPageTabHostAct.class);
         assertEquals(MainPageTabHostAct.class.getName(), nextScreen(login));
         return login;
     }
@@ -198,11 +198,7 @@ public class AccountJobsTest {
         UMSocialService.giveIdentity(SHARE_MEDIA.WEIXIN, me);
         final LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         again.findViewById(R.id.loginact_llyt_weixin_login).performClick();
-        JobTestSupport.waitUntil(new JobTestSupport.Check() {
-            public boolean ok() {
-                return nextScreen(again) != null;
-            }
-        });
+        waitForScreen(again, MainPageTabHostAct.class);
         assertEquals(MainPageTabHostAct.class.getName(), nextScreen(again));
         JsonObject user = mStore.table(AccountArea.USERS).values().iterator().next();
         assertEquals("wx-union-77", user.get("thirdAccount").getAsString());
@@ -227,11 +223,7 @@ public class AccountJobsTest {
         ((EditText) regist.findViewById(R.id.registact_et_nickname)).setText("小周");
         ((ToggleButton) regist.findViewById(R.id.registact_tbtn_service_agreement)).setChecked(true);
         regist.findViewById(R.id.registact_btn_registfinish_login).performClick();
-        JobTestSupport.waitUntil(new JobTestSupport.Check() {
-            public boolean ok() {
-                return nextScreen(regist) != null;
-            }
-        });
+        waitForScreen(regist, MainPageTabHostAct.class);
         assertEquals(MainPageTabHostAct.class.getName(), nextScreen(regist));
         JsonObject user = AccountArea.findUser(mStore, MOBILE);
         assertEquals("小周", user.get("nickName").getAsString());
@@ -248,11 +240,7 @@ public class AccountJobsTest {
         final GetAuthenticodeAct getCode = (GetAuthenticodeAct) follow(login);
         ((EditText) getCode.findViewById(R.id.getauthcode_et_phone)).setText(MOBILE);
         getCode.findViewById(R.id.getauthcode_tv_next).performClick();
-        JobTestSupport.waitUntil(new JobTestSupport.Check() {
-            public boolean ok() {
-                return nextScreen(getCode) != null;
-            }
-        });
+        waitForScreen(getCode, ResetPasswordAct.class);
         final ResetPasswordAct reset = (ResetPasswordAct) follow(getCode);
         assertEquals(MOBILE, ((EditText) reset.findViewById(R.id.resetpwdact_et_phonenum)).getText().toString());
         String code = AccountArea.smsCode(mStore, AccountArea.PURPOSE_FIND_PWD, MOBILE);
@@ -260,11 +248,7 @@ public class AccountJobsTest {
         ((EditText) reset.findViewById(R.id.resetpwdact_et_pwd)).setText("new45678");
         ((EditText) reset.findViewById(R.id.resetpwdact_et_pwd_confirm)).setText("new45678");
         reset.findViewById(R.id.resetpwdact_btn_resetpwd).performClick();
-        JobTestSupport.waitUntil(new JobTestSupport.Check() {
-            public boolean ok() {
-                return nextScreen(reset) != null;
-            }
-        });
+        waitForScreen(reset, LoginActivity.class);
         assertEquals(LoginActivity.class.getName(), nextScreen(reset));
         assertEquals("new45678", user.get("password").getAsString());
         loginAsUser(MOBILE, "new45678");
@@ -311,11 +295,7 @@ public class AccountJobsTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(JobTestSupport.hasText(confirm.getWindow().getDecorView(), "确定要退出到登录吗?"));
         confirm.findViewById(R.id.alert_tv_sure).performClick();
-        JobTestSupport.waitUntil(new JobTestSupport.Check() {
-            public boolean ok() {
-                return nextScreen(setter) != null;
-            }
-        });
+        waitForScreen(setter, LoginActivity.class);
         assertEquals(LoginActivity.class.getName(), nextScreen(setter));
         assertNull(mStore.userOfHash(hash));
         assertNull(MyApplicationMember.getApplication().loginUser);

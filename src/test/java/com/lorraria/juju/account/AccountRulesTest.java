@@ -38,7 +38,6 @@ public class AccountRulesTest {
 
     @Before
     public void setUp() {
-        AccountJobsTest.freshHelpers();
         mStore = JobTestSupport.resetServer();
     }
 

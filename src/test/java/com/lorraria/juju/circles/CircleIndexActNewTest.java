@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.lorraria.juju.JobTestSupport;
 import com.lorraria.juju.common.MyApplicationMember;
 import com.lorraria.juju.pojo.circles.Group;
 import com.lorraria.juju.pojo.users.User;
@@ -31,8 +32,7 @@ public class CircleIndexActNewTest {
 
 	@Test
 	public void strangerJoinsCircleAndCallerReadsJoinedGroup() throws Exception {
-		BackendServer.reset();
-		Store store = BackendServer.store();
+		Store store = JobTestSupport.resetServer();
 		ContactsArea.addUser(store, "1", "Alice", "13800000001", "13800000001");
 		ContactsArea.addUser(store, "2", "Bob", "13800000002", "13800000002");
 		JsonObject g = CircleArea.createGroup(store, "读书会", "1", "1");
@@ -49,31 +49,15 @@ public class CircleIndexActNewTest {
 		intent.putExtras(bundle);
 		ActivityController<CircleIndexActNew> c = Robolectric.buildActivity(CircleIndexActNew.class, intent).setup();
 		CircleIndexActNew act = c.get();
-		waitUntil(new Check() { public boolean ok() { return act.findViewById(R.id.circleindexnew_btn_join).isShown(); } });
+		JobTestSupport.waitUntil(new JobTestSupport.Check() { public boolean ok() { return act.findViewById(R.id.circleindexnew_btn_join).isShown(); } });
 
 		act.findViewById(R.id.circleindexnew_btn_join).performClick();
-		waitUntil(new Check() { public boolean ok() { return act.isMember(); } });
+		JobTestSupport.waitUntil(new JobTestSupport.Check() { public boolean ok() { return act.isMember(); } });
 		assertTrue("Bob stored as a member", store.table("groupMembers").containsKey(groupId + "-2"));
 
 		act.finish();
 		Intent result = shadowOf(act).getResultIntent();
 		assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
 		assertEquals("3", ((Group) result.getSerializableExtra("group")).getJoinStatus());
-	}
-
-	public interface Check {
-		boolean ok();
-	}
-
-	public static void waitUntil(Check check) throws InterruptedException {
-		for (int i = 0; i < 50; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (check.ok()) {
-				return;
-			}
-			Thread.sleep(100);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue("condition reached", check.ok());
 	}
 }

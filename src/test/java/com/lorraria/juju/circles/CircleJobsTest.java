@@ -63,7 +63,7 @@ public class CircleJobsTest {
 	@Test
 	public void j21CreateCircleWithAvatar() throws Exception {
 		final Store store = resetServer();
-		login("1", "Alice", "13800000001");
+		signIn("1", "Alice", "13800000001");
 		final CircleCreateActivity act = Robolectric.buildActivity(CircleCreateActivity.class, new Intent()).setup().get();
 		((EditText) act.findViewById(R.id.name_et)).setText("读书会");
 		((EditText) act.findViewById(R.id.intro_et)).setText("每周读一本书");
@@ -91,7 +91,7 @@ public class CircleJobsTest {
 	public void j22BrowseFollowedCircleAndItsDynamics() throws Exception {
 		Store store = resetServer();
 		ContactsArea.addUser(store, "1", "Alice", "13800000001", "13800000001");
-		login("2", "Bob", "13800000002");
+		signIn("2", "Bob", "13800000002");
 		JsonObject g = CircleArea.createGroup(store, "摄影圈", "1", "1");
 		String groupId = g.get("groupId").getAsString();
 		ActionDetailArea.createAction(store, "周末外拍", groupId, "1");
@@ -129,7 +129,7 @@ public class CircleJobsTest {
 	public void j23SettingsRenameChangeManagerMuteAndLeave() throws Exception {
 		final Store store = resetServer();
 		ContactsArea.addUser(store, "2", "Bob", "13800000002", "13800000002");
-		login("1", "Alice", "13800000001");
+		signIn("1", "Alice", "13800000001");
 		final JsonObject g = CircleArea.createGroup(store, "读书会", "1", "1");
 		CircleArea.addMember(store, g, "2");
 		final String groupId = g.get("groupId").getAsString();
@@ -167,7 +167,7 @@ public class CircleJobsTest {
 	public void j24InviteFriendIntoCircle() throws Exception {
 		Store store = resetServer();
 		ContactsArea.addUser(store, "2", "Bob", "13800000002", "13800000002");
-		login("1", "Alice", "13800000001");
+		signIn("1", "Alice", "13800000001");
 		ContactsArea.addFriends(store, "1", "2");
 		JsonObject g = CircleArea.createGroup(store, "读书会", "1", "1");
 		String groupId = g.get("groupId").getAsString();
@@ -193,7 +193,7 @@ public class CircleJobsTest {
 	public void j25DiscoverAndSearchCircles() throws Exception {
 		Store store = resetServer();
 		ContactsArea.addUser(store, "1", "Alice", "13800000001", "13800000001");
-		login("2", "Bob", "13800000002");
+		signIn("2", "Bob", "13800000002");
 		CircleArea.createGroup(store, "周末登山队", "1", "1");
 		CircleArea.createGroup(store, "读书会", "1", "1");
 
@@ -219,7 +219,7 @@ public class CircleJobsTest {
 	public void j26ShareActivityAndReportIt() throws Exception {
 		final Store store = resetServer();
 		ContactsArea.addUser(store, "1", "Alice", "13800000001", "13800000001");
-		login("2", "Bob", "13800000002");
+		signIn("2", "Bob", "13800000002");
 		JsonObject a = ActionDetailArea.createAction(store, "周末外拍", null, "1");
 		String actionId = a.get("actionId").getAsString();
 
@@ -247,14 +247,6 @@ public class CircleJobsTest {
 		assertEquals(actionId, r.get("targetId").getAsString());
 		assertEquals("1", r.get("feedbackType").getAsString());
 		assertEquals("虚假活动", r.get("content").getAsString());
-	}
-
-	/** Signs in (JobTestSupport.signIn) and gives the user and hash to this test's Application too (AppHelper keeps the first one it saw). */
-	static User login(String userId, String nick, String mobile) {
-		User u = signIn(userId, nick, mobile);
-		MyApplicationMember.getApplication().loginUser = u;
-		MyApplicationMember.getApplication().loginHash = AppHelper.getInstance().getLoginHash();
-		return u;
 	}
 
 	/** The settings screen as CircleIndexActNew opens it, with the group loaded. */

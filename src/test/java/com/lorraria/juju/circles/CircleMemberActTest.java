@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.GridView;
 
+import com.lorraria.juju.JobTestSupport;
 import com.google.gson.JsonObject;
 import com.lorraria.juju.common.MyApplicationMember;
 import com.lorraria.juju.pojo.circles.GroupMember;
@@ -31,8 +32,7 @@ public class CircleMemberActTest {
 
 	@Test
 	public void managerRemovesMember() throws Exception {
-		BackendServer.reset();
-		Store store = BackendServer.store();
+		Store store = JobTestSupport.resetServer();
 		ContactsArea.addUser(store, "1", "Alice", "13800000001", "13800000001");
 		ContactsArea.addUser(store, "2", "Bob", "13800000002", "13800000002");
 		JsonObject g = CircleArea.createGroup(store, "读书会", "1", "1");
@@ -54,12 +54,12 @@ public class CircleMemberActTest {
 		final CircleMemberAct act = Robolectric.buildActivity(CircleMemberAct.class, new Intent().putExtras(bundle)).setup().get();
 		final GridView grid = (GridView) act.findViewById(R.id.circlememberact_gv_members);
 		// two members, then the invite and delete cells
-		CircleIndexActNewTest.waitUntil(new CircleIndexActNewTest.Check() { public boolean ok() { return grid.getAdapter().getCount() == 4; } });
+		JobTestSupport.waitUntil(new JobTestSupport.Check() { public boolean ok() { return grid.getAdapter().getCount() == 4; } });
 
 		GroupMember bob = (GroupMember) grid.getAdapter().getItem(1);
 		assertEquals("2", bob.getUserId());
 		act.del(bob);
-		CircleIndexActNewTest.waitUntil(new CircleIndexActNewTest.Check() { public boolean ok() { return grid.getAdapter().getCount() == 2; } });
+		JobTestSupport.waitUntil(new JobTestSupport.Check() { public boolean ok() { return grid.getAdapter().getCount() == 2; } });
 		assertFalse(store.table("groupMembers").containsKey(groupId + "-2"));
 
 		act.finish();

@@ -2,7 +2,7 @@ package com.lorraria.juju.circles;
 
 import static com.lorraria.juju.JobTestSupport.resetServer;
 import static com.lorraria.juju.JobTestSupport.waitUntil;
-import static com.lorraria.juju.circles.CircleJobsTest.login;
+import static com.lorraria.juju.JobTestSupport.signIn;
 import static com.lorraria.juju.circles.CircleJobsTest.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,7 +38,7 @@ public class CircleRulesTest {
 	@Test
 	public void createFormLimitsStopCreation() throws Exception {
 		Store store = resetServer();
-		login("1", "Alice", "13800000001");
+		signIn("1", "Alice", "13800000001");
 		CircleCreateActivity act = Robolectric.buildActivity(CircleCreateActivity.class, new Intent()).setup().get();
 		EditText name = (EditText) act.findViewById(R.id.name_et);
 		EditText intro = (EditText) act.findViewById(R.id.intro_et);
@@ -66,7 +66,7 @@ public class CircleRulesTest {
 	public void managerCannotLeaveButMemberCan() throws Exception {
 		final Store store = resetServer();
 		ContactsArea.addUser(store, "2", "Bob", "13800000002", "13800000002");
-		login("1", "Alice", "13800000001");
+		signIn("1", "Alice", "13800000001");
 		JsonObject g = CircleArea.createGroup(store, "读书会", "1", "1");
 		CircleArea.addMember(store, g, "2");
 		final String groupId = g.get("groupId").getAsString();
@@ -78,7 +78,7 @@ public class CircleRulesTest {
 		assertFalse(manager.isFinishing());
 		assertTrue(store.table(CircleArea.MEMBERS).containsKey(groupId + "-1"));
 
-		login("2", "Bob", "13800000002");
+		signIn("2", "Bob", "13800000002");
 		final CircleSettingActivity member = settings(groupId, "1");
 		assertFalse("only the manager edits the name", member.findViewById(R.id.circle_setting_tv_name).isEnabled());
 		member.findViewById(R.id.circle_setting_tv_exit).performClick();
@@ -93,7 +93,7 @@ public class CircleRulesTest {
 		final Store store = resetServer();
 		ContactsArea.addUser(store, "1", "Alice", "13800000001", "13800000001");
 		ContactsArea.addUser(store, "3", "Carol", "13800000003", "13800000003");
-		login("2", "Bob", "13800000002");
+		signIn("2", "Bob", "13800000002");
 		JsonObject g = CircleArea.createGroup(store, "读书会", "1", "1");
 		final String groupId = g.get("groupId").getAsString();
 

@@ -30,7 +30,7 @@ public class ActionCreateJobTest {
 	public void createActivityWithPlaceAndPhoto() throws Exception {
 		Store store = JobTestSupport.resetServer();
 		Bimp.drr.clear();
-		ActivityJobs.signIn("1", "Alice", "13800000001");
+		JobTestSupport.signIn("1", "Alice", "13800000001");
 		JsonObject g = CircleArea.createGroup(store, "读书会", "2", "1");
 		String groupId = g.get("groupId").getAsString();
 

@@ -37,7 +37,7 @@ public class ActionDetailJobTest {
 		a.addProperty("endTime", System.currentTimeMillis() + 2 * 86400000L);
 		final String id = a.get("actionId").getAsString();
 
-		ActivityJobs.signIn("2", "Bob", "13800000002");
+		JobTestSupport.signIn("2", "Bob", "13800000002");
 		final ActionDetailNewActivity bobs = Robolectric.buildActivity(ActionDetailNewActivity.class,
 				new Intent().putExtra("actionId", id)).setup().get();
 		JobTestSupport.waitUntil(new JobTestSupport.Check() { public boolean ok() { return JobTestSupport.hasText(bobs.getWindow().getDecorView(), "周末爬山"); } });
@@ -45,10 +45,12 @@ public class ActionDetailJobTest {
 		bobs.findViewById(R.id.actiondetail_iv_like).performClick();
 		JobTestSupport.waitUntil(new JobTestSupport.Check() { public boolean ok() { return store.table("likes").containsKey("1-" + id + "-2"); } });
 
-		ActivityJobs.signIn("1", "Alice", "13800000001");
+		JobTestSupport.signIn("1", "Alice", "13800000001");
 		final ActionDetailNewActivity alices = Robolectric.buildActivity(ActionDetailNewActivity.class,
 				new Intent().putExtra("actionId", id)).setup().get();
-		JobTestSupport.waitUntil(new JobTestSupport.Check() { public boolean ok() { return alices.ivEdit.getVisibility() == View.VISIBLE; } });
+		// the edit icon shows before the action has loaded: wait for its name, then it must be visible
+		JobTestSupport.waitUntil(new JobTestSupport.Check() { public boolean ok() { return JobTestSupport.hasText(alices.getWindow().getDecorView(), "周末爬山"); } });
+		assertEquals(View.VISIBLE, alices.ivEdit.getVisibility());
 		alices.ivEdit.performClick();
 		Intent edit = shadowOf(alices).getNextStartedActivity();
 		final ActionEditAct editAct = Robolectric.buildActivity(ActionEditAct.class, edit).setup().get();

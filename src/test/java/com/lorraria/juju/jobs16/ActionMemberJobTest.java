@@ -33,7 +33,7 @@ public class ActionMemberJobTest {
 		ContactsArea.addUser(store, "2", "Bob", "13800000002", "13800000002");
 		ContactsArea.addUser(store, "3", "Carol", "13800000003", "13800000003");
 		ContactsArea.addUser(store, "4", "Dave", "13800000004", "13800000004");
-		ActivityJobs.signIn("1", "Alice", "13800000001");
+		JobTestSupport.signIn("1", "Alice", "13800000001");
 		JsonObject g = CircleArea.createGroup(store, "读书会", "2", "1");
 		final JsonObject a = ActionDetailArea.createAction(store, "周末爬山", g.get("groupId").getAsString(), "1");
 		a.getAsJsonObject("joins").addProperty("2", "1");

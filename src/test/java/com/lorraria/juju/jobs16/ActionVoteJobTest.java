@@ -29,8 +29,8 @@ public class ActionVoteJobTest {
 	@Test
 	public void createCastAndSeeResult() throws Exception {
 		final Store store = JobTestSupport.resetServer();
-		ActivityJobs.signIn("2", "Bob", "13800000002");
-		ActivityJobs.signIn("1", "Alice", "13800000001");
+		JobTestSupport.signIn("2", "Bob", "13800000002");
+		JobTestSupport.signIn("1", "Alice", "13800000001");
 		JsonObject g = CircleArea.createGroup(store, "读书会", "2", "1");
 		CircleArea.addMember(store, g, "2");
 
@@ -51,7 +51,7 @@ public class ActionVoteJobTest {
 		Intent detail = shadowOf(act).getNextStartedActivity();
 		assertEquals(ActionDetailVoteAct.class.getName(), detail.getComponent().getClassName());
 
-		ActivityJobs.signIn("2", "Bob", "13800000002");
+		JobTestSupport.signIn("2", "Bob", "13800000002");
 		final ActionDetailVoteAct vote = Robolectric.buildActivity(ActionDetailVoteAct.class, detail).setup().get();
 		final ListView items = (ListView) vote.findViewById(R.id.actiondetailvote_lv_items);
 		JobTestSupport.waitUntil(new JobTestSupport.Check() { public boolean ok() { return items.getAdapter().getCount() == 2; } });

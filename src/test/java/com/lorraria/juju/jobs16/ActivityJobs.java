@@ -27,16 +27,6 @@ final class ActivityJobs {
 	private ActivityJobs() {
 	}
 
-	/**
-	 * JobTestSupport.signIn after pointing AppHelper at this test's application: its singleton keeps the
-	 * application of the first test that used it, and Robolectric makes a new one for every test.
-	 */
-	static com.lorraria.juju.pojo.users.User signIn(String userId, String nickName, String mobile) throws Exception {
-		java.lang.reflect.Field f = com.lorraria.juju.helper.AppHelper.class.getDeclaredField("instance");
-		f.setAccessible(true);
-		f.set(null, null);
-		return JobTestSupport.signIn(userId, nickName, mobile);
-	}
 
 	/** Picks the day (days from today) at hh:00 in the DatePickDialog the last click opened. */
 	static void pickDate(int days, int hour) {

@@ -40,7 +40,7 @@ public class ActivityRulesTest {
 	public void setUp() throws Exception {
 		mStore = JobTestSupport.resetServer();
 		ContactsArea.addUser(mStore, "1", "Alice", "13800000001", "13800000001");
-		mBob = ActivityJobs.signIn("2", "Bob", "13800000002");
+		mBob = JobTestSupport.signIn("2", "Bob", "13800000002");
 		JsonObject g = CircleArea.createGroup(mStore, "读书会", "2", "1");
 		mActionId = ActionDetailArea.createAction(mStore, "周末爬山", g.get("groupId").getAsString(), "1").get("actionId").getAsString();
 	}

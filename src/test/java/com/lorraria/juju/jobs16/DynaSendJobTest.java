@@ -29,7 +29,7 @@ public class DynaSendJobTest {
 	public void postBriefingWithPhotoAndPlace() throws Exception {
 		Store store = JobTestSupport.resetServer();
 		Bimp.drr.clear();
-		ActivityJobs.signIn("1", "Alice", "13800000001");
+		JobTestSupport.signIn("1", "Alice", "13800000001");
 		Group project = new Group();
 		project.setGroupId("P77");
 		Intent start = new Intent().putExtra("group", project).putExtra("title", "新建简报").putExtra("condition", "2");

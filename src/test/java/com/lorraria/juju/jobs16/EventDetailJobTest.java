@@ -28,7 +28,7 @@ public class EventDetailJobTest {
 	@Test
 	public void replyLikeAndDelete() throws Exception {
 		final Store store = JobTestSupport.resetServer();
-		ActivityJobs.signIn("1", "Alice", "13800000001");
+		JobTestSupport.signIn("1", "Alice", "13800000001");
 		JsonObject c = new JsonObject();
 		c.addProperty("albComtId", "500");
 		c.addProperty("userId", "1");
@@ -45,7 +45,7 @@ public class EventDetailJobTest {
 		d.addProperty("albumComment", "欢迎讨论");
 		store.table("albumComtDetails").put("501", d);
 
-		ActivityJobs.signIn("2", "Bob", "13800000002");
+		JobTestSupport.signIn("2", "Bob", "13800000002");
 		final EventDetailAct bobs = Robolectric.buildActivity(EventDetailAct.class, new Intent().putExtra("id", "500")).setup().get();
 		final ListView lv = (ListView) bobs.findViewById(R.id.event_detail_lv);
 		JobTestSupport.waitUntil(new JobTestSupport.Check() { public boolean ok() {
@@ -67,11 +67,13 @@ public class EventDetailJobTest {
 		JobTestSupport.waitUntil(new JobTestSupport.Check() { public boolean ok() { return store.table("likes").containsKey("2-500-2"); } });
 		assertEquals(View.GONE, bobs.findViewById(R.id.dynamicitem2ctrl_tv_delete).getVisibility());
 
-		ActivityJobs.signIn("1", "Alice", "13800000001");
+		JobTestSupport.signIn("1", "Alice", "13800000001");
 		final EventDetailAct alices = Robolectric.buildActivity(EventDetailAct.class, new Intent().putExtra("id", "500")).setup().get();
+		// 删除 shows before the dynamic has loaded: wait for its text, then it must be visible
 		JobTestSupport.waitUntil(new JobTestSupport.Check() { public boolean ok() {
-			return alices.findViewById(R.id.dynamicitem2ctrl_tv_delete).getVisibility() == View.VISIBLE;
+			return JobTestSupport.hasText(alices.getWindow().getDecorView(), "今天读完了第三章");
 		} });
+		assertEquals(View.VISIBLE, alices.findViewById(R.id.dynamicitem2ctrl_tv_delete).getVisibility());
 		assertTrue(JobTestSupport.hasText(alices.getWindow().getDecorView(), "2"));
 		alices.findViewById(R.id.dynamicitem2ctrl_tv_delete).performClick();
 		Dialog sure = ShadowDialog.getLatestDialog();

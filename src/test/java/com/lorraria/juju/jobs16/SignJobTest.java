@@ -29,7 +29,7 @@ public class SignJobTest {
 	public void checkInWithPhotoAndPlace() throws Exception {
 		final Store store = JobTestSupport.resetServer();
 		ContactsArea.addUser(store, "1", "Alice", "13800000001", "13800000001");
-		ActivityJobs.signIn("2", "Bob", "13800000002");
+		JobTestSupport.signIn("2", "Bob", "13800000002");
 		JsonObject g = CircleArea.createGroup(store, "读书会", "2", "1");
 		final JsonObject a = ActionDetailArea.createAction(store, "周末爬山", g.get("groupId").getAsString(), "1");
 		a.getAsJsonObject("joins").addProperty("2", "1");

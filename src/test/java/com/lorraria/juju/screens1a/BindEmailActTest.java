@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.lorraria.juju.JobTestSupport;
 import com.google.gson.JsonObject;
 import com.lorraria.juju.common.MyApplicationMember;
 import com.lorraria.juju.pojo.users.User;
@@ -37,8 +38,7 @@ public class BindEmailActTest {
     @Before
     public void setUp() {
         // The helper singletons would still hold an earlier test's Application.
-        com.lorraria.juju.account.AccountJobsTest.freshHelpers();
-        BackendServer.reset();
+        JobTestSupport.resetServer();
         mUser = new JsonObject();
         mUser.addProperty("userId", "7002");
         mUser.addProperty("account", "13800002222");
@@ -49,21 +49,6 @@ public class BindEmailActTest {
         user.setUserId("7002");
         user.setAccount("13800002222");
         MyApplicationMember.getApplication().loginUser = user;
-    }
-
-    private static void waitFor(Runnable check) throws Exception {
-        AssertionError last = null;
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                check.run();
-                return;
-            } catch (AssertionError e) {
-                last = e;
-            }
-            Thread.sleep(50);
-        }
-        throw last;
     }
 
     @Test
@@ -77,9 +62,9 @@ public class BindEmailActTest {
         ((EditText) bind.findViewById(R.id.bindemail_et_email)).setText("me@example.com");
         ((EditText) bind.findViewById(R.id.bindemail_et_pwd)).setText("pw1234");
         bind.findViewById(R.id.bindemail_tv_send).performClick();
-        waitFor(new Runnable() {
-            public void run() {
-                assertTrue(bind.isFinishing());
+        JobTestSupport.waitUntil(new JobTestSupport.Check() {
+            public boolean ok() {
+                return bind.isFinishing();
             }
         });
         Map<String, JsonObject> links = AccountArea.emailLinks(BackendServer.store());

@@ -68,29 +68,15 @@ public class SettingJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		store = reset();
-		freshHelpers();
-		MyApplicationMember.setPersonal(true); // the personal identity (another test may have left a team one)
 		JobTestSupport.signIn(ME, "Lily", MOBILE);
 		// what the login screen keeps for the next start: "name,password,roleId,userId"
 		new PreferenceHelper(RuntimeEnvironment.getApplication(), null)
 				.putString("SharePreferenceKey_LoginAct_LastLoginUser", MOBILE + ",x, ," + ME);
 	}
 
-	/**
-	 * Robolectric makes a new Application for every test while the helper singletons keep the first
-	 * one: drop them so they bind to this test's application, as they do once per process on a device.
-	 */
-	static void freshHelpers() throws Exception {
-		for (Class<?> c : new Class<?>[]{AppHelper.class, BllHelper.class}) {
-			java.lang.reflect.Field f = c.getDeclaredField("instance");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
-	}
-
 	@After
 	public void tearDown() throws Exception {
-		freshHelpers(); // the next test's screens bind the helpers to its own application
+		JobTestSupport.freshHelpers(); // the next test's screens bind the helpers to its own application
 	}
 
 	/** Empties the stand-ins and makes sure the settings endpoints are served. */

@@ -54,14 +54,12 @@ public class SettingRulesTest {
 	@Before
 	public void setUp() throws Exception {
 		store = SettingJobsTest.reset();
-		SettingJobsTest.freshHelpers();
-		MyApplicationMember.setPersonal(true);
 		JobTestSupport.signIn(ME, "Lily", MOBILE);
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		SettingJobsTest.freshHelpers();
+		JobTestSupport.freshHelpers();
 	}
 
 	// J54: a wrong old password is answered "原密码错误"; the password stays and the user stays signed in.

@@ -5,8 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.lorraria.juju.JobTestSupport;
 import com.google.gson.JsonObject;
-import com.lorraria.juju.circles.CircleIndexActNewTest;
 import com.lorraria.juju.common.MyApplicationMember;
 import com.lorraria.juju.pojo.users.User;
 import com.lorraria.juju.stubserver.ActionDetailArea;
@@ -27,8 +27,7 @@ public class ActionDetailJoinTest {
 
 	@Test
 	public void joinActionAndReturnJoinStatus() throws Exception {
-		BackendServer.reset();
-		final Store store = BackendServer.store();
+		final Store store = JobTestSupport.resetServer();
 		ContactsArea.addUser(store, "1", "Alice", "13800000001", "13800000001");
 		ContactsArea.addUser(store, "2", "Bob", "13800000002", "13800000002");
 		JsonObject g = CircleArea.createGroup(store, "读书会", "1", "1");
@@ -42,10 +41,10 @@ public class ActionDetailJoinTest {
 
 		final ActionDetailNewActivity act = Robolectric.buildActivity(ActionDetailNewActivity.class,
 				new Intent().putExtra("actionId", actionId)).setup().get();
-		CircleIndexActNewTest.waitUntil(new CircleIndexActNewTest.Check() { public boolean ok() { return act.findViewById(R.id.actiondetailfgt_btn_join).isShown(); } });
+		JobTestSupport.waitUntil(new JobTestSupport.Check() { public boolean ok() { return act.findViewById(R.id.actiondetailfgt_btn_join).isShown(); } });
 
 		act.findViewById(R.id.actiondetailfgt_btn_join).performClick();
-		CircleIndexActNewTest.waitUntil(new CircleIndexActNewTest.Check() { public boolean ok() { return act.findViewById(R.id.actiondetailfgt_btn_sign).isShown(); } });
+		JobTestSupport.waitUntil(new JobTestSupport.Check() { public boolean ok() { return act.findViewById(R.id.actiondetailfgt_btn_sign).isShown(); } });
 		assertEquals("1", store.table("actions").get(actionId).getAsJsonObject("joins").get("2").getAsString());
 
 		act.onBackPressed();

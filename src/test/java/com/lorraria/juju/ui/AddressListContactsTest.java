@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lorraria.juju.JobTestSupport;
 import com.lorraria.juju.common.MyApplicationMember;
 import com.lorraria.juju.pojo.users.User;
 import com.lorraria.juju.stubserver.BackendServer;
@@ -25,8 +26,7 @@ public class AddressListContactsTest {
 
 	@Test
 	public void contactsPageShowsServedFriends() throws Exception {
-		BackendServer.reset();
-		Store store = BackendServer.store();
+		Store store = JobTestSupport.resetServer();
 		ContactsArea.addUser(store, "1", "Alice", "13800000001", "13800000001");
 		ContactsArea.addUser(store, "2", "Bob", "13800000002", "13800000002");
 		ContactsArea.addFriends(store, "1", "2");
@@ -36,27 +36,9 @@ public class AddressListContactsTest {
 		MyApplicationMember.getApplication().setLoginUser(me);
 		MyApplicationMember.getApplication().loginHash = store.newSession("1");
 
-		AddressListActivity activity = Robolectric.buildActivity(AddressListActivity.class).setup().get();
-		boolean shown = false;
-		for (int i = 0; i < 50 && !shown; i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
-			shown = hasText(activity.getWindow().getDecorView(), "Bob");
-		}
-		assertTrue("friend Bob listed", shown);
-	}
-
-	private static boolean hasText(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return true;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
+		final AddressListActivity activity = Robolectric.buildActivity(AddressListActivity.class).setup().get();
+		JobTestSupport.waitUntil(new JobTestSupport.Check() { public boolean ok() {
+			return JobTestSupport.hasText(activity.getWindow().getDecorView(), "Bob");
+		} });
 	}
 }

@@ -45,7 +45,7 @@ public class CreateSimpleTaskJobTest {
 
 	@Test
 	public void createSimpleTaskWithExecutorAndPhoto() throws Exception {
-		TaskJobs.signIn("1", "Alice", "13800000001");
+		JobTestSupport.signIn("1", "Alice", "13800000001");
 		ContactsArea.addUser(mStore, "2", "Bob", "13800000002", "13800000002");
 
 		Intent it = new Intent().putExtra("taskType", "简单任务");

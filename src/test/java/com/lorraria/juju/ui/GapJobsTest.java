@@ -57,7 +57,7 @@ public class GapJobsTest {
 	@Test
 	public void j14_newMultiPersonChatIsListedAndOpens() throws Exception {
 		final Store store = JobTestSupport.resetServer();
-		User me = TeamJobsTest.signIn("1", "Al", "13800000001");
+		User me = JobTestSupport.signIn("1", "Al", "13800000001");
 		ContactsArea.addUser(store, "2", "Bo", "13800000002", "13800000002");
 		ContactsArea.addUser(store, "3", "Cy", "13800000003", "13800000003");
 		ContactsArea.addFriends(store, "1", "2");
@@ -100,7 +100,7 @@ public class GapJobsTest {
 	@Test
 	public void j37_departmentPageShowsItsMembersFinishedTasks() throws Exception {
 		Store store = JobTestSupport.resetServer();
-		User me = TeamJobsTest.signIn("1", "Alice", "13800000001");
+		User me = JobTestSupport.signIn("1", "Alice", "13800000001");
 		ContactsArea.addUser(store, "2", "Bob", "13800000002", "13800000002");
 		Group team = TeamJobsTest.joinTeam(store, me, "研发部落", "1");
 		JsonObject dept = CircleArea.createGroup(store, "前端组", TaskArea.DEPARTMENT_TYPE, "2");
@@ -133,7 +133,7 @@ public class GapJobsTest {
 	@Test
 	public void j38_teamAddsPartnersFromFriendsContactsAndCompanies() throws Exception {
 		final Store store = JobTestSupport.resetServer();
-		User me = TeamJobsTest.signIn("1", "Alice", "13800000001");
+		User me = JobTestSupport.signIn("1", "Alice", "13800000001");
 		ContactsArea.addUser(store, "2", "Bob", "13800000002", "13800000002");
 		ContactsArea.addUser(store, "3", "Carol", "13900000003", "13900000003");
 		ContactsArea.addUser(store, "4", "Dan", "13800000004", "13800000004");

@@ -46,7 +46,7 @@ public class GapRulesTest {
 	@Test
 	public void multiPersonChatNeedsMembersAndItsNameIsCapped() throws Exception {
 		final Store store = JobTestSupport.resetServer();
-		TeamJobsTest.signIn("1", "Alice", "13800000001");
+		JobTestSupport.signIn("1", "Alice", "13800000001");
 		ContactsArea.addUser(store, "2", "Bartholomew", "13800000002", "13800000002");
 		ContactsArea.addUser(store, "3", "Cy", "13800000003", "13800000003");
 		MyApplicationMember.setGroupId("13800000001");
@@ -89,7 +89,7 @@ public class GapRulesTest {
 	@Test
 	public void departmentsAreTheTeamsOwnAndNotTheTeamItself() throws Exception {
 		Store store = JobTestSupport.resetServer();
-		User me = TeamJobsTest.signIn("1", "Alice", "13800000001");
+		User me = JobTestSupport.signIn("1", "Alice", "13800000001");
 		Group team = TeamJobsTest.joinTeam(store, me, "研发部落", "1");
 		Group otherTeam = TeamJobsTest.joinTeam(store, me, "别家公司", "1");
 		JsonObject mine = CircleArea.createGroup(store, "前端组", TaskArea.DEPARTMENT_TYPE, "1");
@@ -111,7 +111,7 @@ public class GapRulesTest {
 	@Test
 	public void partnerRelationIsTheRolesOwn() throws Exception {
 		final Store store = JobTestSupport.resetServer();
-		User me = TeamJobsTest.signIn("1", "Alice", "13800000001");
+		User me = JobTestSupport.signIn("1", "Alice", "13800000001");
 		ContactsArea.addUser(store, "2", "Bob", "13800000002", "13800000002");
 		ContactsArea.addUser(store, "3", "Carol", "13800000003", "13800000003");
 		ContactsArea.addFriends(store, "1", "2");

@@ -42,7 +42,7 @@ public class HomeJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		mStore = Jobs13Support.reset();
+		mStore = JobTestSupport.resetServer();
 		mMe = JobTestSupport.signIn("101", "Alice", "13800000101");
 		RuntimeEnvironment.getApplication().getSharedPreferences("appref.preference", 0).edit().clear().commit();
 	}

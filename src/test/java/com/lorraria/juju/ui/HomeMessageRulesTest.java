@@ -46,8 +46,8 @@ public class HomeMessageRulesTest {
 
 	@Before
 	public void setUp() throws Exception {
-		mStore = Jobs13Support.reset();
-		Jobs13Support.signIn("101", "Alice", "13800000101");
+		mStore = JobTestSupport.resetServer();
+		JobTestSupport.signIn("101", "Alice", "13800000101");
 	}
 
 	/** What a Bll hands its callback. */

@@ -42,10 +42,10 @@ public class MessageChatJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		mStore = Jobs13Support.reset();
-		Jobs13Support.signIn("101", "Alice", "13800000101");
+		mStore = JobTestSupport.resetServer();
+		JobTestSupport.signIn("101", "Alice", "13800000101");
 		JobTestSupport.signIn("102", "Bob", "13800000102");
-		Jobs13Support.signIn("101", "Alice", "13800000101");
+		JobTestSupport.signIn("101", "Alice", "13800000101");
 	}
 
 	/** J12: Bob comments on Alice's dynamic; the push reaches a notification, and the message centre lists it. */

@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lorraria.juju.JobTestSupport;
 import com.google.gson.JsonObject;
-import com.lorraria.juju.circles.CircleIndexActNewTest;
 import com.lorraria.juju.common.MyApplicationMember;
 import com.lorraria.juju.pojo.users.User;
 import com.lorraria.juju.stubserver.ActionDetailArea;
@@ -27,8 +27,7 @@ public class MineActionInvitesTest {
 
 	@Test
 	public void receivedInvitationListed() throws Exception {
-		BackendServer.reset();
-		Store store = BackendServer.store();
+		Store store = JobTestSupport.resetServer();
 		ContactsArea.addUser(store, "1", "Alice", "13800000001", "13800000001");
 		ContactsArea.addUser(store, "2", "Bob", "13800000002", "13800000002");
 		JsonObject g = CircleArea.createGroup(store, "读书会", "1", "1");
@@ -45,23 +44,9 @@ public class MineActionInvitesTest {
 		MyApplicationMember.getApplication().loginHash = store.newSession("2");
 
 		final MineActionInvitesListActivity act = Robolectric.buildActivity(MineActionInvitesListActivity.class).setup().get();
-		CircleIndexActNewTest.waitUntil(new CircleIndexActNewTest.Check() { public boolean ok() {
+		JobTestSupport.waitUntil(new JobTestSupport.Check() { public boolean ok() {
 			View root = act.getWindow().getDecorView();
-			return hasText(root, "周末爬山") && hasText(root, "来自Alice的邀请");
+			return JobTestSupport.hasText(root, "周末爬山") && JobTestSupport.hasText(root, "来自Alice的邀请");
 		} });
-	}
-
-	private static boolean hasText(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return true;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 }

@@ -45,7 +45,7 @@ public class PartnerJobsTest {
 	@Test
 	public void j38_listSearchAndAddPartners() throws Exception {
 		Store store = JobTestSupport.resetServer();
-		User me = TeamJobsTest.signIn("1", "Alice", "13800000001");
+		User me = JobTestSupport.signIn("1", "Alice", "13800000001");
 		ContactsArea.addUser(store, "2", "Bob", "13800000002", "13800000002");
 		ContactsArea.addUser(store, "3", "Carol", "13800000003", "13800000003");
 		Group team = TeamJobsTest.joinTeam(store, me, "研发部落", "1");
@@ -84,7 +84,7 @@ public class PartnerJobsTest {
 	@Test
 	public void j39_partnerCommunityShowsPartnersActivities() throws Exception {
 		Store store = JobTestSupport.resetServer();
-		User me = TeamJobsTest.signIn("1", "Alice", "13800000001");
+		User me = JobTestSupport.signIn("1", "Alice", "13800000001");
 		ContactsArea.addUser(store, "3", "Carol", "13800000003", "13800000003");
 		Group team = TeamJobsTest.joinTeam(store, me, "研发部落", "1");
 		JsonObject other = CircleArea.createGroup(store, "设计工作室", "3", "3");

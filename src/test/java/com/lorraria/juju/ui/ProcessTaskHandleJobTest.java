@@ -38,7 +38,7 @@ public class ProcessTaskHandleJobTest {
 
 	@Test
 	public void viewCommentAndExecute() throws Exception {
-		TaskJobs.signIn("1", "Alice", "13800000001");
+		JobTestSupport.signIn("1", "Alice", "13800000001");
 		ContactsArea.addUser(mStore, "2", "Bob", "13800000002", "13800000002");
 		JsonObject flow = TaskArea.createSimpleTask(mStore, "2", "1", "写周报", System.currentTimeMillis() + 3600000L);
 		String flowId = flow.get("flowInstanceId").getAsString();

@@ -51,7 +51,7 @@ public class ProcessTaskMenuJobTest {
 	public void setUp() {
 		mStore = JobTestSupport.resetServer();
 		Bimp.drr.clear();
-		TaskJobs.signIn("1", "Alice", "13800000001");
+		JobTestSupport.signIn("1", "Alice", "13800000001");
 		ContactsArea.addUser(mStore, "2", "Bob", "13800000002", "13800000002");
 		mTeam = CircleArea.createGroup(mStore, "星火团队", "2", "2");
 		String teamId = mTeam.get("groupId").getAsString();

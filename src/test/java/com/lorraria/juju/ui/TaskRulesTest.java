@@ -29,7 +29,7 @@ public class TaskRulesTest {
 	@Before
 	public void setUp() {
 		mStore = JobTestSupport.resetServer();
-		TaskJobs.signIn("1", "Alice", "13800000001");
+		JobTestSupport.signIn("1", "Alice", "13800000001");
 		ContactsArea.addUser(mStore, "2", "Bob", "13800000002", "13800000002");
 		ContactsArea.addUser(mStore, "3", "Carol", "13800000003", "13800000003");
 		JsonObject team = CircleArea.createGroup(mStore, "星火团队", "2", "2");

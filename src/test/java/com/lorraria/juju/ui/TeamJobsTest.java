@@ -39,17 +39,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class TeamJobsTest {
 
-	/**
-	 * JobTestSupport.signIn on a fresh AppHelper: the singleton keeps the Application of the first test in
-	 * this JVM, while the screens read the current one (MyApplicationMember.getApplication()).
-	 */
-	static User signIn(String userId, String nick, String mobile) throws Exception {
-		java.lang.reflect.Field f = com.lorraria.juju.helper.AppHelper.class.getDeclaredField("instance");
-		f.setAccessible(true);
-		f.set(null, null);
-		return JobTestSupport.signIn(userId, nick, mobile);
-	}
-
 	/** A team the signed-in user belongs to, in his company list as the login answer puts it. */
 	static Group joinTeam(Store store, User me, String name, String managerId) {
 		JsonObject g = CircleArea.createGroup(store, name, "3", managerId);
@@ -114,7 +103,7 @@ public class TeamJobsTest {
 	@Test
 	public void j34_createTeamWithBoughtCode() throws Exception {
 		final Store store = JobTestSupport.resetServer();
-		User me = signIn("1", "Alice", "13800000001");
+		User me = JobTestSupport.signIn("1", "Alice", "13800000001");
 		Group team = joinTeam(store, me, "老团队", "1");
 		TeamArea.registerUpgradeCode(store, "YH2024");
 
@@ -141,7 +130,7 @@ public class TeamJobsTest {
 	@Test
 	public void j35_upgradeWithBoughtCode() throws Exception {
 		Store store = JobTestSupport.resetServer();
-		signIn("1", "Alice", "13800000001");
+		JobTestSupport.signIn("1", "Alice", "13800000001");
 		TeamArea.registerUpgradeCode(store, "UP-888");
 
 		final MineUpgradeActivity act = Robolectric.buildActivity(MineUpgradeActivity.class).setup().get();
@@ -157,7 +146,7 @@ public class TeamJobsTest {
 	@Test
 	public void j36_teamCommunityListsTheTeamsActivities() throws Exception {
 		Store store = JobTestSupport.resetServer();
-		User me = signIn("1", "Alice", "13800000001");
+		User me = JobTestSupport.signIn("1", "Alice", "13800000001");
 		Group team = joinTeam(store, me, "研发部落", "1");
 		ActionDetailArea.createAction(store, "季度团建", team.getGroupId(), "1");
 
@@ -171,7 +160,7 @@ public class TeamJobsTest {
 	@Test
 	public void j40_createHubMenusLeadToTeamPartners() throws Exception {
 		Store store = JobTestSupport.resetServer();
-		User me = signIn("1", "Alice", "13800000001");
+		User me = JobTestSupport.signIn("1", "Alice", "13800000001");
 		Group team = joinTeam(store, me, "研发部落", "1");
 
 		MainApplyAct hub = openCreateHub(openCommunity(team));

@@ -39,7 +39,7 @@ public class TeamRulesTest {
 	@Test
 	public void upgradeCodesAreRefusedUnlessBoughtAndOnlyOnce() throws Exception {
 		final Store store = JobTestSupport.resetServer();
-		TeamJobsTest.signIn("1", "Alice", "13800000001");
+		JobTestSupport.signIn("1", "Alice", "13800000001");
 
 		// a code nobody bought: no team
 		final TeamCreateNewActivity create = Robolectric.buildActivity(TeamCreateNewActivity.class).setup().get();
@@ -74,7 +74,7 @@ public class TeamRulesTest {
 	@Test
 	public void createFormNeedsCodeAndAcceptedTerms() throws Exception {
 		Store store = JobTestSupport.resetServer();
-		TeamJobsTest.signIn("1", "Alice", "13800000001");
+		JobTestSupport.signIn("1", "Alice", "13800000001");
 		TeamArea.registerUpgradeCode(store, "YH-2");
 		TeamCreateNewActivity create = Robolectric.buildActivity(TeamCreateNewActivity.class).setup().get();
 		((EditText) create.findViewById(R.id.name_et)).setText("新团队");
@@ -92,7 +92,7 @@ public class TeamRulesTest {
 	@Test
 	public void partnerInviteCode() throws Exception {
 		final Store store = JobTestSupport.resetServer();
-		User me = TeamJobsTest.signIn("1", "Alice", "13800000001");
+		User me = JobTestSupport.signIn("1", "Alice", "13800000001");
 		ContactsArea.addUser(store, "3", "Carol", "13800000003", "13800000003");
 		for (String[] c : new String[][]{{"1", "JS1"}, {"3", "JS3"}}) {
 			JsonObject row = new JsonObject();

@@ -34,7 +34,7 @@ public class TodoCalendarJobTest {
 
 	@Test
 	public void calendarShowsMyTasks() throws Exception {
-		TaskJobs.signIn("1", "Alice", "13800000001");
+		JobTestSupport.signIn("1", "Alice", "13800000001");
 		ContactsArea.addUser(mStore, "2", "Bob", "13800000002", "13800000002");
 		long tomorrow = System.currentTimeMillis() + 24L * 3600 * 1000;
 		JsonObject flow = TaskArea.createSimpleTask(mStore, "2", "1", "写周报", tomorrow);

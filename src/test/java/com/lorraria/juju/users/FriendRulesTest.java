@@ -40,7 +40,7 @@ public class FriendRulesTest {
 	@Before
 	public void setUp() {
 		mStore = JobTestSupport.resetServer();
-		PeopleJobsTest.signIn("1", "Alice", "13800000001");
+		JobTestSupport.signIn("1", "Alice", "13800000001");
 		ContactsArea.addUser(mStore, "2", "Bob", "13800000002", "13800000002");
 		ContactsArea.addUser(mStore, "3", "Carol", "13800000003", "13800000003");
 		mContacts = new ContactsService(context());

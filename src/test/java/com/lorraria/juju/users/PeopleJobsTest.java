@@ -49,7 +49,7 @@ public class PeopleJobsTest {
 	@Before
 	public void setUp() {
 		mStore = JobTestSupport.resetServer();
-		User me = signIn("1", "Alice", "13800000001");
+		User me = JobTestSupport.signIn("1", "Alice", "13800000001");
 		me.setCompanyList(new ArrayList<Group>());
 		ContactsArea.addUser(mStore, "2", "Bob", "13800000002", "13800000002");
 	}
@@ -235,18 +235,6 @@ public class PeopleJobsTest {
 	}
 
 	// ---- helpers ----
-
-	/**
-	 * JobTestSupport.signIn, also on this test's Application: AppHelper keeps the Application of the
-	 * first test that ran in this sandbox.
-	 */
-	static com.lorraria.juju.pojo.users.User signIn(String userId, String nickName, String mobile) {
-		com.lorraria.juju.pojo.users.User user = JobTestSupport.signIn(userId, nickName, mobile);
-		com.lorraria.juju.common.MyApplicationMember app = com.lorraria.juju.common.MyApplicationMember.getApplication();
-		app.setLoginUser(user);
-		app.loginHash = com.lorraria.juju.helper.AppHelper.getInstance().getLoginHash();
-		return user;
-	}
 
 	/** The phone's contacts: Bob (registered) and Carol (not). */
 	public static class PhoneBook extends android.content.ContentProvider {

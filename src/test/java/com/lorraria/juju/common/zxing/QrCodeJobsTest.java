@@ -51,7 +51,7 @@ public class QrCodeJobsTest {
 		((android.media.AudioManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.AUDIO_SERVICE))
 				.setRingerMode(android.media.AudioManager.RINGER_MODE_VIBRATE);
 		mStore = JobTestSupport.resetServer();
-		signIn("1", "Alice", "13800000001");
+		JobTestSupport.signIn("1", "Alice", "13800000001");
 		ContactsArea.addUser(mStore, "2", "Bob", "13800000002", "13800000002");
 	}
 
@@ -157,18 +157,6 @@ public class QrCodeJobsTest {
 	}
 
 	// ---- helpers ----
-
-	/**
-	 * JobTestSupport.signIn, also on this test's Application: AppHelper keeps the Application of the
-	 * first test that ran in this sandbox.
-	 */
-	static com.lorraria.juju.pojo.users.User signIn(String userId, String nickName, String mobile) {
-		com.lorraria.juju.pojo.users.User user = JobTestSupport.signIn(userId, nickName, mobile);
-		com.lorraria.juju.common.MyApplicationMember app = com.lorraria.juju.common.MyApplicationMember.getApplication();
-		app.setLoginUser(user);
-		app.loginHash = com.lorraria.juju.helper.AppHelper.getInstance().getLoginHash();
-		return user;
-	}
 
 	private boolean confirm(String id) throws InterruptedException {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CaptureLoginAct.class).putExtra("id", id);
