@@ -7,6 +7,8 @@ import java.security.SecureRandom;
 import java.util.Map;
 import java.util.UUID;
 
+import static com.lorraria.juju.stubserver.Json.str;
+
 /**
  * Account endpoints: SMS codes for registration and password recovery (sendRegisterMsg,
  * sendFindPwdCode), registration (register/vb), login by account or mobile and password (login),
@@ -65,9 +67,9 @@ public class AccountArea implements Area {
                 takeSmsCode(store, PURPOSE_REGISTER, mobile, code);
                 JsonObject user = newUser(store, mobile, mobile, nickName.trim());
                 user.addProperty("password", password);
-                ApiRequest.FilePart head = req.file("file");
-                if (head != null && head.bytes.length > 0) {
-                    user.addProperty("userImg", store.saveFile(head.fileName, head.bytes));
+                String head = store.saveUpload(req.file("file"));
+                if (head != null) {
+                    user.addProperty("userImg", head);
                 }
                 JsonObject info = new JsonObject();
                 info.addProperty("inviteInfo", "");
@@ -205,18 +207,35 @@ public class AccountArea implements Area {
 
     /** The user whose mobile or account is the given text, or null. */
     public static JsonObject findUser(Store store, String mobileOrAccount) {
-        if (mobileOrAccount == null) {
-            return null;
-        }
-        Map<String, JsonObject> users = store.table(USERS);
-        synchronized (users) {
-            for (JsonObject u : users.values()) {
-                if (mobileOrAccount.equals(str(u, "mobile")) || mobileOrAccount.equals(str(u, "account"))) {
+        return mobileOrAccount == null ? null : userBy(store, mobileOrAccount, "mobile", "account");
+    }
+
+    /** The first user (in registration order) one of whose fields is the given text, or null. */
+    static JsonObject userBy(Store store, String value, String... fields) {
+        for (JsonObject u : store.values(USERS)) {
+            for (String f : fields) {
+                if (value.equals(str(u, f))) {
                     return u;
                 }
             }
         }
         return null;
+    }
+
+    /** The stored user, or the error the client shows for an unknown one. */
+    static JsonObject knownUser(Store store, String userId) throws ApiError {
+        JsonObject u = userId == null ? null : store.table(USERS).get(userId);
+        if (u == null) {
+            throw new ApiError("用户不存在");
+        }
+        return u;
+    }
+
+    /** The asking user's id (the request's userId, "缺少用户" when missing), who must be known to the server. */
+    static String requestUser(Store store, ApiRequest req) throws ApiError {
+        String userId = req.require("userId", "缺少用户");
+        knownUser(store, userId);
+        return userId;
     }
 
     /** The last SMS code sent to the mobile for the purpose (what the phone shows), or null. */
@@ -249,10 +268,7 @@ public class AccountArea implements Area {
     }
 
     private static JsonObject checkPassword(Store store, String userId, String password) throws ApiError {
-        JsonObject user = userId == null ? null : store.table(USERS).get(userId);
-        if (user == null) {
-            throw new ApiError("用户不存在");
-        }
+        JsonObject user = knownUser(store, userId);
         if (password == null || !password.equals(str(user, "password"))) {
             throw new ApiError("密码错误");
         }
@@ -275,7 +291,8 @@ public class AccountArea implements Area {
         return user;
     }
 
-    private static JsonObject publicUser(JsonObject user) {
+    /** The user as the client may see him: the record without the password. */
+    static JsonObject publicUser(JsonObject user) {
         JsonObject copy = user.deepCopy();
         copy.remove("password");
         return copy;
@@ -286,9 +303,5 @@ public class AccountArea implements Area {
             throw new ApiError("请输入11位手机号码");
         }
         return mobile.trim();
-    }
-
-    private static String str(JsonObject o, String name) {
-        return o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : null;
     }
 }

@@ -13,6 +13,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import static com.lorraria.juju.stubserver.Json.empty;
+import static com.lorraria.juju.stubserver.Json.number;
+import static com.lorraria.juju.stubserver.Json.text;
+
 /**
  * Votes: create (vote/ve, multipart: params = the whole RequestParam with an Action holding
  * voitList, option images voteKey1..N, cover actionCoverImg), detail (vote/getVoteDetail/ve),
@@ -45,7 +49,7 @@ public class ActionArea implements Area {
             @Override
             public Object handle(ApiRequest req) throws ApiError {
                 String userId = req.require("userId", "用户ID不能为空");
-                return voteFor(store, action(store, req.require("id", "投票ID不能为空")), userId);
+                return voteFor(store, ActionDetailArea.action(store, req.require("id", "投票ID不能为空")), userId);
             }
         });
         server.post("vote/submitVote/ve", new Endpoint() {
@@ -60,7 +64,7 @@ public class ActionArea implements Area {
         server.get("vote/getVoteMembers/ve", new Endpoint() {
             @Override
             public Object handle(ApiRequest req) throws ApiError {
-                JsonObject vote = action(store, req.require("id", "投票ID不能为空"));
+                JsonObject vote = ActionDetailArea.action(store, req.require("id", "投票ID不能为空"));
                 int pageSize = number(req.param("pageSize"), 20);
                 JsonArray list = new JsonArray();
                 synchronized (vote) {
@@ -87,21 +91,17 @@ public class ActionArea implements Area {
             @Override
             public Object handle(ApiRequest req) throws ApiError {
                 String userId = req.require("userId", "用户ID不能为空");
-                String whose = empty(req.param("id")) ? userId : req.param("id");
+                String whose = req.paramOr("id", userId);
                 List<JsonObject> rows = new ArrayList<JsonObject>();
                 for (JsonObject a : newestFirst(store)) {
                     synchronized (a) {
-                        String s = str(joins(a), whose);
-                        if (whose.equals(str(a, "userId")) || "1".equals(s) || "3".equals(s)) {
+                        String s = text(ActionDetailArea.joins(a), whose);
+                        if (whose.equals(text(a, "userId")) || "1".equals(s) || "3".equals(s)) {
                             rows.add(listed(store, a, userId));
                         }
                     }
                 }
-                JsonObject data = new JsonObject();
-                int[] range = range(req, rows.size());
-                data.add("actionList", slice(rows, range));
-                data.addProperty("endStatus", range[1] >= rows.size() ? "1" : "0");
-                return data;
+                return Json.page(req, rows, "actionList");
             }
         });
         server.get("action/mySignUps/vc", new Endpoint() {
@@ -111,16 +111,12 @@ public class ActionArea implements Area {
                 List<JsonObject> rows = new ArrayList<JsonObject>();
                 for (JsonObject a : newestFirst(store)) {
                     synchronized (a) {
-                        if ("3".equals(str(joins(a), userId))) {
+                        if ("3".equals(text(ActionDetailArea.joins(a), userId))) {
                             rows.add(listed(store, a, userId));
                         }
                     }
                 }
-                JsonObject data = new JsonObject();
-                int[] range = range(req, rows.size());
-                data.add("list", slice(rows, range));
-                data.addProperty("endStatus", range[1] >= rows.size() ? "1" : "0");
-                return data;
+                return Json.page(req, rows, "list");
             }
         });
     }
@@ -128,25 +124,21 @@ public class ActionArea implements Area {
     private static Object createVote(Store store, ApiRequest req) throws ApiError {
         String text = req.param("params");
         JsonObject rp = text == null ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
-        String userId = str(rp, "userId");
+        String userId = text(rp, "userId");
         if (empty(userId)) {
             throw new ApiError("用户ID不能为空");
         }
         JsonObject in = rp.has("params") && rp.get("params").isJsonObject() ? rp.getAsJsonObject("params") : new JsonObject();
-        if (empty(str(in, "actionName"))) {
+        if (empty(text(in, "actionName"))) {
             throw new ApiError("请输入投票主题");
         }
-        JsonArray options = in.has("voitList") && in.get("voitList").isJsonArray() ? in.getAsJsonArray("voitList") : new JsonArray();
+        JsonArray options = Json.arr(in, "voitList");
         if (options.size() < 2) {
             throw new ApiError("投票选项至少2个");
         }
         String id = store.nextId();
         JsonObject a = new JsonObject();
-        for (String k : new String[]{"actionName", "actionDesc", "groupId", "groupName", "publicType", "voidCondition", "endTime"}) {
-            if (in.has(k) && !in.get(k).isJsonNull()) {
-                a.add(k, in.get(k).deepCopy());
-            }
-        }
+        Json.copyFields(in, a, "actionName", "actionDesc", "groupId", "groupName", "publicType", "voidCondition", "endTime");
         long now = System.currentTimeMillis();
         a.addProperty("actionId", id);
         a.addProperty("actionType", VOTE_TYPE);
@@ -163,8 +155,8 @@ public class ActionArea implements Area {
             JsonObject o = options.get(i).getAsJsonObject();
             JsonObject item = new JsonObject();
             item.addProperty("actionId", store.nextId());
-            item.addProperty("actionDesc", str(o, "actionDesc"));
-            String seq = empty(str(o, "seqNo")) ? String.valueOf(i + 1) : str(o, "seqNo");
+            item.addProperty("actionDesc", text(o, "actionDesc"));
+            String seq = empty(text(o, "seqNo")) ? String.valueOf(i + 1) : text(o, "seqNo");
             item.addProperty("seqNo", seq);
             item.addProperty("actionCoverImg", saved(store, req, "voteKey" + seq));
             item.add("voters", new JsonArray());
@@ -190,7 +182,7 @@ public class ActionArea implements Area {
         for (JsonObject a : newestFirst(store)) {
             if (a.has("voitList")) {
                 for (JsonElement e : a.getAsJsonArray("voitList")) {
-                    if (chosen.contains(str(e.getAsJsonObject(), "actionId"))) {
+                    if (chosen.contains(text(e.getAsJsonObject(), "actionId"))) {
                         vote = a;
                     }
                 }
@@ -210,50 +202,46 @@ public class ActionArea implements Area {
             if (voters(vote).contains(userId)) {
                 throw new ApiError("您已经投过票了");
             }
-            if (!"1".equals(str(vote, "publicType")) && !empty(str(vote, "groupId"))
-                    && !store.table("groupMembers").containsKey(str(vote, "groupId") + "-" + userId)
-                    && !userId.equals(str(vote, "userId"))) {
+            if (!"1".equals(text(vote, "publicType")) && !empty(text(vote, "groupId"))
+                    && !store.table("groupMembers").containsKey(text(vote, "groupId") + "-" + userId)
+                    && !userId.equals(text(vote, "userId"))) {
                 throw new ApiError("仅圈内成员可以投票");
             }
-            int max = number(str(vote, "voidCondition"), 1);
+            int max = number(text(vote, "voidCondition"), 1);
             if (max > 0 && chosen.size() > max) {
                 throw new ApiError("最多只能选择" + max + "项");
             }
             for (JsonElement e : vote.getAsJsonArray("voitList")) {
                 JsonObject o = e.getAsJsonObject();
-                if (chosen.contains(str(o, "actionId"))) {
+                if (chosen.contains(text(o, "actionId"))) {
                     o.getAsJsonArray("voters").add(userId);
                 }
             }
-            if (!"3".equals(str(joins(vote), userId))) {
-                joins(vote).addProperty(userId, "1");
+            if (!"3".equals(text(ActionDetailArea.joins(vote), userId))) {
+                ActionDetailArea.joins(vote).addProperty(userId, "1");
             }
         }
     }
 
     private static Object updateAction(Store store, ApiRequest req) throws ApiError {
         String userId = req.require("userId", "用户ID不能为空");
-        JsonObject a = action(store, req.require("id", "活动ID不能为空"));
+        JsonObject a = ActionDetailArea.action(store, req.require("id", "活动ID不能为空"));
         JsonObject in = req.paramsObject();
         synchronized (a) {
-            if (!userId.equals(str(a, "userId"))) {
+            if (!userId.equals(text(a, "userId"))) {
                 throw new ApiError("只有发起人可以修改活动");
             }
             if ("3".equals(status(a))) {
                 throw new ApiError("活动已经结束，不能修改");
             }
-            if (in.has("actionName") && empty(str(in, "actionName"))) {
+            if (in.has("actionName") && empty(text(in, "actionName"))) {
                 throw new ApiError("请输入活动名称");
             }
-            for (String k : new String[]{"actionName", "actionDesc", "actionAdd", "addressDetail", "beginTime",
-                    "endTime", "ox", "oy", "publicType", "tagTypeId"}) {
-                if (in.has(k) && !in.get(k).isJsonNull()) {
-                    a.add(k, in.get(k).deepCopy());
-                }
-            }
+            Json.copyFields(in, a, "actionName", "actionDesc", "actionAdd", "addressDetail", "beginTime",
+                    "endTime", "ox", "oy", "publicType", "tagTypeId");
             List<String> imgs = new ArrayList<String>();
-            if (!empty(str(a, "albumImgs"))) {
-                imgs.addAll(Arrays.asList(str(a, "albumImgs").split(",")));
+            if (!empty(text(a, "albumImgs"))) {
+                imgs.addAll(Arrays.asList(text(a, "albumImgs").split(",")));
             }
             String deleted = req.param("condition");
             if (!empty(deleted)) {
@@ -277,7 +265,7 @@ public class ActionArea implements Area {
             }
             a.addProperty("updateTime", System.currentTimeMillis());
         }
-        return str(a, "actionId");
+        return text(a, "actionId");
     }
 
     /** The vote as the voting and result screens read it. */
@@ -321,15 +309,15 @@ public class ActionArea implements Area {
                 }
             }
             out.addProperty("actionStatus", status(a));
-            JsonObject creator = user(store, str(a, "userId"));
+            JsonObject creator = user(store, text(a, "userId"));
             out.add("nickName", creator.get("nickName"));
             if (creator.has("userImg")) {
                 out.add("userImg", creator.get("userImg"));
             }
-            String mine = str(joins(a), userId);
+            String mine = text(ActionDetailArea.joins(a), userId);
             out.addProperty("joinStatus", empty(mine) ? "0" : mine);
             int joined = 0;
-            for (Map.Entry<String, JsonElement> e : joins(a).entrySet()) {
+            for (Map.Entry<String, JsonElement> e : ActionDetailArea.joins(a).entrySet()) {
                 String s = e.getValue().getAsString();
                 if ("1".equals(s) || "3".equals(s)) {
                     joined++;
@@ -342,7 +330,7 @@ public class ActionArea implements Area {
 
     /** "1" before beginTime, "2" until endTime, "3" after; a stored "3" (closed) stays. */
     static String status(JsonObject a) {
-        if ("3".equals(str(a, "actionStatus"))) {
+        if ("3".equals(text(a, "actionStatus"))) {
             return "3";
         }
         long now = System.currentTimeMillis();
@@ -367,19 +355,8 @@ public class ActionArea implements Area {
         return out;
     }
 
-    public static JsonObject action(Store store, String actionId) throws ApiError {
-        JsonObject a = actionId == null ? null : store.table(ACTIONS).get(actionId);
-        if (a == null) {
-            throw new ApiError("该活动不存在或已被删除");
-        }
-        return a;
-    }
-
     private static List<JsonObject> newestFirst(Store store) {
-        List<JsonObject> all;
-        synchronized (store.table(ACTIONS)) {
-            all = new ArrayList<JsonObject>(store.table(ACTIONS).values());
-        }
+        List<JsonObject> all = store.values(ACTIONS);
         List<JsonObject> out = new ArrayList<JsonObject>();
         for (int i = all.size() - 1; i >= 0; i--) {
             out.add(all.get(i));
@@ -387,19 +364,12 @@ public class ActionArea implements Area {
         return out;
     }
 
-    private static JsonObject joins(JsonObject a) {
-        if (!a.has("joins")) {
-            a.add("joins", new JsonObject());
-        }
-        return a.getAsJsonObject("joins");
-    }
-
     /** The user as lists show them (userId, nickName, userImg, userSign); a bare row when unknown. */
     static JsonObject user(Store store, String userId) {
         JsonObject u = userId == null ? null : store.table("users").get(userId);
         JsonObject out = new JsonObject();
         out.addProperty("userId", userId);
-        out.addProperty("nickName", u != null && !empty(str(u, "nickName")) ? str(u, "nickName") : String.valueOf(userId));
+        out.addProperty("nickName", u != null && !empty(text(u, "nickName")) ? text(u, "nickName") : String.valueOf(userId));
         for (String k : new String[]{"userImg", "userSign", "userName"}) {
             if (u != null && u.has(k)) {
                 out.add(k, u.get(k).deepCopy());
@@ -411,37 +381,5 @@ public class ActionArea implements Area {
     private static String saved(Store store, ApiRequest req, String part) {
         ApiRequest.FilePart f = req.file(part);
         return f == null ? "" : store.saveFile(f.fileName, f.bytes);
-    }
-
-    private static int[] range(ApiRequest req, int size) {
-        int pageSize = Math.max(1, number(req.param("pageSize"), 20));
-        int page = Math.max(1, number(req.param("currentPage"), 1));
-        int from = (page - 1) * pageSize;
-        return new int[]{from, Math.min(size, from + pageSize)};
-    }
-
-    private static JsonArray slice(List<JsonObject> rows, int[] range) {
-        JsonArray list = new JsonArray();
-        for (int i = range[0]; i < range[1]; i++) {
-            list.add(rows.get(i));
-        }
-        return list;
-    }
-
-    static String str(JsonObject o, String k) {
-        JsonElement e = o == null ? null : o.get(k);
-        return e == null || e.isJsonNull() ? null : (e.isJsonPrimitive() ? e.getAsString() : e.toString());
-    }
-
-    static boolean empty(String s) {
-        return s == null || s.length() == 0 || "null".equals(s);
-    }
-
-    static int number(String s, int dflt) {
-        try {
-            return Integer.parseInt(s.trim());
-        } catch (Exception e) {
-            return dflt;
-        }
     }
 }

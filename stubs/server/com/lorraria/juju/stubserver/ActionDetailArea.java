@@ -43,22 +43,19 @@ public class ActionDetailArea implements Area {
                 synchronized (store.table(COMTS)) {
                     List<JsonObject> all = new ArrayList<JsonObject>(store.table(COMTS).values());
                     for (int i = all.size() - 1; i >= 0; i--) {
-                        if (id.equals(CircleArea.str(all.get(i), "objectId"))) {
+                        if (id.equals(Json.str(all.get(i), "objectId"))) {
                             list.add(all.get(i).deepCopy());
                         }
                     }
                 }
-                JsonObject page = new JsonObject();
-                page.add("albumComtList", list);
-                page.addProperty("endStatus", "1");
-                return page;
+                return Json.onePage("albumComtList", list);
             }
         });
         server.post("action/joinOrReject", new Endpoint() {
             @Override
             public Object handle(ApiRequest req) throws ApiError {
                 String userId = req.require("userId", "用户ID不能为空");
-                String actionId = CircleArea.str(req.paramsObject(), "actionId");
+                String actionId = Json.str(req.paramsObject(), "actionId");
                 JsonObject action = action(store, actionId);
                 synchronized (action) {
                     String status = joinStatus(action, userId);
@@ -79,7 +76,7 @@ public class ActionDetailArea implements Area {
                 String userId = req.require("userId", "用户ID不能为空");
                 String condition = req.param("condition");
                 JsonObject comt = req.paramsObject().deepCopy();
-                String objectId = CircleArea.str(comt, "objectId");
+                String objectId = Json.str(comt, "objectId");
                 if (objectId == null) {
                     throw new ApiError("发布对象不能为空");
                 }
@@ -117,15 +114,14 @@ public class ActionDetailArea implements Area {
             public Object handle(ApiRequest req) throws ApiError {
                 String userId = req.require("userId", "用户ID不能为空");
                 JsonObject p = req.paramsObject();
-                JsonObject action = action(store, CircleArea.str(p, "actionId"));
-                JsonArray users = p.has("inviteUserList") && p.get("inviteUserList").isJsonArray()
-                        ? p.getAsJsonArray("inviteUserList") : new JsonArray();
+                JsonObject action = action(store, Json.str(p, "actionId"));
+                JsonArray users = Json.arr(p, "inviteUserList");
                 if (users.size() == 0) {
                     throw new ApiError("请选择要邀请的人");
                 }
                 synchronized (action) {
                     for (JsonElement e : users) {
-                        String invitee = CircleArea.str(e.getAsJsonObject(), "userId");
+                        String invitee = Json.str(e.getAsJsonObject(), "userId");
                         if (invitee == null || invitee.equals(userId)) {
                             continue;
                         }
@@ -149,8 +145,8 @@ public class ActionDetailArea implements Area {
             @Override
             public Object handle(ApiRequest req) throws ApiError {
                 String userId = req.require("userId", "用户ID不能为空");
-                String type = ActionArea.empty(req.param("type")) ? "1" : req.param("type");
-                return toggleLike(store, userId, type, CircleArea.str(req.paramsObject(), "objectId"));
+                String type = Json.empty(req.param("type")) ? "1" : req.param("type");
+                return toggleLike(store, userId, type, Json.str(req.paramsObject(), "objectId"));
             }
         });
         server.get("action/getJoinMembers", new Endpoint() {
@@ -196,11 +192,11 @@ public class ActionDetailArea implements Area {
             public Object handle(ApiRequest req) throws ApiError {
                 String userId = req.require("userId", "用户ID不能为空");
                 JsonObject d = req.paramsObject().deepCopy();
-                comt(store, CircleArea.str(d, "albComtId"));
-                if (ActionArea.empty(CircleArea.str(d, "albumComment"))) {
+                comt(store, Json.str(d, "albComtId"));
+                if (Json.empty(Json.str(d, "albumComment"))) {
                     throw new ApiError("请输入评论内容");
                 }
-                if (!ActionArea.empty(CircleArea.str(d, "parentId")) && !store.table(DETAILS).containsKey(CircleArea.str(d, "parentId"))) {
+                if (!Json.empty(Json.str(d, "parentId")) && !store.table(DETAILS).containsKey(Json.str(d, "parentId"))) {
                     throw new ApiError("回复的评论不存在或已被删除");
                 }
                 String id = store.nextId();
@@ -216,14 +212,14 @@ public class ActionDetailArea implements Area {
             public Object handle(ApiRequest req) throws ApiError {
                 String userId = req.require("userId", "用户ID不能为空");
                 JsonObject c = comt(store, req.param("id"));
-                if (!userId.equals(CircleArea.str(c, "userId"))) {
+                if (!userId.equals(Json.str(c, "userId"))) {
                     throw new ApiError("只能删除自己发布的动态");
                 }
-                store.table(COMTS).remove(CircleArea.str(c, "albComtId"));
+                store.table(COMTS).remove(Json.str(c, "albComtId"));
                 synchronized (store.table(DETAILS)) {
                     store.table(DETAILS).values().removeIf(new java.util.function.Predicate<JsonObject>() {
                         public boolean test(JsonObject d) {
-                            return CircleArea.str(c, "albComtId").equals(CircleArea.str(d, "albComtId"));
+                            return Json.str(c, "albComtId").equals(Json.str(d, "albComtId"));
                         }
                     });
                 }
@@ -249,7 +245,7 @@ public class ActionDetailArea implements Area {
         String userId = req.require("userId", "用户ID不能为空");
         String text = req.param("params");
         JsonObject in = text == null ? new JsonObject() : com.google.gson.JsonParser.parseString(text).getAsJsonObject();
-        if (ActionArea.empty(CircleArea.str(in, "actionName"))) {
+        if (Json.empty(Json.str(in, "actionName"))) {
             throw new ApiError("请输入活动名称");
         }
         if (!in.has("beginTime") || in.get("beginTime").isJsonNull()) {
@@ -259,15 +255,11 @@ public class ActionDetailArea implements Area {
                 && in.get("endTime").getAsLong() <= in.get("beginTime").getAsLong()) {
             throw new ApiError("活动结束时间不能早于开始时间");
         }
-        String groupId = CircleArea.str(in, "groupId");
-        JsonObject a = createAction(store, CircleArea.str(in, "actionName"), groupId, userId);
-        for (String k : new String[]{"actionDesc", "actionAdd", "addressDetail", "beginTime", "endTime", "ox", "oy",
-                "publicType", "tagTypeId", "actionType"}) {
-            if (in.has(k) && !in.get(k).isJsonNull()) {
-                a.add(k, in.get(k).deepCopy());
-            }
-        }
-        if (ActionArea.empty(CircleArea.str(a, "actionType"))) {
+        String groupId = Json.str(in, "groupId");
+        JsonObject a = createAction(store, Json.str(in, "actionName"), groupId, userId);
+        Json.copyFields(in, a, "actionDesc", "actionAdd", "addressDetail", "beginTime", "endTime", "ox", "oy",
+                "publicType", "tagTypeId", "actionType");
+        if (Json.empty(Json.str(a, "actionType"))) {
             a.addProperty("actionType", "1");
         }
         a.remove("actionStatus");
@@ -281,12 +273,12 @@ public class ActionDetailArea implements Area {
             }
         }
         a.addProperty("albumImgs", imgs.toString());
-        return CircleArea.str(a, "actionId");
+        return Json.str(a, "actionId");
     }
 
     /** Table "likes": "type-objectId-userId" -> {type, objectId, userId}; type "1" an activity, "2" a dynamic. */
     static JsonObject toggleLike(Store store, String userId, String type, String objectId) throws ApiError {
-        if (ActionArea.empty(objectId)) {
+        if (Json.empty(objectId)) {
             throw new ApiError("点赞对象不能为空");
         }
         if ("2".equals(type)) {
@@ -317,7 +309,7 @@ public class ActionDetailArea implements Area {
         int n = 0;
         synchronized (store.table(LIKES)) {
             for (JsonObject l : store.table(LIKES).values()) {
-                if (type.equals(CircleArea.str(l, "type")) && objectId.equals(CircleArea.str(l, "objectId"))) {
+                if (type.equals(Json.str(l, "type")) && objectId.equals(Json.str(l, "objectId"))) {
                     n++;
                 }
             }
@@ -341,8 +333,8 @@ public class ActionDetailArea implements Area {
     /** A dynamic as its page reads it: author, like status and count, comment count, its activity's name. */
     static JsonObject comtFor(Store store, JsonObject c, String userId) {
         JsonObject out = c.deepCopy();
-        String id = CircleArea.str(c, "albComtId");
-        JsonObject author = CircleArea.user(store, CircleArea.str(c, "userId"));
+        String id = Json.str(c, "albComtId");
+        JsonObject author = CircleArea.user(store, Json.str(c, "userId"));
         out.add("nickName", author.get("nickName"));
         out.addProperty("likeCount", likeCount(store, "2", id));
         out.addProperty("likeStatus", liked(store, "2", id, userId) ? "1" : "0");
@@ -355,7 +347,7 @@ public class ActionDetailArea implements Area {
         List<JsonObject> out = new ArrayList<JsonObject>();
         synchronized (store.table(DETAILS)) {
             for (JsonObject d : store.table(DETAILS).values()) {
-                if (albComtId.equals(CircleArea.str(d, "albComtId"))) {
+                if (albComtId.equals(Json.str(d, "albComtId"))) {
                     out.add(d.deepCopy());
                 }
             }
@@ -390,8 +382,8 @@ public class ActionDetailArea implements Area {
         synchronized (action) {
             for (JsonElement e : invites(action)) {
                 JsonObject inv = e.getAsJsonObject();
-                String invitee = CircleArea.str(inv, "actorId");
-                if (!userId.equals(CircleArea.str(inv, "inviterId")) || seen.contains(invitee)) {
+                String invitee = Json.str(inv, "actorId");
+                if (!userId.equals(Json.str(inv, "inviterId")) || seen.contains(invitee)) {
                     continue;
                 }
                 seen.add(invitee);
@@ -409,10 +401,10 @@ public class ActionDetailArea implements Area {
      * leaves; the join becomes "2" (refused). The creator can't leave his own activity.
      */
     static void delJoin(Store store, String userId, JsonObject p) throws ApiError {
-        JsonObject action = action(store, CircleArea.str(p, "actionId"));
-        String who = ActionArea.empty(CircleArea.str(p, "userId")) ? userId : CircleArea.str(p, "userId");
+        JsonObject action = action(store, Json.str(p, "actionId"));
+        String who = Json.empty(Json.str(p, "userId")) ? userId : Json.str(p, "userId");
         synchronized (action) {
-            String creator = CircleArea.str(action, "userId");
+            String creator = Json.str(action, "userId");
             if (!userId.equals(who) && !userId.equals(creator)) {
                 throw new ApiError("只有发起人可以删除成员");
             }
@@ -420,8 +412,8 @@ public class ActionDetailArea implements Area {
                 throw new ApiError("发起人不能退出自己的活动");
             }
             joins(action).addProperty(who, "2");
-            if (!ActionArea.empty(CircleArea.str(p, "reason"))) {
-                action.addProperty("lastRejectReason", CircleArea.str(p, "reason"));
+            if (!Json.empty(Json.str(p, "reason"))) {
+                action.addProperty("lastRejectReason", Json.str(p, "reason"));
             }
         }
     }
@@ -429,8 +421,8 @@ public class ActionDetailArea implements Area {
     /** The invitations the user received (true) or sent (false), newest action first, paged. */
     static JsonObject invitePage(Store store, ApiRequest req, boolean received) throws ApiError {
         String userId = req.require("userId", "用户ID不能为空");
-        int pageSize = CircleArea.number(req.param("pageSize"), 20);
-        int page = Math.max(1, CircleArea.number(req.param("currentPage"), 1));
+        int pageSize = Json.number(req.param("pageSize"), 20);
+        int page = Math.max(1, Json.number(req.param("currentPage"), 1));
         List<JsonObject> rows = new ArrayList<JsonObject>();
         synchronized (store.table(CircleArea.ACTIONS)) {
             List<JsonObject> all = new ArrayList<JsonObject>(store.table(CircleArea.ACTIONS).values());
@@ -442,14 +434,14 @@ public class ActionDetailArea implements Area {
                     for (JsonElement e : invites(action)) {
                         JsonObject inv = e.getAsJsonObject();
                         String mine = received ? "actorId" : "inviterId";
-                        if (!userId.equals(CircleArea.str(inv, mine))) {
+                        if (!userId.equals(Json.str(inv, mine))) {
                             continue;
                         }
-                        String other = CircleArea.str(inv, received ? "inviterId" : "actorId");
+                        String other = Json.str(inv, received ? "inviterId" : "actorId");
                         JsonObject row = new JsonObject();
-                        row.addProperty("actorId", CircleArea.str(inv, "actorId"));
+                        row.addProperty("actorId", Json.str(inv, "actorId"));
                         row.addProperty("inviteTime", inv.get("inviteTime").getAsLong());
-                        row.addProperty("joinStatus", statusOrPending(action, CircleArea.str(inv, "actorId")));
+                        row.addProperty("joinStatus", statusOrPending(action, Json.str(inv, "actorId")));
                         row.add("user", CircleArea.user(store, other));
                         inviteList.add(row);
                         latest = Math.max(latest, inv.get("inviteTime").getAsLong());
@@ -472,13 +464,9 @@ public class ActionDetailArea implements Area {
                 rows.add(base);
             }
         }
-        JsonArray list = new JsonArray();
         int from = (page - 1) * pageSize;
-        for (int i = from; i < rows.size() && i < from + pageSize; i++) {
-            list.add(rows.get(i));
-        }
         JsonObject data = new JsonObject();
-        data.add("pageList", list);
+        data.add("pageList", Json.slice(rows, from, pageSize));
         data.addProperty("endStatus", from + pageSize >= rows.size() ? "1" : "0");
         data.addProperty("timestamp", System.currentTimeMillis());
         return data;
@@ -505,7 +493,7 @@ public class ActionDetailArea implements Area {
         a.addProperty("actionCoverImg", "");
         a.addProperty("groupId", groupId);
         JsonObject g = groupId == null ? null : store.table(CircleArea.GROUPS).get(groupId);
-        a.addProperty("groupName", g == null ? "" : CircleArea.str(g, "groupName"));
+        a.addProperty("groupName", g == null ? "" : Json.str(g, "groupName"));
         a.addProperty("imGroupId", "ima" + id);
         a.addProperty("userId", creatorId);
         a.addProperty("beginTime", System.currentTimeMillis());
@@ -528,7 +516,7 @@ public class ActionDetailArea implements Area {
                     out.add(e.getKey(), e.getValue().deepCopy());
                 }
             }
-            JsonObject creator = CircleArea.user(store, CircleArea.str(action, "userId"));
+            JsonObject creator = CircleArea.user(store, Json.str(action, "userId"));
             out.addProperty("nickName", creator.get("nickName").getAsString());
             if (creator.has("userImg")) {
                 out.add("userImg", creator.get("userImg"));
@@ -549,14 +537,14 @@ public class ActionDetailArea implements Area {
             int comts = 0;
             synchronized (store.table(COMTS)) {
                 for (JsonObject c : store.table(COMTS).values()) {
-                    if (CircleArea.str(action, "actionId").equals(CircleArea.str(c, "objectId"))) {
+                    if (Json.str(action, "actionId").equals(Json.str(c, "objectId"))) {
                         comts++;
                     }
                 }
             }
             out.addProperty("comtCount", comts);
-            out.addProperty("likeCount", likeCount(store, "1", CircleArea.str(action, "actionId")));
-            out.addProperty("likeStatus", liked(store, "1", CircleArea.str(action, "actionId"), userId) ? "1" : "0");
+            out.addProperty("likeCount", likeCount(store, "1", Json.str(action, "actionId")));
+            out.addProperty("likeStatus", liked(store, "1", Json.str(action, "actionId"), userId) ? "1" : "0");
         }
         return out;
     }

@@ -99,10 +99,25 @@ public class ApiRequest {
     /** param(name), or an ApiError with the message when it is missing or empty. */
     public String require(String name, String message) throws ApiError {
         String v = param(name);
-        if (v == null || v.length() == 0 || "null".equals(v)) {
+        if (Json.empty(v)) {
             throw new ApiError(message);
         }
         return v;
+    }
+
+    /** param(name), or otherwise when it is missing, empty or "null". */
+    public String paramOr(String name, String otherwise) {
+        String v = param(name);
+        return Json.empty(v) ? otherwise : v;
+    }
+
+    /**
+     * param(name) holding a search word, which the client URL-encodes twice and the query parser
+     * decoded once: decoded again (kept as sent when it holds no '%').
+     */
+    public String searchParam(String name) {
+        String s = param(name);
+        return s == null || s.indexOf('%') < 0 ? s : decode(s);
     }
 
     /**

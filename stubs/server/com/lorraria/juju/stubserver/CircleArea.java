@@ -9,6 +9,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import static com.lorraria.juju.stubserver.Json.number;
+import static com.lorraria.juju.stubserver.Json.str;
+
 /**
  * Circles, teams and departments: a group's page (group/detail), its members (group/members),
  * joining and inviting (group/join), quitting and removing (group/quitOrDelete) and the activities
@@ -22,7 +25,7 @@ import java.util.Map;
 public class CircleArea implements Area {
 
     public static final String GROUPS = "groups";
-    public static final String USERS = "users";
+    public static final String USERS = AccountArea.USERS;
     public static final String ACTIONS = "actions";
     public static final String MEMBERS = "groupMembers";
     public static final String FOLLOWS = "groupFollows";
@@ -274,10 +277,7 @@ public class CircleArea implements Area {
                         }
                     }
                 }
-                JsonObject page = new JsonObject();
-                page.add("albumComtList", list);
-                page.addProperty("endStatus", "1");
-                return page;
+                return Json.onePage("albumComtList", list);
             }
         });
         server.post("partner", new Endpoint() {
@@ -288,7 +288,7 @@ public class CircleArea implements Area {
                 JsonObject p = req.paramsObject();
                 String partner = str(p, "partnerCompanyId");
                 group(store, partner);
-                if (store.table("partners").containsKey(owner + "-" + partner)) {
+                if (ContactsArea.isPartner(store, owner, partner)) {
                     throw new ApiError("已经是合作伙伴了");
                 }
                 JsonObject row = p.deepCopy();
@@ -450,19 +450,6 @@ public class CircleArea implements Area {
             m.addProperty("firstWord", n.length() > 0 && n.charAt(0) >= 'A' && n.charAt(0) <= 'Z' ? n.substring(0, 1) : "#");
         }
         return m;
-    }
-
-    static String str(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? null : e.getAsString();
-    }
-
-    static int number(String s, int def) {
-        try {
-            return s == null ? def : Integer.parseInt(s.trim());
-        } catch (NumberFormatException e) {
-            return def;
-        }
     }
 
     static List<String> split(String ids) {

@@ -7,9 +7,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
+import static com.lorraria.juju.stubserver.Json.empty;
+import static com.lorraria.juju.stubserver.Json.str;
 
 /**
  * Tables in the store: "users" (userId -> {userId, userName, nickName, userImg, mobile, account}),
@@ -32,7 +31,7 @@ public class ContactsArea implements Area {
                 String userId = req.require("userId", "缺少用户");
                 Store store = server.getStore();
                 JsonArray list = new JsonArray();
-                for (JsonObject f : values(store, "friends")) {
+                for (JsonObject f : store.values("friends")) {
                     if (userId.equals(str(f, "userId"))) {
                         JsonObject u = store.table("users").get(str(f, "friendId"));
                         if (u != null) {
@@ -43,7 +42,7 @@ public class ContactsArea implements Area {
                 JsonObject data = new JsonObject();
                 data.add("userList", list);
                 int waiting = 0;
-                for (JsonObject r : values(store, "friendRequests")) {
+                for (JsonObject r : store.values("friendRequests")) {
                     if (userId.equals(str(r, "userId")) && "2".equals(str(r, "updateType"))) {
                         waiting++;
                     }
@@ -59,12 +58,12 @@ public class ContactsArea implements Area {
                 String userId = req.require("userId", "缺少用户");
                 Store store = server.getStore();
                 JsonArray list = new JsonArray();
-                for (JsonObject m : values(store, "groupMembers")) {
+                for (JsonObject m : store.values("groupMembers")) {
                     if (userId.equals(str(m, "userId"))) {
                         JsonObject g = store.table("groups").get(str(m, "groupId"));
                         if (g != null) {
                             JsonObject copy = g.deepCopy();
-                            copy.addProperty("memberQty", String.valueOf(memberCount(store, str(g, "groupId"))));
+                            copy.addProperty("memberQty", String.valueOf(CircleArea.memberIds(store, g).size()));
                             list.add(copy);
                         }
                     }
@@ -88,7 +87,7 @@ public class ContactsArea implements Area {
                         continue;
                     }
                     boolean registered = false;
-                    for (JsonObject u : values(store, "users")) {
+                    for (JsonObject u : store.values("users")) {
                         if (mobile.equals(digits(str(u, "mobile")))) {
                             registered = true;
                             FriendsArea.rememberPhoneBook(store, userId, str(u, "userId"));
@@ -129,12 +128,11 @@ public class ContactsArea implements Area {
                 // CircleBll.getPartnerRelation(userId, condition, id): its callers send the other person as
                 // condition and the current role (a team's id, or the account) as id
                 String other = req.require("condition", "缺少对方");
-                String owner = empty(req.param("id")) ? userId : req.param("id");
+                String owner = req.paramOr("id", userId);
                 Store store = server.getStore();
                 JsonObject row = new JsonObject();
                 row.addProperty("userId", other);
-                row.addProperty("partnerStatus", store.table("partners").containsKey(owner + "-" + other)
-                        ? PARTNER_ADDED : "0");
+                row.addProperty("partnerStatus", isPartner(store, owner, other) ? PARTNER_ADDED : "0");
                 // 对方是已注册用户时可以添加
                 row.addProperty("perStatus", store.table("users").containsKey(other) ? "1" : "0");
                 return row;
@@ -144,8 +142,7 @@ public class ContactsArea implements Area {
             @Override
             public Object handle(ApiRequest req) throws ApiError {
                 String userId = req.require("userId", "缺少用户");
-                String id = req.param("id");
-                String owner = empty(id) ? userId : id;
+                String owner = req.paramOr("id", userId);
                 JsonElement params = req.params();
                 if (params == null || !params.isJsonArray() || params.getAsJsonArray().size() == 0) {
                     throw new ApiError("请选择合作伙伴");
@@ -159,11 +156,7 @@ public class ContactsArea implements Area {
                     if (partner.equals(owner)) {
                         throw new ApiError("不能添加自己为合作伙伴");
                     }
-                    JsonObject row = new JsonObject();
-                    row.addProperty("owner", owner);
-                    row.addProperty("userId", partner);
-                    row.addProperty("partnerStatus", PARTNER_ADDED);
-                    store.table("partners").put(owner + "-" + partner, row);
+                    addPartner(store, owner, partner);
                 }
                 return "添加成功";
             }
@@ -211,12 +204,23 @@ public class ContactsArea implements Area {
         g.addProperty("firstWord", firstLetter(groupName));
         store.table("groups").put(groupId, g);
         for (String member : memberIds) {
-            JsonObject m = new JsonObject();
-            m.addProperty("groupId", groupId);
-            m.addProperty("userId", member);
-            store.table("groupMembers").put(groupId + "-" + member, m);
+            CircleArea.addMember(store, g, member);
         }
         return g;
+    }
+
+    /** Whether the partner (a user or a team) is among the owner's partners. */
+    static boolean isPartner(Store store, String owner, String partner) {
+        return store.table("partners").containsKey(owner + "-" + partner);
+    }
+
+    /** Adds the partner (a user or a team) to the owner's partners. */
+    static void addPartner(Store store, String owner, String partner) {
+        JsonObject row = new JsonObject();
+        row.addProperty("owner", owner);
+        row.addProperty("userId", partner);
+        row.addProperty("partnerStatus", PARTNER_ADDED);
+        store.table("partners").put(owner + "-" + partner, row);
     }
 
     private static JsonObject friendRow(Store store, String userId, JsonObject u, String state) {
@@ -231,26 +235,8 @@ public class ContactsArea implements Area {
         row.addProperty("firstWord", firstWord(u));
         row.addProperty("state", state);
         row.addProperty("perStatus", "1");
-        row.addProperty("partnerStatus", store.table("partners").containsKey(userId + "-" + str(u, "userId"))
-                ? PARTNER_ADDED : "0");
+        row.addProperty("partnerStatus", isPartner(store, userId, str(u, "userId")) ? PARTNER_ADDED : "0");
         return row;
-    }
-
-    private static int memberCount(Store store, String groupId) {
-        int n = 0;
-        for (JsonObject m : values(store, "groupMembers")) {
-            if (groupId.equals(str(m, "groupId"))) {
-                n++;
-            }
-        }
-        return n;
-    }
-
-    private static List<JsonObject> values(Store store, String table) {
-        Map<String, JsonObject> t = store.table(table);
-        synchronized (t) {
-            return new ArrayList<JsonObject>(t.values());
-        }
     }
 
     private static String firstWord(JsonObject u) {
@@ -264,23 +250,10 @@ public class ContactsArea implements Area {
 
     /** The first letter of a Latin name, upper-cased; "#" for anything else. */
     private static String firstLetter(String name) {
-        if (empty(name)) {
-            return "#";
-        }
-        char c = Character.toUpperCase(name.charAt(0));
-        return c >= 'A' && c <= 'Z' ? String.valueOf(c) : "#";
+        return empty(name) ? "#" : Json.initial(name);
     }
 
     private static String digits(String s) {
         return s == null ? "" : s.replaceAll("[^0-9]", "");
-    }
-
-    private static boolean empty(String s) {
-        return s == null || s.length() == 0 || "null".equals(s);
-    }
-
-    static String str(JsonObject o, String name) {
-        JsonElement e = o.get(name);
-        return e == null || e.isJsonNull() ? null : e.getAsString();
     }
 }

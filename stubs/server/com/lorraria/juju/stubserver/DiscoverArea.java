@@ -4,12 +4,13 @@ package com.lorraria.juju.stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+
+import static com.lorraria.juju.stubserver.Json.blank;
+import static com.lorraria.juju.stubserver.Json.page;
 
 /**
  * The 发现 page and its searches: hot, nearby and friends' activities (mainPage/recommend/vb,
@@ -36,12 +37,12 @@ public class DiscoverArea implements Area {
             @Override
             public Object handle(ApiRequest req) throws ApiError {
                 String userId = req.require("userId", "用户ID不能为空");
-                String name = decode(req.param("name"));
+                String name = req.searchParam("name");
                 List<JsonObject> found = new ArrayList<JsonObject>();
                 synchronized (store.table(CircleArea.GROUPS)) {
                     for (JsonObject g : store.table(CircleArea.GROUPS).values()) {
-                        if ("1".equals(CircleArea.str(g, "groupType")) && (empty(name)
-                                || contains(CircleArea.str(g, "groupName"), name))) {
+                        if ("1".equals(Json.str(g, "groupType")) && (blank(name)
+                                || contains(Json.str(g, "groupName"), name))) {
                             found.add(CircleArea.groupFor(store, g, userId));
                         }
                     }
@@ -60,11 +61,11 @@ public class DiscoverArea implements Area {
             @Override
             public Object handle(ApiRequest req) throws ApiError {
                 final String userId = req.require("userId", "用户ID不能为空");
-                final String name = decode(req.param("name"));
+                final String name = req.searchParam("name");
                 return page(req, actions(store, userId, new Filter() {
                     public boolean keep(JsonObject a) {
-                        return empty(name) || contains(CircleArea.str(a, "actionName"), name)
-                                || contains(CircleArea.str(a, "actionDesc"), name);
+                        return blank(name) || contains(Json.str(a, "actionName"), name)
+                                || contains(Json.str(a, "actionDesc"), name);
                     }
                 }), "actionList");
             }
@@ -112,8 +113,7 @@ public class DiscoverArea implements Area {
                     JsonObject u = CircleArea.user(store, id);
                     u.addProperty("friendId", id);
                     if (!u.has("firstWord")) {
-                        char c = Character.toUpperCase(u.get("nickName").getAsString().charAt(0));
-                        u.addProperty("firstWord", c >= 'A' && c <= 'Z' ? String.valueOf(c) : "#");
+                        u.addProperty("firstWord", Json.initial(u.get("nickName").getAsString()));
                     }
                     u.addProperty("state", "1");
                     list.add(u);
@@ -131,7 +131,7 @@ public class DiscoverArea implements Area {
                 if (!CircleArea.isMember(store, g, userId)) {
                     throw new ApiError("您不是该圈子成员");
                 }
-                return code(store, "group", CircleArea.str(g, "groupId"), userId);
+                return code(store, "group", Json.str(g, "groupId"), userId);
             }
         });
         server.get("action/getInviteCode", new Endpoint() {
@@ -139,7 +139,7 @@ public class DiscoverArea implements Area {
             public Object handle(ApiRequest req) throws ApiError {
                 String userId = req.require("userId", "用户ID不能为空");
                 JsonObject a = ActionDetailArea.action(store, req.require("id", "活动ID不能为空"));
-                return code(store, "action", CircleArea.str(a, "actionId"), userId);
+                return code(store, "action", Json.str(a, "actionId"), userId);
             }
         });
         server.post("report/create", new Endpoint() {
@@ -148,7 +148,7 @@ public class DiscoverArea implements Area {
                 String userId = req.require("userId", "用户ID不能为空");
                 String targetId = req.require("id", "举报对象不能为空");
                 JsonObject p = req.paramsObject();
-                String type = CircleArea.str(p, "feedbackType");
+                String type = Json.str(p, "feedbackType");
                 if ("1".equals(type)) {
                     ActionDetailArea.action(store, targetId);
                 } else if ("3".equals(type) && !store.table(CircleArea.USERS).containsKey(targetId)) {
@@ -156,7 +156,7 @@ public class DiscoverArea implements Area {
                 } else if (!"1".equals(type) && !"3".equals(type) && !"5".equals(type)) {
                     throw new ApiError("举报类型不正确");
                 }
-                if (empty(CircleArea.str(p, "title"))) {
+                if (blank(Json.str(p, "title"))) {
                     throw new ApiError("请选择举报原因");
                 }
                 JsonObject r = p.deepCopy();
@@ -192,8 +192,8 @@ public class DiscoverArea implements Area {
         List<String> ids = new ArrayList<String>();
         synchronized (store.table("friends")) {
             for (JsonObject f : store.table("friends").values()) {
-                if (userId.equals(CircleArea.str(f, "userId")) && "1".equals(CircleArea.str(f, "state"))) {
-                    ids.add(CircleArea.str(f, "friendId"));
+                if (userId.equals(Json.str(f, "userId")) && "1".equals(Json.str(f, "state"))) {
+                    ids.add(Json.str(f, "friendId"));
                 }
             }
         }
@@ -213,46 +213,11 @@ public class DiscoverArea implements Area {
                 row.addProperty("code", "SC" + store.nextId());
                 store.table(SHARE_CODES).put(key, row);
             }
-            return CircleArea.str(row, "code");
+            return Json.str(row, "code");
         }
-    }
-
-    /** One page of the list, under each of the given names, with endStatus. */
-    static JsonObject page(ApiRequest req, List<JsonObject> all, String... names) {
-        int size = Math.max(1, CircleArea.number(req.param("pageSize"), 20));
-        int page = Math.max(1, CircleArea.number(req.param("currentPage"), 1));
-        JsonArray list = new JsonArray();
-        int from = (page - 1) * size;
-        for (int i = from; i < all.size() && i < from + size; i++) {
-            list.add(all.get(i));
-        }
-        JsonObject data = new JsonObject();
-        for (String n : names) {
-            data.add(n, list);
-        }
-        data.addProperty("endStatus", from + size >= all.size() ? "1" : "0");
-        return data;
     }
 
     static boolean contains(String text, String word) {
         return text != null && text.contains(word);
-    }
-
-    static boolean empty(String s) {
-        return s == null || s.trim().length() == 0;
-    }
-
-    /** The search word is URL-encoded twice by the client; the query parser undid one. */
-    static String decode(String s) {
-        if (s == null || s.indexOf('%') < 0) {
-            return s;
-        }
-        try {
-            return URLDecoder.decode(s, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return s;
-        } catch (IllegalArgumentException e) {
-            return s;
-        }
     }
 }

@@ -7,11 +7,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
+
+import static com.lorraria.juju.stubserver.Json.empty;
+import static com.lorraria.juju.stubserver.Json.str;
 
 /**
  * Tables, besides ContactsArea's "users", "friends", "groups", "groupMembers" and "partners":
@@ -36,26 +36,22 @@ public class FriendsArea implements Area {
             @Override
             public Object handle(ApiRequest req) throws ApiError {
                 String userId = req.require("userId", "缺少用户");
-                String keyword = decode(req.param("condition"));
+                String keyword = req.searchParam("condition");
                 int size = number(req.param("pageSize"), 30);
                 int page = number(req.param("currentPage"), 1);
                 List<JsonObject> found = new ArrayList<JsonObject>();
-                for (JsonObject u : values(store, "users")) {
+                for (JsonObject u : store.values("users")) {
                     if (userId.equals(str(u, "userId"))) {
                         continue;
                     }
                     if (empty(keyword) || contains(u, "nickName", keyword) || contains(u, "userName", keyword)
                             || keyword.equals(str(u, "mobile")) || keyword.equals(str(u, "account"))) {
-                        found.add(publicUser(u));
+                        found.add(AccountArea.publicUser(u));
                     }
                 }
-                JsonArray list = new JsonArray();
                 int from = Math.max(0, (page - 1) * size);
-                for (int i = from; i < found.size() && i < from + size; i++) {
-                    list.add(found.get(i));
-                }
                 JsonObject data = new JsonObject();
-                data.add("list", list);
+                data.add("list", Json.slice(found, from, size));
                 data.addProperty("endStatus", from + size >= found.size() ? "1" : "0");
                 return data;
             }
@@ -64,7 +60,7 @@ public class FriendsArea implements Area {
         server.get("user/getInviteCode", new Endpoint() {
             @Override
             public Object handle(ApiRequest req) throws ApiError {
-                String userId = user(store, req.require("userId", "缺少用户"));
+                String userId = AccountArea.requestUser(store, req);
                 JsonObject row = store.table("inviteCodes").get(userId);
                 if (row == null) {
                     row = new JsonObject();
@@ -79,7 +75,7 @@ public class FriendsArea implements Area {
         server.post("user/invite", new Endpoint() {
             @Override
             public Object handle(ApiRequest req) throws ApiError {
-                String userId = user(store, req.require("userId", "缺少用户"));
+                String userId = AccountArea.requestUser(store, req);
                 String ids = req.require("id", "请选择要添加的好友");
                 String message = req.param("condition");
                 List<String> parts = new ArrayList<String>();
@@ -95,7 +91,7 @@ public class FriendsArea implements Area {
                 for (String p : parts) {
                     JsonObject target = store.table("users").get(p);
                     if (target == null) {
-                        target = byMobile(store, p);
+                        target = AccountArea.userBy(store, p, "mobile");
                     }
                     if (target == null) {
                         if (!p.matches("1[0-9]{10}")) {
@@ -125,12 +121,7 @@ public class FriendsArea implements Area {
                         ContactsArea.addFriends(store, userId, to);
                         continue;
                     }
-                    JsonObject request = new JsonObject();
-                    request.addProperty("userId", to);
-                    request.addProperty("newFriendId", userId);
-                    request.addProperty("content", message == null ? "" : message);
-                    request.addProperty("updateType", "2");
-                    store.table("friendRequests").put(to + "-" + userId, request);
+                    request(store, userId, to, message == null ? "" : message);
                 }
                 return null;
             }
@@ -139,17 +130,17 @@ public class FriendsArea implements Area {
         server.get("user/newFriends", new Endpoint() {
             @Override
             public Object handle(ApiRequest req) throws ApiError {
-                String userId = user(store, req.require("userId", "缺少用户"));
+                String userId = AccountArea.requestUser(store, req);
                 JsonArray list = new JsonArray();
                 List<String> listed = new ArrayList<String>();
-                for (JsonObject r : values(store, "friendRequests")) {
+                for (JsonObject r : store.values("friendRequests")) {
                     JsonObject from = store.table("users").get(str(r, "newFriendId"));
                     if (userId.equals(str(r, "userId")) && from != null) {
                         list.add(newFriend(from, str(r, "content"), str(r, "updateType")));
                         listed.add(str(from, "userId"));
                     }
                 }
-                for (JsonObject r : values(store, "friendRequests")) {
+                for (JsonObject r : store.values("friendRequests")) {
                     JsonObject to = store.table("users").get(str(r, "userId"));
                     if (userId.equals(str(r, "newFriendId")) && to != null && !listed.contains(str(to, "userId"))
                             && "2".equals(str(r, "updateType"))) {
@@ -157,7 +148,7 @@ public class FriendsArea implements Area {
                         listed.add(str(to, "userId"));
                     }
                 }
-                for (JsonObject r : values(store, "phoneBooks")) {
+                for (JsonObject r : store.values("phoneBooks")) {
                     JsonObject u = store.table("users").get(str(r, "friendId"));
                     if (userId.equals(str(r, "userId")) && u != null && !listed.contains(str(u, "userId"))
                             && !areFriends(store, userId, str(u, "userId"))) {
@@ -172,7 +163,7 @@ public class FriendsArea implements Area {
         server.post("user/verifyAdd", new Endpoint() {
             @Override
             public Object handle(ApiRequest req) throws ApiError {
-                String userId = user(store, req.require("userId", "缺少用户"));
+                String userId = AccountArea.requestUser(store, req);
                 String from = req.require("id", "缺少好友");
                 JsonObject request = store.table("friendRequests").get(userId + "-" + from);
                 if (request == null) {
@@ -190,12 +181,9 @@ public class FriendsArea implements Area {
         server.get("user/detail", new Endpoint() {
             @Override
             public Object handle(ApiRequest req) throws ApiError {
-                String userId = user(store, req.require("userId", "缺少用户"));
-                String id = empty(req.param("id")) ? userId : req.param("id");
-                JsonObject u = store.table("users").get(id);
-                if (u == null) {
-                    throw new ApiError("用户不存在");
-                }
+                String userId = AccountArea.requestUser(store, req);
+                String id = req.paramOr("id", userId);
+                JsonObject u = AccountArea.knownUser(store, id);
                 // the profile with the defaults the client needs (as SettingArea answers it), and the relation
                 JsonObject out = SettingArea.userView(store, u);
                 out.addProperty("userFlag", "0".equals(str(u, "userFlag")) ? "0" : "1");
@@ -216,11 +204,8 @@ public class FriendsArea implements Area {
         server.get("user/dyncDetaill/ve", new Endpoint() {
             @Override
             public Object handle(ApiRequest req) throws ApiError {
-                user(store, req.require("userId", "缺少用户"));
-                JsonObject u = store.table("users").get(req.require("uid", "缺少对方"));
-                if (u == null) {
-                    throw new ApiError("用户不存在");
-                }
+                AccountArea.requestUser(store, req);
+                JsonObject u = AccountArea.knownUser(store, req.require("uid", "缺少对方"));
                 JsonArray groupList = new JsonArray();
                 groupList.add(field("1", "nickName", "昵称", str(u, "nickName")));
                 groupList.add(field("1", "gender", "性别", empty(str(u, "gender")) ? "" : str(u, "gender")));
@@ -247,30 +232,25 @@ public class FriendsArea implements Area {
         server.get("group/getFirGroups/vc", new Endpoint() {
             @Override
             public Object handle(ApiRequest req) throws ApiError {
-                user(store, req.require("userId", "缺少用户"));
+                AccountArea.requestUser(store, req);
                 String friendId = req.require("id", "缺少对方");
                 int size = number(req.param("pageSize"), 10);
                 int page = number(req.param("currentPage"), 1);
                 List<JsonObject> groups = new ArrayList<JsonObject>();
-                for (JsonObject m : values(store, "groupMembers")) {
+                for (JsonObject m : store.values("groupMembers")) {
                     JsonObject g = store.table("groups").get(str(m, "groupId"));
                     if (friendId.equals(str(m, "userId")) && g != null && "1".equals(str(g, "groupType"))) {
                         groups.add(g);
                     }
                 }
-                JsonArray list = new JsonArray();
-                int from = Math.max(0, (page - 1) * size);
-                for (int i = from; i < groups.size() && i < from + size; i++) {
-                    list.add(groups.get(i));
-                }
-                return list;
+                return Json.slice(groups, Math.max(0, (page - 1) * size), size);
             }
         });
 
         server.post("user/settingsFriend", new Endpoint() {
             @Override
             public Object handle(ApiRequest req) throws ApiError {
-                String userId = user(store, req.require("userId", "缺少用户"));
+                String userId = AccountArea.requestUser(store, req);
                 JsonObject f = friendship(store, userId, req.require("id", "缺少好友"));
                 String type = req.require("type", "缺少设置项");
                 if (!"lookHisDynamic".equals(type) && !"lookMyDynamic".equals(type)) {
@@ -285,7 +265,7 @@ public class FriendsArea implements Area {
         server.post("user/addBlacklist", new Endpoint() {
             @Override
             public Object handle(ApiRequest req) throws ApiError {
-                String userId = user(store, req.require("userId", "缺少用户"));
+                String userId = AccountArea.requestUser(store, req);
                 JsonObject f = friendship(store, userId, req.require("id", "缺少好友"));
                 f.addProperty("black", "1".equals(req.param("condition")) ? "1" : "0");
                 return null;
@@ -295,7 +275,7 @@ public class FriendsArea implements Area {
         server.post("user/deleteFriend", new Endpoint() {
             @Override
             public Object handle(ApiRequest req) throws ApiError {
-                String userId = user(store, req.require("userId", "缺少用户"));
+                String userId = AccountArea.requestUser(store, req);
                 String id = req.require("id", "缺少好友");
                 friendship(store, userId, id);
                 store.table("friends").remove(userId + "-" + id);
@@ -309,8 +289,8 @@ public class FriendsArea implements Area {
         Endpoint invitePartners = new Endpoint() {
             @Override
             public Object handle(ApiRequest req) throws ApiError {
-                String userId = user(store, req.require("userId", "缺少用户"));
-                String owner = empty(req.param("id")) ? userId : req.param("id");
+                String userId = AccountArea.requestUser(store, req);
+                String owner = req.paramOr("id", userId);
                 boolean company = req.path.contains("Company");
                 JsonElement params = req.params();
                 if (params == null || !params.isJsonArray() || params.getAsJsonArray().size() == 0) {
@@ -324,7 +304,7 @@ public class FriendsArea implements Area {
                     if (id.equals(owner) || id.equals(userId)) {
                         throw new ApiError("不能添加自己为合作伙伴");
                     }
-                    if (store.table("partners").containsKey(owner + "-" + id)) {
+                    if (ContactsArea.isPartner(store, owner, id)) {
                         throw new ApiError("已经是合作伙伴");
                     }
                     JsonObject row = new JsonObject();
@@ -343,7 +323,7 @@ public class FriendsArea implements Area {
         server.post("user/qrLogin", new Endpoint() {
             @Override
             public Object handle(ApiRequest req) throws ApiError {
-                String userId = user(store, req.require("userId", "缺少用户"));
+                String userId = AccountArea.requestUser(store, req);
                 JsonObject login = store.table("qrLogins").get(req.require("id", "二维码无效"));
                 if (login == null) {
                     throw new ApiError("二维码已失效，请刷新网页");
@@ -356,14 +336,14 @@ public class FriendsArea implements Area {
                     login.addProperty("userId", userId);
                     login.addProperty("client", req.param("condition"));
                 }
-                return publicUser(store.table("users").get(userId));
+                return AccountArea.publicUser(store.table("users").get(userId));
             }
         });
 
         server.get("group/getAllDeparts", new Endpoint() {
             @Override
             public Object handle(ApiRequest req) throws ApiError {
-                String userId = user(store, req.require("userId", "缺少用户"));
+                String userId = AccountArea.requestUser(store, req);
                 String teamId = req.require("id", "缺少团队");
                 if (!store.table("groups").containsKey(teamId)) {
                     throw new ApiError("团队不存在");
@@ -372,11 +352,11 @@ public class FriendsArea implements Area {
                     throw new ApiError("您不是该团队成员");
                 }
                 JsonArray list = new JsonArray();
-                for (JsonObject g : values(store, "groups")) {
+                for (JsonObject g : store.values("groups")) {
                     boolean depart = teamId.equals(str(g, "companyId")) || teamId.equals(str(g, "superGroupId"));
                     if (depart && !teamId.equals(str(g, "groupId"))) {
                         JsonObject copy = g.deepCopy();
-                        copy.addProperty("memberQty", String.valueOf(members(store, str(g, "groupId"))));
+                        copy.addProperty("memberQty", String.valueOf(CircleArea.memberIds(store, g).size()));
                         if (empty(str(copy, "firstWord"))) {
                             copy.addProperty("firstWord", "#");
                         }
@@ -426,9 +406,7 @@ public class FriendsArea implements Area {
     }
 
     private static JsonObject friendship(Store store, String userId, String friendId) throws ApiError {
-        if (!store.table("users").containsKey(friendId)) {
-            throw new ApiError("用户不存在");
-        }
+        AccountArea.knownUser(store, friendId);
         JsonObject f = store.table("friends").get(userId + "-" + friendId);
         if (f == null) {
             throw new ApiError("对方不是您的好友");
@@ -436,34 +414,12 @@ public class FriendsArea implements Area {
         return f;
     }
 
-    private static String user(Store store, String userId) throws ApiError {
-        if (!store.table("users").containsKey(userId)) {
-            throw new ApiError("用户不存在");
-        }
-        return userId;
-    }
-
-    private static JsonObject byMobile(Store store, String mobile) {
-        for (JsonObject u : values(store, "users")) {
-            if (mobile.equals(str(u, "mobile"))) {
-                return u;
-            }
-        }
-        return null;
-    }
-
-    private static JsonObject publicUser(JsonObject u) {
-        JsonObject out = u.deepCopy();
-        out.remove("password");
-        return out;
-    }
-
     private static JsonObject newFriend(JsonObject u, String content, String type) {
         JsonObject row = new JsonObject();
         row.addProperty("newFriendId", str(u, "userId"));
         row.addProperty("content", content == null ? "" : content);
         row.addProperty("updateType", type);
-        row.add("user", publicUser(u));
+        row.add("user", AccountArea.publicUser(u));
         return row;
     }
 
@@ -484,33 +440,9 @@ public class FriendsArea implements Area {
         return f;
     }
 
-    private static int members(Store store, String groupId) {
-        int n = 0;
-        for (JsonObject m : values(store, "groupMembers")) {
-            if (groupId.equals(str(m, "groupId"))) {
-                n++;
-            }
-        }
-        return n;
-    }
-
     private static boolean contains(JsonObject u, String name, String keyword) {
         String v = str(u, name);
         return v != null && v.contains(keyword);
-    }
-
-    /** The search word is URL-encoded twice by the client; the query parser undid one. */
-    private static String decode(String s) {
-        if (s == null || s.indexOf('%') < 0) {
-            return s;
-        }
-        try {
-            return URLDecoder.decode(s, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return s;
-        } catch (IllegalArgumentException e) {
-            return s;
-        }
     }
 
     private static int number(String s, int def) {
@@ -519,21 +451,5 @@ public class FriendsArea implements Area {
         } catch (NumberFormatException e) {
             return def;
         }
-    }
-
-    private static List<JsonObject> values(Store store, String table) {
-        Map<String, JsonObject> t = store.table(table);
-        synchronized (t) {
-            return new ArrayList<JsonObject>(t.values());
-        }
-    }
-
-    private static boolean empty(String s) {
-        return s == null || s.length() == 0 || "null".equals(s);
-    }
-
-    private static String str(JsonObject o, String name) {
-        JsonElement e = o.get(name);
-        return e == null || e.isJsonNull() ? null : e.getAsString();
     }
 }

@@ -6,13 +6,15 @@ package com.lorraria.juju.stubserver;
 
 import com.easemob.chat.EMServer;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
+
+import static com.lorraria.juju.stubserver.Json.empty;
+import static com.lorraria.juju.stubserver.Json.longNumber;
+import static com.lorraria.juju.stubserver.Json.str;
 
 /**
  * Tables it reads: "users", "groups", "groupMembers" (as ContactsArea and CircleArea keep them) and
@@ -44,9 +46,9 @@ public class MainPageArea implements Area {
         server.get("mainPage/vd", new Endpoint() {
             @Override
             public Object handle(ApiRequest req) throws ApiError {
-                String userId = user(store, req);
+                String userId = AccountArea.requestUser(store, req);
                 String teamId = req.param("id");
-                long since = number(req.param("timestamp"));
+                long since = longNumber(req.param("timestamp"));
                 List<JsonObject> items = empty(teamId) ? personalItems(store, userId)
                         : teamItems(store, userId, CircleArea.group(store, teamId));
                 JsonArray list = new JsonArray();
@@ -55,16 +57,13 @@ public class MainPageArea implements Area {
                         list.add(item);
                     }
                 }
-                JsonObject page = new JsonObject();
-                page.add("pageList", list);
-                page.addProperty("endStatus", "1");
-                return page;
+                return Json.onePage("pageList", list);
             }
         });
         server.get("sysVpFunction/getMobileMenus", new Endpoint() {
             @Override
             public Object handle(ApiRequest req) throws ApiError {
-                String userId = user(store, req);
+                String userId = AccountArea.requestUser(store, req);
                 String type = req.require("type", "缺少菜单类型");
                 if ("COMPANY".equals(type)) {
                     JsonObject team = CircleArea.group(store, req.require("id", "缺少团队"));
@@ -72,9 +71,9 @@ public class MainPageArea implements Area {
                         throw new ApiError("您不是该团队成员");
                     }
                 }
-                long version = number(req.param("curVersion"));
+                long version = longNumber(req.param("curVersion"));
                 JsonArray list = new JsonArray();
-                for (JsonObject m : values(store, MENUS)) {
+                for (JsonObject m : store.values(MENUS)) {
                     if (type.equals(str(m, "systemType")) && m.get("curVersion").getAsLong() <= version) {
                         list.add(m);
                     }
@@ -85,7 +84,7 @@ public class MainPageArea implements Area {
         server.get("group/seniorGroups", new Endpoint() {
             @Override
             public Object handle(ApiRequest req) throws ApiError {
-                String userId = user(store, req);
+                String userId = AccountArea.requestUser(store, req);
                 JsonArray list = new JsonArray();
                 for (JsonObject g : groupsOf(store, userId)) {
                     if ("0".equals(str(g, "groupType"))) {
@@ -98,7 +97,7 @@ public class MainPageArea implements Area {
         server.get("group/canGroupChat", new Endpoint() {
             @Override
             public Object handle(ApiRequest req) throws ApiError {
-                String userId = user(store, req);
+                String userId = AccountArea.requestUser(store, req);
                 JsonObject group = CircleArea.group(store, req.require("id", "圈子ID不能为空"));
                 if (!CircleArea.isMember(store, group, userId)) {
                     throw new ApiError("您不是该群成员，不能聊天");
@@ -111,14 +110,13 @@ public class MainPageArea implements Area {
         server.get("user/getAccountUser", new Endpoint() {
             @Override
             public Object handle(ApiRequest req) throws ApiError {
-                user(store, req);
+                AccountArea.requestUser(store, req);
                 String account = req.require("name", "缺少账号");
-                for (JsonObject u : values(store, CircleArea.USERS)) {
-                    if (account.equals(str(u, "account")) || account.equals(str(u, "userId"))) {
-                        JsonObject card = CircleArea.user(store, str(u, "userId"));
-                        card.addProperty("updateTime", System.currentTimeMillis());
-                        return card;
-                    }
+                JsonObject u = AccountArea.userBy(store, account, "account", "userId");
+                if (u != null) {
+                    JsonObject card = CircleArea.user(store, str(u, "userId"));
+                    card.addProperty("updateTime", System.currentTimeMillis());
+                    return card;
                 }
                 throw new ApiError("用户不存在");
             }
@@ -126,9 +124,9 @@ public class MainPageArea implements Area {
         server.get("group/getImGroupInfo", new Endpoint() {
             @Override
             public Object handle(ApiRequest req) throws ApiError {
-                String userId = user(store, req);
+                String userId = AccountArea.requestUser(store, req);
                 String imGroupId = req.require("name", "缺少群");
-                for (JsonObject g : values(store, CircleArea.GROUPS)) {
+                for (JsonObject g : store.values(CircleArea.GROUPS)) {
                     if (imGroupId.equals(str(g, "imGroupId"))) {
                         if (!CircleArea.isMember(store, g, userId)) {
                             throw new ApiError("您不是该群成员");
@@ -142,7 +140,7 @@ public class MainPageArea implements Area {
         server.post("group/create", new Endpoint() {
             @Override
             public Object handle(ApiRequest req) throws ApiError {
-                String userId = user(store, req);
+                String userId = AccountArea.requestUser(store, req);
                 JsonObject p = req.paramsObject();
                 String name = p.has("groupName") && !p.get("groupName").isJsonNull()
                         ? p.get("groupName").getAsString().trim() : "";
@@ -163,18 +161,16 @@ public class MainPageArea implements Area {
                     throw new ApiError("请选择聊天成员");
                 }
                 for (String m : members) {
-                    if (!store.table(CircleArea.USERS).containsKey(m)) {
-                        throw new ApiError("用户不存在");
-                    }
+                    AccountArea.knownUser(store, m);
                 }
                 JsonObject g = CircleArea.createGroup(store, name, type, userId);
                 g.addProperty("publicFlag", p.has("publicFlag") ? p.get("publicFlag").getAsString() : "1");
                 if (p.has("groupDesc") && !p.get("groupDesc").isJsonNull()) {
                     g.add("groupDesc", p.get("groupDesc"));
                 }
-                ApiRequest.FilePart file = req.file("file");
-                if (file != null && file.bytes.length > 0) {
-                    g.addProperty("groupImg", store.saveFile(file.fileName, file.bytes));
+                String img = store.saveUpload(req.file("file"));
+                if (img != null) {
+                    g.addProperty("groupImg", img);
                 }
                 g.addProperty("updateTime", System.currentTimeMillis());
                 List<String> imMembers = new ArrayList<String>();
@@ -191,11 +187,11 @@ public class MainPageArea implements Area {
         server.get("userMsg", new Endpoint() {
             @Override
             public Object handle(ApiRequest req) throws ApiError {
-                String userId = user(store, req);
-                int pageSize = Math.max(1, (int) number(req.param("pageSize")));
-                int page = Math.max(1, (int) number(req.param("currentPage")));
+                String userId = AccountArea.requestUser(store, req);
+                int pageSize = Math.max(1, (int) longNumber(req.param("pageSize")));
+                int page = Math.max(1, (int) longNumber(req.param("currentPage")));
                 List<JsonObject> mine = new ArrayList<JsonObject>();
-                for (JsonObject m : values(store, MESSAGES)) {
+                for (JsonObject m : store.values(MESSAGES)) {
                     if (userId.equals(str(m, "userId"))) {
                         mine.add(0, m); // 新的在前
                     }
@@ -290,7 +286,7 @@ public class MainPageArea implements Area {
         String groupId = str(g, "groupId");
         int count = 0;
         long time = g.has("updateTime") ? g.get("updateTime").getAsLong() : 1L;
-        for (JsonObject a : values(store, CircleArea.ACTIONS)) {
+        for (JsonObject a : store.values(CircleArea.ACTIONS)) {
             if (groupId.equals(str(a, "groupId"))) {
                 count++;
                 if (a.has("updateTime") && a.get("updateTime").isJsonPrimitive()
@@ -346,15 +342,6 @@ public class MainPageArea implements Area {
 
     // ---- helpers ----
 
-    /** The asking user, who must be known to the server. */
-    static String user(Store store, ApiRequest req) throws ApiError {
-        String userId = req.require("userId", "缺少用户");
-        if (!store.table(CircleArea.USERS).containsKey(userId)) {
-            throw new ApiError("用户不存在");
-        }
-        return userId;
-    }
-
     /** The user's IM account (the account, else the user id). */
     static String account(Store store, String userId) {
         JsonObject u = store.table(CircleArea.USERS).get(userId);
@@ -364,36 +351,12 @@ public class MainPageArea implements Area {
 
     static List<JsonObject> groupsOf(Store store, String userId) {
         List<JsonObject> out = new ArrayList<JsonObject>();
-        for (JsonObject g : values(store, CircleArea.GROUPS)) {
+        for (JsonObject g : store.values(CircleArea.GROUPS)) {
             if (CircleArea.isMember(store, g, userId)) {
                 out.add(g);
             }
         }
         return out;
-    }
-
-    private static List<JsonObject> values(Store store, String table) {
-        Map<String, JsonObject> t = store.table(table);
-        synchronized (t) {
-            return new ArrayList<JsonObject>(t.values());
-        }
-    }
-
-    private static long number(String s) {
-        try {
-            return s == null ? 0 : Long.parseLong(s.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    private static boolean empty(String s) {
-        return s == null || s.length() == 0 || "null".equals(s);
-    }
-
-    static String str(JsonObject o, String name) {
-        JsonElement e = o.get(name);
-        return e == null || e.isJsonNull() ? null : e.getAsString();
     }
 
     static JsonObject parse(String json) {

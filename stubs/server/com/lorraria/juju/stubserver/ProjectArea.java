@@ -11,6 +11,8 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.lorraria.juju.stubserver.Json.str;
+
 /**
  * A project is a group (CircleArea "groups") of groupType "-2": managerId/masterUserId is its leader, companyId the
  * team it belongs to (none for a personal project), beginTime/endTime in ms, state "1" running or "3" ended. Its
@@ -34,13 +36,13 @@ public class ProjectArea implements Area {
         server.post("group/create/vc", new Endpoint() {
             @Override
             public Object handle(ApiRequest req) throws ApiError {
-                return create(store, req, MainPageArea.user(store, req));
+                return create(store, req, AccountArea.requestUser(store, req));
             }
         });
         server.post("group/join/vc", new Endpoint() {
             @Override
             public Object handle(ApiRequest req) throws ApiError {
-                String userId = MainPageArea.user(store, req);
+                String userId = AccountArea.requestUser(store, req);
                 JsonObject project = project(store, req.require("id", "项目ID不能为空"));
                 JsonElement p = req.params();
                 if (p == null || !p.isJsonArray() || p.getAsJsonArray().size() == 0) {
@@ -71,7 +73,7 @@ public class ProjectArea implements Area {
         server.post("group/acceptJoinProject", new Endpoint() {
             @Override
             public Object handle(ApiRequest req) throws ApiError {
-                String userId = MainPageArea.user(store, req);
+                String userId = AccountArea.requestUser(store, req);
                 JsonObject project = project(store, str(req.paramsObject(), "prejectId"));
                 synchronized (project) {
                     running(project);
@@ -89,7 +91,7 @@ public class ProjectArea implements Area {
         server.post("group/endItem/vc", new Endpoint() {
             @Override
             public Object handle(ApiRequest req) throws ApiError {
-                String userId = MainPageArea.user(store, req);
+                String userId = AccountArea.requestUser(store, req);
                 JsonObject project = project(store, req.require("id", "项目ID不能为空"));
                 synchronized (project) {
                     running(project);
@@ -107,7 +109,7 @@ public class ProjectArea implements Area {
             public Object handle(ApiRequest req) throws ApiError {
                 String owner = TeamArea.owner(req, req.param("id"));
                 JsonArray list = new JsonArray();
-                for (JsonObject p : values(store, "partners")) {
+                for (JsonObject p : store.values("partners")) {
                     if (owner.equals(str(p, "owner"))) {
                         JsonObject team = store.table(CircleArea.GROUPS).get(str(p, "userId"));
                         // 团队伙伴由其负责人代表
@@ -120,22 +122,19 @@ public class ProjectArea implements Area {
                         }
                     }
                 }
-                JsonObject page = new JsonObject();
-                page.add("pageList", list);
-                page.addProperty("endStatus", "1");
-                return page;
+                return Json.onePage("pageList", list);
             }
         });
         server.get("taskList/done", new Endpoint() {
             @Override
             public Object handle(ApiRequest req) throws ApiError {
-                String userId = MainPageArea.user(store, req);
+                String userId = AccountArea.requestUser(store, req);
                 JsonObject group = CircleArea.group(store, req.require("id", "项目ID不能为空"));
                 if (!CircleArea.isMember(store, group, userId)) {
                     throw new ApiError("您不是该项目成员");
                 }
                 List<JsonObject> done = new ArrayList<JsonObject>();
-                for (JsonObject w : values(store, TaskArea.WORK_TASKS)) {
+                for (JsonObject w : store.values(TaskArea.WORK_TASKS)) {
                     JsonObject flow = store.table(TaskArea.FLOWS).get(str(w, "flowInstanceId"));
                     if (flow != null && "2".equals(str(w, "taskFlag")) && str(group, "groupId").equals(str(flow, "groupId"))) {
                         JsonObject u = CircleArea.user(store, str(w, "userId"));
@@ -147,15 +146,11 @@ public class ProjectArea implements Area {
                         done.add(0, row); // 新的在前
                     }
                 }
-                int pageSize = Math.max(1, CircleArea.number(req.param("pageSize"), 20));
-                int page = Math.max(1, CircleArea.number(req.param("currentPage"), 1));
-                JsonArray list = new JsonArray();
+                int pageSize = Math.max(1, Json.number(req.param("pageSize"), 20));
+                int page = Math.max(1, Json.number(req.param("currentPage"), 1));
                 int from = (page - 1) * pageSize;
-                for (int i = from; i < done.size() && i < from + pageSize; i++) {
-                    list.add(done.get(i));
-                }
                 JsonObject data = new JsonObject();
-                data.add("data", list);
+                data.add("data", Json.slice(done, from, pageSize));
                 data.addProperty("hasNextPage", from + pageSize < done.size());
                 return data;
             }
@@ -192,9 +187,7 @@ public class ProjectArea implements Area {
             members.add(userId);
         }
         for (String m : members) {
-            if (!store.table(CircleArea.USERS).containsKey(m)) {
-                throw new ApiError("用户不存在");
-            }
+            AccountArea.knownUser(store, m);
         }
         JsonObject g = CircleArea.createGroup(store, name, PROJECT_TYPE, leader);
         g.addProperty("groupDesc", str(in, "groupDesc") == null ? "" : str(in, "groupDesc"));
@@ -203,9 +196,9 @@ public class ProjectArea implements Area {
         g.addProperty("createUserId", userId);
         g.addProperty("beginTime", number(in, "beginTime"));
         g.addProperty("endTime", number(in, "endTime"));
-        ApiRequest.FilePart file = req.file("file");
-        if (file != null && file.bytes.length > 0) {
-            g.addProperty("groupImg", store.saveFile(file.fileName, file.bytes));
+        String img = store.saveUpload(req.file("file"));
+        if (img != null) {
+            g.addProperty("groupImg", img);
         }
         List<String> im = new ArrayList<String>();
         for (String m : members) {
@@ -250,16 +243,6 @@ public class ProjectArea implements Area {
         } catch (RuntimeException e) {
             return 0L;
         }
-    }
-
-    private static List<JsonObject> values(Store store, String table) {
-        synchronized (store.table(table)) {
-            return new ArrayList<JsonObject>(store.table(table).values());
-        }
-    }
-
-    private static String str(JsonObject o, String key) {
-        return CircleArea.str(o, key);
     }
 
     private static boolean empty(String s) {

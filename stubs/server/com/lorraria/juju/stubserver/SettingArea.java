@@ -9,9 +9,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.Charset;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import static com.lorraria.juju.stubserver.Json.defaultTo;
 
 /**
  * My page and settings. Tables: "users" (as AccountArea and ContactsArea keep them; profile fields
@@ -24,7 +25,7 @@ import java.util.Map;
  */
 public class SettingArea implements Area {
 
-    public static final String USERS = "users";
+    public static final String USERS = AccountArea.USERS;
     public static final String USER_CONFIGS = "userConfigs";
     public static final String APP_VERSIONS = "appVersions";
     public static final String FEEDBACK = "feedback";
@@ -38,9 +39,9 @@ public class SettingArea implements Area {
             @Override
             public Object handle(ApiRequest req) throws ApiError {
                 Store store = server.getStore();
-                user(store, req.require("userId", "缺少用户"));
+                AccountArea.knownUser(store, req.require("userId", "缺少用户"));
                 String uid = req.param("uid");
-                return userConfig(store, user(store, uid == null ? req.param("userId") : uid));
+                return userConfig(store, AccountArea.knownUser(store, uid == null ? req.param("userId") : uid));
             }
         });
         server.post("user/updateUserInfo/ve", new Endpoint() {
@@ -48,7 +49,7 @@ public class SettingArea implements Area {
             public Object handle(ApiRequest req) throws ApiError {
                 Store store = server.getStore();
                 JsonObject update = req.paramsObject();
-                JsonObject user = user(store, req.require("userId", "缺少用户"));
+                JsonObject user = AccountArea.knownUser(store, req.require("userId", "缺少用户"));
                 if (update.has("user") && update.get("user").isJsonObject()) {
                     for (Map.Entry<String, JsonElement> e : update.getAsJsonObject("user").entrySet()) {
                         if (e.getKey().length() > 0 && !"userId".equals(e.getKey()) && !"password".equals(e.getKey())) {
@@ -72,7 +73,7 @@ public class SettingArea implements Area {
             public Object handle(ApiRequest req) throws ApiError {
                 Store store = server.getStore();
                 JsonObject params = req.paramsObject();
-                JsonObject user = user(store, str(params, "userId"));
+                JsonObject user = AccountArea.knownUser(store, str(params, "userId"));
                 for (Map.Entry<String, JsonElement> e : params.entrySet()) {
                     String k = e.getKey();
                     if (!e.getValue().isJsonNull() && e.getValue().isJsonPrimitive() && !"userId".equals(k)
@@ -92,7 +93,7 @@ public class SettingArea implements Area {
             @Override
             public Object handle(ApiRequest req) throws ApiError {
                 Store store = server.getStore();
-                JsonObject user = user(store, req.require("userId", "缺少用户"));
+                JsonObject user = AccountArea.knownUser(store, req.require("userId", "缺少用户"));
                 JsonObject params = req.paramsObject();
                 putEntries(store, user, params, "educationList", "userEduId");
                 putEntries(store, user, params, "workList", "userWorkId");
@@ -102,7 +103,7 @@ public class SettingArea implements Area {
         server.post("user/updatePwd", new Endpoint() {
             @Override
             public Object handle(ApiRequest req) throws ApiError {
-                JsonObject user = user(server.getStore(), req.require("userId", "缺少用户"));
+                JsonObject user = AccountArea.knownUser(server.getStore(), req.require("userId", "缺少用户"));
                 String old = req.param("condition");
                 if (old == null || !old.equals(str(user, "password"))) {
                     throw new ApiError("原密码错误");
@@ -119,7 +120,7 @@ public class SettingArea implements Area {
             @Override
             public Object handle(ApiRequest req) throws ApiError {
                 Store store = server.getStore();
-                JsonObject user = user(store, req.require("userId", "缺少用户"));
+                JsonObject user = AccountArea.knownUser(store, req.require("userId", "缺少用户"));
                 String mobile = req.require("name", "请输入手机号码");
                 String code = req.require("id", "请输入验证码");
                 JsonObject other = AccountArea.findUser(store, mobile);
@@ -135,9 +136,9 @@ public class SettingArea implements Area {
             @Override
             public Object handle(ApiRequest req) throws ApiError {
                 Store store = server.getStore();
-                String userId = str(user(store, req.require("userId", "缺少用户")), "userId");
+                String userId = str(AccountArea.knownUser(store, req.require("userId", "缺少用户")), "userId");
                 JsonArray list = new JsonArray();
-                for (JsonObject f : values(store, "friends")) {
+                for (JsonObject f : store.values("friends")) {
                     JsonObject other = store.table(USERS).get(str(f, "friendId"));
                     if (userId.equals(str(f, "userId")) && "1".equals(str(f, "black")) && other != null) {
                         JsonObject row = new JsonObject();
@@ -153,14 +154,14 @@ public class SettingArea implements Area {
             @Override
             public Object handle(ApiRequest req) throws ApiError {
                 Store store = server.getStore();
-                String userId = str(user(store, req.require("userId", "缺少用户")), "userId");
+                String userId = str(AccountArea.knownUser(store, req.require("userId", "缺少用户")), "userId");
                 String type = req.param("type");
                 if (!"lookMyDynamic".equals(type) && !"lookHisDynamic".equals(type)) {
                     throw new ApiError("类型错误");
                 }
                 String condition = req.param("condition") == null ? "0" : req.param("condition");
                 JsonArray list = new JsonArray();
-                for (JsonObject f : values(store, "friends")) {
+                for (JsonObject f : store.values("friends")) {
                     String value = str(f, type) == null ? "1" : str(f, type);
                     JsonObject other = store.table(USERS).get(str(f, "friendId"));
                     if (userId.equals(str(f, "userId")) && condition.equals(value) && other != null) {
@@ -175,7 +176,7 @@ public class SettingArea implements Area {
             public Object handle(ApiRequest req) throws ApiError {
                 String platform = req.param("name");
                 JsonObject newest = null;
-                for (JsonObject v : values(server.getStore(), APP_VERSIONS)) {
+                for (JsonObject v : server.getStore().values(APP_VERSIONS)) {
                     boolean samePlatform = platform == null || platform.equals(str(v, "platform"));
                     if (samePlatform && (newest == null
                             || v.get("versionCode").getAsInt() > newest.get("versionCode").getAsInt())) {
@@ -195,7 +196,7 @@ public class SettingArea implements Area {
             @Override
             public Object handle(ApiRequest req) throws ApiError {
                 Store store = server.getStore();
-                JsonObject user = user(store, req.require("userId", "缺少用户"));
+                JsonObject user = AccountArea.knownUser(store, req.require("userId", "缺少用户"));
                 JsonObject params = req.paramsObject();
                 String content = str(params, "content");
                 if (content == null || content.trim().length() == 0) {
@@ -216,7 +217,7 @@ public class SettingArea implements Area {
             @Override
             public Object handle(ApiRequest req) throws ApiError {
                 StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>常见问题</title></head><body>");
-                List<JsonObject> qs = values(server.getStore(), HELP_QUESTIONS);
+                List<JsonObject> qs = server.getStore().values(HELP_QUESTIONS);
                 if (qs.isEmpty()) {
                     html.append("<p>暂无常见问题</p>");
                 }
@@ -271,8 +272,7 @@ public class SettingArea implements Area {
 
     /** The user as the client reads it: no password, defaults for the fields it never expects null. */
     static JsonObject userView(Store store, JsonObject user) {
-        JsonObject v = user.deepCopy();
-        v.remove("password");
+        JsonObject v = AccountArea.publicUser(user);
         defaultTo(v, "gender", "2");
         defaultTo(v, "marryFlag", "2");
         defaultTo(v, "userFlag", "1");
@@ -355,41 +355,16 @@ public class SettingArea implements Area {
         }
     }
 
-    private static JsonObject user(Store store, String userId) throws ApiError {
-        JsonObject u = userId == null ? null : store.table(USERS).get(userId);
-        if (u == null) {
-            throw new ApiError("用户不存在");
-        }
-        return u;
-    }
-
     private static String firstLetter(JsonObject user) {
         String name = str(user, "nickName");
         if (name == null || name.length() == 0) {
             name = str(user, "userName");
         }
-        if (name == null || name.length() == 0) {
-            return "#";
-        }
-        char c = Character.toUpperCase(name.charAt(0));
-        return c >= 'A' && c <= 'Z' ? String.valueOf(c) : "#";
-    }
-
-    private static void defaultTo(JsonObject o, String name, String value) {
-        if (!o.has(name) || o.get(name).isJsonNull()) {
-            o.addProperty(name, value);
-        }
+        return Json.initial(name);
     }
 
     private static String escape(String s) {
         return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-    }
-
-    private static List<JsonObject> values(Store store, String table) {
-        Map<String, JsonObject> t = store.table(table);
-        synchronized (t) {
-            return new ArrayList<JsonObject>(t.values());
-        }
     }
 
     static String str(JsonObject o, String name) {

@@ -3,9 +3,11 @@ package com.lorraria.juju.stubserver;
 
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicLong;
@@ -32,6 +34,14 @@ public class Store {
         return t;
     }
 
+    /** A copy of the named table's records, in insertion order (safe to walk while others write). */
+    public List<JsonObject> values(String name) {
+        Map<String, JsonObject> t = table(name);
+        synchronized (t) {
+            return new ArrayList<JsonObject>(t.values());
+        }
+    }
+
     /** A new id, unique in this store, as the server's ids are: a number in text. */
     public String nextId() {
         return String.valueOf(mIds.incrementAndGet());
@@ -46,6 +56,11 @@ public class Store {
         String name = UUID.randomUUID().toString().replace("-", "") + ext;
         mFiles.put(name, bytes);
         return name;
+    }
+
+    /** Keeps an uploaded file part that has bytes (saveFile) and answers its stored name; null for none or an empty one. */
+    public String saveUpload(ApiRequest.FilePart part) {
+        return part != null && part.bytes.length > 0 ? saveFile(part.fileName, part.bytes) : null;
     }
 
     public byte[] file(String storedName) {

@@ -11,6 +11,9 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import static com.lorraria.juju.stubserver.Json.arr;
+import static com.lorraria.juju.stubserver.Json.blank;
+
 /**
  * Tasks and workflows: the templates a company offers (taskMenu/getCreateModels/ve, initTask/ve),
  * the user's departments (task/getUserDepts/ve), creating a simple task (task/add) or a process
@@ -50,7 +53,7 @@ public class TaskArea implements Area {
                 }
                 synchronized (store.table(FLOW_DEFS)) {
                     for (JsonObject d : store.table(FLOW_DEFS).values()) {
-                        if (companyId.equals(CircleArea.str(d, "companyId"))) {
+                        if (companyId.equals(Json.str(d, "companyId"))) {
                             menus.add(menu(d));
                         }
                     }
@@ -66,9 +69,9 @@ public class TaskArea implements Area {
                 JsonArray list = new JsonArray();
                 synchronized (store.table(CircleArea.GROUPS)) {
                     for (JsonObject g : store.table(CircleArea.GROUPS).values()) {
-                        if (DEPARTMENT_TYPE.equals(CircleArea.str(g, "groupType"))
-                                && !CircleArea.str(g, "groupId").equals(CircleArea.str(g, "companyId")) // the team itself
-                                && (companyId == null || companyId.length() == 0 || companyId.equals(CircleArea.str(g, "companyId")))
+                        if (DEPARTMENT_TYPE.equals(Json.str(g, "groupType"))
+                                && !Json.str(g, "groupId").equals(Json.str(g, "companyId")) // the team itself
+                                && (companyId == null || companyId.length() == 0 || companyId.equals(Json.str(g, "companyId")))
                                 && CircleArea.isMember(store, g, userId)) {
                             list.add(CircleArea.groupFor(store, g, userId));
                         }
@@ -106,16 +109,16 @@ public class TaskArea implements Area {
                 JsonObject body = body(req);
                 JsonObject task = obj(body, "task");
                 String userId = str(task, "userId");
-                knownUser(store, userId);
-                if (empty(str(task, "bizName"))) {
+                AccountArea.knownUser(store, userId);
+                if (blank(str(task, "bizName"))) {
                     throw new ApiError("任务名称不能为空");
                 }
                 JsonArray executors = new JsonArray();
                 JsonArray subTasks = arr(body, "subTasks");
                 if (subTasks.size() > 0) {
                     for (JsonElement u : arr(subTasks.get(0).getAsJsonObject(), "opUsers")) {
-                        if (!empty(str(u.getAsJsonObject(), "id"))) {
-                            knownUser(store, str(u.getAsJsonObject(), "id"));
+                        if (!blank(str(u.getAsJsonObject(), "id"))) {
+                            AccountArea.knownUser(store, str(u.getAsJsonObject(), "id"));
                             executors.add(u);
                         }
                     }
@@ -144,8 +147,8 @@ public class TaskArea implements Area {
                 JsonObject task = obj(body, "task");
                 String userId = str(body, "userId") != null ? str(body, "userId") : str(task, "userId");
                 task.addProperty("userId", userId);
-                knownUser(store, userId);
-                if (empty(str(task, "bizName"))) {
+                AccountArea.knownUser(store, userId);
+                if (blank(str(task, "bizName"))) {
                     throw new ApiError("请填写主题");
                 }
                 JsonObject def = flowDef(store, str(task, "flowDefId"), str(task, "other3"));
@@ -187,7 +190,7 @@ public class TaskArea implements Area {
                 }
                 JsonObject rel = body.has("flowRelation") && body.get("flowRelation").isJsonObject()
                         ? body.getAsJsonObject("flowRelation") : null;
-                if (rel != null && !empty(str(rel, "relationFlowId"))) {
+                if (rel != null && !blank(str(rel, "relationFlowId"))) {
                     relate(store, flow, rel);
                 }
                 return str(flow, "flowInstanceId");
@@ -201,22 +204,22 @@ public class TaskArea implements Area {
                 String flowType = str(p, "flowType");
                 String companyId = str(p, "companyId");
                 // without params.userId a department's (project's) page asks for all of its members' tasks
-                String groupId = empty(str(p, "userId")) ? str(p, "groupId") : null;
-                if (!empty(groupId) && !CircleArea.isMember(store, CircleArea.group(store, groupId), userId)) {
+                String groupId = blank(str(p, "userId")) ? str(p, "groupId") : null;
+                if (!blank(groupId) && !CircleArea.isMember(store, CircleArea.group(store, groupId), userId)) {
                     throw new ApiError("您不是该部门成员");
                 }
                 JsonArray list = new JsonArray();
                 synchronized (store.table(WORK_TASKS)) {
                     for (JsonObject w : store.table(WORK_TASKS).values()) {
-                        if (empty(groupId) ? !userId.equals(str(w, "userId"))
+                        if (blank(groupId) ? !userId.equals(str(w, "userId"))
                                 : !groupId.equals(str(store.table(FLOWS).get(str(w, "flowInstanceId")), "groupId"))) {
                             continue;
                         }
                         JsonObject item = todoItem(store, w);
-                        if (!empty(flowType) && !flowType.trim().equals(str(item, "flowType").trim())) {
+                        if (!blank(flowType) && !flowType.trim().equals(str(item, "flowType").trim())) {
                             continue;
                         }
-                        if (!empty(companyId) && !companyId.equals(str(item, "companyId"))) {
+                        if (!blank(companyId) && !companyId.equals(str(item, "companyId"))) {
                             continue;
                         }
                         list.add(item);
@@ -303,7 +306,7 @@ public class TaskArea implements Area {
                 if (store.table(FLOWS).get(str(p, "flowInstanceId")) == null) {
                     throw new ApiError("任务不存在");
                 }
-                if (empty(str(p, "content"))) {
+                if (blank(str(p, "content"))) {
                     throw new ApiError("留言内容不能为空");
                 }
                 JsonObject c = p.deepCopy();
@@ -450,8 +453,8 @@ public class TaskArea implements Area {
         JsonObject card = CircleArea.user(store, userId);
         JsonObject u = new JsonObject();
         u.addProperty("id", userId);
-        u.addProperty("name", CircleArea.str(card, "userName"));
-        u.addProperty("coverImg", CircleArea.str(card, "userImg") == null ? "" : CircleArea.str(card, "userImg"));
+        u.addProperty("name", Json.str(card, "userName"));
+        u.addProperty("coverImg", Json.str(card, "userImg") == null ? "" : Json.str(card, "userImg"));
         return u;
     }
 
@@ -470,7 +473,7 @@ public class TaskArea implements Area {
         for (int i = 0; i < nodes.size(); i++) {
             JsonObject n = nodes.get(i).getAsJsonObject();
             n.addProperty("nodeNo", String.valueOf(i + 1));
-            if (CircleArea.str(n, "taskTypeId") == null) {
+            if (Json.str(n, "taskTypeId") == null) {
                 n.addProperty("taskTypeId", id + "_" + (i + 1));
             }
         }
@@ -614,18 +617,18 @@ public class TaskArea implements Area {
         i.addProperty("createUserId", str(flow, "userId"));
         i.addProperty("createUserName", str(creator, "userName"));
         i.addProperty("createUserImg", str(creator, "userImg") == null ? "" : str(creator, "userImg"));
-        if (!empty(str(flow, "planStartTime"))) {
+        if (!blank(str(flow, "planStartTime"))) {
             i.addProperty("planStartTime", Long.parseLong(str(flow, "planStartTime").trim()));
         }
-        if (!empty(str(flow, "planEndTime"))) {
+        if (!blank(str(flow, "planEndTime"))) {
             i.addProperty("planEndTime", Long.parseLong(str(flow, "planEndTime").trim()));
         }
-        long day = flow.has("planStartTime") && !empty(str(flow, "planStartTime"))
+        long day = flow.has("planStartTime") && !blank(str(flow, "planStartTime"))
                 ? Long.parseLong(str(flow, "planStartTime").trim()) : flow.get("createTime").getAsLong();
         i.addProperty("taskDay", new SimpleDateFormat("yyyy-MM-dd").format(new Date(day)));
         i.addProperty("startTime", day);
         i.addProperty("unread", "1".equals(str(w, "taskFlag")) ? "1" : "0");
-        boolean late = "1".equals(str(w, "taskFlag")) && !empty(str(flow, "planEndTime"))
+        boolean late = "1".equals(str(w, "taskFlag")) && !blank(str(flow, "planEndTime"))
                 && Long.parseLong(str(flow, "planEndTime").trim()) < System.currentTimeMillis();
         i.addProperty("isOvertime", late ? "1" : "0");
         if ("2".equals(str(w, "taskFlag"))) {
@@ -644,7 +647,7 @@ public class TaskArea implements Area {
         }
         synchronized (flow) {
             List<JsonObject> steps = workTasks(store, flowInstanceId);
-            JsonObject mine = empty(workTaskId) ? null : store.table(WORK_TASKS).get(workTaskId);
+            JsonObject mine = blank(workTaskId) ? null : store.table(WORK_TASKS).get(workTaskId);
             if (mine == null) {
                 for (JsonObject w : steps) {
                     if (userId.equals(str(w, "userId"))) {
@@ -762,7 +765,7 @@ public class TaskArea implements Area {
         if (d == null && id != null) {
             synchronized (store.table(FLOW_DEFS)) {
                 for (JsonObject o : store.table(FLOW_DEFS).values()) {
-                    if (id.equals(str(o, "typeKey")) && (empty(companyId) || companyId.equals(str(o, "companyId")))) {
+                    if (id.equals(str(o, "typeKey")) && (blank(companyId) || companyId.equals(str(o, "companyId")))) {
                         d = o;
                     }
                 }
@@ -787,12 +790,6 @@ public class TaskArea implements Area {
             }
         }
         return out;
-    }
-
-    private static void knownUser(Store store, String userId) throws ApiError {
-        if (userId == null || !store.table(CircleArea.USERS).containsKey(userId)) {
-            throw new ApiError("用户不存在");
-        }
     }
 
     private static JsonObject menu(JsonObject d) {
@@ -848,20 +845,11 @@ public class TaskArea implements Area {
         return e != null && e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
     }
 
-    static JsonArray arr(JsonObject o, String key) {
-        JsonElement e = o == null ? null : o.get(key);
-        return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
-    }
-
     static String str(JsonObject o, String key) {
-        return o == null ? null : CircleArea.str(o, key);
+        return o == null ? null : Json.str(o, key);
     }
 
     private static int num(JsonObject o, String key) {
-        return CircleArea.number(str(o, key), 0);
-    }
-
-    private static boolean empty(String s) {
-        return s == null || s.trim().length() == 0;
+        return Json.number(str(o, key), 0);
     }
 }

@@ -4,14 +4,16 @@
 package com.lorraria.juju.stubserver;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Map;
+
+import static com.lorraria.juju.stubserver.Json.empty;
+import static com.lorraria.juju.stubserver.Json.longNumber;
+import static com.lorraria.juju.stubserver.Json.text;
 
 /**
  * Tables, besides "users", "groups", "groupMembers", "partners" and "actions" (see ContactsArea,
@@ -29,7 +31,6 @@ import java.util.Map;
 public class TeamArea implements Area {
 
     static final String TEAM_TYPE = "3";
-    static final String PARTNER_ADDED = "8";
 
     @Override
     public void install(final BackendServer server) {
@@ -82,11 +83,8 @@ public class TeamArea implements Area {
             @Override
             public Object handle(ApiRequest req) throws ApiError {
                 String userId = req.require("userId", "缺少用户");
-                String target = empty(req.param("id")) ? userId : req.param("id");
-                JsonObject user = store.table("users").get(target);
-                if (user == null) {
-                    throw new ApiError("用户不存在");
-                }
+                String target = req.paramOr("id", userId);
+                JsonObject user = AccountArea.knownUser(store, target);
                 synchronized (store.table("upgradeCodes")) {
                     JsonObject code = usableCode(store, req.param("condition"));
                     code.addProperty("usedBy", userId);
@@ -102,15 +100,15 @@ public class TeamArea implements Area {
             public Object handle(ApiRequest req) throws ApiError {
                 String owner = owner(req, req.param("id"));
                 JsonArray list = new JsonArray();
-                for (JsonObject p : values(store, "partners")) {
-                    if (owner.equals(str(p, "owner"))) {
-                        JsonObject row = partnerRow(store, str(p, "userId"), true);
+                for (JsonObject p : store.values("partners")) {
+                    if (owner.equals(text(p, "owner"))) {
+                        JsonObject row = partnerRow(store, text(p, "userId"), true);
                         if (row != null) {
                             list.add(row);
                         }
                     }
                 }
-                return page(list);
+                return Json.onePage("pageList", list);
             }
         });
 
@@ -120,14 +118,14 @@ public class TeamArea implements Area {
                 String owner = owner(req, req.param("id"));
                 String key = keyword(req);
                 JsonArray list = new JsonArray();
-                for (JsonObject u : values(store, "users")) {
+                for (JsonObject u : store.values("users")) {
                     if (matches(u, key, "nickName", "userName", "mobile", "account")) {
-                        JsonObject row = partnerRow(store, str(u, "userId"), false);
-                        row.addProperty("partnerStatus", isPartner(store, owner, str(u, "userId")) ? PARTNER_ADDED : "0");
+                        JsonObject row = partnerRow(store, text(u, "userId"), false);
+                        row.addProperty("partnerStatus", ContactsArea.isPartner(store, owner, text(u, "userId")) ? ContactsArea.PARTNER_ADDED : "0");
                         list.add(row);
                     }
                 }
-                return page(list);
+                return Json.onePage("pageList", list);
             }
         });
 
@@ -137,14 +135,14 @@ public class TeamArea implements Area {
                 String owner = owner(req, req.param("id"));
                 String key = keyword(req);
                 JsonArray list = new JsonArray();
-                for (JsonObject g : values(store, "groups")) {
-                    if (TEAM_TYPE.equals(str(g, "groupType")) && matches(g, key, "groupName")) {
-                        JsonObject row = partnerRow(store, str(g, "groupId"), false);
-                        row.addProperty("partnerStatus", isPartner(store, owner, str(g, "groupId")) ? PARTNER_ADDED : "0");
+                for (JsonObject g : store.values("groups")) {
+                    if (TEAM_TYPE.equals(text(g, "groupType")) && matches(g, key, "groupName")) {
+                        JsonObject row = partnerRow(store, text(g, "groupId"), false);
+                        row.addProperty("partnerStatus", ContactsArea.isPartner(store, owner, text(g, "groupId")) ? ContactsArea.PARTNER_ADDED : "0");
                         list.add(row);
                     }
                 }
-                return page(list);
+                return Json.onePage("pageList", list);
             }
         });
 
@@ -153,31 +151,27 @@ public class TeamArea implements Area {
             public Object handle(ApiRequest req) throws ApiError {
                 String userId = req.require("userId", "缺少用户");
                 JsonObject in = req.paramsObject();
-                String code = str(in, "inviteCode");
+                String code = text(in, "inviteCode");
                 if (empty(code) || code.trim().length() == 0) {
                     throw new ApiError("请输入邀请码");
                 }
                 String inviter = null;
-                for (JsonObject c : values(store, "inviteCodes")) {
-                    if (code.trim().equalsIgnoreCase(str(c, "code"))) {
-                        inviter = str(c, "userId");
+                for (JsonObject c : store.values("inviteCodes")) {
+                    if (code.trim().equalsIgnoreCase(text(c, "code"))) {
+                        inviter = text(c, "userId");
                     }
                 }
                 if (inviter == null) {
                     throw new ApiError("邀请码不存在");
                 }
-                String owner = owner(req, str(in, "companyId"));
+                String owner = owner(req, text(in, "companyId"));
                 if (inviter.equals(userId) || inviter.equals(owner)) {
                     throw new ApiError("不能添加自己为合作伙伴");
                 }
-                if (isPartner(store, owner, inviter)) {
+                if (ContactsArea.isPartner(store, owner, inviter)) {
                     throw new ApiError("已经是合作伙伴了");
                 }
-                JsonObject row = new JsonObject();
-                row.addProperty("owner", owner);
-                row.addProperty("userId", inviter);
-                row.addProperty("partnerStatus", PARTNER_ADDED);
-                store.table("partners").put(owner + "-" + inviter, row);
+                ContactsArea.addPartner(store, owner, inviter);
                 return "添加成功";
             }
         });
@@ -187,36 +181,36 @@ public class TeamArea implements Area {
             public Object handle(ApiRequest req) throws ApiError {
                 String owner = owner(req, req.param("id"));
                 List<String> partners = new ArrayList<String>();
-                for (JsonObject p : values(store, "partners")) {
-                    if (owner.equals(str(p, "owner"))) {
-                        partners.add(str(p, "userId"));
+                for (JsonObject p : store.values("partners")) {
+                    if (owner.equals(text(p, "owner"))) {
+                        partners.add(text(p, "userId"));
                     }
                 }
                 List<JsonObject> found = new ArrayList<JsonObject>();
-                for (JsonObject a : values(store, "actions")) {
-                    if (partners.contains(str(a, "groupId")) || partners.contains(str(a, "userId"))) {
+                for (JsonObject a : store.values("actions")) {
+                    if (partners.contains(text(a, "groupId")) || partners.contains(text(a, "userId"))) {
                         found.add(a);
                     }
                 }
                 Collections.sort(found, new Comparator<JsonObject>() {
                     @Override
                     public int compare(JsonObject a, JsonObject b) {
-                        return Long.compare(number(str(b, "updateTime")), number(str(a, "updateTime")));
+                        return Long.compare(longNumber(text(b, "updateTime")), longNumber(text(a, "updateTime")));
                     }
                 });
-                int size = (int) Math.max(1, number(req.param("pageSize"), 20));
-                int from = (int) (Math.max(1, number(req.param("currentPage"), 1)) - 1) * size;
+                int size = (int) Math.max(1, longNumber(req.param("pageSize"), 20));
+                int from = (int) (Math.max(1, longNumber(req.param("currentPage"), 1)) - 1) * size;
                 JsonArray list = new JsonArray();
                 for (int i = from; i < found.size() && i < from + size; i++) {
                     JsonObject a = found.get(i);
                     JsonObject dto = new JsonObject();
-                    dto.addProperty("id", str(a, "actionId"));
-                    dto.addProperty("type", ActionArea.VOTE_TYPE.equals(str(a, "actionType")) ? 2048 : 1024);
-                    dto.addProperty("title", str(a, "actionName"));
-                    dto.addProperty("content", str(a, "actionDesc"));
-                    dto.addProperty("coverImg", str(a, "actionCoverImg"));
-                    dto.addProperty("groupId", str(a, "groupId"));
-                    dto.addProperty("updateTime", number(str(a, "updateTime")));
+                    dto.addProperty("id", text(a, "actionId"));
+                    dto.addProperty("type", ActionArea.VOTE_TYPE.equals(text(a, "actionType")) ? 2048 : 1024);
+                    dto.addProperty("title", text(a, "actionName"));
+                    dto.addProperty("content", text(a, "actionDesc"));
+                    dto.addProperty("coverImg", text(a, "actionCoverImg"));
+                    dto.addProperty("groupId", text(a, "groupId"));
+                    dto.addProperty("updateTime", longNumber(text(a, "updateTime")));
                     list.add(dto);
                 }
                 JsonObject data = new JsonObject();
@@ -247,7 +241,7 @@ public class TeamArea implements Area {
             @Override
             public Object handle(ApiRequest req) throws ApiError {
                 JsonArray list = new JsonArray();
-                for (JsonObject a : values(store, "advertisements")) {
+                for (JsonObject a : store.values("advertisements")) {
                     list.add(a.deepCopy());
                 }
                 return list;
@@ -261,8 +255,8 @@ public class TeamArea implements Area {
                 String teamId = req.require("id", "缺少团队");
                 CircleArea.group(store, teamId);
                 JsonArray list = new JsonArray();
-                for (JsonObject g : values(store, "groups")) {
-                    if (teamId.equals(str(g, "companyId")) && !teamId.equals(str(g, "groupId"))
+                for (JsonObject g : store.values("groups")) {
+                    if (teamId.equals(text(g, "companyId")) && !teamId.equals(text(g, "groupId"))
                             && CircleArea.isMember(store, g, userId)) {
                         list.add(g.deepCopy());
                     }
@@ -289,17 +283,13 @@ public class TeamArea implements Area {
      */
     static Object createTeam(Store store, ApiRequest req, String userId, JsonObject in) throws ApiError {
         synchronized (store.table("upgradeCodes")) {
-            JsonObject code = usableCode(store, str(in, "inviteCode"));
-            JsonObject g = CircleArea.createGroup(store, str(in, "groupName").trim(), TEAM_TYPE, userId);
-            String id = str(g, "groupId");
-            for (String k : new String[]{"groupDesc", "publicFlag", "orgType", "bizType"}) {
-                if (in.has(k) && !in.get(k).isJsonNull()) {
-                    g.add(k, in.get(k).deepCopy());
-                }
-            }
-            ApiRequest.FilePart file = req.file("file");
-            if (file != null && file.bytes.length > 0) {
-                g.addProperty("groupImg", store.saveFile(file.fileName, file.bytes));
+            JsonObject code = usableCode(store, text(in, "inviteCode"));
+            JsonObject g = CircleArea.createGroup(store, text(in, "groupName").trim(), TEAM_TYPE, userId);
+            String id = text(g, "groupId");
+            Json.copyFields(in, g, "groupDesc", "publicFlag", "orgType", "bizType");
+            String img = store.saveUpload(req.file("file"));
+            if (img != null) {
+                g.addProperty("groupImg", img);
             }
             g.addProperty("companyId", id);
             g.addProperty("updateTime", System.currentTimeMillis());
@@ -308,7 +298,6 @@ public class TeamArea implements Area {
             return CircleArea.groupFor(store, g, userId);
         }
     }
-
 
     /** The registered, unused code, or the refusal the client shows. */
     static JsonObject usableCode(Store store, String code) throws ApiError {
@@ -319,7 +308,7 @@ public class TeamArea implements Area {
         if (c == null) {
             throw new ApiError("优惠码无效");
         }
-        if (!empty(str(c, "usedBy"))) {
+        if (!empty(text(c, "usedBy"))) {
             throw new ApiError("优惠码已被使用");
         }
         return c;
@@ -330,19 +319,15 @@ public class TeamArea implements Area {
         return empty(id) ? userId : id;
     }
 
-    static boolean isPartner(Store store, String owner, String partner) {
-        return store.table("partners").containsKey(owner + "-" + partner);
-    }
-
     /** A partner as the client reads it (Partner): a user, or a team (partnerCompanyId set). */
     static JsonObject partnerRow(Store store, String id, boolean added) {
         JsonObject row = new JsonObject();
         JsonObject g = store.table("groups").get(id);
         if (g != null) {
             row.addProperty("partnerCompanyId", id);
-            row.addProperty("partnerName", str(g, "groupName"));
-            row.addProperty("partnerImg", str(g, "groupImg"));
-            row.addProperty("userId", str(g, "managerId"));
+            row.addProperty("partnerName", text(g, "groupName"));
+            row.addProperty("partnerImg", text(g, "groupImg"));
+            row.addProperty("userId", text(g, "managerId"));
             row.addProperty("partnerType", "2");
             row.addProperty("divideGroupId", "2");
             row.addProperty("divideName", "团队合作伙伴");
@@ -351,19 +336,19 @@ public class TeamArea implements Area {
             if (u == null) {
                 return null;
             }
-            String name = empty(str(u, "nickName")) ? str(u, "userName") : str(u, "nickName");
+            String name = empty(text(u, "nickName")) ? text(u, "userName") : text(u, "nickName");
             row.addProperty("partnerCompanyId", "");
             row.addProperty("partnerName", name);
             row.addProperty("userId", id);
-            row.addProperty("userName", str(u, "userName"));
-            row.addProperty("nickName", str(u, "nickName"));
-            row.addProperty("userImg", str(u, "userImg"));
+            row.addProperty("userName", text(u, "userName"));
+            row.addProperty("nickName", text(u, "nickName"));
+            row.addProperty("userImg", text(u, "userImg"));
             row.addProperty("partnerType", "1");
             row.addProperty("divideGroupId", "1");
             row.addProperty("divideName", "个人合作伙伴");
         }
         row.addProperty("partnerId", id);
-        row.addProperty("partnerStatus", added ? PARTNER_ADDED : "0");
+        row.addProperty("partnerStatus", added ? ContactsArea.PARTNER_ADDED : "0");
         return row;
     }
 
@@ -418,13 +403,6 @@ public class TeamArea implements Area {
         return m;
     }
 
-    private static JsonObject page(JsonArray list) {
-        JsonObject data = new JsonObject();
-        data.add("pageList", list);
-        data.addProperty("endStatus", "1");
-        return data;
-    }
-
     private static String keyword(ApiRequest req) throws ApiError {
         String key = req.param("name");
         if (empty(key) || key.trim().length() == 0) {
@@ -435,39 +413,11 @@ public class TeamArea implements Area {
 
     private static boolean matches(JsonObject o, String key, String... fields) {
         for (String f : fields) {
-            String v = str(o, f);
+            String v = text(o, f);
             if (v != null && v.contains(key)) {
                 return true;
             }
         }
         return false;
-    }
-
-    private static List<JsonObject> values(Store store, String table) {
-        Map<String, JsonObject> t = store.table(table);
-        synchronized (t) {
-            return new ArrayList<JsonObject>(t.values());
-        }
-    }
-
-    static long number(String s) {
-        return number(s, 0);
-    }
-
-    static long number(String s, long def) {
-        try {
-            return s == null ? def : Long.parseLong(s.trim());
-        } catch (NumberFormatException e) {
-            return def;
-        }
-    }
-
-    static boolean empty(String s) {
-        return s == null || s.length() == 0 || "null".equals(s);
-    }
-
-    static String str(JsonObject o, String name) {
-        JsonElement e = o == null ? null : o.get(name);
-        return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
 }
