@@ -6,22 +6,16 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lorraria.juju.bll.actions.ActionVoteBll;
-import com.lorraria.juju.common.BaseAct;
-import com.lorraria.juju.common.MyApplicationMember;
 import com.lorraria.juju.pojo.actions.Action;
 import com.lorraria.juju.pojo.actions.ActionVoitItem;
-import com.lorraria.juju.pojo.utils.Configs;
 import com.lorraria.juju.pojo.utils.IAsyncTaskCallBack;
 import com.lorraria.juju.pojo.utils.LogHelper;
 import com.lorraria.juju.pojo.utils.ResponseParam;
 import com.lorraria.juju.pojo.utils.Utils;
-import com.lorraria.juju.service.bitmap.FinalBitmap;
 import com.lorraria.juju.ui.adapter.VoteItemsListAdapter;
 import com.valbevia.jujuplus.R;
 
@@ -34,20 +28,12 @@ import java.util.List;
  * Opened with extra "actionId" by ActionVoteAct after creating a vote and by the feeds when the
  * user has not voted yet. After voting it broadcasts "refreshVote" and opens the results.
  */
-public class ActionDetailVoteAct extends BaseAct implements View.OnClickListener {
+public class ActionDetailVoteAct extends BaseVoteDetailAct implements View.OnClickListener {
 
-	private String mActionId;
-	private String mUserId;
 	private Action mAction;
-	private List<ActionVoitItem> mVoteItems = new ArrayList<ActionVoitItem>();
 	private VoteItemsListAdapter mAdapter;
-	private ActionVoteBll mActionVoteBll;
 	private int mMaxVotes = 1;
 
-	private ImageView ivCover;
-	private TextView tvSubject;
-	private TextView tvDesc;
-	private TextView tvInfo;
 	private TextView tvResult;
 	private ListView lvItems;
 	private Button btnSubmit;
@@ -59,14 +45,8 @@ public class ActionDetailVoteAct extends BaseAct implements View.OnClickListener
 
 	@Override
 	protected void initView() {
-		mActionId = getIntent().getStringExtra("actionId");
-		mUserId = MyApplicationMember.getApplication().getLoginUser().getUserId();
-		mActionVoteBll = new ActionVoteBll(this);
-
-		ivCover = (ImageView) findViewById(R.id.actiondetailvote_iv_cover);
-		tvSubject = (TextView) findViewById(R.id.actiondetailvote_tv_subject);
-		tvDesc = (TextView) findViewById(R.id.actiondetailvote_tv_desc);
-		tvInfo = (TextView) findViewById(R.id.actiondetailvote_tv_info);
+		initVoteHeader(R.id.actiondetailvote_iv_cover, R.id.actiondetailvote_tv_subject,
+				R.id.actiondetailvote_tv_desc, R.id.actiondetailvote_tv_info);
 		tvResult = (TextView) findViewById(R.id.actiondetailvote_tv_result);
 		lvItems = (ListView) findViewById(R.id.actiondetailvote_lv_items);
 		btnSubmit = (Button) findViewById(R.id.actiondetailvote_btn_submit);
@@ -83,7 +63,7 @@ public class ActionDetailVoteAct extends BaseAct implements View.OnClickListener
 		tvResult.setOnClickListener(this);
 		btnSubmit.setEnabled(false);
 
-		mActionVoteBll.getActionVoteInfo(new VoteInfoCallBack(), mUserId, mActionId);
+		requestVoteInfo("获取投票信息失败");
 	}
 
 	/** 单选时换选; 多选时最多选 mMaxVotes 项. */
@@ -138,10 +118,10 @@ public class ActionDetailVoteAct extends BaseAct implements View.OnClickListener
 		startActivity(intent);
 	}
 
-	private void showVote(Action action) {
+	@Override
+	protected void onVoteLoaded(Action action) {
 		mAction = action;
-		tvSubject.setText(action.getActionName());
-		tvDesc.setText(action.getActionDesc() == null ? "" : action.getActionDesc());
+		showVoteHeader(action);
 		String condition = action.getVoidCondition();
 		mMaxVotes = TextUtils.isEmpty(condition) ? 1 : Math.max(1, Utils.getInt(condition));
 		StringBuilder info = new StringBuilder();
@@ -150,14 +130,6 @@ public class ActionDetailVoteAct extends BaseAct implements View.OnClickListener
 		}
 		info.append(mMaxVotes > 1 ? "最多可选" + mMaxVotes + "项" : "单选");
 		tvInfo.setText(info.toString());
-		if (!TextUtils.isEmpty(action.getActionCoverImg())) {
-			ivCover.setVisibility(View.VISIBLE);
-			FinalBitmap.create(this).display(ivCover, Configs.imgPath + action.getActionCoverImg());
-		}
-		mVoteItems.clear();
-		if (action.getVoitList() != null) {
-			mVoteItems.addAll(action.getVoitList());
-		}
 		for (ActionVoitItem item : mVoteItems) {
 			item.setVote(false);
 		}
@@ -173,31 +145,6 @@ public class ActionDetailVoteAct extends BaseAct implements View.OnClickListener
 			btnSubmit.setText("投票已结束");
 		} else {
 			btnSubmit.setEnabled(true);
-		}
-	}
-
-	private class VoteInfoCallBack implements IAsyncTaskCallBack<Void, ResponseParam<Action>> {
-		@Override
-		public void onProgress(Void[] values) {
-		}
-
-		@Override
-		public void onPreExecute() {
-		}
-
-		@Override
-		public void onPostExecute(ResponseParam<Action> result) {
-			try {
-				if (result != null && result.getCode() == 1 && result.getData() != null) {
-					showVote(result.getData());
-				} else {
-					showToast(result == null || result.getMessage() == null ? "获取投票信息失败" : result.getMessage(), false);
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-				LogHelper.log(e.getMessage(), e);
-				showError(e);
-			}
 		}
 	}
 

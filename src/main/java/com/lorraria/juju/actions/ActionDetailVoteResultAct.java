@@ -4,24 +4,18 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lorraria.juju.bll.actions.ActionVoteBll;
-import com.lorraria.juju.common.BaseAct;
-import com.lorraria.juju.common.MyApplicationMember;
 import com.lorraria.juju.pojo.actions.Action;
 import com.lorraria.juju.pojo.actions.ActionUser;
 import com.lorraria.juju.pojo.actions.ActionVoitItem;
 import com.lorraria.juju.pojo.circles.ObjectPage;
-import com.lorraria.juju.pojo.utils.Configs;
 import com.lorraria.juju.pojo.utils.IAsyncTaskCallBack;
 import com.lorraria.juju.pojo.utils.LogHelper;
 import com.lorraria.juju.pojo.utils.ResponseParam;
 import com.lorraria.juju.pojo.utils.Utils;
-import com.lorraria.juju.service.bitmap.FinalBitmap;
 import com.lorraria.juju.ui.adapter.VotesResultAdapter;
 import com.valbevia.jujuplus.R;
 
@@ -33,19 +27,11 @@ import java.util.List;
  * 投票结果页: each option with its count and share (GET_ACTION_VOTE), and the people who voted
  * (VOTE_MEMBERS), which open VoteMemberAct ("pageList"). Extra "actionId".
  */
-public class ActionDetailVoteResultAct extends BaseAct implements View.OnClickListener {
+public class ActionDetailVoteResultAct extends BaseVoteDetailAct implements View.OnClickListener {
 
-	private String mActionId;
-	private String mUserId;
-	private List<ActionVoitItem> mVoteItems = new ArrayList<ActionVoitItem>();
 	private ArrayList<ActionUser> mVoteMembers = new ArrayList<ActionUser>();
 	private VotesResultAdapter mAdapter;
-	private ActionVoteBll mActionVoteBll;
 
-	private ImageView ivCover;
-	private TextView tvSubject;
-	private TextView tvDesc;
-	private TextView tvInfo;
 	private TextView tvMembers;
 	private LinearLayout llytMembers;
 	private ListView lvItems;
@@ -57,14 +43,8 @@ public class ActionDetailVoteResultAct extends BaseAct implements View.OnClickLi
 
 	@Override
 	protected void initView() {
-		mActionId = getIntent().getStringExtra("actionId");
-		mUserId = MyApplicationMember.getApplication().getLoginUser().getUserId();
-		mActionVoteBll = new ActionVoteBll(this);
-
-		ivCover = (ImageView) findViewById(R.id.actionvoteresult_iv_cover);
-		tvSubject = (TextView) findViewById(R.id.actionvoteresult_tv_subject);
-		tvDesc = (TextView) findViewById(R.id.actionvoteresult_tv_desc);
-		tvInfo = (TextView) findViewById(R.id.actionvoteresult_tv_info);
+		initVoteHeader(R.id.actionvoteresult_iv_cover, R.id.actionvoteresult_tv_subject,
+				R.id.actionvoteresult_tv_desc, R.id.actionvoteresult_tv_info);
 		tvMembers = (TextView) findViewById(R.id.actionvoteresult_tv_members);
 		llytMembers = (LinearLayout) findViewById(R.id.actionvoteresult_llyt_members);
 		lvItems = (ListView) findViewById(R.id.actionvoteresult_lv_items);
@@ -73,7 +53,7 @@ public class ActionDetailVoteResultAct extends BaseAct implements View.OnClickLi
 		lvItems.setAdapter(mAdapter);
 		llytMembers.setOnClickListener(this);
 
-		mActionVoteBll.getActionVoteInfo(new VoteInfoCallBack(), mUserId, mActionId);
+		requestVoteInfo("获取投票结果失败");
 		mActionVoteBll.getActionVotePersonInfo(new VoteMembersCallBack(), mUserId, mActionId);
 	}
 
@@ -93,14 +73,10 @@ public class ActionDetailVoteResultAct extends BaseAct implements View.OnClickLi
 		}
 	}
 
-	private void showResult(Action action) {
-		tvSubject.setText(action.getActionName());
-		tvDesc.setText(action.getActionDesc() == null ? "" : action.getActionDesc());
+	@Override
+	protected void onVoteLoaded(Action action) {
+		showVoteHeader(action);
 		int total = 0;
-		mVoteItems.clear();
-		if (action.getVoitList() != null) {
-			mVoteItems.addAll(action.getVoitList());
-		}
 		for (ActionVoitItem item : mVoteItems) {
 			total += TextUtils.isEmpty(item.getVoteCount()) ? 0 : Utils.getInt(item.getVoteCount());
 		}
@@ -112,37 +88,8 @@ public class ActionDetailVoteResultAct extends BaseAct implements View.OnClickLi
 			info.append("  截止时间：").append(Utils.getDateFormateString(Utils.format5, Utils.getDate(action.getEndTime())));
 		}
 		tvInfo.setText(info.toString());
-		if (!TextUtils.isEmpty(action.getActionCoverImg())) {
-			ivCover.setVisibility(View.VISIBLE);
-			FinalBitmap.create(this).display(ivCover, Configs.imgPath + action.getActionCoverImg());
-		}
 		mAdapter.setTotalVoteCount(total);
 		mAdapter.notifyDataSetChanged();
-	}
-
-	private class VoteInfoCallBack implements IAsyncTaskCallBack<Void, ResponseParam<Action>> {
-		@Override
-		public void onProgress(Void[] values) {
-		}
-
-		@Override
-		public void onPreExecute() {
-		}
-
-		@Override
-		public void onPostExecute(ResponseParam<Action> result) {
-			try {
-				if (result != null && result.getCode() == 1 && result.getData() != null) {
-					showResult(result.getData());
-				} else {
-					showToast(result == null || result.getMessage() == null ? "获取投票结果失败" : result.getMessage(), false);
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-				LogHelper.log(e.getMessage(), e);
-				showError(e);
-			}
-		}
 	}
 
 	private class VoteMembersCallBack implements IAsyncTaskCallBack<Void, ResponseParam<String>> {

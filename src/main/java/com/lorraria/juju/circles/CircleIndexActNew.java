@@ -259,29 +259,21 @@ public class CircleIndexActNew extends BaseAct implements View.OnClickListener,
 	/** 加入圈子（或接受邀请）：把自己加入成员，成功后重新读取圈子资料。 */
 	private void join() {
 		btnJoin.setEnabled(false);
-		BllHelper.getInstance().getCircleJoinBll().inviteJoin(
-				new AbsAsyncTaskCallBack<Boolean>(this, "") {
-					@Override
-					public void onPreExecuted() {
-					}
+		CircleJoinHelper.inviteJoin(new CircleJoinHelper.JoinCallBack(this, "加入失败") {
+			@Override
+			protected void onJoined() {
+				btnJoin.setEnabled(true);
+				showToast(isAccept ? "已接受邀请" : "加入成功", false);
+				sendBroadcast(new Intent("refreshCircleList"));
+				loadGroup();
+			}
 
-					@Override
-					public void onProgressing(Integer[] value) {
-					}
-
-					@Override
-					public void onPostExecuted(ResponseParam<Boolean> result) {
-						btnJoin.setEnabled(true);
-						if (result != null && result.getCode() == 1) {
-							showToast(isAccept ? "已接受邀请" : "加入成功", false);
-							sendBroadcast(new Intent("refreshCircleList"));
-							loadGroup();
-						} else {
-							String msg = result == null ? null : result.getMessage();
-							showToast(TextUtils.isEmpty(msg) ? "加入失败" : msg, false);
-						}
-					}
-				}, mHash, mGroupId, mUserId, "0", mUserId, "");
+			@Override
+			protected void onJoinFailed(String msg) {
+				btnJoin.setEnabled(true);
+				showToast(msg, false);
+			}
+		}, mHash, mGroupId, mUserId, mUserId);
 	}
 
 	@Override
@@ -353,9 +345,8 @@ public class CircleIndexActNew extends BaseAct implements View.OnClickListener,
 					bindGroup(mGroup);
 					loadActions();
 				} else {
-					String msg = result == null ? null : result.getMessage();
 					DialogHelper.getInstance(CircleIndexActNew.this).showDialog("警告",
-							TextUtils.isEmpty(msg) ? "当前请求的圈子资料不存在" : msg, new IAction() {
+							CircleJoinHelper.messageOr(result, "当前请求的圈子资料不存在"), new IAction() {
 								@Override
 								public void doAction() {
 									CircleIndexActNew.this.finish();

@@ -166,8 +166,7 @@ public class CircleMemberAct extends BaseAct implements View.OnClickListener,
 							showToast("删除成功", false);
 							refreshGrid();
 						} else {
-							String msg = result == null ? null : result.getMessage();
-							showToast(TextUtils.isEmpty(msg) ? "删除失败" : msg, false);
+							showToast(CircleJoinHelper.messageOr(result, "删除失败"), false);
 						}
 					}
 				}, mHash, mUserId, mGroupId, member.getUserId());
@@ -182,28 +181,19 @@ public class CircleMemberAct extends BaseAct implements View.OnClickListener,
 				return;
 			}
 			String id = isProject && !TextUtils.isEmpty(mProjectId) ? mProjectId : mGroupId;
-			BllHelper.getInstance().getCircleJoinBll().inviteJoin(
-					new AbsAsyncTaskCallBack<Boolean>(this, "") {
-						@Override
-						public void onPreExecuted() {
-						}
+			CircleJoinHelper.inviteJoin(new CircleJoinHelper.JoinCallBack(this, "邀请失败") {
+				@Override
+				protected void onJoined() {
+					mChanged = true;
+					showToast("邀请成功", false);
+					loadMembers();
+				}
 
-						@Override
-						public void onProgressing(Integer[] value) {
-						}
-
-						@Override
-						public void onPostExecuted(ResponseParam<Boolean> result) {
-							if (result != null && result.getCode() == 1) {
-								mChanged = true;
-								showToast("邀请成功", false);
-								loadMembers();
-							} else {
-								String msg = result == null ? null : result.getMessage();
-								showToast(TextUtils.isEmpty(msg) ? "邀请失败" : msg, false);
-							}
-						}
-					}, mHash, id, mUserId, "0", userIds, "");
+				@Override
+				protected void onJoinFailed(String msg) {
+					showToast(msg, false);
+				}
+			}, mHash, id, mUserId, userIds);
 		}
 	}
 
@@ -261,8 +251,7 @@ public class CircleMemberAct extends BaseAct implements View.OnClickListener,
 					mMembers.addAll(result.getData());
 					refreshGrid();
 				} else {
-					String msg = result == null ? null : result.getMessage();
-					showToast(TextUtils.isEmpty(msg) ? "获取成员失败" : msg, false);
+					showToast(CircleJoinHelper.messageOr(result, "获取成员失败"), false);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -1,14 +1,9 @@
 package com.lorraria.juju.users;
 
 import android.app.Activity;
-import android.os.Bundle;
 import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
 
-import com.lorraria.juju.circles.ContactAddPartnerListAdapter;
 import com.lorraria.juju.common.AbsAsyncTaskCallBack;
-import com.lorraria.juju.common.BaseAct;
 import com.lorraria.juju.common.MyApplicationMember;
 import com.lorraria.juju.common.PhoneContactsHelper;
 import com.lorraria.juju.helper.AppHelper;
@@ -16,41 +11,17 @@ import com.lorraria.juju.pojo.circles.UserFriend;
 import com.lorraria.juju.pojo.users.MobileContactInfo;
 import com.lorraria.juju.pojo.utils.ResponseParam;
 import com.lorraria.juju.userbll.ContactsBll;
-import com.valbevia.jujuplus.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 添加合作伙伴——手机联系人：把通讯录交给服务端（user/import）找出已注册的用户，列出后可添加为合作伙伴。
  */
-public class AddressAddPartnerAct extends BaseAct {
-
-	private boolean isperson;
-	private TextView mEmptyTv;
-	private final List<UserFriend> mUsers = new ArrayList<UserFriend>();
-	private ContactAddPartnerListAdapter mAdapter;
-
-	@Override
-	protected void setContentViewId() {
-		setContentView(R.layout.activity_partner_choose_list);
-		Bundle extras = getIntent().getExtras();
-		isperson = extras != null && extras.getBoolean("isperson");
-	}
+public class AddressAddPartnerAct extends BasePartnerChooseAct {
 
 	@Override
 	protected void initView() {
-		((TextView) findViewById(R.id.titleact1_tv_title)).setText("手机联系人");
-		findViewById(R.id.titleact1_llyt_back).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
-		ListView listView = (ListView) findViewById(R.id.partnerlist_lv);
-		mEmptyTv = (TextView) findViewById(R.id.partnerlist_tv_empty);
-		mAdapter = new ContactAddPartnerListAdapter(this, mUsers, isperson);
-		listView.setAdapter(mAdapter);
+		initPartnerList("手机联系人");
 
 		List<MobileContactInfo> contacts = new PhoneContactsHelper(this).getAllPhoneInfos();
 		if (contacts == null || contacts.isEmpty()) {
@@ -91,12 +62,8 @@ public class AddressAddPartnerAct extends BaseAct {
 					user.setFirstWord(found.getFirstWord());
 					mUsers.add(user);
 				}
-			} else if (result != null && result.getCode() != 1) {
-				showToast(result.getMessage(), false);
 			}
-			mEmptyTv.setText("通讯录里还没有人使用聚事");
-			mEmptyTv.setVisibility(mUsers.isEmpty() ? View.VISIBLE : View.GONE);
-			mAdapter.notifyDataSetChanged();
+			showUsers(result, "通讯录里还没有人使用聚事");
 		}
 
 		@Override

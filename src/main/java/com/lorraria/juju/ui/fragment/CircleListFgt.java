@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -26,17 +25,14 @@ import com.lorraria.juju.common.OnTabActivityResultListener;
 import com.lorraria.juju.db.circles.GroupCache;
 import com.lorraria.juju.helper.AppHelper;
 import com.lorraria.juju.pojo.circles.Group;
-import com.lorraria.juju.pojo.utils.Configs;
 import com.lorraria.juju.pojo.utils.ResponseParam;
 import com.lorraria.juju.service.bitmap.FinalBitmap;
 import com.lorraria.juju.ui.adapter.BaseSectionAdapter;
 import com.lorraria.juju.ui.adapter.BaseSectionIndexerAdapter;
-import com.lorraria.juju.utils.ImageHelper;
 import com.lorraria.juju.view.AllContactListView;
 import com.lorraria.juju.view.SideBar;
 import com.valbevia.jujuplus.R;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -135,15 +131,7 @@ public class CircleListFgt extends Fragment implements OnTabActivityResultListen
 			nameTv.setText(info.getGroupName() == null ? "" : info.getGroupName());
 			departTv.setVisibility(View.VISIBLE);
 			departTv.setText((info.getMemberQty() == null ? "0" : info.getMemberQty()) + "人");
-			String url = info.getGroupImg();
-			if (!TextUtils.isEmpty(url)) {
-				url = ImageHelper.getDownloadWHStr(avatarIv, url);
-			}
-			if (!TextUtils.isEmpty(url)) {
-				mFinalBitmap.display(avatarIv, Configs.imgPath + url, mDefaultBitmap, mDefaultBitmap);
-			} else {
-				avatarIv.setImageBitmap(mDefaultBitmap);
-			}
+			SectionListHelper.showAvatar(mFinalBitmap, mDefaultBitmap, avatarIv, info.getGroupImg());
 		}
 	}
 
@@ -177,18 +165,7 @@ public class CircleListFgt extends Fragment implements OnTabActivityResultListen
 		HashMap<String, List<Group>> data = new HashMap<String, List<Group>>();
 		if (list != null) {
 			for (Group info : list) {
-				String key = info.getFirstWord() == null ? "" : info.getFirstWord().toUpperCase();
-				if (key.length() <= 0) {
-					key = "#";
-				}
-				char c = key.charAt(0);
-				key = (c < 'A' || c > 'Z') ? "#" : String.valueOf(c);
-				List<Group> tmpList = data.get(key);
-				if (tmpList == null) {
-					tmpList = new ArrayList<Group>();
-					data.put(key, tmpList);
-				}
-				tmpList.add(info);
+				SectionListHelper.addToSection(data, info.getFirstWord(), info);
 			}
 		}
 		return data;

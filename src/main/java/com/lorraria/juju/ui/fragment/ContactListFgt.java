@@ -24,7 +24,6 @@ import com.lorraria.juju.db.circles.ContactCache;
 import com.lorraria.juju.helper.AppHelper;
 import com.lorraria.juju.pojo.circles.UserFriend;
 import com.lorraria.juju.pojo.users.FriendUsers;
-import com.lorraria.juju.pojo.utils.Configs;
 import com.lorraria.juju.pojo.utils.ResponseParam;
 import com.lorraria.juju.service.bitmap.FinalBitmap;
 import com.lorraria.juju.ui.GroupChatListActivity;
@@ -33,7 +32,6 @@ import com.lorraria.juju.ui.adapter.BaseSectionAdapter;
 import com.lorraria.juju.ui.adapter.BaseSectionIndexerAdapter;
 import com.lorraria.juju.userbll.ContactsBll;
 import com.lorraria.juju.users.NewFriendListAct;
-import com.lorraria.juju.utils.ImageHelper;
 import com.lorraria.juju.view.AllContactListView;
 import com.lorraria.juju.view.SideBar;
 import com.valbevia.jujuplus.R;
@@ -141,15 +139,7 @@ public class ContactListFgt extends Fragment implements OnTabActivityResultListe
 			String name = TextUtils.isEmpty(info.getNickName()) ? info.getUserName() : info.getNickName();
 			nameTv.setText(name == null ? "" : name);
 			departTv.setVisibility(View.GONE);
-			String url = info.getUserImg();
-			if (!TextUtils.isEmpty(url)) {
-				url = ImageHelper.getDownloadWHStr(avatarIv, url);
-			}
-			if (!TextUtils.isEmpty(url)) {
-				mFinalBitmap.display(avatarIv, Configs.imgPath + url, mDefaultBitmap, mDefaultBitmap);
-			} else {
-				avatarIv.setImageBitmap(mDefaultBitmap);
-			}
+			SectionListHelper.showAvatar(mFinalBitmap, mDefaultBitmap, avatarIv, info.getUserImg());
 		}
 	}
 
@@ -193,18 +183,7 @@ public class ContactListFgt extends Fragment implements OnTabActivityResultListe
 		HashMap<String, List<UserFriend>> data = new HashMap<String, List<UserFriend>>();
 		if (list != null) {
 			for (UserFriend info : list) {
-				String key = info.getFirstWord() == null ? "" : info.getFirstWord().toUpperCase();
-				if (key.length() <= 0) {
-					key = "#";
-				}
-				char c = key.charAt(0);
-				key = (c < 'A' || c > 'Z') ? "#" : String.valueOf(c);
-				List<UserFriend> tmpList = data.get(key);
-				if (tmpList == null) {
-					tmpList = new ArrayList<UserFriend>();
-					data.put(key, tmpList);
-				}
-				tmpList.add(info);
+				SectionListHelper.addToSection(data, info.getFirstWord(), info);
 			}
 		}
 		return data;
