@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,8 +15,6 @@ import com.google.gson.JsonObject;
 import com.lorraria.juju.JobTestSupport;
 import com.lorraria.juju.common.Bimp;
 import com.lorraria.juju.common.MyApplicationMember;
-import com.lorraria.juju.pojo.actions.TaskMenu;
-import com.lorraria.juju.pojo.circles.Group;
 import com.lorraria.juju.stubserver.CircleArea;
 import com.lorraria.juju.stubserver.ContactsArea;
 import com.lorraria.juju.stubserver.Store;
@@ -32,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 
 /** J48: a leave form (请假) built from the team's template, from the todo "+" menu in the team role. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,28 +75,9 @@ public class FlowFormJobTest {
 		JsonObject def = TaskArea.addFlowDef(mStore, mTeam.get("groupId").getAsString(), "TEAM_TY_QINGJIA", "请假", temp,
 				TaskArea.laterNode("审批", "5", "0", "", bob));
 
-		TaskMenu tm = new TaskMenu();
-		tm.flowDefId = def.get("flowDefId").getAsString();
-		tm.typeKey = "TEAM_TY_QINGJIA";
-		tm.flowTypeName = "请假";
-		ArrayList<TaskMenu> menus = new ArrayList<TaskMenu>();
-		menus.add(tm);
-		Group group = new Group();
-		group.setGroupId(mTeam.get("groupId").getAsString());
-		group.setCompanyId(mTeam.get("groupId").getAsString());
-		Intent it = new Intent().putExtra("groupId", group.getGroupId()).putExtra("mGroup", group)
-				.putExtra("companyId", group.getCompanyId()).putExtra("taskmenu", menus).putExtra("projectin", false);
-		ChooseProjectFloatDialogActivity menu = Robolectric.buildActivity(ChooseProjectFloatDialogActivity.class, it).setup().get();
-		ProcessTaskCreateJobTest.find(menu.getWindow().getDecorView(), GridView.class).performItemClick(null, 0, 0);
-		Intent toDepts = shadowOf(menu).getNextStartedActivity();
-		final DepartmentListActivity depts = Robolectric.buildActivity(DepartmentListActivity.class, toDepts).setup().get();
-		final ListView lv = (ListView) depts.findViewById(R.id.lv);
-		JobTestSupport.waitUntil(new JobTestSupport.Check() {
-			public boolean ok() {
-				return lv.getAdapter() != null && lv.getAdapter().getCount() == 1;
-			}
-		});
-		lv.performItemClick(null, 0, 0);
+		final DepartmentListActivity depts = ProcessTaskCreateJobTest.openDepartments(ProcessTaskCreateJobTest.openMenu(
+				def, "TEAM_TY_QINGJIA", "请假", mTeam.get("groupId").getAsString()), 1);
+		((ListView) depts.findViewById(R.id.lv)).performItemClick(null, 0, 0);
 		Intent toForm = shadowOf(depts).getNextStartedActivity();
 		assertEquals(FlowCreateActivity.class.getName(), toForm.getComponent().getClassName());
 

@@ -66,38 +66,45 @@ public class ProcessTaskCreateJobTest {
 		bob.add(TaskArea.opUser(mStore, "2"));
 		JsonObject def = TaskArea.addFlowDef(mStore, mTeam.get("groupId").getAsString(), typeKey, "流程任务", null,
 				TaskArea.laterNode("审批", "5", "0", "", bob));
+		return openMenu(def, typeKey, "流程任务", mTeam.get("groupId").getAsString());
+	}
+
+	/** The task menu as the team's "+" opens it, offering the one template. */
+	static ChooseProjectFloatDialogActivity openMenu(JsonObject def, String typeKey, String name, String teamId) {
 		TaskMenu menu = new TaskMenu();
 		menu.flowDefId = def.get("flowDefId").getAsString();
 		menu.typeKey = typeKey;
-		menu.flowTypeName = "流程任务";
+		menu.flowTypeName = name;
 		ArrayList<TaskMenu> menus = new ArrayList<TaskMenu>();
 		menus.add(menu);
 		Group group = new Group();
-		group.setGroupId(mTeam.get("groupId").getAsString());
-		group.setCompanyId(mTeam.get("groupId").getAsString());
+		group.setGroupId(teamId);
+		group.setCompanyId(teamId);
 		Intent it = new Intent().putExtra("groupId", group.getGroupId()).putExtra("mGroup", group)
 				.putExtra("companyId", group.getCompanyId()).putExtra("taskmenu", menus).putExtra("projectin", false);
 		return Robolectric.buildActivity(ChooseProjectFloatDialogActivity.class, it).setup().get();
 	}
 
-	@Test
-	public void processTaskThroughDepartment() throws Exception {
-		department("研发部", "1");
-		ChooseProjectFloatDialogActivity menu = openMenu("TEAM_TY_RW_RW");
-		GridView grid = find(menu.getWindow().getDecorView(), GridView.class);
-		grid.performItemClick(null, 0, 0);
+	/** Taps the menu's template and waits until the department list shows the given number of rows. */
+	static DepartmentListActivity openDepartments(ChooseProjectFloatDialogActivity menu, final int rows) throws InterruptedException {
+		find(menu.getWindow().getDecorView(), GridView.class).performItemClick(null, 0, 0);
 		Intent toDepts = shadowOf(menu).getNextStartedActivity();
 		assertEquals(DepartmentListActivity.class.getName(), toDepts.getComponent().getClassName());
-
-		final DepartmentListActivity depts = Robolectric.buildActivity(DepartmentListActivity.class, toDepts).setup().get();
+		DepartmentListActivity depts = Robolectric.buildActivity(DepartmentListActivity.class, toDepts).setup().get();
 		final ListView lv = (ListView) depts.findViewById(R.id.lv);
 		JobTestSupport.waitUntil(new JobTestSupport.Check() {
 			public boolean ok() {
-				return lv.getAdapter() != null && lv.getAdapter().getCount() == 1;
+				return lv.getAdapter() != null && lv.getAdapter().getCount() == rows;
 			}
 		});
-		assertTrue(JobTestSupport.texts(lv).toString(), true);
-		lv.performItemClick(null, 0, 0);
+		return depts;
+	}
+
+	@Test
+	public void processTaskThroughDepartment() throws Exception {
+		department("研发部", "1");
+		final DepartmentListActivity depts = openDepartments(openMenu("TEAM_TY_RW_RW"), 1);
+		((ListView) depts.findViewById(R.id.lv)).performItemClick(null, 0, 0);
 		Intent toForm = shadowOf(depts).getNextStartedActivity();
 		assertEquals(CreateSimpleTaskActivity.class.getName(), toForm.getComponent().getClassName());
 		assertEquals("流程任务", toForm.getStringExtra("taskType"));
@@ -134,17 +141,7 @@ public class ProcessTaskCreateJobTest {
 
 	@Test
 	public void noDepartmentIsToldAsTheCodeDoes() throws Exception {
-		ChooseProjectFloatDialogActivity menu = openMenu("TEAM_TY_RW_RW");
-		find(menu.getWindow().getDecorView(), GridView.class).performItemClick(null, 0, 0);
-		Intent toDepts = shadowOf(menu).getNextStartedActivity();
-		final DepartmentListActivity depts = Robolectric.buildActivity(DepartmentListActivity.class, toDepts).setup().get();
-		final ListView lv = (ListView) depts.findViewById(R.id.lv);
-		JobTestSupport.waitUntil(new JobTestSupport.Check() {
-			public boolean ok() {
-				return lv.getAdapter() != null;
-			}
-		});
-		assertEquals(0, lv.getAdapter().getCount());
+		openDepartments(openMenu("TEAM_TY_RW_RW"), 0);
 		assertEquals("当前用户无部门,请在web端创建部门", ShadowToast.getTextOfLatestToast());
 	}
 
