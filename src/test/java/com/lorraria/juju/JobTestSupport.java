@@ -3,13 +3,17 @@ package com.lorraria.juju;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.easemob.chat.EMServer;
 import com.google.gson.JsonObject;
+import com.lorraria.juju.actions.GuideAct;
 import com.lorraria.juju.common.Bimp;
 import com.lorraria.juju.common.MyApplicationMember;
 import com.lorraria.juju.helper.AppHelper;
@@ -17,11 +21,19 @@ import com.lorraria.juju.helper.BllHelper;
 import com.lorraria.juju.helper.LoginHelper;
 import com.lorraria.juju.pojo.circles.Group;
 import com.lorraria.juju.pojo.users.User;
+import com.lorraria.juju.pub.IndexAct;
+import com.lorraria.juju.pub.MainPageTabHostAct;
 import com.lorraria.juju.stubserver.BackendServer;
 import com.lorraria.juju.stubserver.ContactsArea;
 import com.lorraria.juju.stubserver.Store;
+import com.lorraria.juju.ui.LoginActivity;
+import com.valbevia.jujuplus.R;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -82,6 +94,67 @@ public final class JobTestSupport {
 		MyApplicationMember.getApplication().setLoginUser(user);
 		MyApplicationMember.getApplication().loginHash = hash;
 		return user;
+	}
+
+	/**
+	 * The way a user comes in: a user known to the server (password "123456") starts the app from the launcher
+	 * IndexAct, skips the guide (跳过) on a version's first run, passes the router, then types his mobile and
+	 * password on the login screen and taps 登录; answers the main tab host that the login opens (or that a saved
+	 * login opens at once).
+	 */
+	public static MainPageTabHostAct launchAndLogIn(String userId, String nickName, String mobile)
+			throws InterruptedException {
+		JsonObject u = ContactsArea.addUser(BackendServer.store(), userId, nickName, mobile, mobile);
+		if (!u.has("password")) {
+			u.addProperty("password", "123456");
+		}
+		Activity screen = Robolectric.buildActivity(IndexAct.class).setup().get();
+		for (int i = 0; i < 6 && !(screen instanceof MainPageTabHostAct); i++) {
+			if (screen instanceof GuideAct) {
+				screen.findViewById(R.id.guide_tv_skip).performClick();
+			} else if (screen instanceof LoginActivity) {
+				((EditText) screen.findViewById(R.id.loginact_et_account)).setText(mobile);
+				((EditText) screen.findViewById(R.id.loginact_et_pwd)).setText(u.get("password").getAsString());
+				shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+				screen.findViewById(R.id.loginact_btn_login).performClick();
+			}
+			final Activity from = screen;
+			waitUntil(new Check() {
+				public boolean ok() {
+					return shadowOf(from).peekNextStartedActivity() != null;
+				}
+			});
+			screen = start(shadowOf(from).getNextStartedActivity(), null);
+		}
+		// what the screens on the way started is done with
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		return (MainPageTabHostAct) screen;
+	}
+
+	/**
+	 * Does the TabHost's part that Robolectric's TabHost shadow skips: shows the tab and starts the page of its
+	 * tab spec with the host as its parent, as LocalActivityManager does on a device.
+	 */
+	public static Activity openTab(MainPageTabHostAct host, int tab) {
+		host.setCurrentTab(tab);
+		ShadowTabHost tabHost = Shadow.extract(host.getTabHost());
+		ShadowTabHost.ShadowTabSpec spec = Shadow.extract(tabHost.getCurrentTabSpec());
+		return start(spec.getContentAsIntent(), host);
+	}
+
+	/** Creates and shows the screen the intent names, as the system does; a tab page gets its host as parent. */
+	@SuppressWarnings("unchecked")
+	public static Activity start(Intent intent, Activity parent) {
+		try {
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+			if (parent != null) {
+				shadowOf(controller.get()).setParent(parent);
+			}
+			return controller.setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Runs the main looper until the check holds (background tasks post their results there), at most 5 s. */

@@ -17,38 +17,42 @@ import com.lorraria.juju.helper.ScreenManager;
 import com.lorraria.juju.pojo.utils.LogHelper;
 import com.lorraria.juju.ui.AddressListActivity;
 import com.lorraria.juju.ui.MainPageNewActivity;
+import com.lorraria.juju.ui.MessageListActivity;
 import com.lorraria.juju.ui.TodoCalendarActivity;
 import com.lorraria.juju.users.MinesAct;
 import com.valbevia.jujuplus.R;
 
 /**
- * 主页：登录后的四个标签页（首页、待办、通讯录、我的）。每个标签是一个内嵌的 Activity
- * （LocalActivityManager），它在创建时把自己登记到 subActivities 的对应位置；标签用
- * getParent().startActivityForResult 发起的请求，结果由这里转给当前标签的
+ * 主页：登录后的五个标签页（首页、消息、待办、通讯录、我的）。每个标签是一个内嵌的 Activity
+ * （LocalActivityManager），它在创建时把自己登记到 subActivities 的对应位置（消息和待办同用位置 1）；
+ * 标签用 getParent().startActivityForResult 发起的请求，结果由这里转给当前标签的
  * onTabActivityResult。
  */
 @SuppressWarnings("deprecation")
 public class MainPageTabHostAct extends TabActivity implements TabHost.OnTabChangeListener {
 
 	public static final int TAB_INDEX = 0;
-	public static final int TAB_TODO = 1;
-	public static final int TAB_ADDRESS = 2;
-	public static final int TAB_MINE = 3;
+	public static final int TAB_MESSAGE = 1;
+	public static final int TAB_TODO = 2;
+	public static final int TAB_ADDRESS = 3;
+	public static final int TAB_MINE = 4;
 
 	/** 各标签的 Activity，由标签页自己登记 */
 	public static Activity[] subActivities = new Activity[4];
 
-	private static final String[] TAGS = { "index", "todo", "address", "mine" };
-	private static final String[] TITLES = { "首页", "待办", "通讯录", "我的" };
-	private static final Class<?>[] PAGES = { MainPageNewActivity.class, TodoCalendarActivity.class,
-			AddressListActivity.class, MinesAct.class };
+	private static final String[] TAGS = { "index", "message", "todo", "address", "mine" };
+	private static final String[] TITLES = { "首页", "消息", "待办", "通讯录", "我的" };
+	private static final Class<?>[] PAGES = { MainPageNewActivity.class, MessageListActivity.class,
+			TodoCalendarActivity.class, AddressListActivity.class, MinesAct.class };
+	/** 各标签在 subActivities 中的位置 */
+	private static final int[] SLOTS = { 0, 1, 1, 2, 3 };
 
 	private static MainPageTabHostAct sHost;
 	/** 需要重建的标签（当前显示的标签在回到主页时重建） */
-	private static boolean[] sStale = new boolean[4];
+	private static boolean[] sStale = new boolean[TAGS.length];
 
 	private TabHost mTabHost;
-	private TextView[] mTitleTvs = new TextView[4];
+	private TextView[] mTitleTvs = new TextView[TAGS.length];
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -99,7 +103,7 @@ public class MainPageTabHostAct extends TabActivity implements TabHost.OnTabChan
 		}
 	}
 
-	/** 标签名（"首页"、"待办"、"通讯录"、"我的"） */
+	/** 标签名（"首页"、"消息"、"待办"、"通讯录"、"我的"） */
 	public String getTabTitle(int index) {
 		return mTitleTvs[index].getText().toString();
 	}
@@ -109,17 +113,19 @@ public class MainPageTabHostAct extends TabActivity implements TabHost.OnTabChan
 	}
 
 	/**
-	 * 让第 index 个标签重新加载：不在显示的标签先销毁，下次切过去时重新创建；正在显示的标签在
-	 * 主页回到前台时重建。
+	 * 让位置 slot（subActivities 的序号）的标签重新加载：不在显示的标签先销毁，下次切过去时重新创建；
+	 * 正在显示的标签在主页回到前台时重建。
 	 */
-	public static void refreshActivity(int index) {
-		if (index < 0 || index >= TAGS.length) {
-			return;
-		}
-		sStale[index] = true;
-		MainPageTabHostAct host = sHost;
-		if (host != null && host.getCurrentTab() != index) {
-			host.rebuild(index);
+	public static void refreshActivity(int slot) {
+		for (int index = 0; index < TAGS.length; index++) {
+			if (SLOTS[index] != slot) {
+				continue;
+			}
+			sStale[index] = true;
+			MainPageTabHostAct host = sHost;
+			if (host != null && host.getCurrentTab() != index) {
+				host.rebuild(index);
+			}
 		}
 	}
 
@@ -127,10 +133,13 @@ public class MainPageTabHostAct extends TabActivity implements TabHost.OnTabChan
 		sStale[index] = false;
 		try {
 			LocalActivityManager manager = getLocalActivityManager();
-			if (manager.getActivity(TAGS[index]) != null) {
+			Activity page = manager.getActivity(TAGS[index]);
+			if (page != null) {
 				manager.destroyActivity(TAGS[index], true);
 			}
-			subActivities[index] = null;
+			if (page == null || subActivities[SLOTS[index]] == page) {
+				subActivities[SLOTS[index]] = null;
+			}
 			if (getCurrentTab() == index) {
 				// 重新显示：切到别的标签再切回来，TabHost 会重新启动这个标签
 				mTabHost.setCurrentTab((index + 1) % TAGS.length);
@@ -169,18 +178,27 @@ public class MainPageTabHostAct extends TabActivity implements TabHost.OnTabChan
 		if (current >= 0 && sStale[current]) {
 			rebuild(current);
 		}
-		Activity tab = current >= 0 ? subActivities[current] : null;
+		Activity tab = currentPage();
 		if (tab instanceof OnTabActivityResumeListener) {
 			((OnTabActivityResumeListener) tab).onTabActivityResume();
 		}
+	}
+
+	/** 当前标签的页面：LocalActivityManager 里它的 Activity，或它登记在 subActivities 的页面 */
+	private Activity currentPage() {
+		int current = getCurrentTab();
+		if (current < 0) {
+			return null;
+		}
+		Activity page = getLocalActivityManager().getActivity(TAGS[current]);
+		return page != null ? page : subActivities[SLOTS[current]];
 	}
 
 	/** 标签用 getParent().startActivityForResult 发起的请求，结果交给当前标签 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		int current = getCurrentTab();
-		Activity tab = current >= 0 ? subActivities[current] : null;
+		Activity tab = currentPage();
 		if (tab instanceof OnTabActivityResultListener) {
 			((OnTabActivityResultListener) tab).onTabActivityResult(requestCode, resultCode, data);
 		}

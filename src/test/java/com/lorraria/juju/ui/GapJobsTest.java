@@ -25,6 +25,7 @@ import com.lorraria.juju.users.AddressAddPartnerAct;
 import com.lorraria.juju.users.FriendAddPartnerAct;
 import com.lorraria.juju.view.DefaultListView;
 import com.lorraria.juju.pojo.users.User;
+import com.lorraria.juju.pub.MainPageTabHostAct;
 import com.lorraria.juju.stubserver.CircleArea;
 import com.lorraria.juju.stubserver.ContactsArea;
 import com.lorraria.juju.stubserver.Store;
@@ -57,15 +58,15 @@ public class GapJobsTest {
 	@Test
 	public void j14_newMultiPersonChatIsListedAndOpens() throws Exception {
 		final Store store = JobTestSupport.resetServer();
-		User me = JobTestSupport.signIn("1", "Al", "13800000001");
 		ContactsArea.addUser(store, "2", "Bo", "13800000002", "13800000002");
 		ContactsArea.addUser(store, "3", "Cy", "13800000003", "13800000003");
 		ContactsArea.addFriends(store, "1", "2");
 		ContactsArea.addFriends(store, "1", "3");
-		MyApplicationMember.setGroupId(me.getAccount()); // the personal role, as the home leaves it
 
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		MessageListActivity tab = messageTab(host);
+		final MainPageTabHostAct host = JobTestSupport.launchAndLogIn("1", "Al", "13800000001");
+		assertEquals("消息", host.getTabTitle(MainPageTabHostAct.TAB_MESSAGE));
+		JobTestSupport.openTab(host, MainPageTabHostAct.TAB_INDEX);
+		MessageListActivity tab = (MessageListActivity) JobTestSupport.openTab(host, MainPageTabHostAct.TAB_MESSAGE);
 		tab.findViewById(R.id.titleact3_llyt_right).performClick(); // +
 		ShadowActivity.IntentForResult pick = shadowOf(host).getNextStartedActivityForResult();
 		assertEquals(ChooseContactsActNew.class.getName(), pick.intent.getComponent().getClassName());
@@ -78,7 +79,8 @@ public class GapJobsTest {
 		choose.findViewById(R.id.titleact9_tv_action).performClick();
 		assertTrue(choose.isFinishing());
 
-		tab.onTabActivityResult(pick.requestCode, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
+		// the host hands the picker's result to the page of its current tab
+		shadowOf(host).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
 		final ShadowActivity shadowHost = shadowOf(host);
 		final ShadowActivity.IntentForResult[] chat = new ShadowActivity.IntentForResult[1];
 		JobTestSupport.waitUntil(new JobTestSupport.Check() { public boolean ok() { return (chat[0] = shadowHost.getNextStartedActivityForResult()) != null; } });
