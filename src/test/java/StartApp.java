@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 import com.lorraria.juju.JobTestSupport;
 import com.lorraria.juju.actions.GuideAct;
 import com.lorraria.juju.pub.IndexAct;
+import com.lorraria.juju.pub.MainPageTabHostAct;
 import com.lorraria.juju.stubserver.AccountArea;
 import com.lorraria.juju.stubserver.BackendServer;
 import com.lorraria.juju.stubserver.ContactsArea;
@@ -36,7 +37,8 @@ import java.io.FileOutputStream;
  * The start: runs the app under Robolectric with the backend stand-in in-process. It launches the launcher IndexAct
  * and follows the screens the app opens (GuideAct on a version's first run, tapped through with 跳过 unless
  * -Djuju.start.guide=stay; CommonAct; then LoginActivity, or MainPageTabHostAct with a saved login), prints the
- * texts of the screen it reaches and writes target/start-screen.png.
+ * texts of the screen it reaches and writes target/start-screen.png. On the main host it does the TabHost's part
+ * that Robolectric's shadow skips: it starts the current tab's page with the host as parent and shows that page.
  *
  * -Djuju.start.login=account:password first makes that user in the stand-in (when it does not know him) and logs
  * in on the login screen as a user would, so the start that follows has a saved login.
@@ -73,6 +75,13 @@ public class StartApp {
             System.out.println("Screen: " + screen.getClass().getName());
         }
         settle();
+        if (screen instanceof MainPageTabHostAct) {
+            // the TabHost's part that Robolectric's TabHost shadow skips: start the current tab's page in the host
+            MainPageTabHostAct host = (MainPageTabHostAct) screen;
+            screen = JobTestSupport.openTab(host, host.getCurrentTab());
+            System.out.println("Tab " + host.getTabTitle(host.getCurrentTab()) + ": " + screen.getClass().getName());
+            settle();
+        }
         show(screen);
     }
 

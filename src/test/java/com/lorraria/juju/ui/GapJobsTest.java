@@ -6,13 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.lorraria.juju.JobTestSupport;
+import com.lorraria.juju.circles.CircleIndexActNew;
 import com.lorraria.juju.circles.DayWorkAct;
 import com.lorraria.juju.circles.SearchPartnerAct;
 import com.lorraria.juju.common.MyApplicationMember;
@@ -97,6 +101,28 @@ public class GapJobsTest {
 		assertEquals(ChatActivity.class.getName(), again.intent.getComponent().getClassName());
 		assertEquals(group.get("imGroupId").getAsString(), again.intent.getStringExtra("groupId"));
 		assertTrue(again.intent.getBooleanExtra("isTalkGroup", false));
+
+		// a new circle: 首页 → 建圈子 → its page → its chat → a message; back on the host the 消息 tab lists it
+		MainPageNewActivity home = (MainPageNewActivity) JobTestSupport.openTab(host, MainPageTabHostAct.TAB_INDEX);
+		final View menus = home.getWindow().getDecorView();
+		JobTestSupport.waitUntil(new JobTestSupport.Check() { public boolean ok() { HomeJobsTest.layout(menus); return JobTestSupport.hasText(menus, "建圈子"); } });
+		GridView grid = HomeJobsTest.findGrid(menus, "建圈子");
+		int pos = HomeJobsTest.positionOf(grid, "建圈子");
+		grid.performItemClick(grid.getChildAt(pos - grid.getFirstVisiblePosition()), pos, pos);
+		final CircleCreateActivity create = (CircleCreateActivity) JobTestSupport.start(shadowOf(home).getNextStartedActivity(), null);
+		((EditText) create.findViewById(R.id.name_et)).setText("读书会");
+		create.findViewById(R.id.titleact2_tv_action).performClick();
+		JobTestSupport.waitUntil(new JobTestSupport.Check() { public boolean ok() { return create.isFinishing(); } });
+		final CircleIndexActNew circle = (CircleIndexActNew) JobTestSupport.start(shadowOf(create).getNextStartedActivity(), null);
+		JobTestSupport.waitUntil(new JobTestSupport.Check() { public boolean ok() { return circle.isManager(); } });
+		circle.findViewById(R.id.circleindexnew_llyt_chat).performClick();
+		ChatActivity circleChat = (ChatActivity) JobTestSupport.start(shadowOf(circle).getNextStartedActivity(), null);
+		((EditText) circleChat.findViewById(R.id.chat_et_content)).setText("欢迎");
+		circleChat.findViewById(R.id.chat_btn_send).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView rows = (ListView) ((MessageListActivity) JobTestSupport.openTab(host, MainPageTabHostAct.TAB_MESSAGE)).findViewById(R.id.recentchat_listview);
+		HomeJobsTest.tapRow(rows, "读书会");
+		assertEquals(ChatActivity.class.getName(), shadowHost.getNextStartedActivityForResult().intent.getComponent().getClassName());
 	}
 
 	@Test

@@ -151,7 +151,7 @@ public class HomeJobsTest {
 		throw new AssertionError("no row " + text + " in " + JobTestSupport.texts(list));
 	}
 
-	private static GridView findGrid(View v, String text) {
+	static GridView findGrid(View v, String text) {
 		if (v instanceof GridView && positionOf((GridView) v, text) >= 0) {
 			return (GridView) v;
 		}
@@ -166,7 +166,7 @@ public class HomeJobsTest {
 		return null;
 	}
 
-	private static int positionOf(GridView grid, String text) {
+	static int positionOf(GridView grid, String text) {
 		for (int i = 0; i < grid.getChildCount(); i++) {
 			if (JobTestSupport.hasText(grid.getChildAt(i), text)) {
 				return grid.getFirstVisiblePosition() + i;
