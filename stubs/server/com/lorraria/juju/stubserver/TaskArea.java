@@ -15,7 +15,8 @@ import static com.lorraria.juju.stubserver.Json.arr;
 import static com.lorraria.juju.stubserver.Json.blank;
 
 /**
- * Tasks and workflows: the templates a company offers (taskMenu/getCreateModels/ve, initTask/ve),
+ * Tasks and workflows: the templates a company offers (taskMenu/getCreateModels/ve, initTask/ve) and
+ * its task types (taskMenu/{userId}/{groupId}/vc),
  * the user's departments (task/getUserDepts/ve), creating a simple task (task/add) or a process
  * task (POST task, entity or map), the todo list (taskList/getTaskNodes/ve), a task's detail
  * (GET task), handling a node (task/complete/ve), withdrawing and invalidating (task/withdraw/ve,
@@ -54,11 +55,36 @@ public class TaskArea implements Area {
                 synchronized (store.table(FLOW_DEFS)) {
                     for (JsonObject d : store.table(FLOW_DEFS).values()) {
                         if (companyId.equals(Json.str(d, "companyId"))) {
-                            menus.add(menu(d));
+                            menus.add(menu(d, menus.size()));
                         }
                     }
                 }
                 return menus;
+            }
+        });
+        server.get("taskMenu/{userId}/{groupId}/vc", new Endpoint() {
+            @Override
+            public Object handle(ApiRequest req) throws ApiError {
+                String teamId = req.pathVar("groupId");
+                if (!inCompany(store, req.pathVar("userId"), teamId)) {
+                    throw new ApiError("您不是该团队成员");
+                }
+                // the team's task types: one per tag of its templates (FlowType)
+                JsonArray types = new JsonArray();
+                List<String> tags = new ArrayList<String>();
+                synchronized (store.table(FLOW_DEFS)) {
+                    for (JsonObject d : store.table(FLOW_DEFS).values()) {
+                        if (teamId.equals(str(d, "companyId")) && !tags.contains(str(d, "flowDefTagId"))) {
+                            tags.add(str(d, "flowDefTagId"));
+                            JsonObject t = new JsonObject();
+                            t.add("flowDefTagId", d.get("flowDefTagId"));
+                            t.add("flowDefTagName", d.get("flowTypeName"));
+                            t.addProperty("other1", "");
+                            types.add(t);
+                        }
+                    }
+                }
+                return types;
             }
         });
         server.get("task/getUserDepts/ve", new Endpoint() {
@@ -792,16 +818,17 @@ public class TaskArea implements Area {
         return out;
     }
 
-    private static JsonObject menu(JsonObject d) {
+    private static JsonObject menu(JsonObject d, int seqNo) {
         JsonObject m = new JsonObject();
         m.add("flowDefId", d.get("flowDefId"));
         m.add("flowDefTagId", d.get("flowDefTagId"));
         m.add("typeKey", d.get("typeKey"));
         m.add("flowTypeName", d.get("flowTypeName"));
         m.add("groupId", d.get("companyId"));
-        for (String k : new String[]{"curVersion", "typeIcon", "webTypeClass", "parentId", "webTypeIcon", "historyVersion", "flowBizType", "newPosition", "seqNo", "vpFunType", "vpLevel"}) {
+        for (String k : new String[]{"curVersion", "typeIcon", "webTypeClass", "parentId", "webTypeIcon", "historyVersion", "flowBizType", "newPosition", "vpFunType", "vpLevel"}) {
             m.addProperty(k, "");
         }
+        m.addProperty("seqNo", seqNo);
         m.addProperty("typeLevel", 1);
         m.add("subFlowTypeList", new JsonArray());
         return m;

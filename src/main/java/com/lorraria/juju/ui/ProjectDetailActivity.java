@@ -911,6 +911,8 @@ public class ProjectDetailActivity extends BaseAct implements View.OnClickListen
 								mFinalDb.save(mGroup);
 								bindHeadView(mGroup);
 								requestMemberList();
+								new CircleEventBll(ProjectDetailActivity.this).getTaskMenuCreateModels(new GetTaskMenuCreateModelsCallBack(
+										ProjectDetailActivity.this, ""), mLoginUser.getUserId(), mGroup.getCompanyId(), "2", "200", "XM");
 							}
 						}
 					} else {

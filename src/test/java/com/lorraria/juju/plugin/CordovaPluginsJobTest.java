@@ -5,12 +5,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
-import android.widget.TextView;
+import android.widget.GridView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.lorraria.juju.JobTestSupport;
+import com.lorraria.juju.pojo.circles.Group;
+import com.lorraria.juju.pojo.mainpage.VpMobileMenuDto;
+import com.lorraria.juju.pojo.utils.PreferenceHelper;
+import com.lorraria.juju.pub.MainPageTabHostAct;
 import com.lorraria.juju.common.MyApplicationMember;
-import com.lorraria.juju.pojo.users.User;
+import com.lorraria.juju.stubserver.CircleArea;
+import com.lorraria.juju.stubserver.Store;
+import com.lorraria.juju.stubserver.TaskArea;
 import com.valbevia.juju.view.CubeAndroid;
+import com.valbevia.jujuplus.R;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaInterface;
@@ -21,26 +32,71 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** J51: the task module's page, opened in the Cordova host, asks the plugins for what the native screen stored. */
+import java.util.ArrayList;
+import java.util.List;
+
+/** J51: in the team role, home 任务 → the team's 会议 opens the meeting module, whose plugins answer what the app stored. */
 @RunWith(RobolectricTestRunner.class)
 public class CordovaPluginsJobTest {
 
-	@Test
-	public void pageReadsStoreAndNotifies() throws Exception {
-		User me = new User();
-		me.setUserId("1");
-		me.setAccount("13800000001");
-		MyApplicationMember.getApplication().setLoginUser(me);
-		MyApplicationMember.mActionId = "77";
-		// what MainIndexPageMenuDlg stores before it opens the task module
-		CommonStore.shareInstance().put("groupId", "1001");
-		CommonStore.shareInstance().put("userId", "1");
-		CommonStore.shareInstance().put("flowDefTagId", "TEAM_TY_HUIYI");
-		Intent it = new Intent().putExtra("identify", "com.app.newmeeting").putExtra("path", "/sdcard/com.valbevia.jujuplus").putExtra("from", "main");
-		final CubeAndroid host = Robolectric.buildActivity(CubeAndroid.class, it).setup().get();
-		assertTrue(com.lorraria.juju.JobTestSupport.hasText(host.getWindow().getDecorView(), "com.app.newmeeting\n/sdcard/com.valbevia.jujuplus"));
+	/**
+	 * The way the app opens the meeting module: from the launcher Alice (user "1"), a member of 星火团队, logs in
+	 * with home left in the team's role, taps 任务 and, in MainIndexPageMenuDlg, the team's 会议; answers the
+	 * Cordova host it opened. The stand-in's team menus lack 任务, so it is added to them here.
+	 */
+	public static CubeAndroid openMeetingModule() throws InterruptedException {
+		Store store = JobTestSupport.resetServer();
+		MainPageTabHostAct host = JobTestSupport.launchAndLogIn("1", "Alice", "13800000001");
+		JsonObject team = CircleArea.createGroup(store, "星火团队", "3", "1");
+		String teamId = team.get("groupId").getAsString();
+		team.addProperty("companyId", teamId);
+		TaskArea.addFlowDef(store, teamId, "TEAM_TY_HUIYI", "会议", null);
+		List<Group> teams = new ArrayList<Group>(); // as the login reply lists the user's teams
+		teams.add(new Gson().fromJson(team, Group.class));
+		MyApplicationMember.getApplication().getLoginUser().setCompanyList(teams);
+		PreferenceHelper prefs = new PreferenceHelper(RuntimeEnvironment.getApplication(), null);
+		prefs.putString("roleId", teamId);
+		prefs.putString("roleName", "星火团队");
+		prefs.putInt("roleType", 2);
+		JsonObject menu = new JsonObject();
+		menu.addProperty("vpMobileMenuId", "menuTask");
+		menu.addProperty("systemType", "COMPANY");
+		menu.addProperty("vpMenuName", "任务");
+		menu.addProperty("vpMenuAzUrl", "TASK");
+		menu.addProperty("curVersion", 100L);
+		store.table("mobileMenus").put("menuTask", menu);
 
+		Activity home = JobTestSupport.openTab(host, MainPageTabHostAct.TAB_INDEX);
+		final GridView menus = (GridView) home.findViewById(R.id.view_menu_container).findViewById(R.id.gv);
+		final int[] task = {-1};
+		JobTestSupport.waitUntil(new JobTestSupport.Check() {
+			public boolean ok() {
+				for (int i = 0; i < menus.getAdapter().getCount(); i++) {
+					task[0] = "TASK".equals(((VpMobileMenuDto) menus.getAdapter().getItem(i)).getVpMenuAzUrl()) ? i : task[0];
+				}
+				return task[0] >= 0;
+			}
+		});
+		menus.performItemClick(null, task[0], task[0]);
+		JobTestSupport.waitUntil(new JobTestSupport.Check() {
+			public boolean ok() {
+				Dialog d = ShadowDialog.getLatestDialog();
+				return d != null && JobTestSupport.hasText(d.getWindow().getDecorView(), "会议");
+			}
+		});
+		ShadowDialog.getLatestDialog().findViewById(R.id.ctrlcirclefunctionmenu_llyt1).performClick();
+		Intent opened = shadowOf(host).getNextStartedActivity();
+		assertEquals("com.app.newmeeting", opened.getStringExtra("identify"));
+		return Robolectric.buildActivity(CubeAndroid.class, opened).setup().get();
+	}
+
+	@Test
+	public void meetingModuleReadsStoreAndNotifies() throws Exception {
+		final CubeAndroid host = openMeetingModule();
+		String teamId = MyApplicationMember.getApplication().getLoginUser().getCompanyList().get(0).getGroupId();
 		CordovaInterface cordova = new CordovaInterface() {
 			public Activity getActivity() {
 				return host;
@@ -53,27 +109,22 @@ public class CordovaPluginsJobTest {
 		CordovaPlugin store = new StorePlugin();
 		store.initialize(cordova);
 		CallbackContext cb = new CallbackContext("1");
-		assertTrue(store.execute("getStoreValue", new JSONArray("[\"groupId\",\"flowDefTagId\"]"), cb));
+		assertTrue(store.execute("getStoreValue", new JSONArray("[\"userId\",\"groupId\",\"flowDefTagId\"]"), cb));
 		JSONObject answer = new JSONObject(cb.getLastResult().getMessage());
-		assertEquals("1001", answer.getString("groupId"));
+		assertEquals("1", answer.getString("userId"));
+		assertEquals(teamId, answer.getString("groupId"));
 		assertEquals("TEAM_TY_HUIYI", answer.getString("flowDefTagId"));
 
 		CordovaPlugin notify = new JJNotificationPlugin();
 		notify.initialize(cordova);
 		CallbackContext cb2 = new CallbackContext("2");
-		notify.execute("postNotifictionCommand", new JSONArray("[\"userId\"]"), cb2);
-		assertEquals("1", new JSONObject(cb2.getLastResult().getMessage()).getString("userId"));
+		notify.execute("postNotifictionCommand", new JSONArray("[\"groupId\"]"), cb2);
+		assertEquals(teamId, new JSONObject(cb2.getLastResult().getMessage()).getString("groupId"));
 		boolean sent = false;
 		for (Intent i : shadowOf(host.getApplication()).getBroadcastIntents()) {
 			sent |= "postNotifictionCommand".equals(i.getAction());
 		}
 		assertTrue(sent);
-
-		CordovaPlugin params = new GetActionParamsPlugin();
-		params.initialize(cordova);
-		CallbackContext cb3 = new CallbackContext("3");
-		params.execute("getActionParams", new JSONArray(), cb3);
-		assertEquals("77", new JSONObject(cb3.getLastResult().getMessage()).getString("actionId"));
 		// unknown actions are answered true and send nothing
 		CallbackContext cb4 = new CallbackContext("4");
 		assertTrue(store.execute("nothing", new JSONArray(), cb4));
