@@ -42,25 +42,29 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CordovaPluginsJobTest {
 
-	/**
-	 * The way the app opens the meeting module: from the launcher Alice (user "1"), a member of 星火团队, logs in
-	 * with home left in the team's role, taps 任务 and, in MainIndexPageMenuDlg, the team's 会议; answers the
-	 * Cordova host it opened. The stand-in's team menus lack 任务, so it is added to them here.
-	 */
-	public static CubeAndroid openMeetingModule() throws InterruptedException {
-		Store store = JobTestSupport.resetServer();
+	/** From the launcher Alice (user "1"), a member of the team, logs in with home left in the team's role; answers home. */
+	public static Activity teamHome(Store store, JsonObject team) throws InterruptedException {
 		MainPageTabHostAct host = JobTestSupport.launchAndLogIn("1", "Alice", "13800000001");
-		JsonObject team = CircleArea.createGroup(store, "星火团队", "3", "1");
-		String teamId = team.get("groupId").getAsString();
-		team.addProperty("companyId", teamId);
-		TaskArea.addFlowDef(store, teamId, "TEAM_TY_HUIYI", "会议", null);
 		List<Group> teams = new ArrayList<Group>(); // as the login reply lists the user's teams
 		teams.add(new Gson().fromJson(team, Group.class));
 		MyApplicationMember.getApplication().getLoginUser().setCompanyList(teams);
 		PreferenceHelper prefs = new PreferenceHelper(RuntimeEnvironment.getApplication(), null);
-		prefs.putString("roleId", teamId);
-		prefs.putString("roleName", "星火团队");
+		prefs.putString("roleId", team.get("groupId").getAsString());
+		prefs.putString("roleName", team.get("groupName").getAsString());
 		prefs.putInt("roleType", 2);
+		return JobTestSupport.openTab(host, MainPageTabHostAct.TAB_INDEX);
+	}
+
+	/**
+	 * The way the app opens the meeting module: in the team's role Alice taps 任务 on home and, in
+	 * MainIndexPageMenuDlg, the team's 会议; answers the Cordova host it opened. The stand-in's team menus lack
+	 * 任务, so it is added to them here.
+	 */
+	public static CubeAndroid openMeetingModule() throws InterruptedException {
+		Store store = JobTestSupport.resetServer();
+		JsonObject team = CircleArea.createGroup(store, "星火团队", "3", "1");
+		team.addProperty("companyId", team.get("groupId").getAsString());
+		TaskArea.addFlowDef(store, team.get("groupId").getAsString(), "TEAM_TY_HUIYI", "会议", null);
 		JsonObject menu = new JsonObject();
 		menu.addProperty("vpMobileMenuId", "menuTask");
 		menu.addProperty("systemType", "COMPANY");
@@ -69,7 +73,7 @@ public class CordovaPluginsJobTest {
 		menu.addProperty("curVersion", 100L);
 		store.table("mobileMenus").put("menuTask", menu);
 
-		Activity home = JobTestSupport.openTab(host, MainPageTabHostAct.TAB_INDEX);
+		Activity home = teamHome(store, team);
 		final GridView menus = (GridView) home.findViewById(R.id.view_menu_container).findViewById(R.id.gv);
 		final int[] task = {-1};
 		JobTestSupport.waitUntil(new JobTestSupport.Check() {
@@ -88,7 +92,7 @@ public class CordovaPluginsJobTest {
 			}
 		});
 		ShadowDialog.getLatestDialog().findViewById(R.id.ctrlcirclefunctionmenu_llyt1).performClick();
-		Intent opened = shadowOf(host).getNextStartedActivity();
+		Intent opened = shadowOf(home.getParent()).getNextStartedActivity();
 		assertEquals("com.app.newmeeting", opened.getStringExtra("identify"));
 		return Robolectric.buildActivity(CubeAndroid.class, opened).setup().get();
 	}

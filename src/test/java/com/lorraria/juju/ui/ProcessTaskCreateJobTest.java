@@ -18,9 +18,11 @@ import com.google.gson.JsonObject;
 import com.lorraria.juju.JobTestSupport;
 import com.lorraria.juju.common.Bimp;
 import com.lorraria.juju.pojo.actions.TaskMenu;
+import com.lorraria.juju.plugin.CordovaPluginsJobTest;
 import com.lorraria.juju.pojo.circles.Group;
 import com.lorraria.juju.stubserver.CircleArea;
 import com.lorraria.juju.stubserver.ContactsArea;
+import com.lorraria.juju.stubserver.ProjectArea;
 import com.lorraria.juju.stubserver.Store;
 import com.lorraria.juju.stubserver.TaskArea;
 import com.valbevia.jujuplus.R;
@@ -31,10 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.List;
 
-/** J47: a process task from the team's template: menu, department, then the form, as the todo "+" opens them in the team role. */
+/** J47: a process task from the team's template, from a team project's page; the menu's department list and its form as the todo "+" opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class ProcessTaskCreateJobTest {
 
@@ -137,6 +141,67 @@ public class ProcessTaskCreateJobTest {
 		shadowOf(depts).receiveResult(toForm, Activity.RESULT_OK, null);
 		assertTrue(depts.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(depts).getResultCode());
+	}
+
+	/**
+	 * J47 from the launcher: in the team's role Alice opens a team project from home; its 创建 offers the team's
+	 * templates, and 流程任务 opens the task form in the project (a project's menu skips the department list).
+	 */
+	@Test
+	public void processTaskFromTheProjectPage() throws Exception {
+		String teamId = mTeam.get("groupId").getAsString();
+		ContactsArea.addUser(mStore, "3", "Carol", "13800000003", "13800000003");
+		JsonObject project = CircleArea.createGroup(mStore, "新品发布", ProjectArea.PROJECT_TYPE, "1");
+		project.addProperty("companyId", teamId);
+		project.addProperty("beginTime", System.currentTimeMillis());
+		project.addProperty("endTime", System.currentTimeMillis() + 7 * ProjectJobsTest.DAY);
+		CircleArea.addMember(mStore, project, "2");
+		CircleArea.addMember(mStore, project, "3");
+		JsonArray temp = new JsonArray();
+		temp.add(TaskArea.field("001", "主题", "bizName", null));
+		JsonObject time = TaskArea.field("003", "时间", "time", null);
+		JsonArray span = new JsonArray();
+		span.add(TaskArea.field("005", "开始时间", "planStartTime", null));
+		span.add(TaskArea.field("005", "结束时间", "planEndTime", null));
+		time.add("data", span);
+		temp.add(time);
+		temp.add(TaskArea.field("007", "负责人", "exec", null));
+		TaskArea.addFlowDef(mStore, teamId, "TEAM_TY_RW_RW", "流程任务", temp, TaskArea.laterNode("执行", "3", "1", "exec", null));
+
+		Activity home = CordovaPluginsJobTest.teamHome(mStore, mTeam);
+		ProjectJobsTest.waitForText(home, "新品发布");
+		HomeJobsTest.tapRow((ListView) home.findViewById(R.id.mainindexnewact_lv_event), "新品发布");
+		final ProjectDetailActivity page = TeamJobsTest.next(home.getParent(), ProjectDetailActivity.class);
+		JobTestSupport.waitUntil(new JobTestSupport.Check() {
+			public boolean ok() {
+				return ((List<?>) ReflectionHelpers.getField(page, "mTaskMenus")).size() == 1;
+			}
+		});
+		page.findViewById(R.id.rlCreateProject).performClick();
+		ChooseProjectFloatDialogActivity menu = TeamJobsTest.next(page, ChooseProjectFloatDialogActivity.class);
+		find(menu.getWindow().getDecorView(), GridView.class).performItemClick(null, 0, 0);
+		final FlowCreateActivity form = TeamJobsTest.next(menu, FlowCreateActivity.class);
+		ProjectJobsTest.waitForText(form, "负责人");
+		((EditText) form.findViewById(R.id.et_biz)).setText("采购服务器");
+		CreateSimpleTaskJobTest.pickDate(form, R.id.llyt_begintime, 1);
+		CreateSimpleTaskJobTest.pickDate(form, R.id.llyt_endtime, 2);
+		((View) form.findViewById(R.id.person_tv).getParent()).performClick();
+		Intent pick = shadowOf(form).getNextStartedActivity();
+		shadowOf(form).receiveResult(pick, Activity.RESULT_OK, ProjectJobsTest.choose(pick, "Bob", "Carol"));
+		form.findViewById(R.id.titleact2_tv_action).performClick();
+		ProjectJobsTest.waitFinished(form);
+
+		JsonObject flow = mStore.table(TaskArea.FLOWS).values().iterator().next();
+		assertEquals("采购服务器", flow.get("bizName").getAsString());
+		assertEquals(project.get("groupId").getAsString(), flow.get("groupId").getAsString());
+		assertEquals(2, flow.getAsJsonArray("nodes").get(1).getAsJsonObject().getAsJsonArray("user").size());
+		List<String> todo = new ArrayList<String>();
+		for (JsonObject w : mStore.table(TaskArea.WORK_TASKS).values()) {
+			if ("1".equals(w.get("taskFlag").getAsString())) {
+				todo.add(w.get("userId").getAsString());
+			}
+		}
+		assertEquals("[2, 3]", todo.toString());
 	}
 
 	@Test

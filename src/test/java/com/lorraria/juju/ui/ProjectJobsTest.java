@@ -134,7 +134,7 @@ public class ProjectJobsTest {
 		waitForText(page, "展会");
 	}
 
-	/** J43: the project from the home page – its page, chat, its members (invite a friend), 创建 without task menus. */
+	/** J43: the project from the home page – its page, chat, its members (invite a friend), 创建 without a team's task menus. */
 	@Test
 	public void j43WorkInProject() throws Exception {
 		JobTestSupport.signIn("1", "Alice", "13800000001");
