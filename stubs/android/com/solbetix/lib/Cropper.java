@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.net.Uri;
 
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -89,7 +90,9 @@ public class Cropper {
             if (mOutputX > 0 && mOutputY > 0 && (mScale || cropped.getWidth() > mOutputX)) {
                 cropped = Bitmap.createScaledBitmap(cropped, mOutputX, mOutputY, true);
             }
-            OutputStream out = mContext.getContentResolver().openOutputStream(mDestination);
+            // a file: destination is written directly (the resolver's stream can't be closed under Java 17)
+            OutputStream out = "file".equals(mDestination.getScheme()) ? new FileOutputStream(mDestination.getPath())
+                    : mContext.getContentResolver().openOutputStream(mDestination);
             try {
                 boolean png = mDestination.toString().toLowerCase().endsWith(".png");
                 cropped.compress(png ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);

@@ -11,7 +11,7 @@ import java.util.Map;
 
 /**
  * Activities: the detail page (GET action), its dynamics (action/getComt), joining
- * (action/joinOrReject), posting a dynamic or a sign-in (albumComt, multipart; condition "5" is a
+ * (action/joinOrReject), an invited user's refusal with its reason (action/reject/vb), posting a dynamic or a sign-in (albumComt, multipart; condition "5" is a
  * sign-in), inviting (action/invite) and the invitations I received (action/invitemy) or sent
  * (action/myinvite).
  *
@@ -44,7 +44,7 @@ public class ActionDetailArea implements Area {
                     List<JsonObject> all = new ArrayList<JsonObject>(store.table(COMTS).values());
                     for (int i = all.size() - 1; i >= 0; i--) {
                         if (id.equals(Json.str(all.get(i), "objectId"))) {
-                            list.add(all.get(i).deepCopy());
+                            list.add(comtFor(store, all.get(i), req.param("userId")));
                         }
                     }
                 }
@@ -66,6 +66,21 @@ public class ActionDetailArea implements Area {
                         throw new ApiError("活动已经结束");
                     }
                     joins(action).addProperty(userId, "1");
+                }
+                return "成功";
+            }
+        });
+        server.post("action/reject/vb", new Endpoint() {
+            @Override
+            public Object handle(ApiRequest req) throws ApiError {
+                String userId = req.require("userId", "用户ID不能为空");
+                JsonObject action = action(store, req.param("id"));
+                synchronized (action) {
+                    if (userId.equals(Json.str(action, "userId"))) {
+                        throw new ApiError("发起人不能拒绝自己的活动");
+                    }
+                    joins(action).addProperty(userId, "2");
+                    action.addProperty("lastRejectReason", req.param("condition"));
                 }
                 return "成功";
             }

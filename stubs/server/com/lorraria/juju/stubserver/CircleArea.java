@@ -14,8 +14,10 @@ import static com.lorraria.juju.stubserver.Json.str;
 
 /**
  * Circles, teams and departments: a group's page (group/detail), its members (group/members),
- * joining and inviting (group/join), quitting and removing (group/quitOrDelete) and the activities
- * on its home page (mainPage/getGroupOrFriend/ve).
+ * joining and inviting (group/join), quitting and removing (group/quitOrDelete), the activities,
+ * dynamics and notices on its home page (mainPage/getGroupOrFriend/ve), following
+ * (group/attention), its dynamics with their like and comment counts (albumComt/getGroupComt) and
+ * the modules a member may create in it (peModuleUser/userModuleList, from table "modules").
  *
  * Data: table "groups" (groupId -> the Group's fields; managerId is the manager), table
  * "groupMembers" (groupId-userId -> {groupId, userId}, in joining order, as ContactsArea keeps it), table "users" (userId -> userId, userName, nickName, userImg,
@@ -29,6 +31,7 @@ public class CircleArea implements Area {
     public static final String ACTIONS = "actions";
     public static final String MEMBERS = "groupMembers";
     public static final String FOLLOWS = "groupFollows";
+    public static final String MODULES = "modules";
 
     @Override
     public void install(final BackendServer server) {
@@ -117,16 +120,28 @@ public class CircleArea implements Area {
                         }
                     }
                 }
+                // then the group's dynamics (albumType "2") and notices ("4"), newest first
+                List<JsonObject> comts = store.values(ActionDetailArea.COMTS);
+                for (int i = comts.size() - 1; i >= 0; i--) {
+                    String type = str(comts.get(i), "albumType");
+                    if (groupId.equals(str(comts.get(i), "objectId")) && ("2".equals(type) || "4".equals(type))) {
+                        all.add(comts.get(i));
+                    }
+                }
                 JsonArray actions = new JsonArray();
+                JsonArray pageList = new JsonArray(); // 团队社区读 pageList: IndexDynamic {action, indexType} 或 {actionAlbumComt, indexType 12 动态 / 14 公告}
                 int from = (page - 1) * pageSize;
                 for (int i = from; i < all.size() && i < from + pageSize; i++) {
-                    actions.add(ActionDetailArea.actionFor(store, all.get(i), req.param("userId")));
-                }
-                JsonArray pageList = new JsonArray(); // 团队社区读 pageList: IndexDynamic {action, indexType}
-                for (JsonElement a : actions) {
                     JsonObject item = new JsonObject();
-                    item.add("action", a.deepCopy());
-                    item.addProperty("indexType", "1");
+                    if (all.get(i).has("albComtId")) {
+                        item.add("actionAlbumComt", ActionDetailArea.comtFor(store, all.get(i), req.param("userId")));
+                        item.addProperty("indexType", "2".equals(str(all.get(i), "albumType")) ? "12" : "14");
+                    } else {
+                        JsonObject a = ActionDetailArea.actionFor(store, all.get(i), req.param("userId"));
+                        actions.add(a);
+                        item.add("action", a.deepCopy());
+                        item.addProperty("indexType", "1");
+                    }
                     pageList.add(item);
                 }
                 JsonObject data = new JsonObject();
@@ -267,7 +282,7 @@ public class CircleArea implements Area {
                     List<JsonObject> all = new ArrayList<JsonObject>(store.table(ActionDetailArea.COMTS).values());
                     for (int i = all.size() - 1; i >= 0; i--) {
                         if (groupId.equals(str(all.get(i), "objectId"))) {
-                            JsonObject c = all.get(i).deepCopy();
+                            JsonObject c = ActionDetailArea.comtFor(store, all.get(i), req.param("userId"));
                             JsonObject u = user(store, str(c, "userId"));
                             c.add("nickName", u.get("nickName"));
                             if (u.has("userImg")) {
@@ -280,6 +295,29 @@ public class CircleArea implements Area {
                 return Json.onePage("albumComtList", list);
             }
         });
+        server.get("peModuleUser/userModuleList", new Endpoint() {
+            @Override
+            public Object handle(ApiRequest req) throws ApiError {
+                String userId = req.require("userId", "用户ID不能为空");
+                memberOf(store, group(store, req.require("id", "圈子ID不能为空")), userId);
+                JsonArray list = new JsonArray();
+                for (JsonObject m : store.values(MODULES)) {
+                    list.add(m);
+                }
+                return list;
+            }
+        });
+        // 圈子里可创建的模块（平台提供）：活动的标签类型（moduleType 101）和投票模块（108）
+        String[][] modules = {{"活动", "101", "1"}, {"投票", "108", ""}};
+        for (int i = 0; i < modules.length; i++) {
+            JsonObject m = new JsonObject();
+            m.addProperty("moduleId", "module" + (i + 1));
+            m.addProperty("moduleName", modules[i][0]);
+            m.addProperty("moduleType", modules[i][1]);
+            m.addProperty("tagTypeId", modules[i][2]);
+            m.addProperty("icon", "");
+            store.table(MODULES).put("module" + (i + 1), m);
+        }
         server.post("partner", new Endpoint() {
             @Override
             public Object handle(ApiRequest req) throws ApiError {

@@ -64,6 +64,7 @@ public class ContactsArea implements Area {
                         if (g != null) {
                             JsonObject copy = g.deepCopy();
                             copy.addProperty("memberQty", String.valueOf(CircleArea.memberIds(store, g).size()));
+                            copy.addProperty("joinStatus", "3");
                             list.add(copy);
                         }
                     }

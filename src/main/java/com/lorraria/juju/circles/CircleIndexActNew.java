@@ -17,17 +17,22 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorraria.juju.common.AbsAsyncTaskCallBack;
+import com.lorraria.juju.bll.pub.ModuleBll;
 import com.lorraria.juju.common.BaseAct;
+import com.lorraria.juju.common.CircleIndexPageMenuDlg;
 import com.lorraria.juju.common.DialogHelper;
 import com.lorraria.juju.common.IAction;
 import com.lorraria.juju.common.MyApplicationMember;
+import com.lorraria.juju.helper.AppHelper;
 import com.lorraria.juju.helper.BllHelper;
 import com.lorraria.juju.im.activity.ChatActivity;
 import com.lorraria.juju.pojo.actions.Action;
 import com.lorraria.juju.pojo.circles.CircleIndexDataNew;
 import com.lorraria.juju.pojo.circles.Group;
 import com.lorraria.juju.pojo.circles.GroupMember;
+import com.lorraria.juju.pojo.pub.Module;
 import com.lorraria.juju.pojo.utils.Configs;
+import com.lorraria.juju.pojo.utils.IAsyncTaskCallBack;
 import com.lorraria.juju.pojo.utils.LogHelper;
 import com.lorraria.juju.pojo.utils.ResponseParam;
 import com.lorraria.juju.pub.CaptureAct;
@@ -42,7 +47,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 圈子/团队主页：圈子资料、动态、成员、聊天、设置，以及圈子下的活动。
+ * 圈子/团队主页：圈子资料、动态、成员、聊天、设置，以及圈子下的活动；成员可从「创建」菜单（圈子的模块）
+ * 建活动或投票，非成员可加入或关注（group/attention）。
  * 传入 groupId（必需），imGroupId、imGroupName（聊天用），isaccpet（从邀请消息进入），
  * CaptureAct.isCap、ispartner、isperson（扫码进入）。返回时带回最新的 group（含 joinStatus）。
  */
@@ -54,8 +60,8 @@ public class CircleIndexActNew extends BaseAct implements View.OnClickListener,
 
 	private ImageView ivHead;
 	private TextView tvTitle, tvName, tvDesc, tvMemberCount, tvManager, tvEmpty;
-	private View vSetting, vDynamic, vMember, vChat;
-	private Button btnJoin;
+	private View vSetting, vDynamic, vMember, vChat, vCreate;
+	private Button btnJoin, btnFollow;
 	private ListView lvActions;
 
 	private String mGroupId, mImGroupId, mImGroupName, mUserId;
@@ -121,7 +127,9 @@ public class CircleIndexActNew extends BaseAct implements View.OnClickListener,
 		vDynamic = findViewById(R.id.circleindexnew_llyt_dynamic);
 		vMember = findViewById(R.id.circleindexnew_llyt_member);
 		vChat = findViewById(R.id.circleindexnew_llyt_chat);
+		vCreate = findViewById(R.id.circleindexnew_llyt_create);
 		btnJoin = (Button) findViewById(R.id.circleindexnew_btn_join);
+		btnFollow = (Button) findViewById(R.id.circleindexnew_btn_follow);
 		tvEmpty = (TextView) findViewById(R.id.circleindexnew_tv_empty);
 		lvActions = (ListView) findViewById(R.id.circleindexnew_lv_actions);
 
@@ -134,9 +142,13 @@ public class CircleIndexActNew extends BaseAct implements View.OnClickListener,
 		vMember.setOnClickListener(this);
 		vChat.setOnClickListener(this);
 		btnJoin.setOnClickListener(this);
+		vCreate.setOnClickListener(this);
+		btnFollow.setOnClickListener(this);
 		vSetting.setVisibility(View.GONE);
 		vChat.setVisibility(View.GONE);
+		vCreate.setVisibility(View.GONE);
 		btnJoin.setVisibility(View.GONE);
+		btnFollow.setVisibility(View.GONE);
 	}
 
 	private BroadcastReceiver mReceiver = new BroadcastReceiver() {
@@ -199,7 +211,9 @@ public class CircleIndexActNew extends BaseAct implements View.OnClickListener,
 		boolean member = isMember();
 		vSetting.setVisibility(member ? View.VISIBLE : View.GONE);
 		vChat.setVisibility(member && !TextUtils.isEmpty(mImGroupId) ? View.VISIBLE : View.GONE);
+		vCreate.setVisibility(member ? View.VISIBLE : View.GONE);
 		btnJoin.setVisibility(member ? View.GONE : View.VISIBLE);
+		btnFollow.setVisibility(btnJoin.getVisibility());
 		btnJoin.setText(isAccept ? "接受邀请" : "加入圈子");
 	}
 
@@ -247,6 +261,12 @@ public class CircleIndexActNew extends BaseAct implements View.OnClickListener,
 			case R.id.circleindexnew_btn_join:
 				join();
 				break;
+			case R.id.circleindexnew_btn_follow:
+				follow();
+				break;
+			case R.id.circleindexnew_llyt_create:
+				showCreateMenu();
+				break;
 			default:
 				break;
 			}
@@ -274,6 +294,53 @@ public class CircleIndexActNew extends BaseAct implements View.OnClickListener,
 				showToast(msg, false);
 			}
 		}, mHash, mGroupId, mUserId, mUserId);
+	}
+
+	/** 关注圈子（group/attention），之后出现在「关注的圈子」里。 */
+	private void follow() {
+		btnFollow.setEnabled(false);
+		BllHelper.getInstance().getMineCircleBll().followCircle(new AbsAsyncTaskCallBack<Object>(this, "") {
+			@Override
+			public void onPreExecuted() {
+			}
+
+			@Override
+			public void onProgressing(Integer[] value) {
+			}
+
+			@Override
+			public void onPostExecuted(ResponseParam<Object> result) {
+				boolean ok = result != null && result.getCode() == 1;
+				btnFollow.setEnabled(!ok);
+				btnFollow.setText(ok ? "已关注" : "关注");
+				showToast(ok ? "关注成功" : CircleJoinHelper.messageOr(result, "关注失败"), false);
+			}
+		}, mHash, mUserId, mGroupId);
+	}
+
+	/** 圈子的创建菜单：按圈子的模块（peModuleUser/userModuleList）建活动或投票。 */
+	private void showCreateMenu() {
+		new ModuleBll(this, AppHelper.getInstance().getAccount()).getModuleList(
+				new IAsyncTaskCallBack<Void, ResponseParam<List<Module>>>() {
+					@Override
+					public void onProgress(Void[] values) {
+					}
+
+					@Override
+					public void onPreExecute() {
+					}
+
+					@Override
+					public void onPostExecute(ResponseParam<List<Module>> result) {
+						if (result != null && result.getCode() == 1 && result.getData() != null && !result.getData().isEmpty()) {
+							new CircleIndexPageMenuDlg(CircleIndexActNew.this, null, result.getData(), mGroupId,
+									mGroup.getGroupName(), mGroup.getGroupImg(), !"0".equals(mGroup.getPublicFlag()),
+									mGroup.getGroupType()).show();
+						} else {
+							showToast(CircleJoinHelper.messageOr(result, "没有可创建的内容"), false);
+						}
+					}
+				}, mUserId, mGroupId);
 	}
 
 	@Override

@@ -408,6 +408,7 @@ public class SendEventAct extends BaseAct implements
                 intent.putExtras(bundle);
                 intent.setAction("getNewAction");
                 sendBroadcast(intent);
+                setResult(RESULT_OK);
                 finish();
 
             }

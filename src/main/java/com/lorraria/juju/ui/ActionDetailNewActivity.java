@@ -106,6 +106,7 @@ public class ActionDetailNewActivity extends BaseAct implements OnClickListener 
 		mDetailFragment = new ActionDetailNewFgt();
 		Bundle b = new Bundle();
 		b.putString("actionId", mActionId);
+		b.putBoolean("showRefuseButton", showRefuseButton);
 		mDetailFragment.setArguments(b);
 		FragmentTransaction transaction = getSupportFragmentManager()
 				.beginTransaction();
@@ -154,8 +155,7 @@ public class ActionDetailNewActivity extends BaseAct implements OnClickListener 
 		case R.id.actiondetail_iv_refresh:// 刷新
 			mDetailFragment.refreshView();
 			break;
-		// No listener is attached to a chat view in initView, so this case is only reached if one
-		// is set up elsewhere.
+		// ActionDetailNewFgt shows the chat view and hands its clicks here.
 		case R.id.actiondetail_iv_chat:// 聊天
 			Intent intent1 = new Intent();
 			intent1.putExtra("chatType", 2);// 2为群聊

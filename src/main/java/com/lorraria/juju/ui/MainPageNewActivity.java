@@ -994,6 +994,7 @@ public class MainPageNewActivity extends BaseAct implements
             mFinalDb.save(group);
         }
         Intent intent = new Intent(this, CircleSelectActivity.class);
+        intent.putExtra("flowDefTagId", "201");
         startActivity(intent);
     }
 

@@ -74,6 +74,9 @@ public class ActionBase implements Serializable {
 	public void setUpdateTime(Long updateTime) {
 		this.updateTime = updateTime;
 	}
+	public String getReceived() {
+		return received;
+	}
 	public void setReceived(String received) {
 		this.received = received;
 	}

@@ -20,6 +20,8 @@ import android.widget.TextView;
 import com.lorraria.juju.actions.ActionMemberAct;
 import com.lorraria.juju.common.AbsAsyncTaskCallBack;
 import com.lorraria.juju.common.DialogHelper;
+import com.lorraria.juju.common.EventDetailAct;
+import com.lorraria.juju.common.IAction2;
 import com.lorraria.juju.common.MyApplicationMember;
 import com.lorraria.juju.common.SendEventAct;
 import com.lorraria.juju.helper.BllHelper;
@@ -45,8 +47,8 @@ import java.util.UUID;
 
 /**
  * 活动详情（在 ActionDetailNewActivity 中）：封面、名称、时间地点、介绍、参加人数、动态；
- * 参加活动（action/joinOrReject）、拍照签到（请求码 1 拍照 → 2 裁剪 → requestSign 打开 SignAct → 3
- * signSuccess）、发动态（SendEventAct，请求码 4 → requestDynaData）。参数 actionId。
+ * 参加活动（action/joinOrReject）、被邀请者拒绝（showRefuseButton，action/reject/vb）、活动群聊（由 Activity 处理）、拍照签到（请求码 1 拍照 → 2 裁剪 → requestSign 打开 SignAct → 3
+ * signSuccess）、发动态（SendEventAct，请求码 4 → requestDynaData），点动态打开动态详情。参数 actionId、showRefuseButton。
  */
 public class ActionDetailNewFgt extends Fragment implements View.OnClickListener {
 
@@ -57,7 +59,9 @@ public class ActionDetailNewFgt extends Fragment implements View.OnClickListener
 	private View mView;
 	private ImageView ivCover;
 	private TextView tvName, tvGroup, tvTime, tvAddress, tvDesc, tvCreator, tvMembers, tvDynaEmpty;
-	private Button btnJoin, btnSign, btnDynamic;
+	private Button btnJoin, btnRefuse, btnSign, btnDynamic;
+	private View vChat;
+	private boolean mShowRefuse;
 	private LinearLayout llytDynamics;
 
 	private String mActionId;
@@ -72,6 +76,7 @@ public class ActionDetailNewFgt extends Fragment implements View.OnClickListener
 		mView = inflater.inflate(R.layout.fgt_action_detail_new, container, false);
 		if (getArguments() != null) {
 			mActionId = getArguments().getString("actionId");
+			mShowRefuse = getArguments().getBoolean("showRefuseButton", false);
 		}
 		mFinalBitmap = FinalBitmap.create(getActivity());
 		mDefBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.default_group);
@@ -85,11 +90,15 @@ public class ActionDetailNewFgt extends Fragment implements View.OnClickListener
 		tvMembers = (TextView) mView.findViewById(R.id.actiondetailfgt_tv_members);
 		tvDynaEmpty = (TextView) mView.findViewById(R.id.actiondetailfgt_tv_dynaempty);
 		btnJoin = (Button) mView.findViewById(R.id.actiondetailfgt_btn_join);
+		btnRefuse = (Button) mView.findViewById(R.id.actiondetailfgt_btn_refuse);
 		btnSign = (Button) mView.findViewById(R.id.actiondetailfgt_btn_sign);
 		btnDynamic = (Button) mView.findViewById(R.id.actiondetailfgt_btn_dynamic);
 		llytDynamics = (LinearLayout) mView.findViewById(R.id.actiondetailfgt_llyt_dynamics);
 		tvMembers.setOnClickListener(this);
 		btnJoin.setOnClickListener(this);
+		btnRefuse.setOnClickListener(this);
+		vChat = mView.findViewById(R.id.actiondetail_iv_chat);
+		vChat.setOnClickListener((View.OnClickListener) getActivity());
 		btnSign.setOnClickListener(this);
 		btnDynamic.setOnClickListener(this);
 		refreshView();
@@ -184,7 +193,9 @@ public class ActionDetailNewFgt extends Fragment implements View.OnClickListener
 		String joinStatus = a.getJoinStatus() == null ? "0" : a.getJoinStatus();
 		boolean ended = "3".equals(a.getActionStatus());
 		btnJoin.setVisibility(!ended && ("0".equals(joinStatus) || "2".equals(joinStatus)) ? View.VISIBLE : View.GONE);
+		btnRefuse.setVisibility(mShowRefuse && !ended && "0".equals(joinStatus) ? View.VISIBLE : View.GONE);
 		btnSign.setVisibility("1".equals(joinStatus) || "3".equals(joinStatus) ? View.VISIBLE : View.GONE);
+		vChat.setVisibility(btnSign.getVisibility());
 		btnSign.setEnabled("1".equals(joinStatus) && !ended);
 		btnSign.setText("3".equals(joinStatus) ? "已签到" : "签到");
 	}
@@ -192,12 +203,18 @@ public class ActionDetailNewFgt extends Fragment implements View.OnClickListener
 	private void bindDynamics(List<ActionAlbumComt> list) {
 		llytDynamics.removeAllViews();
 		if (list != null) {
-			for (ActionAlbumComt c : list) {
+			for (final ActionAlbumComt c : list) {
 				TextView tv = new TextView(getActivity());
 				String who = c.getNickName() == null ? "" : c.getNickName();
 				String what = "5".equals(c.getAlbumType()) ? "签到了" : (c.getContent() == null ? "" : c.getContent());
 				tv.setText(who + "：" + what);
 				tv.setPadding(0, 8, 0, 8);
+				tv.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						startActivity(new Intent(getActivity(), EventDetailAct.class).putExtra("id", c.getAlbComtId()));
+					}
+				});
 				llytDynamics.addView(tv);
 			}
 		}
@@ -217,6 +234,9 @@ public class ActionDetailNewFgt extends Fragment implements View.OnClickListener
 			switch (v.getId()) {
 			case R.id.actiondetailfgt_btn_join:
 				join();
+				break;
+			case R.id.actiondetailfgt_btn_refuse:
+				refuse();
 				break;
 			case R.id.actiondetailfgt_btn_sign:
 				takeSignPhoto();
@@ -276,6 +296,38 @@ public class ActionDetailNewFgt extends Fragment implements View.OnClickListener
 						}
 					}
 				}, getUserId(), mActionId);
+	}
+
+	/** 被邀请者拒绝参加：输入理由后提交，成功后重新读取（参加状态变为 2）。 */
+	private void refuse() {
+		DialogHelper.getInstance(getActivity()).showDialogEditText(new IAction2() {
+			@Override
+			public void doAction(Object reason) {
+				BllHelper.getInstance().getActionBll().rejectAction(
+						new AbsAsyncTaskCallBack<Object>(getActivity(), "") {
+							@Override
+							public void onPreExecuted() {
+							}
+
+							@Override
+							public void onProgressing(Integer[] value) {
+							}
+
+							@Override
+							public void onPostExecuted(ResponseParam<Object> result) {
+								if (result != null && result.getCode() == 1) {
+									mModifyJoinStatus = true;
+									DialogHelper.getInstance(getActivity()).showToastLong("已拒绝", false);
+									refreshView();
+								} else {
+									String msg = result == null ? null : result.getMessage();
+									DialogHelper.getInstance(getActivity()).showToastLong(
+											TextUtils.isEmpty(msg) ? "拒绝失败" : msg, false);
+								}
+							}
+						}, getUserId(), mActionId, String.valueOf(reason));
+			}
+		}, null, "请输入拒绝理由");
 	}
 
 	/** 拍签到照片，结果由 Activity 的请求码 1 接着处理（裁剪后 requestSign）。 */

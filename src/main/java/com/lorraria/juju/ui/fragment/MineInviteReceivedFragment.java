@@ -138,6 +138,7 @@ public class MineInviteReceivedFragment extends Fragment implements OnTabActivit
 		ActionBase action = mList.get(position);
 		Intent intent = new Intent(getActivity(), ActionDetailNewActivity.class);
 		intent.putExtra("actionId", action.getActionId());
+		intent.putExtra("showRefuseButton", "1".equals(action.getReceived()));
 		getActivity().startActivityForResult(intent, REQUEST_DETAIL);
 	}
 
