@@ -6,7 +6,6 @@ import static com.lorraria.juju.JobTestSupport.signIn;
 import static com.lorraria.juju.JobTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,12 +21,15 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.lorraria.juju.JobTestSupport;
+import com.lorraria.juju.actions.ActionVoteAct;
 import com.lorraria.juju.common.MyApplicationMember;
+import com.lorraria.juju.jobs16.ActivityJobs;
 import com.lorraria.juju.common.ShareDialog;
 import com.lorraria.juju.helper.AppHelper;
 import com.lorraria.juju.pojo.users.User;
 import com.lorraria.juju.pojo.utils.Configs;
 import com.lorraria.juju.pojo.utils.Enums;
+import com.lorraria.juju.pub.MainPageTabHostAct;
 import com.lorraria.juju.pub.ReportAct;
 import com.lorraria.juju.pub.SearchFindAct;
 import com.lorraria.juju.stubserver.ActionDetailArea;
@@ -35,6 +37,7 @@ import com.lorraria.juju.stubserver.CircleArea;
 import com.lorraria.juju.stubserver.ContactsArea;
 import com.lorraria.juju.stubserver.DiscoverArea;
 import com.lorraria.juju.stubserver.Store;
+import com.lorraria.juju.ui.ActionCreateNewActivity;
 import com.lorraria.juju.ui.CircleCreateActivity;
 import com.lorraria.juju.ui.CircleSettingActivity;
 import com.lorraria.juju.ui.InviteFriendsActivity;
@@ -50,30 +53,31 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-/** J21–J26: circles, discovery, sharing and reports, through the screens the app opens, on the backend stand-in. */
+/** J21–J26 (and the circle's create menu of J27/J30): circles, discovery, sharing and reports, through the screens the app opens, on the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleJobsTest {
 
-	/** J21: 建圈子 from the home menu (no extras): name, intro and an avatar from the photo picker; the new circle's page opens. */
+	/**
+	 * J21, J27, J30: 建圈子 from the home menu: name, intro and an avatar from a camera photo (through the crop screen);
+	 * the new circle's page opens, and its 创建 menu (the circle's modules) opens the activity and the vote forms for it.
+	 */
 	@Test
 	public void j21CreateCircleWithAvatar() throws Exception {
 		final Store store = resetServer();
-		signIn("1", "Alice", "13800000001");
-		final CircleCreateActivity act = Robolectric.buildActivity(CircleCreateActivity.class, new Intent()).setup().get();
+		MainPageTabHostAct host = JobTestSupport.launchAndLogIn("1", "Alice", "13800000001");
+		final CircleCreateActivity act = (CircleCreateActivity) ActivityJobs.homeMenu(
+				JobTestSupport.openTab(host, MainPageTabHostAct.TAB_INDEX), "建圈子");
 		((EditText) act.findViewById(R.id.name_et)).setText("读书会");
 		((EditText) act.findViewById(R.id.intro_et)).setText("每周读一本书");
 		act.findViewById(R.id.add_head_icon_iv).performClick();
-		Intent picker = shadowOf(act).getNextStartedActivityForResult().intent;
-		shadowOf(act).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("photoPath", png().getPath()));
+		ActivityJobs.cameraPhoto(act);
 		act.findViewById(R.id.titleact2_tv_action).performClick();
 		waitUntil(new JobTestSupport.Check() { public boolean ok() { return act.isFinishing(); } });
 
-		JsonObject g = store.table(CircleArea.GROUPS).values().iterator().next();
+		final JsonObject g = store.table(CircleArea.GROUPS).values().iterator().next();
 		assertEquals("读书会", g.get("groupName").getAsString());
 		assertEquals("每周读一本书", g.get("groupDesc").getAsString());
 		assertEquals("0", g.get("publicFlag").getAsString());
@@ -84,6 +88,17 @@ public class CircleJobsTest {
 		waitUntil(new JobTestSupport.Check() { public boolean ok() { return page.isManager(); } });
 		assertTrue(hasText(page.getWindow().getDecorView(), "每周读一本书"));
 		assertTrue(hasText(page.getWindow().getDecorView(), "1名成员"));
+		String[][] menu = {{"活动", ActionCreateNewActivity.class.getName()}, {"投票", ActionVoteAct.class.getName()}};
+		for (final String[] item : menu) {
+			page.findViewById(R.id.circleindexnew_llyt_create).performClick();
+			waitUntil(new JobTestSupport.Check() { public boolean ok() {
+				return ShadowDialog.getLatestDialog() != null && hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item[0]);
+			} });
+			tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item[0]);
+			Intent form = shadowOf(page).getNextStartedActivity();
+			assertEquals(item[1], form.getComponent().getClassName());
+			assertEquals(g.get("groupId").getAsString(), form.getStringExtra("groupId"));
+		}
 	}
 
 	/** J22: 关注的圈子 → a circle's page with its activity → 动态 lists the circle's dynamics. */
@@ -188,10 +203,10 @@ public class CircleJobsTest {
 		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** J25: 发现 shows the hot circle; its search finds the circle by a word of its name. */
+	/** J25, J22: 发现 shows the hot circle; its search finds the circle by a word of its name; a stranger follows it from its page. */
 	@Test
 	public void j25DiscoverAndSearchCircles() throws Exception {
-		Store store = resetServer();
+		final Store store = resetServer();
 		ContactsArea.addUser(store, "1", "Alice", "13800000001", "13800000001");
 		signIn("2", "Bob", "13800000002");
 		CircleArea.createGroup(store, "周末登山队", "1", "1");
@@ -212,6 +227,31 @@ public class CircleJobsTest {
 		waitUntil(new JobTestSupport.Check() { public boolean ok() { return ((BaseAdapter) field(act, "circleAdapter")).getCount() == 1; } });
 		View row = ((BaseAdapter) field(act, "circleAdapter")).getView(0, null, new ListView(act));
 		assertTrue(hasText(row, "周末登山队"));
+
+		// J22: the found circle's page offers 关注 to a stranger; the circle is then under 关注的圈子
+		row.performClick();
+		final CircleIndexActNew page = Robolectric.buildActivity(CircleIndexActNew.class, shadowOf(act).getNextStartedActivityForResult().intent).setup().get();
+		waitUntil(new JobTestSupport.Check() { public boolean ok() { return page.findViewById(R.id.circleindexnew_btn_follow).isShown(); } });
+		page.findViewById(R.id.circleindexnew_btn_follow).performClick();
+		waitUntil(new JobTestSupport.Check() { public boolean ok() { return store.table(CircleArea.FOLLOWS).size() == 1; } });
+		final FollowCircleListAct list = Robolectric.buildActivity(FollowCircleListAct.class, new Intent()).setup().get();
+		shadowOf(list.getMainLooper()).idleFor(Duration.ofMillis(600));
+		waitUntil(new JobTestSupport.Check() { public boolean ok() { return field(list, "followList") != null && ((java.util.List<?>) field(list, "followList")).size() == 1; } });
+	}
+
+	/** Taps the view under root that shows the text (or its clickable parent). */
+	static void tap(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			View v = root;
+			while (!v.hasOnClickListeners()) {
+				v = (View) v.getParent();
+			}
+			v.performClick();
+		} else if (root instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+				tap(((android.view.ViewGroup) root).getChildAt(i), text);
+			}
+		}
 	}
 
 	/** J26: share an activity: WeChat fetches the invite code and the share stand-in reports no client; 举报 files a report. */
@@ -266,15 +306,5 @@ public class CircleJobsTest {
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
-	}
-
-	static File png() throws Exception {
-		File f = File.createTempFile("avatar", ".png");
-		android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
-		FileOutputStream out = new FileOutputStream(f);
-		b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		assertNotNull(f);
-		return f;
 	}
 }

@@ -7,13 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.lorraria.juju.JobTestSupport;
-import com.lorraria.juju.common.Bimp;
 import com.lorraria.juju.stubserver.CircleArea;
 import com.lorraria.juju.stubserver.Store;
+import com.lorraria.juju.pub.MainPageTabHostAct;
 import com.lorraria.juju.ui.ActionCreateNewActivity;
+import com.lorraria.juju.ui.CircleSelectActivity;
+import com.lorraria.juju.ui.view.ImageGridView;
 import com.lorraria.juju.ui.ActionDetailNewActivity;
 import com.valbevia.jujuplus.R;
 
@@ -22,27 +25,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J27: create an activity (name, text, begin and end from the date dialog, place from the map, a photo); the detail page opens on it. */
+/**
+ * J27: home 建活动 → the circle picker → the form (name, text, begin and end from the date dialog, place from the map,
+ * two camera photos through the crop screen); the detail page opens on it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ActionCreateJobTest {
 
 	@Test
-	public void createActivityWithPlaceAndPhoto() throws Exception {
+	public void createActivityFromHomeWithPlaceAndPhotos() throws Exception {
 		Store store = JobTestSupport.resetServer();
-		Bimp.drr.clear();
-		JobTestSupport.signIn("1", "Alice", "13800000001");
-		JsonObject g = CircleArea.createGroup(store, "读书会", "2", "1");
-		String groupId = g.get("groupId").getAsString();
-
-		Intent start = new Intent();
-		start.putExtra("tagTypeId", "101");
-		start.putExtra("actionType", "活动");
-		android.os.Bundle b = new android.os.Bundle();
-		b.putString("groupId", groupId);
-		b.putString("groupName", "读书会");
-		b.putString("groupType", "2");
-		start.putExtras(b);
-		final ActionCreateNewActivity act = Robolectric.buildActivity(ActionCreateNewActivity.class, start).setup().get();
+		JsonObject g = CircleArea.createGroup(store, "读书会", "1", "1");
+		MainPageTabHostAct host = JobTestSupport.launchAndLogIn("1", "Alice", "13800000001");
+		Activity home = JobTestSupport.openTab(host, MainPageTabHostAct.TAB_INDEX);
+		CircleSelectActivity pick = (CircleSelectActivity) ActivityJobs.homeMenu(home, "建活动");
+		ListView circles = (ListView) pick.findViewById(R.id.select_circle_lv);
+		assertEquals(1, circles.getAdapter().getCount());
+		circles.performItemClick(null, 0, 0);
+		final ActionCreateNewActivity act = (ActionCreateNewActivity) JobTestSupport.start(shadowOf(pick).getNextStartedActivity(), null);
 		((EditText) act.findViewById(R.id.createaction_et_actionname)).setText("周末爬山");
 		((EditText) act.findViewById(R.id.createaction_et_desc)).setText("香山，早八点集合");
 		act.findViewById(R.id.actiondetail_llyt_begintime).performClick();
@@ -52,8 +52,11 @@ public class ActionCreateJobTest {
 		act.findViewById(R.id.location_rl).performClick();
 		Intent place = ActivityJobs.pickPlace(act);
 		assertEquals("31.2304", place.getStringExtra("latitude"));
-		Bimp.drr.add(ActivityJobs.photo("hill.jpg"));
-		act.onActivityResult(1, Activity.RESULT_OK, new Intent()); // the picker hands back Bimp.drr
+		ImageGridView photos = (ImageGridView) act.findViewById(R.id.images_igv);
+		for (int i = 0; i < 2; i++) {
+			photos.performItemClick(null, photos.getAdapter().getCount() - 1, 0); // the add cell
+			ActivityJobs.cameraPhoto(act);
+		}
 
 		act.findViewById(R.id.titleact2_tv_action).performClick();
 		JobTestSupport.waitUntil(new JobTestSupport.Check() { public boolean ok() { return act.isFinishing(); } });
@@ -61,9 +64,10 @@ public class ActionCreateJobTest {
 		assertEquals(ActionDetailNewActivity.class.getName(), next.getComponent().getClassName());
 		JsonObject stored = store.table("actions").get(next.getStringExtra("actionId"));
 		assertEquals("周末爬山", stored.get("actionName").getAsString());
+		assertEquals(g.get("groupId").getAsString(), stored.get("groupId").getAsString());
 		assertEquals("31.2304", stored.get("oy").getAsString());
 		assertEquals("121.4737", stored.get("ox").getAsString());
-		assertEquals(1, stored.get("albumImgs").getAsString().split(",").length);
+		assertEquals(2, stored.get("albumImgs").getAsString().split(",").length);
 		assertTrue(stored.get("endTime").getAsLong() - stored.get("beginTime").getAsLong() == 9 * 3600000L);
 
 		final ActionDetailNewActivity detail = Robolectric.buildActivity(ActionDetailNewActivity.class, next).setup().get();

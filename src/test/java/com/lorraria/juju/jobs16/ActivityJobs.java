@@ -7,11 +7,17 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.DatePicker;
+import android.widget.GridView;
 import android.widget.TimePicker;
 
 import com.lorraria.juju.JobTestSupport;
 import com.lorraria.juju.actions.NewActionMapAct;
+import com.lorraria.juju.common.CropperPhotoAct;
+import com.lorraria.juju.common.PhotoFloatDialogAct;
+import com.lorraria.juju.pojo.mainpage.VpMobileMenuDto;
 import com.valbevia.jujuplus.R;
 
 import org.robolectric.Robolectric;
@@ -21,12 +27,48 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Calendar;
 
-/** What the activity, vote and dynamic job tests share: the date dialog, the map stand-in, a photo. */
-final class ActivityJobs {
+/** What the activity, vote, dynamic and circle job tests share: the home menu, the date dialog, the map stand-in, photos. */
+public final class ActivityJobs {
 
 	private ActivityJobs() {
 	}
 
+
+	/** Taps the home page's menu item of that name once the server's menus are shown; answers the screen it opened. */
+	public static Activity homeMenu(final Activity home, final String name) throws Exception {
+		final GridView grid = (GridView) home.findViewById(R.id.view_menu_container).findViewById(R.id.gv);
+		JobTestSupport.waitUntil(new JobTestSupport.Check() { public boolean ok() { return position(grid, name) >= 0; } });
+		grid.performItemClick(null, position(grid, name), 0);
+		JobTestSupport.waitUntil(new JobTestSupport.Check() { public boolean ok() { return shadowOf(home).peekNextStartedActivity() != null; } });
+		return JobTestSupport.start(shadowOf(home).getNextStartedActivity(), null);
+	}
+
+	private static int position(GridView grid, String name) {
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			if (name.equals(((VpMobileMenuDto) grid.getAdapter().getItem(i)).getVpMenuName())) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/**
+	 * Answers the photo sheet (PhotoFloatDialogAct) the caller opened as a user does with 拍照: the camera writes a
+	 * JPEG where it was asked to, the crop screen (CropperPhotoAct) shows it and 确定 hands the cut photo back.
+	 */
+	public static void cameraPhoto(Activity caller) throws Exception {
+		Intent sheetIntent = shadowOf(caller).getNextStartedActivityForResult().intent;
+		PhotoFloatDialogAct sheet = Robolectric.buildActivity(PhotoFloatDialogAct.class, sheetIntent).setup().get();
+		sheet.findViewById(R.id.dialogfloat_getphoto_tv_takephoto).performClick();
+		Intent camera = shadowOf(sheet).getNextStartedActivityForResult().intent;
+		write(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		shadowOf(sheet).receiveResult(camera, Activity.RESULT_OK, null);
+		Intent crop = shadowOf(sheet).getNextStartedActivityForResult().intent;
+		CropperPhotoAct cropper = Robolectric.buildActivity(CropperPhotoAct.class, crop).setup().get();
+		cropper.findViewById(R.id.cropper_btn_ok).performClick();
+		shadowOf(sheet).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+		shadowOf(caller).receiveResult(sheetIntent, shadowOf(sheet).getResultCode(), shadowOf(sheet).getResultIntent());
+	}
 
 	/** Picks the day (days from today) at hh:00 in the DatePickDialog the last click opened. */
 	static void pickDate(int days, int hour) {
@@ -56,7 +98,10 @@ final class ActivityJobs {
 
 	/** A small JPEG on disk, as the picker or the camera leaves one. */
 	static String photo(String name) throws Exception {
-		File f = new File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), name);
+		return write(new File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), name));
+	}
+
+	private static String write(File f) throws Exception {
 		Bitmap b = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
 		FileOutputStream out = new FileOutputStream(f);
 		b.compress(Bitmap.CompressFormat.JPEG, 90, out);
