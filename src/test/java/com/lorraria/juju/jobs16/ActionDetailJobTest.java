@@ -6,11 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.lorraria.juju.JobTestSupport;
 import com.lorraria.juju.actions.ActionEditAct;
+import com.lorraria.juju.common.EventDetailAct;
+import com.lorraria.juju.common.SendEventAct;
+import com.lorraria.juju.im.activity.ChatActivity;
 import com.lorraria.juju.stubserver.ActionDetailArea;
 import com.lorraria.juju.stubserver.CircleArea;
 import com.lorraria.juju.stubserver.ContactsArea;
@@ -23,7 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J28: a member likes an activity on its page; its creator opens 编辑 from the same page and renames it. (Joining: ActionDetailJoinTest.) */
+/**
+ * J28: a member likes an activity on its page; its creator opens 编辑 from the same page and renames it, and opens the
+ * activity's group chat. J31/J32: she posts a dynamic (发动态), which shows with her name on return and opens.
+ * (Joining and declining: ActionDetailJoinTest.)
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ActionDetailJobTest {
 
@@ -32,7 +40,7 @@ public class ActionDetailJobTest {
 		final Store store = JobTestSupport.resetServer();
 		ContactsArea.addUser(store, "1", "Alice", "13800000001", "13800000001");
 		JsonObject g = CircleArea.createGroup(store, "读书会", "2", "1");
-		JsonObject a = ActionDetailArea.createAction(store, "周末爬山", g.get("groupId").getAsString(), "1");
+		final JsonObject a = ActionDetailArea.createAction(store, "周末爬山", g.get("groupId").getAsString(), "1");
 		a.addProperty("beginTime", System.currentTimeMillis() + 86400000L);
 		a.addProperty("endTime", System.currentTimeMillis() + 2 * 86400000L);
 		final String id = a.get("actionId").getAsString();
@@ -63,5 +71,25 @@ public class ActionDetailJobTest {
 		alices.findViewById(R.id.actiondetail_iv_refresh).performClick();
 		JobTestSupport.waitUntil(new JobTestSupport.Check() { public boolean ok() { return JobTestSupport.hasText(alices.getWindow().getDecorView(), "周日爬香山"); } });
 		assertTrue(store.table("likes").size() == 1);
+
+		View chat = alices.findViewById(R.id.actiondetail_iv_chat);
+		assertEquals(View.VISIBLE, chat.getVisibility());
+		chat.performClick();
+		Intent chatting = shadowOf(alices).getNextStartedActivity();
+		assertEquals(ChatActivity.class.getName(), chatting.getComponent().getClassName());
+		assertEquals(a.get("imGroupId").getAsString(), chatting.getStringExtra("groupId"));
+
+		alices.findViewById(R.id.actiondetailfgt_btn_dynamic).performClick();
+		Intent post = shadowOf(alices).getNextStartedActivityForResult().intent;
+		final SendEventAct send = Robolectric.buildActivity(SendEventAct.class, post).setup().get();
+		((EditText) send.findViewById(R.id.actionuploadphotosact_et_content)).setText("山顶见");
+		send.findViewById(R.id.titleact2_tv_action).performClick();
+		JobTestSupport.waitUntil(new JobTestSupport.Check() { public boolean ok() { return send.isFinishing(); } });
+		shadowOf(alices).receiveResult(post, shadowOf(send).getResultCode(), shadowOf(send).getResultIntent());
+		JobTestSupport.waitUntil(new JobTestSupport.Check() { public boolean ok() { return JobTestSupport.hasText(alices.getWindow().getDecorView(), "Alice：山顶见"); } });
+		((ViewGroup) alices.findViewById(R.id.actiondetailfgt_llyt_dynamics)).getChildAt(0).performClick();
+		Intent open = shadowOf(alices).getNextStartedActivity();
+		assertEquals(EventDetailAct.class.getName(), open.getComponent().getClassName());
+		assertEquals(store.table("albumComts").keySet().iterator().next(), open.getStringExtra("id"));
 	}
 }

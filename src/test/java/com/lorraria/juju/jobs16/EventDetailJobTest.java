@@ -2,16 +2,21 @@ package com.lorraria.juju.jobs16;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.lorraria.juju.JobTestSupport;
+import com.lorraria.juju.circles.CircleEventAct;
 import com.lorraria.juju.common.EventDetailAct;
+import com.lorraria.juju.stubserver.CircleArea;
+import com.lorraria.juju.view.DefaultListView;
 import com.lorraria.juju.stubserver.Store;
 import com.valbevia.jujuplus.R;
 
@@ -21,7 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J32: Bob reads Alice's dynamic, replies to her comment and likes it; Alice deletes it from the same page. */
+/**
+ * J32: Bob reads Alice's circle dynamic, replies to her comment and likes it; reopened from the circle's 动态 list, it
+ * keeps its like and comment counts, and Alice deletes it there.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class EventDetailJobTest {
 
@@ -29,10 +37,11 @@ public class EventDetailJobTest {
 	public void replyLikeAndDelete() throws Exception {
 		final Store store = JobTestSupport.resetServer();
 		JobTestSupport.signIn("1", "Alice", "13800000001");
+		String groupId = CircleArea.createGroup(store, "读书会", "1", "1").get("groupId").getAsString();
 		JsonObject c = new JsonObject();
 		c.addProperty("albComtId", "500");
 		c.addProperty("userId", "1");
-		c.addProperty("objectId", "G1");
+		c.addProperty("objectId", groupId);
 		c.addProperty("albumType", "1");
 		c.addProperty("content", "今天读完了第三章");
 		c.addProperty("updateTime", System.currentTimeMillis());
@@ -68,13 +77,15 @@ public class EventDetailJobTest {
 		assertEquals(View.GONE, bobs.findViewById(R.id.dynamicitem2ctrl_tv_delete).getVisibility());
 
 		JobTestSupport.signIn("1", "Alice", "13800000001");
-		final EventDetailAct alices = Robolectric.buildActivity(EventDetailAct.class, new Intent().putExtra("id", "500")).setup().get();
-		// 删除 shows before the dynamic has loaded: wait for its text, then it must be visible
-		JobTestSupport.waitUntil(new JobTestSupport.Check() { public boolean ok() {
-			return JobTestSupport.hasText(alices.getWindow().getDecorView(), "今天读完了第三章");
-		} });
+		// the circle's 动态 list, as its page's 动态 opens it
+		CircleEventAct events = Robolectric.buildActivity(CircleEventAct.class, new Intent().putExtra("groupId", groupId)).setup().get();
+		final ListView rows = ((DefaultListView) events.findViewById(R.id.circleeventact_lv)).getRefreshableView();
+		JobTestSupport.waitUntil(new JobTestSupport.Check() { public boolean ok() { return rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount(); } });
+		rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).performClick();
+		final EventDetailAct alices = Robolectric.buildActivity(EventDetailAct.class, shadowOf(events).getNextStartedActivity()).setup().get();
 		assertEquals(View.VISIBLE, alices.findViewById(R.id.dynamicitem2ctrl_tv_delete).getVisibility());
-		assertTrue(JobTestSupport.hasText(alices.getWindow().getDecorView(), "2"));
+		assertEquals("1", ((TextView) alices.findViewById(R.id.dynamicitem2ctrl_tv_lovecount)).getText().toString());
+		assertEquals("2", ((TextView) alices.findViewById(R.id.dynamicitem2ctrl_tv_comment)).getText().toString());
 		alices.findViewById(R.id.dynamicitem2ctrl_tv_delete).performClick();
 		Dialog sure = ShadowDialog.getLatestDialog();
 		sure.findViewById(R.id.alert_tv_sure).performClick();

@@ -149,12 +149,26 @@ public class TeamJobsTest {
 		User me = JobTestSupport.signIn("1", "Alice", "13800000001");
 		Group team = joinTeam(store, me, "研发部落", "1");
 		ActionDetailArea.createAction(store, "季度团建", team.getGroupId(), "1");
+		for (String type : new String[]{"2", "4"}) { // a dynamic, then a notice (公告)
+			JsonObject c = new JsonObject();
+			c.addProperty("objectId", team.getGroupId());
+			c.addProperty("albumType", type);
+			c.addProperty("albComtId", "c" + type);
+			c.addProperty("userId", "1");
+			c.addProperty("updateTime", System.currentTimeMillis());
+			store.table(ActionDetailArea.COMTS).put("c" + type, c);
+		}
 
 		final TeamCommunityActivity act = openCommunity(team);
 		final ListView list = ((com.handmark.pulltorefreshes.library.PullToRefreshListView) act.findViewById(R.id.lv)).getRefreshableView();
-		JobTestSupport.waitUntil(new JobTestSupport.Check() { public boolean ok() { return list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount(); } });
-		Object first = list.getAdapter().getItem(list.getHeaderViewsCount());
-		assertEquals("季度团建", ((com.lorraria.juju.pojo.actions.IndexDynamic) first).getAction().getActionName());
+		JobTestSupport.waitUntil(new JobTestSupport.Check() { public boolean ok() { return list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount() + 2; } });
+		int first = list.getHeaderViewsCount();
+		assertEquals("季度团建", ((com.lorraria.juju.pojo.actions.IndexDynamic) list.getAdapter().getItem(first)).getAction().getActionName());
+		assertEquals("14", ((com.lorraria.juju.pojo.actions.IndexDynamic) list.getAdapter().getItem(first + 1)).getIndexType());
+		list.getAdapter().getView(first + 2, null, list).performClick(); // the dynamic opens its page
+		Intent open = shadowOf(act).getNextStartedActivity();
+		assertEquals(com.lorraria.juju.common.EventDetailAct.class.getName(), open.getComponent().getClassName());
+		assertEquals("c2", open.getStringExtra("id"));
 	}
 
 	@Test
