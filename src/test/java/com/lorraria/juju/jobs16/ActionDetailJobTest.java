@@ -44,6 +44,12 @@ public class ActionDetailJobTest {
 		a.addProperty("beginTime", System.currentTimeMillis() + 86400000L);
 		a.addProperty("endTime", System.currentTimeMillis() + 2 * 86400000L);
 		final String id = a.get("actionId").getAsString();
+		JsonObject earlier = new JsonObject(); // a member's dynamic, stored as posted
+		earlier.addProperty("albComtId", "c1");
+		earlier.addProperty("objectId", id);
+		earlier.addProperty("userId", "1");
+		earlier.addProperty("content", "集合点在东门");
+		store.table("albumComts").put("c1", earlier);
 
 		JobTestSupport.signIn("2", "Bob", "13800000002");
 		final ActionDetailNewActivity bobs = Robolectric.buildActivity(ActionDetailNewActivity.class,
@@ -87,9 +93,10 @@ public class ActionDetailJobTest {
 		JobTestSupport.waitUntil(new JobTestSupport.Check() { public boolean ok() { return send.isFinishing(); } });
 		shadowOf(alices).receiveResult(post, shadowOf(send).getResultCode(), shadowOf(send).getResultIntent());
 		JobTestSupport.waitUntil(new JobTestSupport.Check() { public boolean ok() { return JobTestSupport.hasText(alices.getWindow().getDecorView(), "Alice：山顶见"); } });
-		((ViewGroup) alices.findViewById(R.id.actiondetailfgt_llyt_dynamics)).getChildAt(0).performClick();
+		assertTrue(JobTestSupport.hasText(alices.getWindow().getDecorView(), "Alice：集合点在东门"));
+		((ViewGroup) alices.findViewById(R.id.actiondetailfgt_llyt_dynamics)).getChildAt(1).performClick();
 		Intent open = shadowOf(alices).getNextStartedActivity();
 		assertEquals(EventDetailAct.class.getName(), open.getComponent().getClassName());
-		assertEquals(store.table("albumComts").keySet().iterator().next(), open.getStringExtra("id"));
+		assertEquals("c1", open.getStringExtra("id"));
 	}
 }
