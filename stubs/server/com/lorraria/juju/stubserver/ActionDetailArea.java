@@ -10,13 +10,13 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Activities: the detail page (GET action), its dynamics (action/getComt), joining
- * (action/joinOrReject), an invited user's refusal with its reason (action/reject/vb), posting a dynamic or a sign-in (albumComt, multipart; condition "5" is a
- * sign-in), inviting (action/invite) and the invitations I received (action/invitemy) or sent
- * (action/myinvite).
+ * Activities: the detail page (GET action), its dynamics with their authors (action/getComt),
+ * joining (action/joinOrReject), an invited user's refusal with its reason (action/reject/vb),
+ * posting a dynamic or a sign-in (albumComt, multipart; condition "5" is a sign-in), inviting
+ * (action/invite) and the invitations I received (action/invitemy) or sent (action/myinvite).
  *
  * Data: table "actions" (actionId -> the Action's fields, plus "joins": {userId: joinStatus} with
- * "1" joined, "2" refused, "3" signed in, and "invites": [{actorId (the invited), inviterId,
+ * "1" joined, "2" refused (with "lastRejectReason"), "3" signed in, and "invites": [{actorId (the invited), inviterId,
  * inviteTime}]), table "albumComts" (albComtId -> the posted ActionAlbumComt with objectId,
  * userId, albumType = condition, updateTime).
  */

@@ -16,8 +16,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lorraria.juju.common.AbsAsyncTaskCallBack;
 import com.lorraria.juju.bll.pub.ModuleBll;
+import com.lorraria.juju.common.AbsAsyncTaskCallBack;
 import com.lorraria.juju.common.BaseAct;
 import com.lorraria.juju.common.CircleIndexPageMenuDlg;
 import com.lorraria.juju.common.DialogHelper;

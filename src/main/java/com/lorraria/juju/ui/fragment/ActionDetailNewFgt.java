@@ -47,8 +47,9 @@ import java.util.UUID;
 
 /**
  * 活动详情（在 ActionDetailNewActivity 中）：封面、名称、时间地点、介绍、参加人数、动态；
- * 参加活动（action/joinOrReject）、被邀请者拒绝（showRefuseButton，action/reject/vb）、活动群聊（由 Activity 处理）、拍照签到（请求码 1 拍照 → 2 裁剪 → requestSign 打开 SignAct → 3
- * signSuccess）、发动态（SendEventAct，请求码 4 → requestDynaData），点动态打开动态详情。参数 actionId、showRefuseButton。
+ * 参加活动（action/joinOrReject）、被邀请者拒绝（showRefuseButton 时，action/reject/vb）、活动群聊（点击交给
+ * Activity）、拍照签到（请求码 1 拍照 → 2 裁剪 → requestSign 打开 SignAct → 3 signSuccess）、发动态（SendEventAct，
+ * 请求码 4 → requestDynaData），点动态打开动态详情。参数 actionId、showRefuseButton。
  */
 public class ActionDetailNewFgt extends Fragment implements View.OnClickListener {
 
