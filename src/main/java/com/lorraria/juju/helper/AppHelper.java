@@ -85,7 +85,7 @@ public class AppHelper extends Helper {
 	 * @param user
 	 */
 	public void setLoginUser(User user) {
-		mApp.loginUser = user;
+		mApp.setLoginUser(user);
 	}
 
 	/**

@@ -422,7 +422,7 @@ public class RegistAct extends BaseAct implements View.OnClickListener
 		    }
 		    
 		    MyApplicationMember.getApplication().loginHash = hash;
-		    MyApplicationMember.getApplication().loginUser = userInfo;
+		    MyApplicationMember.getApplication().setLoginUser(userInfo);
 		    showToast("登录成功", true);
 		    sendLoginBroadcase();
 

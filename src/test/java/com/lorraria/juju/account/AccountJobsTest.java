@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.easemob.chat.EMChatManager;
@@ -142,6 +143,10 @@ public class AccountJobsTest {
     public void j1_startWithSavedLoginOpensMainHost() throws Exception {
         addUser(mStore, "5001", MOBILE, PASSWORD);
         loginAsUser(MOBILE, PASSWORD);
+        // A new process: only what the app saved is left.
+        MyApplicationMember.getApplication().loginUser = null;
+        MyApplicationMember.getApplication().loginHash = null;
+        JobTestSupport.freshHelpers();
 
         // The next start: the guide on this version's first run, then the router, then the main host.
         Activity screen = Robolectric.buildActivity(IndexAct.class).setup().get();
@@ -153,9 +158,14 @@ public class AccountJobsTest {
         screen = follow(screen);
         assertTrue(screen instanceof MainPageTabHostAct);
         MainPageTabHostAct host = (MainPageTabHostAct) screen;
-        assertEquals("首页", host.getTabTitle(MainPageTabHostAct.TAB_INDEX));
-        assertEquals("我的", host.getTabTitle(MainPageTabHostAct.TAB_MINE));
-        assertEquals("5001", MyApplicationMember.getApplication().getLoginUser().getUserId());
+        final Activity home = JobTestSupport.openTab(host, MainPageTabHostAct.TAB_INDEX);
+        JobTestSupport.waitUntil(new JobTestSupport.Check() {
+            public boolean ok() {
+                return JobTestSupport.hasText(home.findViewById(R.id.title_name_tv), "老王");
+            }
+        });
+        Activity mine = JobTestSupport.openTab(host, MainPageTabHostAct.TAB_MINE);
+        assertEquals("老王", ((TextView) mine.findViewById(R.id.minesact_tv_username)).getText().toString());
     }
 
     @Test
@@ -228,7 +238,8 @@ public class AccountJobsTest {
         JsonObject user = AccountArea.findUser(mStore, MOBILE);
         assertEquals("小周", user.get("nickName").getAsString());
         assertEquals(PASSWORD, user.get("password").getAsString());
-        assertEquals(user.get("userId").getAsString(), MyApplicationMember.getApplication().loginUser.getUserId());
+        MyApplicationMember.getApplication().loginUser = null; // a new process restores him from what was saved
+        assertEquals(user.get("userId").getAsString(), MyApplicationMember.getApplication().getLoginUser().getUserId());
         assertEquals(MOBILE, savedLogin().split(",")[0]);
     }
 
