@@ -14,7 +14,8 @@ import static com.lorraria.juju.stubserver.Json.str;
  * sendFindPwdCode), registration (register/vb), login by account or mobile and password (login),
  * third-party login (qqOrWeChatLogin), logout (exitLogin), the password reset (forgotPwd), the
  * password check (checkPwd) and e-mail binding by a link (sendCode, then user/verifyEmail?token=...).
- * A login answers the user (no password) as data and a new session as the envelope's hash.
+ * A login answers the user (no password, his teams as companyList) as data and a new session as the
+ * envelope's hash.
  *
  * Tables: "users" (id = userId; fields userId, account, mobile, password, nickName, email, as the
  * User pojo names them), "smsCodes" (id = purpose + ":" + mobile; fields mobile, code, purpose),
@@ -73,7 +74,7 @@ public class AccountArea implements Area {
                 }
                 JsonObject info = new JsonObject();
                 info.addProperty("inviteInfo", "");
-                info.add("user", publicUser(user));
+                info.add("user", loginUser(store, user));
                 return info;
             }
         });
@@ -276,7 +277,14 @@ public class AccountArea implements Area {
     }
 
     private static Envelope login(Store store, JsonObject user) {
-        return Envelope.ok(publicUser(user)).hash(store.newSession(user.get("userId").getAsString()));
+        return Envelope.ok(loginUser(store, user)).hash(store.newSession(user.get("userId").getAsString()));
+    }
+
+    /** The user as a login answers him: without the password, with his teams as companyList. */
+    private static JsonObject loginUser(Store store, JsonObject user) {
+        JsonObject u = publicUser(user);
+        u.add("companyList", TeamArea.teamsOf(store, user.get("userId").getAsString()));
+        return u;
     }
 
     private static JsonObject newUser(Store store, String mobile, String account, String nickName) {

@@ -352,6 +352,7 @@ public class CircleArea implements Area {
         g.addProperty("groupId", id);
         g.addProperty("groupName", name);
         g.addProperty("groupType", groupType);
+        g.addProperty("firstWord", Json.initial(name));
         g.addProperty("groupDesc", "");
         g.addProperty("groupImg", "");
         g.addProperty("publicFlag", "1");

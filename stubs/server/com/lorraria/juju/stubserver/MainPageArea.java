@@ -23,7 +23,7 @@ import static com.lorraria.juju.stubserver.Json.str;
  * COMPANY) and "userMsgs" (msgId -> {msgId, userId (the receiver), msgBizType, messageContent (the
  * JSON text the client parses), time}).
  *
- * Groups: groupType "1" a circle, "-1" a multi-person chat, "0" a team; a team's department is a
+ * Groups: groupType "1" a circle, "-1" a multi-person chat, "3" a team; a team's department is a
  * group whose "companyId" (as the app's Group has it, and TaskArea/FriendsArea read it) or "superGroupId"
  * is the team's id.
  */
@@ -84,14 +84,7 @@ public class MainPageArea implements Area {
         server.get("group/seniorGroups", new Endpoint() {
             @Override
             public Object handle(ApiRequest req) throws ApiError {
-                String userId = AccountArea.requestUser(store, req);
-                JsonArray list = new JsonArray();
-                for (JsonObject g : groupsOf(store, userId)) {
-                    if ("0".equals(str(g, "groupType"))) {
-                        list.add(g);
-                    }
-                }
-                return list;
+                return TeamArea.teamsOf(store, AccountArea.requestUser(store, req));
             }
         });
         server.get("group/canGroupChat", new Endpoint() {

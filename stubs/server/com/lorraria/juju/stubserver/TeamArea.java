@@ -299,6 +299,17 @@ public class TeamArea implements Area {
         }
     }
 
+    /** The user's teams as the client reads them (with his joinStatus): a login's companyList, group/seniorGroups. */
+    static JsonArray teamsOf(Store store, String userId) {
+        JsonArray list = new JsonArray();
+        for (JsonObject g : MainPageArea.groupsOf(store, userId)) {
+            if (TEAM_TYPE.equals(text(g, "groupType"))) {
+                list.add(CircleArea.groupFor(store, g, userId));
+            }
+        }
+        return list;
+    }
+
     /** The registered, unused code, or the refusal the client shows. */
     static JsonObject usableCode(Store store, String code) throws ApiError {
         if (empty(code) || code.trim().length() == 0) {

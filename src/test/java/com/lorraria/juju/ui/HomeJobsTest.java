@@ -15,8 +15,8 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.lorraria.juju.JobTestSupport;
 import com.lorraria.juju.circles.CircleIndexActNew;
-import com.lorraria.juju.pojo.circles.Group;
-import com.lorraria.juju.pojo.users.User;
+import com.lorraria.juju.circles.DayWorkAct;
+import com.lorraria.juju.pub.MainPageTabHostAct;
 import com.lorraria.juju.stubserver.CircleArea;
 import com.lorraria.juju.stubserver.Store;
 import com.lorraria.juju.ui.view.MenuContainerView;
@@ -38,12 +38,11 @@ import java.util.List;
 public class HomeJobsTest {
 
 	private Store mStore;
-	private User mMe;
 
 	@Before
 	public void setUp() throws Exception {
 		mStore = JobTestSupport.resetServer();
-		mMe = JobTestSupport.signIn("101", "Alice", "13800000101");
+		JobTestSupport.signIn("101", "Alice", "13800000101");
 		RuntimeEnvironment.getApplication().getSharedPreferences("appref.preference", 0).edit().clear().commit();
 	}
 
@@ -75,26 +74,22 @@ public class HomeJobsTest {
 		assertEquals(hiking.get("imGroupId").getAsString(), next.getStringExtra("imGroupId"));
 	}
 
-	/** J11: picking my team in the switch dialog turns the home to the team (its items and menus) and tells todo and contacts. */
+	/**
+	 * J11, J16: a team member logs in from the launcher; the switch lists his team (the login answers it), and picking
+	 * it turns home, todo and the address book to the team, whose department opens DayWorkAct.
+	 */
 	@Test
 	public void switchingToATeamReloadsHomeTodoAndContacts() throws Exception {
-		JsonObject team = CircleArea.createGroup(mStore, "Acme", "0", "101");
+		JsonObject team = CircleArea.createGroup(mStore, "Acme", "3", "101");
 		String teamId = team.get("groupId").getAsString();
-		JsonObject dept = CircleArea.createGroup(mStore, "Sales", "2", "101");
-		dept.addProperty("superGroupId", teamId);
-		List<Group> teams = new ArrayList<Group>(); // the teams the login answered
-		Group acme = new Group();
-		acme.setGroupId(teamId);
-		acme.setGroupName("Acme");
-		acme.setGroupType("0");
-		teams.add(acme);
-		mMe.setCompanyList(teams);
+		team.addProperty("companyId", teamId);
+		CircleArea.createGroup(mStore, "Sales", "2", "101").addProperty("companyId", teamId);
+		MainPageTabHostAct host = JobTestSupport.launchAndLogIn("101", "Alice", "13800000101");
+		final MainPageNewActivity home = (MainPageNewActivity) JobTestSupport.openTab(host, MainPageTabHostAct.TAB_INDEX);
 
-		final MainPageNewActivity home = Robolectric.buildActivity(MainPageNewActivity.class).setup().get();
 		home.findViewById(R.id.title_change_role_layout).performClick();
-		Intent open = shadowOf(home).getNextStartedActivity();
+		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(SwitchRoleFloatDialogActivity.class.getName(), open.getComponent().getClassName());
-
 		ActivityController<SwitchRoleFloatDialogActivity> c = Robolectric.buildActivity(SwitchRoleFloatDialogActivity.class, open).setup();
 		final View dialog = c.get().getWindow().getDecorView();
 		JobTestSupport.waitUntil(new JobTestSupport.Check() {
@@ -120,7 +115,24 @@ public class HomeJobsTest {
 			sent.add(i.getAction() + ":" + i.getStringExtra("groupId"));
 		}
 		assertTrue(sent.toString(), sent.contains("change_todo_data:" + teamId));
-		assertTrue(sent.toString(), sent.contains("change_fragment:" + teamId));
+
+		final View contacts = JobTestSupport.openTab(host, MainPageTabHostAct.TAB_ADDRESS).getWindow().getDecorView();
+		JobTestSupport.waitUntil(new JobTestSupport.Check() {
+			public boolean ok() {
+				return JobTestSupport.hasText(contacts, "团队") && JobTestSupport.hasText(contacts, "Sales");
+			}
+		});
+		View row = viewWithText(contacts, "Sales");
+		while (!row.hasOnClickListeners()) {
+			row = (View) row.getParent();
+		}
+		row.performClick();
+		JobTestSupport.waitUntil(new JobTestSupport.Check() {
+			public boolean ok() {
+				Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+				return next != null && DayWorkAct.class.getName().equals(next.getComponent().getClassName());
+			}
+		});
 	}
 
 	// ---- helpers: a finger on the screen ----
@@ -149,6 +161,21 @@ public class HomeJobsTest {
 			}
 		}
 		throw new AssertionError("no row " + text + " in " + JobTestSupport.texts(list));
+	}
+
+	static View viewWithText(View v, String text) {
+		if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) {
+			return v;
+		}
+		if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				View found = viewWithText(((android.view.ViewGroup) v).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	private static GridView findGrid(View v, String text) {

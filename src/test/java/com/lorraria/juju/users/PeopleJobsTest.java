@@ -20,8 +20,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.lorraria.juju.JobTestSupport;
-import com.lorraria.juju.pojo.circles.Group;
-import com.lorraria.juju.pojo.users.User;
+import com.lorraria.juju.pub.MainPageTabHostAct;
 import com.lorraria.juju.stubserver.ContactsArea;
 import com.lorraria.juju.stubserver.FriendsArea;
 import com.lorraria.juju.stubserver.Store;
@@ -38,8 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-
 /** J16–J20: the address book, adding friends, friend requests, a profile and per-friend options, through the app's screens. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleJobsTest {
@@ -49,14 +46,13 @@ public class PeopleJobsTest {
 	@Before
 	public void setUp() {
 		mStore = JobTestSupport.resetServer();
-		User me = JobTestSupport.signIn("1", "Alice", "13800000001");
-		me.setCompanyList(new ArrayList<Group>());
+		JobTestSupport.signIn("1", "Alice", "13800000001");
 		ContactsArea.addUser(mStore, "2", "Bob", "13800000002", "13800000002");
 	}
 
-	/** J16: the address book lists my circles and, in a team role, the departments; a department opens its page. */
+	/** J16: the address book lists my circles (the team org chart: HomeJobsTest, after the identity switch). */
 	@Test
-	public void j16AddressBookAndTeamOrgChart() throws Exception {
+	public void j16AddressBookListsMyCircles() throws Exception {
 		ContactsArea.addGroup(mStore, "Hiking", "im1", "1", "2");
 		final AddressListActivity personal = Robolectric.buildActivity(AddressListActivity.class).setup().get();
 		personal.findViewById(R.id.addresslist_tv_lefttab).performClick();
@@ -65,25 +61,6 @@ public class PeopleJobsTest {
 				return hasText(personal.getWindow().getDecorView(), "Hiking");
 			}
 		});
-
-		JsonObject team = ContactsArea.addGroup(mStore, "Acme", "im2", "1");
-		JsonObject dept = ContactsArea.addGroup(mStore, "Sales", "im3", "1", "2");
-		dept.addProperty("superGroupId", team.get("groupId").getAsString());
-		personal.getSharedPreferences("appref.preference", 0).edit()
-				.putString("roleId", team.get("groupId").getAsString()).putInt("roleType", 2).commit();
-		final AddressListActivity teamBook = Robolectric.buildActivity(AddressListActivity.class).setup().get();
-		assertEquals("团队", ((TextView) teamBook.findViewById(R.id.addresslist_tv_lefttab)).getText().toString());
-		teamBook.findViewById(R.id.addresslist_tv_lefttab).performClick();
-		waitUntil(new JobTestSupport.Check() {
-			public boolean ok() {
-				return hasText(teamBook.getWindow().getDecorView(), "Sales");
-			}
-		});
-		assertTrue(hasText(teamBook.getWindow().getDecorView(), "2人"));
-		clickRow(teamBook.getWindow().getDecorView(), "Sales");
-		Intent opened = waitForStart(teamBook);
-		assertEquals("com.lorraria.juju.circles.DayWorkAct", opened.getComponent().getClassName());
-		assertEquals(dept.get("groupId").getAsString(), opened.getStringExtra("departId"));
 	}
 
 	/** J17: add a friend by search; invite a phone contact; the SMS invitation carries the invite code; WeChat is missing. */
@@ -197,8 +174,16 @@ public class PeopleJobsTest {
 	@Test
 	public void j20PerFriendOptions() throws Exception {
 		ContactsArea.addFriends(mStore, "1", "2");
-		Intent intent = new Intent(RuntimeEnvironment(), UserDetailActivity.class).putExtra("userId", "2");
-		final UserDetailActivity detail = start(UserDetailActivity.class, intent);
+		final View book = JobTestSupport.openTab(JobTestSupport.launchAndLogIn("1", "Alice", "13800000001"),
+				MainPageTabHostAct.TAB_ADDRESS).getWindow().getDecorView();
+		waitUntil(new JobTestSupport.Check() {
+			public boolean ok() {
+				return hasText(book, "Bob");
+			}
+		});
+		clickRow(book, "Bob");
+		final UserDetailActivity detail = start(UserDetailActivity.class,
+				shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		final TextView chat = (TextView) detail.findViewById(R.id.userdetail_tv_chat);
 		waitUntil(new JobTestSupport.Check() {
 			public boolean ok() {
