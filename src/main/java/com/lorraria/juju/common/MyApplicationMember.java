@@ -148,7 +148,8 @@ public class MyApplicationMember extends Application {
 
         PendingIntent pendingIntent = null;
 
-        if (intent != null) {
+        if (activity != null) {
+            intent = intent != null ? intent : new Intent();
             intent.setClass(context, activity);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                     | Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -77,8 +77,8 @@ public class HomeMessageRulesTest {
 	// J10/J11: menus follow the role (personal or my team's); a team I am not in gives neither home items nor menus.
 	@Test
 	public void menusFollowTheRoleAndOtherTeamsAreRefused() throws Exception {
-		String mine = CircleArea.createGroup(mStore, "Acme", "0", "101").get("groupId").getAsString();
-		String other = CircleArea.createGroup(mStore, "Rival", "0", "999").get("groupId").getAsString();
+		String mine = CircleArea.createGroup(mStore, "Acme", "3", "101").get("groupId").getAsString();
+		String other = CircleArea.createGroup(mStore, "Rival", "3", "999").get("groupId").getAsString();
 		List<String> personal = names(menus(null, "PERSONAL"));
 		assertTrue(personal.toString(), personal.contains("建活动") && !personal.contains("发公告"));
 		List<String> team = names(menus(mine, "COMPANY"));

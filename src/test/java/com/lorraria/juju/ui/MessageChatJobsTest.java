@@ -21,6 +21,7 @@ import com.lorraria.juju.setter.MessageToastAct;
 import com.lorraria.juju.stubserver.MainPageArea;
 import com.lorraria.juju.stubserver.Store;
 import com.lorraria.juju.users.MyMessageListAct;
+import com.lorraria.juju.users.NewFriendListAct;
 import com.lorraria.juju.view.SlipButton;
 import com.valbevia.jujuplus.R;
 import com.valbevia.zillasdk.Zilla;
@@ -48,17 +49,15 @@ public class MessageChatJobsTest {
 		JobTestSupport.signIn("101", "Alice", "13800000101");
 	}
 
-	/** J12: Bob comments on Alice's dynamic; the push reaches a notification, and the message centre lists it. */
+	/** J12: Bob asks Alice to be friends and comments on her dynamic; a tap on each notification opens its screen. */
 	@Test
-	public void pushedCommentNotifiesAndShowsInMessageCentre() throws Exception {
+	public void pushNotificationsOpenTheirScreens() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
-		String push = MainPageArea.addMessage(mStore, "101", "3003", "102", "c1", "好照片", "周末爬山");
-		Zilla.deliver(app, push);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		assertEquals(1, shadowOf(nm).getAllNotifications().size());
-		// the notification's tap opens the message centre (MyMessageListAct for bizType 3003)
-		Intent tap = new Intent(app, MyMessageListAct.class);
+		Zilla.deliver(app, MainPageArea.addMessage(mStore, "101", "1001", "102", "102", "", ""));
+		assertEquals(NewFriendListAct.class.getName(), tapNotification().getComponent().getClassName());
+		Zilla.deliver(app, MainPageArea.addMessage(mStore, "101", "3003", "102", "c1", "好照片", "周末爬山"));
+		Intent tap = tapNotification();
+		assertEquals(MyMessageListAct.class.getName(), tap.getComponent().getClassName());
 
 		MyMessageListAct centre = Robolectric.buildActivity(MyMessageListAct.class, tap).setup().get();
 		final View root = centre.getWindow().getDecorView();
@@ -108,6 +107,15 @@ public class MessageChatJobsTest {
 		MessageToastAct again = Robolectric.buildActivity(MessageToastAct.class).setup().get();
 		assertTrue(((SlipButton) again.findViewById(R.id.messagetoast_sp_sound)).isChecked());
 		assertTrue(!((SlipButton) again.findViewById(R.id.messagetoast_sp_vibrate)).isChecked());
+	}
+
+	/** The user taps the notification shown last; answers the screen it opened. */
+	private static Intent tapNotification() throws Exception {
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		Context app = RuntimeEnvironment.getApplication();
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		shadowOf(nm).getNotification(112).contentIntent.send();
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
 	private static void login(String account) {
