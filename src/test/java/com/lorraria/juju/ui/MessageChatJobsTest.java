@@ -13,10 +13,12 @@ import android.widget.EditText;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
+import com.easemob.chat.EMServer;
 import com.easemob.chat.TextMessageBody;
 import com.lorraria.juju.JobTestSupport;
 import com.lorraria.juju.im.activity.ChatActivity;
 import com.lorraria.juju.pojo.utils.PreferenceHelper;
+import com.lorraria.juju.pub.MainPageTabHostAct;
 import com.lorraria.juju.setter.MessageToastAct;
 import com.lorraria.juju.stubserver.MainPageArea;
 import com.lorraria.juju.stubserver.Store;
@@ -70,13 +72,13 @@ public class MessageChatJobsTest {
 		});
 	}
 
-	/** J13: Alice writes to Bob in ChatActivity; the message lands in Bob's conversation. */
+	/** J13, J10: Alice writes to Bob in ChatActivity and Bob answers; both sides hold the talk, home shows it once. */
 	@Test
 	public void chatMessageReachesTheOtherSide() throws Exception {
 		EMChatManager im = EMChatManager.getInstance();
-		im.createAccountOnServer("13800000101", "123456");
 		im.createAccountOnServer("13800000102", "123456");
-		login("13800000101");
+		MainPageTabHostAct host = JobTestSupport.launchAndLogIn("101", "Alice", "13800000101");
+		final View home = JobTestSupport.openTab(host, MainPageTabHostAct.TAB_INDEX).getWindow().getDecorView();
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
 		open.putExtra("userName", "Bob");
 		open.putExtra("juhuiAccount", "13800000102");
@@ -84,13 +86,24 @@ public class MessageChatJobsTest {
 		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
 		((EditText) chat.findViewById(R.id.chat_et_content)).setText("周六见");
 		chat.findViewById(R.id.chat_btn_send).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		EMMessage answer = EMMessage.createSendMessage(EMMessage.Type.TXT);
+		answer.setFrom("13800000102");
+		answer.setReceipt("13800000101");
+		answer.addBody(new TextMessageBody("好的"));
+		EMServer.send(answer);
+		JobTestSupport.waitUntil(new JobTestSupport.Check() {
+			public boolean ok() {
+				HomeJobsTest.layout(home);
+				return JobTestSupport.hasText(home, "好的");
+			}
+		});
 		HomeJobsTest.layout(chat.getWindow().getDecorView());
 		assertTrue(JobTestSupport.hasText(chat.getWindow().getDecorView(), "周六见"));
+		assertEquals(1, java.util.Collections.frequency(JobTestSupport.texts(home), "Bob"));
 
 		login("13800000102");
 		List<EMMessage> bobs = im.getConversation("13800000101").getAllMessages();
-		assertEquals(1, bobs.size());
+		assertEquals(2, bobs.size());
 		assertEquals("周六见", ((TextMessageBody) bobs.get(0).getBody()).getMessage());
 		assertEquals(EMMessage.Direct.RECEIVE, bobs.get(0).direct());
 	}

@@ -84,6 +84,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 				if (from != null && from.equals(mToChatUsername)) {
 					refreshMessages();
 					saveRecentChat(message);
+					// 当前会话的消息到此为止：首页和通知不再处理
+					abortBroadcast();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
