@@ -361,6 +361,7 @@ public class CircleArea implements Area {
         g.addProperty("masterUserId", managerId);
         g.addProperty("createUserId", managerId);
         g.addProperty("state", "1");
+        g.addProperty("updateTime", System.currentTimeMillis());
         store.table(GROUPS).put(id, g);
         addMember(store, g, managerId);
         return g;

@@ -202,6 +202,7 @@ public class ContactsArea implements Area {
         g.addProperty("groupType", "1");
         g.addProperty("imGroupId", imGroupId);
         g.addProperty("firstWord", firstLetter(groupName));
+        g.addProperty("updateTime", System.currentTimeMillis());
         store.table("groups").put(groupId, g);
         for (String member : memberIds) {
             CircleArea.addMember(store, g, member);

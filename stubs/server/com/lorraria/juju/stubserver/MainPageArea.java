@@ -1,5 +1,5 @@
 // Stand-in for the app's backend (the API server at Configs.BaseUrl): the home page and the message centre –
-// home items (mainPage/vd), function menus (sysVpFunction/getMobileMenus), my teams (group/seniorGroups),
+// home items (mainPage/vd; a team's partner community among them), function menus (sysVpFunction/getMobileMenus), my teams (group/seniorGroups),
 // chat permission (group/canGroupChat), IM look-ups (user/getAccountUser, group/getImGroupInfo), a new
 // multi-person chat (group/create) and the user's messages (userMsg).
 package com.lorraria.juju.stubserver;
@@ -38,6 +38,7 @@ public class MainPageArea implements Area {
     static final int TYPE_PROJECT = 8;
     static final int TYPE_CIRCLE_JOIN = 16;
     static final int TYPE_CHAT_GROUP = 2048;
+    static final int TYPE_PARTNER_COMMUNITY = 8192;
 
     @Override
     public void install(final BackendServer server) {
@@ -262,6 +263,9 @@ public class MainPageArea implements Area {
         JsonObject community = item(store, team, TYPE_TEAM_COMMUNITY);
         community.addProperty("topStatus", "1");
         items.add(community);
+        if (!TeamArea.partnersOf(store, str(team, "groupId")).isEmpty()) {
+            items.add(partnerItem(store, team));
+        }
         for (JsonObject g : groupsOf(store, userId)) {
             boolean depart = str(team, "groupId").equals(str(g, "superGroupId")) || str(team, "groupId").equals(str(g, "companyId"))
                     && !ProjectArea.PROJECT_TYPE.equals(str(g, "groupType"));
@@ -307,6 +311,21 @@ public class MainPageArea implements Area {
         return item;
     }
 
+    /** The team's partner community: a home row of its own id, counting the partners' activities. */
+    private static JsonObject partnerItem(Store store, JsonObject team) {
+        List<JsonObject> actions = TeamArea.partnerActions(store, str(team, "groupId"));
+        JsonObject item = item(store, team, TYPE_PARTNER_COMMUNITY);
+        item.addProperty("id", TeamArea.PARTNER_COMMUNITY + str(team, "groupId"));
+        item.addProperty("title", "合作伙伴社区");
+        item.addProperty("content", actions.isEmpty() ? "" : "有" + actions.size() + "条活动");
+        item.addProperty("count", actions.size());
+        item.addProperty("topStatus", "1");
+        if (!actions.isEmpty()) {
+            item.addProperty("updateTime", longNumber(str(actions.get(0), "updateTime")));
+        }
+        return item;
+    }
+
     // ---- menus the platform offers ----
 
     private static void putMenus(Store store) {
@@ -317,6 +336,7 @@ public class MainPageArea implements Area {
                 {"COMPANY", "建项目", "PROJECT"}, {"COMPANY", "发动态", "DYNAMIC"},
                 {"COMPANY", "发公告", "ANNOUNCE"}, {"COMPANY", "投票", "VOTE"},
                 {"COMPANY", "加成员", "ADD_MEMBER"}, {"COMPANY", "扫一扫", "SCAN"},
+                {"PERSONAL", "建项目", "PROJECT"}, {"PERSONAL", "任务", "TASK"}, {"COMPANY", "任务", "TASK"},
         };
         for (int i = 0; i < menus.length; i++) {
             JsonObject m = new JsonObject();

@@ -313,6 +313,7 @@ public class TaskArea implements Area {
                 String id = store.nextId();
                 c.addProperty("id", id);
                 c.addProperty("createTime", System.currentTimeMillis());
+                c.add("updateTime", c.get("createTime")); // the comment list shows updateTime
                 store.table(COMMENTS).put(id, c);
                 return id;
             }

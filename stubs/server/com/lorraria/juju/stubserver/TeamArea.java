@@ -26,11 +26,13 @@ import static com.lorraria.juju.stubserver.Json.text;
  * A team is a group of groupType "3" whose companyId is its own id; its departments are groups whose
  * companyId is the team's id. A partner is a "partners" record owner-partner: owner is the request's
  * id when given (a team, or the account in the personal role), else the user; the partner is a user
- * id or a team id.
+ * id or a team id. A team's partner community lists its partners' activities.
  */
 public class TeamArea implements Area {
 
     static final String TEAM_TYPE = "3";
+    /** The id of a team's partner community (its home row, type 8192) is this prefix and the team's id. */
+    static final String PARTNER_COMMUNITY = "partners-";
 
     @Override
     public void install(final BackendServer server) {
@@ -179,25 +181,8 @@ public class TeamArea implements Area {
         server.get("action/myPartnerActions/vd", new Endpoint() {
             @Override
             public Object handle(ApiRequest req) throws ApiError {
-                String owner = owner(req, req.param("id"));
-                List<String> partners = new ArrayList<String>();
-                for (JsonObject p : store.values("partners")) {
-                    if (owner.equals(text(p, "owner"))) {
-                        partners.add(text(p, "userId"));
-                    }
-                }
-                List<JsonObject> found = new ArrayList<JsonObject>();
-                for (JsonObject a : store.values("actions")) {
-                    if (partners.contains(text(a, "groupId")) || partners.contains(text(a, "userId"))) {
-                        found.add(a);
-                    }
-                }
-                Collections.sort(found, new Comparator<JsonObject>() {
-                    @Override
-                    public int compare(JsonObject a, JsonObject b) {
-                        return Long.compare(longNumber(text(b, "updateTime")), longNumber(text(a, "updateTime")));
-                    }
-                });
+                // a team's partner community (its home row) is asked for by its own id
+                List<JsonObject> found = partnerActions(store, owner(req, req.param("id")).replaceFirst("^" + PARTNER_COMMUNITY, ""));
                 int size = (int) Math.max(1, longNumber(req.param("pageSize"), 20));
                 int from = (int) (Math.max(1, longNumber(req.param("currentPage"), 1)) - 1) * size;
                 JsonArray list = new JsonArray();
@@ -308,6 +293,35 @@ public class TeamArea implements Area {
             }
         }
         return list;
+    }
+
+    /** The ids (users or teams) the owner has added as partners. */
+    static List<String> partnersOf(Store store, String owner) {
+        List<String> partners = new ArrayList<String>();
+        for (JsonObject p : store.values("partners")) {
+            if (owner.equals(text(p, "owner"))) {
+                partners.add(text(p, "userId"));
+            }
+        }
+        return partners;
+    }
+
+    /** The partner community of the owner: the activities of his partners (a team's or a user's), newest first. */
+    static List<JsonObject> partnerActions(Store store, String owner) {
+        List<String> partners = partnersOf(store, owner);
+        List<JsonObject> found = new ArrayList<JsonObject>();
+        for (JsonObject a : store.values("actions")) {
+            if (partners.contains(text(a, "groupId")) || partners.contains(text(a, "userId"))) {
+                found.add(a);
+            }
+        }
+        Collections.sort(found, new Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject a, JsonObject b) {
+                return Long.compare(longNumber(text(b, "updateTime")), longNumber(text(a, "updateTime")));
+            }
+        });
+        return found;
     }
 
     /** The registered, unused code, or the refusal the client shows. */

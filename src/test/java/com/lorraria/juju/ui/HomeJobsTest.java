@@ -46,7 +46,7 @@ public class HomeJobsTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences("appref.preference", 0).edit().clear().commit();
 	}
 
-	/** J10: the circles I joined are listed with their activity count, the server's menus show, a tap opens the circle. */
+	/** J10: the circles I joined are listed with their activity count and time, the server's menus show, a tap opens the circle. */
 	@Test
 	public void homeListsMyCirclesAndServerMenusAndOpensACircle() throws Exception {
 		JsonObject hiking = CircleArea.createGroup(mStore, "Hiking", "1", "101");
@@ -56,7 +56,8 @@ public class HomeJobsTest {
 		a.addProperty("groupId", hiking.get("groupId").getAsString());
 		mStore.table(CircleArea.ACTIONS).put("a1", a);
 
-		final MainPageNewActivity home = Robolectric.buildActivity(MainPageNewActivity.class).setup().get();
+		final MainPageNewActivity home = (MainPageNewActivity) JobTestSupport.openTab(
+				JobTestSupport.launchAndLogIn("101", "Alice", "13800000101"), MainPageTabHostAct.TAB_INDEX);
 		final View root = home.getWindow().getDecorView();
 		JobTestSupport.waitUntil(new JobTestSupport.Check() {
 			public boolean ok() {
@@ -65,10 +66,11 @@ public class HomeJobsTest {
 		});
 		assertFalse("a circle I am not in", JobTestSupport.hasText(root, "Chess"));
 		assertTrue("activity count", JobTestSupport.hasText(root, "有1条活动"));
+		assertTrue("the circle's time", JobTestSupport.hasText(root, "1分钟前"));
 		assertTrue("title is my name", JobTestSupport.hasText(home.findViewById(R.id.title_name_tv), "Alice"));
 
 		tapRow((ListView) home.findViewById(R.id.mainindexnewact_lv_event), "Hiking");
-		Intent next = shadowOf(home).getNextStartedActivity();
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(CircleIndexActNew.class.getName(), next.getComponent().getClassName());
 		assertEquals(hiking.get("groupId").getAsString(), next.getStringExtra("groupId"));
 		assertEquals(hiking.get("imGroupId").getAsString(), next.getStringExtra("imGroupId"));

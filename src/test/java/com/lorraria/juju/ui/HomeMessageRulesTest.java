@@ -80,9 +80,9 @@ public class HomeMessageRulesTest {
 		String mine = CircleArea.createGroup(mStore, "Acme", "3", "101").get("groupId").getAsString();
 		String other = CircleArea.createGroup(mStore, "Rival", "3", "999").get("groupId").getAsString();
 		List<String> personal = names(menus(null, "PERSONAL"));
-		assertTrue(personal.toString(), personal.contains("建活动") && !personal.contains("发公告"));
+		assertTrue(personal.toString(), personal.contains("建活动") && personal.contains("任务") && !personal.contains("发公告"));
 		List<String> team = names(menus(mine, "COMPANY"));
-		assertTrue(team.toString(), team.contains("发公告") && !team.contains("建活动"));
+		assertTrue(team.toString(), team.contains("发公告") && team.contains("任务") && !team.contains("建活动"));
 
 		ResponseParam<List<VpMobileMenuDto>> refused = menus(other, "COMPANY");
 		assertEquals("您不是该团队成员", refused.getMessage());

@@ -19,6 +19,7 @@ import com.lorraria.juju.common.MyApplicationMember;
 import com.lorraria.juju.pojo.circles.Group;
 import com.lorraria.juju.pojo.circles.Partner;
 import com.lorraria.juju.pojo.users.User;
+import com.lorraria.juju.pub.MainPageTabHostAct;
 import com.lorraria.juju.stubserver.ActionDetailArea;
 import com.lorraria.juju.stubserver.CircleArea;
 import com.lorraria.juju.stubserver.ContactsArea;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** J38 partners (list, search, add) and J39 the partner community feed. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,8 +95,16 @@ public class PartnerJobsTest {
 		JsonObject stranger = CircleArea.createGroup(store, "别家公司", "3", "3");
 		ActionDetailArea.createAction(store, "别家年会", stranger.get("groupId").getAsString(), "3");
 
-		CoworkCommunityActivity act = Robolectric.buildActivity(CoworkCommunityActivity.class,
-				new Intent().putExtra("id", team.getGroupId()).putExtra("imGroupId", "").putExtra("imGroupName", "")).setup().get();
+		// Alice starts in the team role she chose last time: home lists the team's partner community
+		MainPageTabHostAct host = JobTestSupport.launchAndLogIn("1", "Alice", "13800000001");
+		RuntimeEnvironment.getApplication().getSharedPreferences("appref.preference", 0).edit()
+				.putString("roleId", team.getGroupId()).putString("roleName", "研发部落").putInt("roleType", 2).commit();
+		MainPageNewActivity home = (MainPageNewActivity) JobTestSupport.openTab(host, MainPageTabHostAct.TAB_INDEX);
+		final View root = home.getWindow().getDecorView();
+		JobTestSupport.waitUntil(new JobTestSupport.Check() { public boolean ok() {
+			return JobTestSupport.hasText(root, "合作伙伴社区") && JobTestSupport.hasText(root, "有1条活动"); } });
+		HomeJobsTest.tapRow((ListView) home.findViewById(R.id.mainindexnewact_lv_event), "合作伙伴社区");
+		CoworkCommunityActivity act = TeamJobsTest.next(home, CoworkCommunityActivity.class);
 		final ListView list = ((com.handmark.pulltorefreshes.library.PullToRefreshListView) act.findViewById(R.id.lv)).getRefreshableView();
 		JobTestSupport.waitUntil(new JobTestSupport.Check() { public boolean ok() {
 			ListAdapter a = list.getAdapter(); return a != null && a.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1; } });

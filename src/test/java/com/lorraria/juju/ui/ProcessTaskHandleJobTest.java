@@ -82,6 +82,7 @@ public class ProcessTaskHandleJobTest {
 				return JobTestSupport.hasText(detail.getWindow().getDecorView(), "留言 (1)");
 			}
 		});
+		assertTrue("the comment's time", JobTestSupport.hasText(detail.getWindow().getDecorView(), "1分钟前"));
 
 		// execute
 		detail.findViewById(R.id.llexecute).performClick();

@@ -22,6 +22,8 @@ import com.lorraria.juju.JobTestSupport;
 import com.lorraria.juju.circles.CircleMemberAct;
 import com.lorraria.juju.pojo.circles.GroupMember;
 import com.lorraria.juju.pojo.circles.UserFriend;
+import com.lorraria.juju.pojo.mainpage.VpMobileMenuDto;
+import com.lorraria.juju.pub.MainPageTabHostAct;
 import com.lorraria.juju.stubserver.CircleArea;
 import com.lorraria.juju.stubserver.ContactsArea;
 import com.lorraria.juju.stubserver.Store;
@@ -53,7 +55,7 @@ public class ProjectJobsTest {
 		mStore = JobTestSupport.resetServer();
 	}
 
-	/** J41: home menu 个人项目 → name, description, end date, a member from the friends → the new project's page. */
+	/** J41: home menu 建项目 (personal role) → name, description, end date, a member from the friends → the new project's page. */
 	@Test
 	public void j41CreatePersonalProject() throws Exception {
 		JobTestSupport.signIn("1", "Alice", "13800000001");
@@ -62,7 +64,17 @@ public class ProjectJobsTest {
 		ContactsArea.addFriends(mStore, "1", "2");
 		ContactsArea.addFriends(mStore, "1", "3");
 
-		final ProjectCreatePersonalActivity act = Robolectric.buildActivity(ProjectCreatePersonalActivity.class, new Intent()).setup().get();
+		MainPageNewActivity home = (MainPageNewActivity) JobTestSupport.openTab(
+				JobTestSupport.launchAndLogIn("1", "Alice", "13800000001"), MainPageTabHostAct.TAB_INDEX);
+		final GridView menus = (GridView) home.findViewById(R.id.view_menu_container).findViewById(R.id.gv);
+		final int[] at = {-1};
+		JobTestSupport.waitUntil(new JobTestSupport.Check() { public boolean ok() {
+			for (int i = 0; i < menus.getAdapter().getCount(); i++) {
+				at[0] = "建项目".equals(((VpMobileMenuDto) menus.getAdapter().getItem(i)).getVpMenuName()) ? i : at[0];
+			}
+			return at[0] >= 0; } });
+		menus.performItemClick(null, at[0], at[0]);
+		final ProjectCreatePersonalActivity act = TeamJobsTest.next(home, ProjectCreatePersonalActivity.class);
 		((EditText) act.findViewById(R.id.name_et)).setText("新品发布");
 		((EditText) act.findViewById(R.id.intro_et)).setText("五月上线");
 		pickDate(act, R.id.end_time_tv, 5);
