@@ -1,7 +1,7 @@
 // Stand-in for the app's backend (the API server at Configs.BaseUrl): the home page and the message centre –
-// home items (mainPage/vd; a team's partner community among them), function menus (sysVpFunction/getMobileMenus), my teams (group/seniorGroups),
-// chat permission (group/canGroupChat), IM look-ups (user/getAccountUser, group/getImGroupInfo), a new
-// multi-person chat (group/create) and the user's messages (userMsg).
+// home items (mainPage/vd, a team's partner community among them), function menus (sysVpFunction/getMobileMenus),
+// my teams (group/seniorGroups), chat permission (group/canGroupChat), IM look-ups (user/getAccountUser,
+// group/getImGroupInfo), a new multi-person chat (group/create) and the user's messages (userMsg).
 package com.lorraria.juju.stubserver;
 
 import com.easemob.chat.EMServer;
