@@ -390,6 +390,7 @@ public class CircleArea implements Area {
         g.addProperty("groupId", id);
         g.addProperty("groupName", name);
         g.addProperty("groupType", groupType);
+        g.addProperty("firstWord", Json.initial(name));
         g.addProperty("groupDesc", "");
         g.addProperty("groupImg", "");
         g.addProperty("publicFlag", "1");
@@ -398,6 +399,7 @@ public class CircleArea implements Area {
         g.addProperty("masterUserId", managerId);
         g.addProperty("createUserId", managerId);
         g.addProperty("state", "1");
+        g.addProperty("updateTime", System.currentTimeMillis());
         store.table(GROUPS).put(id, g);
         addMember(store, g, managerId);
         return g;

@@ -13,14 +13,17 @@ import android.widget.EditText;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
+import com.easemob.chat.EMServer;
 import com.easemob.chat.TextMessageBody;
 import com.lorraria.juju.JobTestSupport;
 import com.lorraria.juju.im.activity.ChatActivity;
 import com.lorraria.juju.pojo.utils.PreferenceHelper;
+import com.lorraria.juju.pub.MainPageTabHostAct;
 import com.lorraria.juju.setter.MessageToastAct;
 import com.lorraria.juju.stubserver.MainPageArea;
 import com.lorraria.juju.stubserver.Store;
 import com.lorraria.juju.users.MyMessageListAct;
+import com.lorraria.juju.users.NewFriendListAct;
 import com.lorraria.juju.view.SlipButton;
 import com.valbevia.jujuplus.R;
 import com.valbevia.zillasdk.Zilla;
@@ -48,17 +51,15 @@ public class MessageChatJobsTest {
 		JobTestSupport.signIn("101", "Alice", "13800000101");
 	}
 
-	/** J12: Bob comments on Alice's dynamic; the push reaches a notification, and the message centre lists it. */
+	/** J12: Bob asks Alice to be friends and comments on her dynamic; a tap on each notification opens its screen. */
 	@Test
-	public void pushedCommentNotifiesAndShowsInMessageCentre() throws Exception {
+	public void pushNotificationsOpenTheirScreens() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
-		String push = MainPageArea.addMessage(mStore, "101", "3003", "102", "c1", "好照片", "周末爬山");
-		Zilla.deliver(app, push);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		assertEquals(1, shadowOf(nm).getAllNotifications().size());
-		// the notification's tap opens the message centre (MyMessageListAct for bizType 3003)
-		Intent tap = new Intent(app, MyMessageListAct.class);
+		Zilla.deliver(app, MainPageArea.addMessage(mStore, "101", "1001", "102", "102", "", ""));
+		assertEquals(NewFriendListAct.class.getName(), tapNotification().getComponent().getClassName());
+		Zilla.deliver(app, MainPageArea.addMessage(mStore, "101", "3003", "102", "c1", "好照片", "周末爬山"));
+		Intent tap = tapNotification();
+		assertEquals(MyMessageListAct.class.getName(), tap.getComponent().getClassName());
 
 		MyMessageListAct centre = Robolectric.buildActivity(MyMessageListAct.class, tap).setup().get();
 		final View root = centre.getWindow().getDecorView();
@@ -71,13 +72,13 @@ public class MessageChatJobsTest {
 		});
 	}
 
-	/** J13: Alice writes to Bob in ChatActivity; the message lands in Bob's conversation. */
+	/** J13, J10: Alice writes to Bob in ChatActivity and Bob answers; both sides hold the talk, home shows it once. */
 	@Test
 	public void chatMessageReachesTheOtherSide() throws Exception {
 		EMChatManager im = EMChatManager.getInstance();
-		im.createAccountOnServer("13800000101", "123456");
 		im.createAccountOnServer("13800000102", "123456");
-		login("13800000101");
+		MainPageTabHostAct host = JobTestSupport.launchAndLogIn("101", "Alice", "13800000101");
+		final View home = JobTestSupport.openTab(host, MainPageTabHostAct.TAB_INDEX).getWindow().getDecorView();
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
 		open.putExtra("userName", "Bob");
 		open.putExtra("juhuiAccount", "13800000102");
@@ -85,13 +86,24 @@ public class MessageChatJobsTest {
 		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
 		((EditText) chat.findViewById(R.id.chat_et_content)).setText("周六见");
 		chat.findViewById(R.id.chat_btn_send).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		EMMessage answer = EMMessage.createSendMessage(EMMessage.Type.TXT);
+		answer.setFrom("13800000102");
+		answer.setReceipt("13800000101");
+		answer.addBody(new TextMessageBody("好的"));
+		EMServer.send(answer);
+		JobTestSupport.waitUntil(new JobTestSupport.Check() {
+			public boolean ok() {
+				HomeJobsTest.layout(home);
+				return JobTestSupport.hasText(home, "好的");
+			}
+		});
 		HomeJobsTest.layout(chat.getWindow().getDecorView());
 		assertTrue(JobTestSupport.hasText(chat.getWindow().getDecorView(), "周六见"));
+		assertEquals(1, java.util.Collections.frequency(JobTestSupport.texts(home), "Bob"));
 
 		login("13800000102");
 		List<EMMessage> bobs = im.getConversation("13800000101").getAllMessages();
-		assertEquals(1, bobs.size());
+		assertEquals(2, bobs.size());
 		assertEquals("周六见", ((TextMessageBody) bobs.get(0).getBody()).getMessage());
 		assertEquals(EMMessage.Direct.RECEIVE, bobs.get(0).direct());
 	}
@@ -108,6 +120,15 @@ public class MessageChatJobsTest {
 		MessageToastAct again = Robolectric.buildActivity(MessageToastAct.class).setup().get();
 		assertTrue(((SlipButton) again.findViewById(R.id.messagetoast_sp_sound)).isChecked());
 		assertTrue(!((SlipButton) again.findViewById(R.id.messagetoast_sp_vibrate)).isChecked());
+	}
+
+	/** The user taps the notification shown last; answers the screen it opened. */
+	private static Intent tapNotification() throws Exception {
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		Context app = RuntimeEnvironment.getApplication();
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		shadowOf(nm).getNotification(112).contentIntent.send();
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
 	private static void login(String account) {
