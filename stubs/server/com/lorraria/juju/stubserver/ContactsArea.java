@@ -128,7 +128,7 @@ public class ContactsArea implements Area {
                 // CircleBll.getPartnerRelation(userId, condition, id): its callers send the other person as
                 // condition and the current role (a team's id, or the account) as id
                 String other = req.require("condition", "缺少对方");
-                String owner = req.paramOr("id", userId);
+                String owner = TeamArea.owner(req, req.param("id"));
                 Store store = server.getStore();
                 JsonObject row = new JsonObject();
                 row.addProperty("userId", other);
@@ -142,7 +142,7 @@ public class ContactsArea implements Area {
             @Override
             public Object handle(ApiRequest req) throws ApiError {
                 String userId = req.require("userId", "缺少用户");
-                String owner = req.paramOr("id", userId);
+                String owner = TeamArea.owner(req, req.param("id"));
                 JsonElement params = req.params();
                 if (params == null || !params.isJsonArray() || params.getAsJsonArray().size() == 0) {
                     throw new ApiError("请选择合作伙伴");

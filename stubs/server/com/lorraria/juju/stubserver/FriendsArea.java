@@ -290,7 +290,7 @@ public class FriendsArea implements Area {
             @Override
             public Object handle(ApiRequest req) throws ApiError {
                 String userId = AccountArea.requestUser(store, req);
-                String owner = req.paramOr("id", userId);
+                String owner = TeamArea.owner(req, req.param("id"));
                 boolean company = req.path.contains("Company");
                 JsonElement params = req.params();
                 if (params == null || !params.isJsonArray() || params.getAsJsonArray().size() == 0) {

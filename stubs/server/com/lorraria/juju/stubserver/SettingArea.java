@@ -16,7 +16,7 @@ import static com.lorraria.juju.stubserver.Json.defaultTo;
 
 /**
  * My page and settings. Tables: "users" (as AccountArea and ContactsArea keep them; profile fields
- * under the User pojo's names, "educationList"/"workList" as arrays, the privacy flags userFlag,
+ * under the User pojo's names, userName and nickName one name, "educationList"/"workList" as arrays, the privacy flags userFlag,
  * groupFlag, projectFlag), "userConfigs" (userId -> {field: "1"|"0"}, who may see a profile field),
  * "friends" (ContactsArea's; per-friend settings as FriendsArea keeps them on the row
  * userId-friendId: "lookHisDynamic"/"lookMyDynamic" "0" hidden, absent or "1" shown; "black" "1"), "appVersions" (versionCode -> {versionCode, platform, updateDesc, fileName}, a
@@ -56,6 +56,7 @@ public class SettingArea implements Area {
                             user.add(e.getKey(), e.getValue());
                         }
                     }
+                    oneName(user, update.getAsJsonObject("user"));
                 }
                 if (update.has("config") && update.get("config").isJsonObject()) {
                     JsonObject config = configOf(store, str(user, "userId"));
@@ -82,6 +83,7 @@ public class SettingArea implements Area {
                         user.add(k, e.getValue());
                     }
                 }
+                oneName(user, params);
                 ApiRequest.FilePart file = req.file("file");
                 if (file != null) {
                     user.addProperty("userImg", store.saveFile(file.fileName, file.bytes));
@@ -341,6 +343,16 @@ public class SettingArea implements Area {
             kept.add(entry);
         }
         user.add(list, kept);
+    }
+
+    /** userName and nickName are one name, as registration makes them: the one sent is kept under both. */
+    private static void oneName(JsonObject user, JsonObject sent) {
+        for (String k : new String[]{"userName", "nickName"}) {
+            if (str(sent, k) != null) {
+                user.addProperty("userName", str(sent, k));
+                user.addProperty("nickName", str(sent, k));
+            }
+        }
     }
 
     private static JsonObject configOf(Store store, String userId) {

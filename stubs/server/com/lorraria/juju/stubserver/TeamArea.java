@@ -25,8 +25,8 @@ import static com.lorraria.juju.stubserver.Json.text;
  *
  * A team is a group of groupType "3" whose companyId is its own id; its departments are groups whose
  * companyId is the team's id. A partner is a "partners" record owner-partner: owner is the request's
- * id when given (a team, or the account in the personal role), else the user; the partner is a user
- * id or a team id.
+ * id when that is a team, else (no id, or the account the personal role sends) the user; the partner
+ * is a user id or a team id.
  */
 public class TeamArea implements Area {
 
@@ -316,7 +316,8 @@ public class TeamArea implements Area {
 
     static String owner(ApiRequest req, String id) throws ApiError {
         String userId = req.require("userId", "缺少用户");
-        return empty(id) ? userId : id;
+        JsonObject team = empty(id) ? null : BackendServer.store().table("groups").get(id);
+        return team == null || !TEAM_TYPE.equals(text(team, "groupType")) ? userId : id;
     }
 
     /** A partner as the client reads it (Partner): a user, or a team (partnerCompanyId set). */

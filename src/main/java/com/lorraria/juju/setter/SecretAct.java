@@ -81,8 +81,6 @@ public class SecretAct  extends BaseAct implements View.OnClickListener{
 		
 		User u=app.loginUser;
 		
-		// These three values are read once here, and the project switch listener reuses them, so
-		// later changes to the user or group flag are not seen by that listener.
 		String userFlag=u.getUserFlag();
 		String groupflag=app.loginUser.getGroupFlag();
 		String projectFlag=app.loginUser.getProjectFlag();
@@ -177,9 +175,7 @@ public class SecretAct  extends BaseAct implements View.OnClickListener{
 				
 				IAsyncTaskCallBack callBack=new UpdateSecretCallBack(SecretAct.this, "");
 				
-				// Sends userFlag and groupflag as captured in onCreate, not the current values on
-				// loginUser.
-				BllHelper.getInstance().getSetterBll().postUpdateUserInfo(callBack, userFlag, groupflag, userid, hash, projectFlagS);
+				BllHelper.getInstance().getSetterBll().postUpdateUserInfo(callBack, app.loginUser.getUserFlag(), app.loginUser.getGroupFlag(), userid, hash, projectFlagS);
 			}
 		});
 	}

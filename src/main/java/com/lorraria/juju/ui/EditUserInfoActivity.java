@@ -238,8 +238,8 @@ public class EditUserInfoActivity extends BaseAct implements View.OnClickListene
 					}
 				});
 
-		// Types 1, 2, 3 and 8 map to an empty key. Their visibility flag and their value are
-		// therefore sent under "".
+		// Type 8 maps to an empty key. Its visibility flag and its value are therefore sent under
+		// "".
 		switch (valueType) {
 		//所在地区
 		case 0:
@@ -257,15 +257,15 @@ public class EditUserInfoActivity extends BaseAct implements View.OnClickListene
 			}
 			break;
 		case 1:
-			key = "";
+			key = "academy";
 			title = "就读学院";
 			break;
 		case 2:
-			key = "";
+			key = "specialty";
 			title = "就读专业";
 			break;
 		case 3:
-			key = "";
+			key = "company";
 			title = "任职单位";
 			break;
 		case 4:
@@ -672,7 +672,7 @@ public class EditUserInfoActivity extends BaseAct implements View.OnClickListene
 			if (valueType == 25
 					&& etUserInfo.getText().toString().length() > 6) {
 				showToast("邮编号不正确，请输入正确格式", false);
-			} else {
+			} else if (checkValue()) {
 				// There are three save paths. Circle entry sends only the visibility flag for the
 				// group. Editing another member sends only the flag through the member API. Only
 				// self-editing sends the value together with the flag.

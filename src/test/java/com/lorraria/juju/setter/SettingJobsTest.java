@@ -14,6 +14,8 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -28,6 +30,7 @@ import com.lorraria.juju.helper.AppHelper;
 import com.lorraria.juju.helper.BllHelper;
 import com.lorraria.juju.pojo.utils.Configs;
 import com.lorraria.juju.pojo.utils.PreferenceHelper;
+import com.lorraria.juju.pub.MainPageTabHostAct;
 import com.lorraria.juju.stubserver.AccountArea;
 import com.lorraria.juju.stubserver.BackendServer;
 import com.lorraria.juju.stubserver.ContactsArea;
@@ -38,6 +41,7 @@ import com.lorraria.juju.ui.LoginActivity;
 import com.lorraria.juju.ui.OperatingInstructionShowActivity;
 import com.lorraria.juju.ui.OperatingInstructionsActivity;
 import com.lorraria.juju.ui.PersonalInfoActivity;
+import com.lorraria.juju.ui.view.WheelView;
 import com.lorraria.juju.users.MinesAct;
 import com.valbevia.jujuplus.R;
 
@@ -50,11 +54,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.Scanner;
 
 /** The jobs of 我的 and 设置 (J52–J58), through the screens the app opens, on the backend stand-in. */
@@ -172,32 +178,58 @@ public class SettingJobsTest {
 		assertEquals(SetterAct.class.getName(), shadowOf(mines).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	// J53: 设置 → 个人信息 → a text field, the nation picker (assets) and a new education entry, each saved and shown again.
+	// J53: 我的 → 设置 → 个人信息: text fields (an empty 昵称 refused), the area and nation wheels turned to late
+	// entries (assets) and a new education entry, each saved and shown again; 我的 shows the new 昵称 after a reload.
 	@Test
 	public void j53EditProfile() throws Exception {
-		SetterAct setter = open(SetterAct.class, new Intent());
+		final MinesAct mines = (MinesAct) JobTestSupport.openTab(JobTestSupport.launchAndLogIn(ME, "Lily", MOBILE),
+				MainPageTabHostAct.TAB_MINE);
+		mines.findViewById(R.id.minesact_llyt_set).performClick();
+		SetterAct setter = next(mines, SetterAct.class);
 		setter.findViewById(R.id.setting_llyt_personal).performClick();
 		final PersonalInfoActivity info = next(setter, PersonalInfoActivity.class);
 		waitUntil(new JobTestSupport.Check() { public boolean ok() { return hasText(root(info), "Lily"); } });
 
-		// 职业: typed and saved
-		clickRow(info.findViewById(R.id.job_view));
-		EditUserInfoActivity edit = next(info, EditUserInfoActivity.class);
-		Intent request = sLastIntent;
-		type(edit, R.id.et_user_info, "工程师");
-		edit.findViewById(R.id.titleact2_tv_action).performClick();
-		waitUntilFinished(edit);
-		assertEquals("工程师", user(store, ME).get("works").getAsString());
-		returnResult(info, request, edit);
-		waitUntil(new JobTestSupport.Check() { public boolean ok() { return hasText(root(info), "工程师"); } });
+		// 学院, 专业, 单位 and 昵称: typed and saved
+		int[] rows = {R.id.school_view, R.id.prefession_view, R.id.company_view, R.id.nickname_view};
+		String[] typed = {"清华大学", "数学", "聚事科技", "Lucy"};
+		for (int i = 0; i < rows.length; i++) {
+			clickRow(info.findViewById(rows[i]));
+			EditUserInfoActivity edit = next(info, EditUserInfoActivity.class);
+			if (i == 3) {
+				type(edit, R.id.et_user_info, "");
+				edit.findViewById(R.id.titleact2_tv_action).performClick();
+				assertEquals("昵称不能为空！", latestToast());
+				assertFalse(edit.isFinishing());
+			}
+			type(edit, R.id.et_user_info, typed[i]);
+			edit.findViewById(R.id.titleact2_tv_action).performClick();
+			waitUntilFinished(edit);
+		}
 
-		// 国籍: picked from nation.json
+		// 所在地区 and 国籍: the wheels are turned to 广东省 深圳市 and to the last nation
+		clickRow(info.findViewById(R.id.area_view));
+		final EditUserInfoActivity area = next(info, EditUserInfoActivity.class);
+		waitUntil(new JobTestSupport.Check() { public boolean ok() { return hasText(root(area), "北京市"); } });
+		turn((WheelView) area.findViewById(R.id.wheel_view), "广东省");
+		turn((WheelView) area.findViewById(R.id.wheel_view2), "深圳市");
+		area.findViewById(R.id.sure_tv).performClick();
+		waitUntilFinished(area);
 		clickRow(info.findViewById(R.id.nationality_view));
 		final EditUserInfoActivity nation = next(info, EditUserInfoActivity.class);
+		Intent request = sLastIntent;
 		waitUntil(new JobTestSupport.Check() { public boolean ok() { return hasText(root(nation), "汉族"); } });
+		turn((WheelView) nation.findViewById(R.id.wheel_view), "土家族");
 		nation.findViewById(R.id.sure_tv).performClick();
 		waitUntilFinished(nation);
-		assertEquals("汉族", user(store, ME).get("nation").getAsString());
+		returnResult(info, request, nation);
+		waitUntil(new JobTestSupport.Check() { public boolean ok() { return hasText(root(info), "土家族"); } });
+		for (String shown : new String[] {"清华大学", "数学", "聚事科技", "Lucy", "广东省 深圳市"}) {
+			assertTrue(shown, hasText(root(info), shown));
+		}
+		mines.findViewById(R.id.minesact_civ_head).performClick();
+		waitUntil(new JobTestSupport.Check() { public boolean ok() { return "Lucy".equals(user(store, ME).get("nickName").getAsString())
+				&& hasText(root(mines), "Lucy"); } });
 
 		// 教育经历: the last row adds one
 		ListView edu = (ListView) info.findViewById(R.id.listview_education);
@@ -272,7 +304,8 @@ public class SettingJobsTest {
 		waitUntil(new JobTestSupport.Check() { public boolean ok() { return hasText(root(info), "lily@example.com"); } });
 	}
 
-	// J56: 设置 → 安全与隐私: a switch is stored; the three lists show who is hidden or blacklisted.
+	// J56: 我的 → 设置 → 安全与隐私: the three switches are stored, each keeping the others; the three lists show
+	// who is hidden or blacklisted.
 	@Test
 	public void j56PrivacyAndBlacklist() throws Exception {
 		ContactsArea.addUser(store, "5002", "Bob", "13900000003", "13900000003");
@@ -281,14 +314,26 @@ public class SettingJobsTest {
 		ContactsArea.addFriends(store, ME, "5003");
 		SettingArea.setFriendSetting(store, ME, "5002", "lookMyDynamic", "0");
 		SettingArea.setBlacklisted(store, ME, "5003", true);
+		user(store, ME).addProperty("userFlag", "0");
+		user(store, ME).addProperty("groupFlag", "0");
 
-		SetterAct setter = open(SetterAct.class, new Intent());
+		MinesAct mines = (MinesAct) JobTestSupport.openTab(JobTestSupport.launchAndLogIn(ME, "Lily", MOBILE),
+				MainPageTabHostAct.TAB_MINE);
+		mines.findViewById(R.id.minesact_llyt_set).performClick();
+		SetterAct setter = next(mines, SetterAct.class);
 		setter.findViewById(R.id.setting_llyt_secert).performClick();
 		final SecretAct secret = next(setter, SecretAct.class);
-		secret.findViewById(R.id.secret_sw_friend).performClick();
-		waitUntil(new JobTestSupport.Check() { public boolean ok() { return "设置成功".equals(latestToast()); } });
-		assertEquals("1", user(store, ME).get("userFlag").getAsString());
-		assertEquals("1", MyApplicationMember.getApplication().getLoginUser().getUserFlag());
+		final String[] flags = {"userFlag", "groupFlag", "projectFlag"};
+		int[] switches = {R.id.secret_sw_friend, R.id.secret_sw_group, R.id.secret_sw_project};
+		for (int i = 0; i < 3; i++) {
+			secret.findViewById(switches[i]).performClick();
+			final String flag = flags[i];
+			waitUntil(new JobTestSupport.Check() { public boolean ok() {
+				return "1".equals(ReflectionHelpers.getField(MyApplicationMember.getApplication().getLoginUser(), flag)); } });
+		}
+		for (String flag : flags) {
+			assertEquals(flag, "1", user(store, ME).get(flag).getAsString());
+		}
 
 		secret.findViewById(R.id.bu_rang_ta_kan).performClick();
 		final BlackListAct notMine = next(secret, BlackListAct.class);
@@ -361,6 +406,17 @@ public class SettingJobsTest {
 		list.performItemClick(null, 0, 0);
 		OperatingInstructionShowActivity show = next(tutorials, OperatingInstructionShowActivity.class);
 		assertFalse(show.isFinishing());
+	}
+
+	/** Turns the wheel a row at a time, as a finger does, until the entry is in its band or it turns no further. */
+	static void turn(WheelView wheel, String entry) {
+		int row = ((ViewGroup) wheel.getChildAt(0)).getChildAt(0).getHeight();
+		for (int i = 0; i < 20 && !entry.equals(wheel.getSeletedItem()); i++) {
+			wheel.scrollBy(0, row);
+			wheel.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		}
+		assertEquals(entry, wheel.getSeletedItem());
 	}
 
 	static void waitUntilFinished(final Activity a) throws InterruptedException {

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ExpandableListAdapter;
@@ -13,12 +15,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 import com.lorraria.juju.JobTestSupport;
 import com.lorraria.juju.circles.SearchPartnerAct;
 import com.lorraria.juju.common.MyApplicationMember;
 import com.lorraria.juju.pojo.circles.Group;
 import com.lorraria.juju.pojo.circles.Partner;
 import com.lorraria.juju.pojo.users.User;
+import com.lorraria.juju.pub.CaptureAct;
 import com.lorraria.juju.stubserver.ActionDetailArea;
 import com.lorraria.juju.stubserver.CircleArea;
 import com.lorraria.juju.stubserver.ContactsArea;
@@ -30,7 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J38 partners (list, search, add) and J39 the partner community feed. */
+/** J38 partners (list, search, add from a profile: J19) and J39 the partner community feed. */
 @RunWith(RobolectricTestRunner.class)
 public class PartnerJobsTest {
 
@@ -62,10 +67,22 @@ public class PartnerJobsTest {
 		assertEquals("Bob", ((Partner) groups.getChild(0, 0)).getPartnerName());
 		assertEquals("设计工作室", ((Partner) groups.getChild(1, 0)).getPartnerName());
 
-		// 个人合作伙伴 → AddPartnerAct → 搜索 → SearchPartnerAct → 添加
+		// 个人合作伙伴 (the role's id is the account) → AddPartnerAct → 扫码添加 → Carol's code → her profile →
+		// 添加合作伙伴: one of the user's own partners, so 搜索 → SearchPartnerAct lists her as added
 		MyApplicationMember.setGroupId(me.getAccount());
 		AddPartnerAct add = Robolectric.buildActivity(AddPartnerAct.class,
 				new Intent().putExtra("isperson", true)).setup().get();
+		((AudioManager) add.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_VIBRATE); // no beep
+		add.findViewById(R.id.addcontactsact_llyt_addscan).performClick();
+		CaptureAct scan = TeamJobsTest.next(add, CaptureAct.class);
+		scan.handleDecode(new Result("http://203.0.113.10:8888/maps1.1/share?userId=3&type=3&id=3&c=zd", null, null,
+				BarcodeFormat.QR_CODE), null);
+		UserDetailActivity profile = TeamJobsTest.next(scan, UserDetailActivity.class);
+		final TextView button = (TextView) profile.findViewById(R.id.userdetail_tv_chat);
+		JobTestSupport.waitUntil(new JobTestSupport.Check() { public boolean ok() { return "添加合作伙伴".equals(button.getText().toString()); } });
+		button.performClick();
+		final Store s = store;
+		JobTestSupport.waitUntil(new JobTestSupport.Check() { public boolean ok() { return s.table("partners").containsKey("1-3"); } });
 		add.findViewById(R.id.search_layout).performClick();
 		SearchPartnerAct search = TeamJobsTest.next(add, SearchPartnerAct.class);
 		((AutoCompleteTextView) search.findViewById(R.id.ctrlsearch_et_keyword)).setText("Carol");
@@ -74,11 +91,7 @@ public class PartnerJobsTest {
 		JobTestSupport.waitUntil(new JobTestSupport.Check() { public boolean ok() {
 			ListAdapter a = list.getAdapter(); return a != null && a.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1; } });
 		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
-		TextView addBtn = (TextView) row.findViewById(R.id.partner_tv_add);
-		assertEquals("添加", addBtn.getText().toString());
-		addBtn.performClick();
-		final Store s = store;
-		JobTestSupport.waitUntil(new JobTestSupport.Check() { public boolean ok() { return s.table("partners").containsKey("13800000001-3"); } });
+		assertEquals("已添加", ((TextView) row.findViewById(R.id.partner_tv_add)).getText().toString());
 	}
 
 	@Test

@@ -110,7 +110,7 @@ public class TeamRulesTest {
 			act.findViewById(R.id.titleact2_tv_action).performClick();
 			JobTestSupport.waitUntil(new JobTestSupport.Check() { public boolean ok() { return c[1].equals(ShadowToast.getTextOfLatestToast()); } });
 		}
-		assertTrue(store.table("partners").containsKey("13800000001-3"));
+		assertTrue(store.table("partners").containsKey("1-3"));
 		assertEquals(1, store.table("partners").size());
 	}
 }

@@ -17,8 +17,8 @@ import java.util.List;
 
 /**
  * A scrolling wheel of strings; the row in the middle band is the selection. The list is padded
- * with "offset" blank rows at both ends, and the index given to the listener counts them
- * (getSeletedIndex does not).
+ * with blank rows at both ends so that every row can be turned to the band, and the index given
+ * to the listener counts "offset" leading rows (getSeletedIndex does not).
  */
 public class WheelView extends ScrollView {
 
@@ -36,6 +36,9 @@ public class WheelView extends ScrollView {
 	private int mOffset = 1;
 	private int mDisplayItemCount = -1;
 	private int mSelectedIndex = 1;
+	/** Blank rows above the first item: as many as lie above the band. */
+	private int mPad = 1;
+	private int mCount;
 	private int mItemHeight;
 	private float mTextSize = 16;
 	private OnWheelViewListener mListener;
@@ -73,6 +76,7 @@ public class WheelView extends ScrollView {
 
 	public void setOffset(int offset) {
 		mOffset = offset;
+		mPad = offset;
 		mSelectedIndex = offset;
 	}
 
@@ -96,11 +100,13 @@ public class WheelView extends ScrollView {
 	public void setItems(List<String> items, boolean twoColumns) {
 		mTextSize = twoColumns ? 14 : 16;
 		mItems.clear();
-		for (int i = 0; i < mOffset; i++) {
+		mPad = displayItemCount() / 2;
+		for (int i = 0; i < mPad; i++) {
 			mItems.add("");
 		}
 		mItems.addAll(items);
-		for (int i = 0; i < mOffset; i++) {
+		mCount = items.size();
+		for (int i = mPad + 1; i < displayItemCount(); i++) {
 			mItems.add("");
 		}
 		mContainer.removeAllViews();
@@ -113,7 +119,7 @@ public class WheelView extends ScrollView {
 			tv.setText(item);
 			mContainer.addView(tv);
 		}
-		mSelectedIndex = mOffset;
+		mSelectedIndex = mPad;
 		scrollTo(0, 0);
 		refreshColors();
 		requestLayout();
@@ -121,14 +127,15 @@ public class WheelView extends ScrollView {
 
 	public void clear() {
 		mItems.clear();
+		mCount = 0;
 		mContainer.removeAllViews();
-		mSelectedIndex = mOffset;
+		mSelectedIndex = mPad;
 		scrollTo(0, 0);
 	}
 
 	/** Selects the position-th of the given rows, without telling the listener. */
 	public void setSeletion(final int position) {
-		mSelectedIndex = position + mOffset;
+		mSelectedIndex = position + mPad;
 		refreshColors();
 		post(new Runnable() {
 			@Override
@@ -139,7 +146,7 @@ public class WheelView extends ScrollView {
 	}
 
 	public int getSeletedIndex() {
-		return mSelectedIndex - mOffset;
+		return mSelectedIndex - mPad;
 	}
 
 	public String getSeletedItem() {
@@ -158,8 +165,8 @@ public class WheelView extends ScrollView {
 	@Override
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 		super.onScrollChanged(l, t, oldl, oldt);
-		int index = Math.round(t / (float) mItemHeight) + mOffset;
-		if (index != mSelectedIndex && index < mItems.size() - mOffset) {
+		int index = Math.round(t / (float) mItemHeight) + mPad;
+		if (index != mSelectedIndex && index < mPad + mCount) {
 			mSelectedIndex = index;
 			refreshColors();
 		}
@@ -178,16 +185,16 @@ public class WheelView extends ScrollView {
 
 	/** Lines the wheel up on the nearest row and reports it. */
 	private void snap() {
-		if (mItems.size() <= mOffset * 2) {
+		if (mCount == 0) {
 			return;
 		}
 		int row = Math.round(getScrollY() / (float) mItemHeight);
-		row = Math.max(0, Math.min(mItems.size() - mOffset * 2 - 1, row));
+		row = Math.max(0, Math.min(mCount - 1, row));
 		smoothScrollTo(0, row * mItemHeight);
-		mSelectedIndex = row + mOffset;
+		mSelectedIndex = row + mPad;
 		refreshColors();
 		if (mListener != null) {
-			mListener.onSelected(mSelectedIndex, mItems.get(mSelectedIndex));
+			mListener.onSelected(row + mOffset, mItems.get(mSelectedIndex));
 		}
 	}
 
