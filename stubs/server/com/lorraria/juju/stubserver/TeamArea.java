@@ -182,7 +182,8 @@ public class TeamArea implements Area {
             @Override
             public Object handle(ApiRequest req) throws ApiError {
                 // a team's partner community (its home row) is asked for by its own id
-                List<JsonObject> found = partnerActions(store, owner(req, req.param("id")).replaceFirst("^" + PARTNER_COMMUNITY, ""));
+                String id = req.param("id");
+                List<JsonObject> found = partnerActions(store, owner(req, id == null ? null : id.replaceFirst("^" + PARTNER_COMMUNITY, "")));
                 int size = (int) Math.max(1, longNumber(req.param("pageSize"), 20));
                 int from = (int) (Math.max(1, longNumber(req.param("currentPage"), 1)) - 1) * size;
                 JsonArray list = new JsonArray();
