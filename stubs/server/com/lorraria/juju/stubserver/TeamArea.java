@@ -233,7 +233,7 @@ public class TeamArea implements Area {
                 if (group != null && !CircleArea.isMember(store, group, userId)) {
                     throw new ApiError("您不是该团队成员，没有权限");
                 }
-                return naviMenus(condition, group != null);
+                return naviMenus(store, condition, group == null ? null : Json.str(group, "companyId"));
             }
         });
 
@@ -353,7 +353,7 @@ public class TeamArea implements Area {
     }
 
     /** The menus of the hub: default menus (groupType "1") by scope; work menus ("2") for a team's members. */
-    static JsonArray naviMenus(String condition, boolean inTeam) {
+    static JsonArray naviMenus(Store store, String condition, String companyId) {
         String[] tags;
         if ("GRSY".equals(condition)) {
             tags = new String[]{"201", "202", "203", "204", "206", "207", "209", "210"};
@@ -376,18 +376,33 @@ public class TeamArea implements Area {
                 }
             }
         }
-        if (inTeam && ("TDSY".equals(condition) || "BM".equals(condition))) {
-            JsonObject meeting = menu("101", "会议", "2", null, "m101");
-            JsonArray subs = new JsonArray();
-            subs.add(menu("101", "会议通知", "2", "TEAM_TY_HUIYI", "f1011"));
-            meeting.add("subFlowTypeList", subs);
-            list.add(meeting);
-            JsonObject apply = menu("105", "申请", "2", null, "m105");
-            JsonArray subs2 = new JsonArray();
-            subs2.add(menu("105", "请假", "2", "TEAM_TY_QINGJIA", "f1051"));
-            subs2.add(menu("105", "资料申请", "2", "TEAM_TY_ZILIAOSHENQING", "f1052"));
-            apply.add("subFlowTypeList", subs2);
-            list.add(apply);
+        if (companyId != null && ("TDSY".equals(condition) || "BM".equals(condition))) {
+            // one menu a kind of the team's templates; the kinds the hub opens a level deeper hold theirs in one entry
+            String[][] kinds = {{"101", "会议", "TEAM_TY_HUIYI"}, {"104", "报告", "TEAM_TY_BAOGAO"}, {"106", "收文", "TEAM_TY_SHOUWEN"},
+                    {"107", "发文", "TEAM_TY_FAWEN"}, {"108", "用章", "TEAM_TY_GONGZHANGSHIYONG"}, {"105", "申请", null}};
+            for (String[] kind : kinds) {
+                JsonArray subs = new JsonArray();
+                for (JsonObject d : store.values(TaskArea.FLOW_DEFS)) {
+                    int k = 0;
+                    while (k < kinds.length - 1 && !kinds[k][2].equals(text(d, "typeKey"))) {
+                        k++;
+                    }
+                    if (kinds[k] == kind && companyId.equals(text(d, "companyId"))) {
+                        subs.add(menu(kind[0], text(d, "flowTypeName"), "2", text(d, "typeKey"), text(d, "flowDefId")));
+                    }
+                }
+                if (subs.size() > 0) {
+                    JsonObject m = menu(kind[0], kind[1], "2", null, kind[0]);
+                    if (kind[2] != null) {
+                        JsonObject group = menu(kind[0], kind[1], "2", kind[2], kind[0] + "0");
+                        group.add("subFlowTypeList", subs);
+                        subs = new JsonArray();
+                        subs.add(group);
+                    }
+                    m.add("subFlowTypeList", subs);
+                    list.add(m);
+                }
+            }
         }
         return list;
     }
@@ -400,6 +415,7 @@ public class TeamArea implements Area {
         m.addProperty("typeLevel", typeKey == null ? 0 : 1);
         m.addProperty("groupType", groupType);
         m.addProperty("typeKey", typeKey);
+        m.add("subFlowTypeList", new JsonArray());
         return m;
     }
 

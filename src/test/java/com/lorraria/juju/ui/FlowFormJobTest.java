@@ -4,17 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lorraria.juju.JobTestSupport;
-import com.lorraria.juju.common.Bimp;
+import com.lorraria.juju.circlebll.CircleEventBll;
+import com.lorraria.juju.circles.DayWorkAct;
 import com.lorraria.juju.common.MyApplicationMember;
+import com.lorraria.juju.helper.AppHelper;
+import com.lorraria.juju.pojo.actions.NaviMenu;
+import com.lorraria.juju.pojo.circles.Group;
+import com.lorraria.juju.pojo.utils.PreferenceHelper;
+import com.lorraria.juju.pub.MainPageTabHostAct;
 import com.lorraria.juju.stubserver.CircleArea;
 import com.lorraria.juju.stubserver.ContactsArea;
 import com.lorraria.juju.stubserver.Store;
@@ -28,25 +36,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 
-/** J48: a leave form (请假) built from the team's template, from the todo "+" menu in the team role. */
+/** J40/J48: a leave form (请假) built from the team's template, from the department hub in the team role; the reviewer approves it. */
 @RunWith(RobolectricTestRunner.class)
 public class FlowFormJobTest {
 
 	private Store mStore;
-	private JsonObject mTeam;
 
 	@Before
 	public void setUp() {
 		mStore = JobTestSupport.resetServer();
-		Bimp.drr.clear();
-		JobTestSupport.signIn("1", "Alice", "13800000001");
 		ContactsArea.addUser(mStore, "2", "Bob", "13800000002", "13800000002");
-		mTeam = CircleArea.createGroup(mStore, "星火团队", "2", "2");
-		mTeam.addProperty("companyId", mTeam.get("groupId").getAsString());
-		CircleArea.addMember(mStore, mTeam, "1");
-		MyApplicationMember.setPersonal(false);
 	}
 
 	@After
@@ -54,11 +56,59 @@ public class FlowFormJobTest {
 		MyApplicationMember.setPersonal(true);
 	}
 
+	/**
+	 * Alice (1) comes in from the launcher and her home opens in the role she left, her team (its manager Bob), which
+	 * the login's company list carries; she is in the team's department 研发部. Answers the department.
+	 */
+	static JsonObject launchInTeam(Store store, Activity[] home) throws Exception {
+		MainPageTabHostAct host = JobTestSupport.launchAndLogIn("1", "Alice", "13800000001");
+		Group team = TeamJobsTest.joinTeam(store, AppHelper.getInstance().getLoginUser(), "星火团队", "2");
+		PreferenceHelper prefs = new PreferenceHelper(RuntimeEnvironment.getApplication(), null);
+		prefs.putString("roleId", team.getGroupId());
+		prefs.putString("roleName", team.getGroupName());
+		prefs.putInt("roleType", 2);
+		JsonObject dept = CircleArea.createGroup(store, "研发部", TaskArea.DEPARTMENT_TYPE, "2");
+		dept.addProperty("companyId", team.getGroupId());
+		CircleArea.addMember(store, dept, "1");
+		home[0] = JobTestSupport.openTab(host, MainPageTabHostAct.TAB_INDEX);
+		return dept;
+	}
+
+	/** Home → the department's row → its page → 创建: the hub (MainApplyAct) once its work menus are there. */
+	static MainApplyAct openHub(Activity home) throws Exception {
+		final View root = home.getWindow().getDecorView();
+		JobTestSupport.waitUntil(new JobTestSupport.Check() { public boolean ok() { return JobTestSupport.hasText(root, "研发部"); } });
+		HomeJobsTest.tapRow((ListView) home.findViewById(R.id.mainindexnewact_lv_event), "研发部");
+		DayWorkAct day = TeamJobsTest.next(home, DayWorkAct.class);
+		day.findViewById(R.id.rlNaviMenu).performClick();
+		final MainApplyAct hub = TeamJobsTest.next(day, MainApplyAct.class);
+		JobTestSupport.waitUntil(new JobTestSupport.Check() { public boolean ok() { return hub.findViewById(R.id.gvWorkMenu).isShown(); } });
+		return hub;
+	}
+
+	/** Taps the hub's work menu and, in the menu it opens, the entry: answers the form's intent. */
+	static Intent openForm(MainApplyAct hub, String menu, String entry) {
+		GridView work = (GridView) hub.findViewById(R.id.gvWorkMenu);
+		int at = 0;
+		while (!menu.equals(((NaviMenu) work.getAdapter().getItem(at)).getFlowTypeName())) {
+			at++;
+		}
+		work.performItemClick(null, at, 0);
+		AppMenuFloatDialogActivity menus = TeamJobsTest.next(hub, AppMenuFloatDialogActivity.class);
+		GridView inner = TeamJobsTest.firstGrid(menus.findViewById(R.id.gv));
+		at = 0;
+		while (!entry.equals(((NaviMenu) inner.getAdapter().getItem(at)).getFlowTypeName())) {
+			at++;
+		}
+		inner.performItemClick(null, at, 0);
+		return shadowOf(menus).getNextStartedActivity();
+	}
+
 	@Test
 	public void leaveFormFromTemplate() throws Exception {
-		JsonObject dept = CircleArea.createGroup(mStore, "研发部", TaskArea.DEPARTMENT_TYPE, "2");
-		dept.addProperty("companyId", mTeam.get("groupId").getAsString());
-		CircleArea.addMember(mStore, dept, "1");
+		Activity[] home = new Activity[1];
+		JsonObject dept = launchInTeam(mStore, home);
+		String teamId = dept.get("companyId").getAsString();
 		// the template as the web admin made it: subject, from/to, days, reason; Bob approves
 		JsonArray temp = new JsonArray();
 		temp.add(TaskArea.field("001", "主题", "bizName", null));
@@ -72,15 +122,10 @@ public class FlowFormJobTest {
 		temp.add(TaskArea.field("009", "请假事由", "taskSpec", null));
 		JsonArray bob = new JsonArray();
 		bob.add(TaskArea.opUser(mStore, "2"));
-		JsonObject def = TaskArea.addFlowDef(mStore, mTeam.get("groupId").getAsString(), "TEAM_TY_QINGJIA", "请假", temp,
-				TaskArea.laterNode("审批", "5", "0", "", bob));
+		TaskArea.addFlowDef(mStore, teamId, "TEAM_TY_QINGJIA", "请假", temp, TaskArea.laterNode("审批", "5", "0", "", bob));
 
-		final DepartmentListActivity depts = ProcessTaskCreateJobTest.openDepartments(ProcessTaskCreateJobTest.openMenu(
-				def, "TEAM_TY_QINGJIA", "请假", mTeam.get("groupId").getAsString()), 1);
-		((ListView) depts.findViewById(R.id.lv)).performItemClick(null, 0, 0);
-		Intent toForm = shadowOf(depts).getNextStartedActivity();
+		Intent toForm = openForm(openHub(home[0]), "申请", "请假");
 		assertEquals(FlowCreateActivity.class.getName(), toForm.getComponent().getClassName());
-
 		final FlowCreateActivity form = Robolectric.buildActivity(FlowCreateActivity.class, toForm).setup().get();
 		JobTestSupport.waitUntil(new JobTestSupport.Check() {
 			public boolean ok() {
@@ -108,15 +153,19 @@ public class FlowFormJobTest {
 		assertEquals("请假", flow.get("instanceName").getAsString());
 		assertEquals(dept.get("groupId").getAsString(), flow.get("groupId").getAsString());
 		assertTrue(flow.get("planEndTime").getAsLong() > flow.get("planStartTime").getAsLong());
-		boolean bobApproves = false;
-		for (JsonObject w : mStore.table(TaskArea.WORK_TASKS).values()) {
-			bobApproves |= "2".equals(w.get("userId").getAsString()) && "1".equals(w.get("taskFlag").getAsString());
-		}
-		assertTrue(bobApproves);
 		boolean refreshed = false;
 		for (Intent sent : shadowOf(form.getApplication()).getBroadcastIntents()) {
 			refreshed |= TodoCalendarFragment.REFRESH_TODO.equals(sent.getAction());
 		}
 		assertTrue(refreshed);
+		// Bob approves his step
+		String bobs = null;
+		for (JsonObject w : mStore.table(TaskArea.WORK_TASKS).values()) {
+			if ("2".equals(w.get("userId").getAsString()) && "1".equals(w.get("taskFlag").getAsString())) {
+				bobs = w.get("workTaskId").getAsString();
+			}
+		}
+		new CircleEventBll(form).completePorcessTaskNode("{\"userId\":\"2\",\"workTaskId\":\"" + bobs + "\",\"optype\":\"1\",\"task\":{\"handleMemo\":\"同意\"}}");
+		assertEquals("2", flow.get("flowStatus").getAsString());
 	}
 }

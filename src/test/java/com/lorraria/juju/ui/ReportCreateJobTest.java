@@ -4,18 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.lorraria.juju.JobTestSupport;
-import com.lorraria.juju.common.Bimp;
 import com.lorraria.juju.common.MyApplicationMember;
 import com.lorraria.juju.stubserver.CircleArea;
 import com.lorraria.juju.stubserver.ContactsArea;
 import com.lorraria.juju.stubserver.Store;
 import com.lorraria.juju.stubserver.TaskArea;
+import com.lorraria.juju.users.ChooseContactsActNew;
 import com.valbevia.jujuplus.R;
 
 import org.junit.After;
@@ -24,25 +25,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 
-/** J49: a report (报告) for the whole department, from the todo "+" menu in the team role. */
+/** J49: from the department hub in the team role, an application (申请) to one reviewer and a report (报告) to two members. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportCreateJobTest {
 
 	private Store mStore;
-	private JsonObject mTeam;
 
 	@Before
 	public void setUp() {
 		mStore = JobTestSupport.resetServer();
-		Bimp.drr.clear();
-		JobTestSupport.signIn("1", "Alice", "13800000001");
 		ContactsArea.addUser(mStore, "2", "Bob", "13800000002", "13800000002");
-		mTeam = CircleArea.createGroup(mStore, "星火团队", "2", "2");
-		mTeam.addProperty("companyId", mTeam.get("groupId").getAsString());
-		CircleArea.addMember(mStore, mTeam, "1");
-		MyApplicationMember.setPersonal(false);
+		ContactsArea.addUser(mStore, "3", "Carol", "13800000003", "13800000003");
 	}
 
 	@After
@@ -50,47 +46,80 @@ public class ReportCreateJobTest {
 		MyApplicationMember.setPersonal(true);
 	}
 
-	@Test
-	public void reportToTheDepartment() throws Exception {
-		ContactsArea.addUser(mStore, "3", "Carol", "13800000003", "13800000003");
-		JsonObject dept = CircleArea.createGroup(mStore, "研发部", TaskArea.DEPARTMENT_TYPE, "2");
-		dept.addProperty("companyId", mTeam.get("groupId").getAsString());
-		CircleArea.addMember(mStore, dept, "1");
-		CircleArea.addMember(mStore, dept, "3");
-		JsonObject def = TaskArea.addFlowDef(mStore, mTeam.get("groupId").getAsString(), "TEAM_TY_BAOGAO", "报告", null,
-				TaskArea.laterNode("查看", "3", "1", "", null));
-		final DepartmentListActivity depts = ProcessTaskCreateJobTest.openDepartments(ProcessTaskCreateJobTest.openMenu(
-				def, "TEAM_TY_BAOGAO", "报告", mTeam.get("groupId").getAsString()), 1);
-		((ListView) depts.findViewById(R.id.lv)).performItemClick(null, 0, 0);
-		Intent toForm = shadowOf(depts).getNextStartedActivity();
-		assertEquals(ReportCreateActivity.class.getName(), toForm.getComponent().getClassName());
+	/** Opens the form's people row (审核人 / 谁可以看), ticks the names in the picker and hands its result back. */
+	private static void pick(Activity form, String... names) {
+		form.findViewById(R.id.leader_select_rl).performClick();
+		ShadowActivity.IntentForResult open = shadowOf(form).getNextStartedActivityForResult();
+		ChooseContactsActNew choose = Robolectric.buildActivity(ChooseContactsActNew.class, open.intent).setup().get();
+		for (String name : names) {
+			GapJobsTest.clickRow((ListView) choose.findViewById(R.id.choosecontactsact_list), name);
+		}
+		choose.findViewById(R.id.titleact9_tv_action).performClick();
+		shadowOf(form).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
+	}
 
-		final ReportCreateActivity form = Robolectric.buildActivity(ReportCreateActivity.class, toForm).setup().get();
-		JobTestSupport.waitUntil(new JobTestSupport.Check() {
-			public boolean ok() {
-				return JobTestSupport.hasText(form.getWindow().getDecorView(), "部门所有成员");
-			}
-		});
-		assertTrue(JobTestSupport.hasText(form.getWindow().getDecorView(), "谁可以看"));
-		((EditText) form.findViewById(R.id.tv_project_title)).setText("第12周周报");
-		((EditText) form.findViewById(R.id.creatproject_et_desc)).setText("接口联调完成");
+	/** Fills subject and text and submits; answers the flow stored with the subject. */
+	private JsonObject submit(final ReportCreateActivity form, String subject, String text) throws Exception {
+		((EditText) form.findViewById(R.id.tv_project_title)).setText(subject);
+		((EditText) form.findViewById(R.id.creatproject_et_desc)).setText(text);
 		form.findViewById(R.id.titleact2_tv_action).performClick();
 		JobTestSupport.waitUntil(new JobTestSupport.Check() {
 			public boolean ok() {
 				return form.isFinishing();
 			}
 		});
-
-		JsonObject flow = mStore.table(TaskArea.FLOWS).values().iterator().next();
-		assertEquals("第12周周报", flow.get("bizName").getAsString());
-		assertEquals("接口联调完成", flow.get("taskSpec").getAsString());
-		assertEquals("部门所有成员", flow.get("m1").getAsString());
-		java.util.Set<String> readers = new java.util.TreeSet<String>();
-		for (JsonObject w : mStore.table(TaskArea.WORK_TASKS).values()) {
-			if (w.get("nodeNo").getAsInt() == 2) {
-				readers.add(w.get("userName").getAsString());
+		for (JsonObject f : mStore.table(TaskArea.FLOWS).values()) {
+			if (subject.equals(f.get("bizName").getAsString())) {
+				return f;
 			}
 		}
-		assertEquals("[Alice, Bob, Carol]", readers.toString());
+		throw new AssertionError(subject);
+	}
+
+	private ReportCreateActivity open(MainApplyAct hub, String menu, final String label) throws Exception {
+		Intent toForm = FlowFormJobTest.openForm(hub, menu, menu);
+		assertEquals(ReportCreateActivity.class.getName(), toForm.getComponent().getClassName());
+		final ReportCreateActivity form = Robolectric.buildActivity(ReportCreateActivity.class, toForm).setup().get();
+		JobTestSupport.waitUntil(new JobTestSupport.Check() {
+			public boolean ok() {
+				return JobTestSupport.hasText(form.getWindow().getDecorView(), label);
+			}
+		});
+		return form;
+	}
+
+	private java.util.Set<String> people(JsonObject flow, int nodeNo) {
+		java.util.Set<String> out = new java.util.TreeSet<String>();
+		for (JsonObject w : mStore.table(TaskArea.WORK_TASKS).values()) {
+			if (w.get("nodeNo").getAsInt() == nodeNo && w.get("flowInstanceId").equals(flow.get("flowInstanceId"))) {
+				out.add(w.get("userName").getAsString());
+			}
+		}
+		return out;
+	}
+
+	@Test
+	public void applicationAndReportFromTheHub() throws Exception {
+		Activity[] home = new Activity[1];
+		JsonObject dept = FlowFormJobTest.launchInTeam(mStore, home);
+		CircleArea.addMember(mStore, dept, "3");
+		String teamId = dept.get("companyId").getAsString();
+		TaskArea.addFlowDef(mStore, teamId, "TEAM_TY_SHENQING", "申请", null, TaskArea.laterNode("审核", "5", "1", "", null));
+		TaskArea.addFlowDef(mStore, teamId, "TEAM_TY_BAOGAO", "报告", null, TaskArea.laterNode("查看", "3", "1", "", null));
+		MainApplyAct hub = FlowFormJobTest.openHub(home[0]);
+
+		ReportCreateActivity apply = open(hub, "申请", "审核人");
+		pick(apply, "Bob");
+		JsonObject application = submit(apply, "申请服务器", "压测用");
+		assertEquals("[Bob]", people(application, 2).toString());
+
+		ReportCreateActivity report = open(hub, "报告", "部门所有成员");
+		assertTrue(JobTestSupport.hasText(report.getWindow().getDecorView(), "谁可以看"));
+		pick(report, "Bob", "Carol");
+		JsonObject flow = submit(report, "第12周周报", "接口联调完成");
+		assertEquals("接口联调完成", flow.get("taskSpec").getAsString());
+		assertEquals("Bob,Carol", flow.get("m1").getAsString());
+		assertEquals(dept.get("groupId").getAsString(), flow.get("groupId").getAsString());
+		assertEquals("[Bob, Carol]", people(flow, 2).toString());
 	}
 }
