@@ -10,6 +10,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 import static com.lorraria.juju.stubserver.Json.arr;
 import static com.lorraria.juju.stubserver.Json.blank;
@@ -461,7 +462,13 @@ public class TaskArea implements Area {
     // ---- instances ----
 
     private static JsonObject createFlow(Store store, JsonObject task, JsonArray nodes, JsonArray attachment) {
-        String id = store.nextId();
+        JsonObject old = store.table(FLOWS).get(str(task, "flowInstanceId"));
+        // a withdrawn task its starter edited (任务编辑) runs again under its own id, from its start
+        boolean again = old != null && "0".equals(str(old, "flowStatus")) && str(old, "userId").equals(str(task, "userId"));
+        String id = again ? str(old, "flowInstanceId") : store.nextId();
+        if (again) {
+            store.table(WORK_TASKS).values().removeAll(workTasks(store, id));
+        }
         JsonObject flow = task.deepCopy();
         long now = System.currentTimeMillis();
         flow.addProperty("flowInstanceId", id);
@@ -545,7 +552,7 @@ public class TaskArea implements Area {
         return n;
     }
 
-    static List<JsonObject> workTasks(Store store, String flowInstanceId) {
+    public static List<JsonObject> workTasks(Store store, String flowInstanceId) {
         List<JsonObject> out = new ArrayList<JsonObject>();
         synchronized (store.table(WORK_TASKS)) {
             for (JsonObject w : store.table(WORK_TASKS).values()) {
@@ -663,7 +670,7 @@ public class TaskArea implements Area {
                 mine = steps.get(0);
             }
             JsonObject task = new JsonObject();
-            for (String k : new String[]{"bizName", "flowInstanceId", "instanceName", "groupId", "taskTag", "taskSpec", "planStartTime", "planEndTime"}) {
+            for (String k : new String[]{"bizName", "flowInstanceId", "instanceName", "groupId", "taskTag", "taskSpec", "planStartTime", "planEndTime", "flowDefId", "other3"}) {
                 task.addProperty(k, str(flow, k));
             }
             task.add("workTaskId", mine.get("workTaskId"));
@@ -685,15 +692,8 @@ public class TaskArea implements Area {
                 o.add("operatorType", n.get("operatorType"));
                 o.addProperty("relationNodeKey", str(n, "relationNodeKey") == null ? "" : str(n, "relationNodeKey"));
                 o.add("taskName", n.get("nodeName"));
-                o.addProperty("taskNum", arr(n, "user").size());
+                o.addProperty("taskNum", num(n, "operatorType")); // the detail shows sign-ins (4) and reads (3) by it
                 nodes.add(o);
-            }
-            // the steps done, in the order they were done (the start first)
-            JsonArray users = new JsonArray();
-            for (JsonObject w : steps) {
-                if ("2".equals(str(w, "taskFlag")) && "1".equals(str(w, "endStatus"))) {
-                    users.add(w.deepCopy());
-                }
             }
             JsonArray temp = new JsonArray();
             JsonObject def = store.table(FLOW_DEFS).get(str(flow, "flowDefId"));
@@ -701,15 +701,35 @@ public class TaskArea implements Area {
             JsonObject title = field("001", "主题", "bizName", "bizName");
             title.addProperty("data", str(flow, "bizName"));
             temp.add(title);
+            // the flow's value of each field (a time field's parts each), by the field's key; the form stores "_s2" as "s2"
+            JsonObject values = new JsonObject();
+            values.addProperty("bizName", str(flow, "bizName"));
             if (def != null) {
                 for (JsonElement e : def.getAsJsonArray("temp")) {
                     JsonObject f = e.getAsJsonObject().deepCopy();
                     if ("bizName".equals(str(f, "key"))) {
                         continue;
                     }
-                    String k = str(f, "key");
-                    f.addProperty("data", vars.has(k) ? str(vars, k) : (str(flow, k) == null ? "" : str(flow, k)));
+                    for (JsonElement p : f.has("data") && f.get("data").isJsonArray() ? f.getAsJsonArray("data") : array(f)) {
+                        String k = str(p.getAsJsonObject(), "key");
+                        String v = vars.has(k) ? str(vars, k) : str(flow, k) != null ? str(flow, k) : str(flow, k.substring(k.indexOf('_') + 1));
+                        p.getAsJsonObject().addProperty("data", v == null ? "" : v);
+                        if (v != null) {
+                            values.addProperty(k, v);
+                        }
+                    }
                     temp.add(f);
+                }
+            }
+            // the steps done, in the order they were done (the start first), with the flow's values (the edit form reads them)
+            JsonArray users = new JsonArray();
+            for (JsonObject w : steps) {
+                if ("2".equals(str(w, "taskFlag")) && "1".equals(str(w, "endStatus"))) {
+                    JsonObject u = w.deepCopy();
+                    for (Map.Entry<String, JsonElement> v : values.entrySet()) {
+                        u.add(v.getKey(), v.getValue());
+                    }
+                    users.add(u);
                 }
             }
             JsonObject fl = new JsonObject();

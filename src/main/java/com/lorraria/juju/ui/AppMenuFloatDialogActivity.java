@@ -76,8 +76,7 @@ public class AppMenuFloatDialogActivity extends FloatDialogAct implements View.O
         relationType = extras.getString("relationType");
         if (!TextUtils.isEmpty(relationType)) {
             bizName = extras.getString("bizName");
-            // flowInstanceId is read from the "bizName" key, so it always equals bizName.
-            flowInstanceId = extras.getString("bizName");
+            flowInstanceId = extras.getString("flowInstanceId");
         }
         naviMenusList.addAll((List<NaviMenu>) extras.getSerializable("naviMenus"));
         group = (Group) extras.getSerializable("group");

@@ -378,7 +378,7 @@ public class MainApplyAct extends BaseAct implements OnClickListener {
             relationType = bundle.getString("relationType");
             if (!TextUtils.isEmpty(relationType)) {
                 bizName = bundle.getString("bizName");
-                flowInstanceId = bundle.getString("bizName");
+                flowInstanceId = bundle.getString("flowInstanceId");
             }
             groupId = bundle.getString("groupId");
             String condition = bundle.getString("condition");

@@ -74,21 +74,29 @@ public class FlowFormJobTest {
 		return dept;
 	}
 
-	/** Home → the department's row → its page → 创建: the hub (MainApplyAct) once its work menus are there. */
-	static MainApplyAct openHub(Activity home) throws Exception {
+	/** Home → the department's row → its page, once its head shows the department. */
+	static DayWorkAct openDepartment(Activity home) throws Exception {
 		final View root = home.getWindow().getDecorView();
 		JobTestSupport.waitUntil(new JobTestSupport.Check() { public boolean ok() { return JobTestSupport.hasText(root, "研发部"); } });
 		HomeJobsTest.tapRow((ListView) home.findViewById(R.id.mainindexnewact_lv_event), "研发部");
-		DayWorkAct day = TeamJobsTest.next(home, DayWorkAct.class);
-		day.findViewById(R.id.rlNaviMenu).performClick();
-		final MainApplyAct hub = TeamJobsTest.next(day, MainApplyAct.class);
-		JobTestSupport.waitUntil(new JobTestSupport.Check() { public boolean ok() { return hub.findViewById(R.id.gvWorkMenu).isShown(); } });
-		return hub;
+		final DayWorkAct day = TeamJobsTest.next(home, DayWorkAct.class);
+		JobTestSupport.waitUntil(new JobTestSupport.Check() { public boolean ok() {
+			HomeJobsTest.layout(day.getWindow().getDecorView());
+			return JobTestSupport.hasText(day.getWindow().getDecorView(), "研发部"); } });
+		return day;
 	}
 
-	/** Taps the hub's work menu and, in the menu it opens, the entry: answers the form's intent. */
-	static Intent openForm(MainApplyAct hub, String menu, String entry) {
-		GridView work = (GridView) hub.findViewById(R.id.gvWorkMenu);
+	/** The department's page → 创建: the hub (MainApplyAct). */
+	static MainApplyAct openHub(Activity home) throws Exception {
+		DayWorkAct day = openDepartment(home);
+		day.findViewById(R.id.rlNaviMenu).performClick();
+		return TeamJobsTest.next(day, MainApplyAct.class);
+	}
+
+	/** Taps the hub's work menu (once the server gave them) and, in the menu it opens, the entry: answers the form's intent. */
+	static Intent openForm(final MainApplyAct hub, String menu, String entry) throws Exception {
+		final GridView work = (GridView) hub.findViewById(R.id.gvWorkMenu);
+		JobTestSupport.waitUntil(new JobTestSupport.Check() { public boolean ok() { return work.getAdapter().getCount() > 0; } });
 		int at = 0;
 		while (!menu.equals(((NaviMenu) work.getAdapter().getItem(at)).getFlowTypeName())) {
 			at++;

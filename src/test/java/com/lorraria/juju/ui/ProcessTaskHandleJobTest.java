@@ -8,11 +8,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lorraria.juju.JobTestSupport;
+import com.lorraria.juju.circlebll.CircleEventBll;
 import com.lorraria.juju.stubserver.ContactsArea;
 import com.lorraria.juju.stubserver.Store;
 import com.lorraria.juju.stubserver.TaskArea;
@@ -104,5 +108,45 @@ public class ProcessTaskHandleJobTest {
 		assertTrue(refreshed);
 		shadowOf(detail).receiveResult(toExecute, Activity.RESULT_OK, null);
 		assertTrue(detail.isFinishing());
+	}
+
+	/** Clicks the innermost view with a click listener that shows the text (a row of a detail). */
+	static boolean tapRow(View v, String text) {
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				if (tapRow(((ViewGroup) v).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return v.hasOnClickListeners() && JobTestSupport.hasText(v, text) && v.performClick();
+	}
+
+	@Test
+	public void meetingSignInsFromTheLauncher() throws Exception {
+		ContactsArea.addUser(mStore, "2", "Bob", "13800000002", "13800000002");
+		ContactsArea.addUser(mStore, "3", "Carol", "13800000003", "13800000003");
+		Activity[] home = new Activity[1];
+		JsonObject dept = FlowFormJobTest.launchInTeam(mStore, home);
+		JsonArray people = new JsonArray();
+		people.add(TaskArea.opUser(mStore, "2"));
+		people.add(TaskArea.opUser(mStore, "3"));
+		JsonObject def = TaskArea.addFlowDef(mStore, dept.get("companyId").getAsString(), "TEAM_TY_HUIYI", "会议", null,
+				TaskArea.laterNode("签到", "4", "0", "", people));
+		String flowId = TaskArea.startFlow(mStore, def, "1", "周例会", dept.get("groupId").getAsString()).get("flowInstanceId").getAsString();
+		// Bob signs in at the meeting room, as his sign-in screen sends it
+		String bobs = TaskArea.workTasks(mStore, flowId).get(1).get("workTaskId").getAsString();
+		new CircleEventBll(home[0]).completePorcessTaskNode("{\"userId\":\"2\",\"workTaskId\":\"" + bobs
+				+ "\",\"optype\":\"1\",\"task\":{\"exeAddress\":\"三楼会议室\"}}");
+
+		ProcessTaskDetailActivity detail = ProcessTaskMenuJobTest.openTask(home[0], "周例会");
+		assertTrue(tapRow(detail.findViewById(R.id.llDetailParent), "已签到 (1)"));
+		ProcessTaskSignInActivity signIns = TeamJobsTest.next(detail, ProcessTaskSignInActivity.class);
+		assertEquals("已签到(1)", ((TextView) signIns.findViewById(R.id.title_tv)).getText().toString());
+		ListView list = (ListView) signIns.findViewById(R.id.lvSignIn);
+		list.performItemClick(null, 0, 0);
+		View shown = TeamJobsTest.next(signIns, ProcessTaskSignInDetailActivity.class).getWindow().getDecorView();
+		assertTrue(JobTestSupport.hasText(shown, "Bob"));
+		assertTrue(JobTestSupport.hasText(shown, "三楼会议室"));
 	}
 }

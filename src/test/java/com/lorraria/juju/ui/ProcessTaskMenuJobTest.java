@@ -4,25 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.lorraria.juju.JobTestSupport;
 import com.lorraria.juju.circlebll.CircleEventBll;
-import com.lorraria.juju.common.Bimp;
+import com.lorraria.juju.circles.DayWorkAct;
 import com.lorraria.juju.common.MyApplicationMember;
-import com.lorraria.juju.pojo.circles.Group;
-import com.lorraria.juju.stubserver.CircleArea;
+import com.lorraria.juju.pojo.pub.ProcessTaskDetailItem;
+import com.lorraria.juju.pojo.pub.SimpleTaskItem;
 import com.lorraria.juju.stubserver.ContactsArea;
 import com.lorraria.juju.stubserver.Store;
 import com.lorraria.juju.stubserver.TaskArea;
 import com.lorraria.juju.ui.fragment.TodoCalendarFragment;
+import com.lorraria.juju.view.DefaultListView;
 import com.lorraria.juju.view.TitlePopup;
 import com.valbevia.jujuplus.R;
 
@@ -37,42 +39,33 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J50's menu on ProcessTaskDetailActivity, tapped by the starter: cancel, edit (withdraw), copy and quote. */
+/** J50's menu on ProcessTaskDetailActivity, tapped by the starter from the launcher: cancel, edit (withdraw), copy and quote. */
 @RunWith(RobolectricTestRunner.class)
 public class ProcessTaskMenuJobTest {
 
 	private Store mStore;
-	private JsonObject mTeam;
+	private Activity mHome;
 	private JsonObject mDept;
 	private JsonObject mDef;
 	private JsonObject mFlow;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		mStore = JobTestSupport.resetServer();
-		Bimp.drr.clear();
-		JobTestSupport.signIn("1", "Alice", "13800000001");
 		ContactsArea.addUser(mStore, "2", "Bob", "13800000002", "13800000002");
-		mTeam = CircleArea.createGroup(mStore, "星火团队", "2", "2");
-		String teamId = mTeam.get("groupId").getAsString();
-		mTeam.addProperty("companyId", teamId);
-		CircleArea.addMember(mStore, mTeam, "1");
-		mDept = CircleArea.createGroup(mStore, "研发部", TaskArea.DEPARTMENT_TYPE, "2");
-		mDept.addProperty("companyId", teamId);
-		CircleArea.addMember(mStore, mDept, "1");
+		Activity[] home = new Activity[1];
+		mDept = FlowFormJobTest.launchInTeam(mStore, home);
+		mHome = home[0];
+		String teamId = mDept.get("companyId").getAsString();
 		JsonArray bob = new JsonArray();
 		bob.add(TaskArea.opUser(mStore, "2"));
 		mDef = TaskArea.addFlowDef(mStore, teamId, "TEAM_TY_SHENQING", "申请", null,
 				TaskArea.laterNode("审核", "5", "0", "", bob));
 		TaskArea.addFlowDef(mStore, teamId, "TEAM_TY_BAOGAO", "报告", null,
 				TaskArea.laterNode("查看", "3", "1", "", null));
+		TaskArea.addFlowDef(mStore, teamId, "TEAM_TY_ZILIAOSHENQING", "资料申请", null,
+				TaskArea.laterNode("审核", "5", "0", "", bob));
 		mFlow = TaskArea.startFlow(mStore, mDef, "1", "采购笔记本", mDept.get("groupId").getAsString());
-		// the team role, as the home tab host sets it
-		MyApplicationMember.setPersonal(false);
-		Group team = new Group();
-		team.setGroupId(teamId);
-		team.setCompanyId(teamId);
-		MyApplicationMember.setCurrentGroup(team);
 	}
 
 	@After
@@ -81,28 +74,25 @@ public class ProcessTaskMenuJobTest {
 		MyApplicationMember.setCurrentGroup(null);
 	}
 
-	/** The detail as TodoCalendarFragment opens it for Alice's row. */
 	private ProcessTaskDetailActivity openAsStarter() throws Exception {
-		String start = null;
-		for (JsonObject w : mStore.table(TaskArea.WORK_TASKS).values()) {
-			if ("1".equals(w.get("userId").getAsString())) {
-				start = w.get("workTaskId").getAsString();
-			}
+		return openTask(mHome, "采购笔记本");
+	}
+
+	/** Home → 研发部 → the task's row on the department's page → its detail. */
+	static ProcessTaskDetailActivity openTask(Activity home, final String bizName) throws Exception {
+		DayWorkAct day = FlowFormJobTest.openDepartment(home);
+		final ListView tasks = ((DefaultListView) day.findViewById(R.id.daywork_lv)).getRefreshableView();
+		JobTestSupport.waitUntil(new JobTestSupport.Check() { public boolean ok() {
+			return tasks.getAdapter() != null && tasks.getAdapter().getCount() > tasks.getHeaderViewsCount() + tasks.getFooterViewsCount(); } });
+		int at = tasks.getHeaderViewsCount();
+		while (!bizName.equals(((SimpleTaskItem) tasks.getAdapter().getItem(at)).getBizName())) {
+			at++;
 		}
-		Bundle b = new Bundle();
-		b.putString("todoTaskId", start);
-		b.putString("todoWorkflowId", mFlow.get("flowInstanceId").getAsString());
-		b.putString("flowTypeId", "TEAM_TY_SHENQING");
-		b.putString("flowTypeName", "申请");
-		b.putString("groupId", mDept.get("groupId").getAsString());
-		b.putString("flowDefId", mDef.get("flowDefId").getAsString());
-		b.putString("companyId", mTeam.get("groupId").getAsString());
-		b.putBoolean("ProcessTaskDetailActivity", true);
-		b.putBoolean("isllHistoryDisplay", true);
-		final ProcessTaskDetailActivity detail = Robolectric.buildActivity(ProcessTaskDetailActivity.class, new Intent().putExtras(b)).setup().get();
+		tasks.performItemClick(null, at, 0);
+		final ProcessTaskDetailActivity detail = TeamJobsTest.next(day, ProcessTaskDetailActivity.class);
 		JobTestSupport.waitUntil(new JobTestSupport.Check() {
 			public boolean ok() {
-				return "采购笔记本".equals(((TextView) detail.findViewById(R.id.tvProcessTitle)).getText().toString());
+				return bizName.equals(((TextView) detail.findViewById(R.id.tvProcessTitle)).getText().toString());
 			}
 		});
 		return detail;
@@ -160,10 +150,23 @@ public class ProcessTaskMenuJobTest {
 				return shadowOf(detail).peekNextStartedActivity() != null;
 			}
 		});
-		Intent toEdit = shadowOf(detail).getNextStartedActivity();
-		assertEquals(FlowCreateActivity.class.getName(), toEdit.getComponent().getClassName());
-		assertTrue(toEdit.getBooleanExtra("isedit", false));
-		assertTrue(toEdit.getStringExtra("editjson").contains("采购笔记本"));
+		final FlowCreateActivity edit = TeamJobsTest.next(detail, FlowCreateActivity.class);
+		JobTestSupport.waitUntil(new JobTestSupport.Check() {
+			public boolean ok() {
+				return JobTestSupport.hasText(edit.getWindow().getDecorView(), "采购笔记本");
+			}
+		});
+		((EditText) edit.findViewById(R.id.et_biz)).setText("采购台式机");
+		edit.findViewById(R.id.titleact2_tv_action).performClick();
+		JobTestSupport.waitUntil(new JobTestSupport.Check() {
+			public boolean ok() {
+				return edit.isFinishing();
+			}
+		});
+		JsonObject again = mStore.table(TaskArea.FLOWS).get(mFlow.get("flowInstanceId").getAsString());
+		assertEquals("采购台式机", again.get("bizName").getAsString());
+		assertEquals("1", again.get("flowStatus").getAsString());
+		assertEquals("2", TaskArea.workTasks(mStore, again.get("flowInstanceId").getAsString()).get(1).get("userId").getAsString());
 	}
 
 	@Test
@@ -207,12 +210,32 @@ public class ProcessTaskMenuJobTest {
 		assertEquals("TEAM_TY_BAOGAO", report.get("flowTypeId").getAsString());
 		assertEquals(flowId, report.getAsJsonArray("relations").get(0).getAsJsonObject().get("relationFlowId").getAsString());
 
-		// copied once: the menu offers only the quote now, which opens the application picker
+		// copied once: the menu offers only the quote now; two applications (资料申请) quote it from the hub it opens
+		for (String subject : new String[]{"验收笔记本", "领用笔记本"}) {
+			detail = openAsStarter();
+			assertEquals("[引用发起]", tapMenu(detail, "引用发起").toString());
+			Intent toForm = FlowFormJobTest.openForm(TeamJobsTest.next(detail, MainApplyAct.class), "申请", "资料申请");
+			final ReportCreateActivity quote = ReportCreateJobTest.shown(toForm);
+			assertTrue(JobTestSupport.hasText(quote.getWindow().getDecorView(), "采购笔记本"));
+			((EditText) quote.findViewById(R.id.tv_project_title)).setText(subject);
+			quote.findViewById(R.id.titleact2_tv_action).performClick();
+			JobTestSupport.waitUntil(new JobTestSupport.Check() {
+				public boolean ok() {
+					return quote.isFinishing();
+				}
+			});
+		}
+		List<String> quoting = new ArrayList<String>();
+		for (JsonElement r : mStore.table(TaskArea.FLOWS).get(flowId).getAsJsonArray("relations")) {
+			if ("3".equals(r.getAsJsonObject().get("relationType").getAsString())) {
+				quoting.add(r.getAsJsonObject().get("bizName").getAsString());
+			}
+		}
+		assertEquals("[验收笔记本, 领用笔记本]", quoting.toString());
+		// its detail lists them on ProcessTaskByQuoteActivity (被引用 2项)
 		detail = openAsStarter();
-		assertEquals("[引用发起]", tapMenu(detail, "引用发起").toString());
-		Intent toQuote = shadowOf(detail).getNextStartedActivity();
-		assertEquals(MainApplyAct.class.getName(), toQuote.getComponent().getClassName());
-		assertEquals("2", toQuote.getStringExtra("relationType"));
-		assertEquals(flowId, toQuote.getStringExtra("flowInstanceId"));
+		assertTrue(ProcessTaskHandleJobTest.tapRow(detail.findViewById(R.id.llDetailParent), "被引用"));
+		ListView listed = (ListView) TeamJobsTest.next(detail, ProcessTaskByQuoteActivity.class).findViewById(R.id.lv);
+		assertEquals("领用笔记本", ((ProcessTaskDetailItem.flowRelationList) listed.getAdapter().getItem(1)).getBizName());
 	}
 }

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 
 /** J49: from the department hub in the team role, an application (申请) to one reviewer and a report (报告) to two members. */
@@ -76,13 +77,13 @@ public class ReportCreateJobTest {
 		throw new AssertionError(subject);
 	}
 
-	private ReportCreateActivity open(MainApplyAct hub, String menu, final String label) throws Exception {
-		Intent toForm = FlowFormJobTest.openForm(hub, menu, menu);
+	/** The form the intent opens, once its template is loaded. */
+	static ReportCreateActivity shown(Intent toForm) throws Exception {
 		assertEquals(ReportCreateActivity.class.getName(), toForm.getComponent().getClassName());
 		final ReportCreateActivity form = Robolectric.buildActivity(ReportCreateActivity.class, toForm).setup().get();
 		JobTestSupport.waitUntil(new JobTestSupport.Check() {
 			public boolean ok() {
-				return JobTestSupport.hasText(form.getWindow().getDecorView(), label);
+				return ReflectionHelpers.getField(form, "users") != null;
 			}
 		});
 		return form;
@@ -108,13 +109,14 @@ public class ReportCreateJobTest {
 		TaskArea.addFlowDef(mStore, teamId, "TEAM_TY_BAOGAO", "报告", null, TaskArea.laterNode("查看", "3", "1", "", null));
 		MainApplyAct hub = FlowFormJobTest.openHub(home[0]);
 
-		ReportCreateActivity apply = open(hub, "申请", "审核人");
+		ReportCreateActivity apply = shown(FlowFormJobTest.openForm(hub, "申请", "申请"));
 		pick(apply, "Bob");
 		JsonObject application = submit(apply, "申请服务器", "压测用");
 		assertEquals("[Bob]", people(application, 2).toString());
 
-		ReportCreateActivity report = open(hub, "报告", "部门所有成员");
+		ReportCreateActivity report = shown(FlowFormJobTest.openForm(hub, "报告", "报告"));
 		assertTrue(JobTestSupport.hasText(report.getWindow().getDecorView(), "谁可以看"));
+		assertTrue(JobTestSupport.hasText(report.getWindow().getDecorView(), "部门所有成员"));
 		pick(report, "Bob", "Carol");
 		JsonObject flow = submit(report, "第12周周报", "接口联调完成");
 		assertEquals("接口联调完成", flow.get("taskSpec").getAsString());

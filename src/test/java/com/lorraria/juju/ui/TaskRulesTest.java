@@ -1,6 +1,7 @@
 package com.lorraria.juju.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -82,6 +83,20 @@ public class TaskRulesTest {
 		assertEquals("任务已被处理，无法撤回", answer(mBll.withdrawTaskComment(flow("1"))));
 		assertEquals("ok", answer(mBll.invalidTaskComment(flow("1"))));
 		assertEquals("任务已结束，无法撤销", answer(mBll.invalidTaskComment(flow("1"))));
+	}
+
+	/** The edit form posts the task back with its id: only a withdrawn one runs again under it, from its start. */
+	@Test
+	public void editedTaskRunsAgainOnlyWhenWithdrawn() throws Exception {
+		String edited = "{\"userId\":\"1\",\"task\":{\"flowInstanceId\":\"" + mFlowId + "\",\"bizName\":\"报销差旅\",\"flowDefId\":\""
+				+ mStore.table(TaskArea.FLOWS).get(mFlowId).get("flowDefId").getAsString() + "\"}}";
+		String id = JsonParser.parseString(mBll.addPorcessTask(edited)).getAsJsonObject().get("data").getAsString();
+		assertNotEquals(mFlowId, id);
+		mBll.withdrawTaskComment(flow("1"));
+		id = JsonParser.parseString(mBll.addPorcessTask(edited)).getAsJsonObject().get("data").getAsString();
+		assertEquals(mFlowId, id);
+		assertEquals("1", mStore.table(TaskArea.FLOWS).get(id).get("flowStatus").getAsString());
+		assertEquals("ok", answer(mBll.completePorcessTaskNode(complete("2", step("2")))));
 	}
 
 	@Test
