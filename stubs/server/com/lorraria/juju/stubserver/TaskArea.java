@@ -18,7 +18,8 @@ import static com.lorraria.juju.stubserver.Json.blank;
 /**
  * Tasks and workflows: the templates a company offers (taskMenu/getCreateModels/ve, initTask/ve),
  * the user's departments (task/getUserDepts/ve), creating a simple task (task/add) or a process
- * task (POST task, entity or map), the todo list (taskList/getTaskNodes/ve), a task's detail
+ * task (POST task, entity or map; an edited withdrawn one runs again under its id), the todo list
+ * (taskList/getTaskNodes/ve), a task's detail
  * (GET task), handling a node (task/complete/ve), withdrawing and invalidating (task/withdraw/ve,
  * task/invalidAllTask/ve), comments (taskComment/add, taskComment/query) and partner requests
  * (partner/doTask/ve).

@@ -352,7 +352,7 @@ public class TeamArea implements Area {
         return row;
     }
 
-    /** The menus of the hub: default menus (groupType "1") by scope; work menus ("2") for a team's members. */
+    /** The menus of the hub: default menus (groupType "1") by scope; work menus ("2"), from the team's templates, for its members. */
     static JsonArray naviMenus(Store store, String condition, String companyId) {
         String[] tags;
         if ("GRSY".equals(condition)) {

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 
 /** J40/J48: a leave form (请假) built from the team's template, from the department hub in the team role; the reviewer approves it. */
@@ -57,8 +58,8 @@ public class FlowFormJobTest {
 	}
 
 	/**
-	 * Alice (1) comes in from the launcher and her home opens in the role she left, her team (its manager Bob), which
-	 * the login's company list carries; she is in the team's department 研发部. Answers the department.
+	 * Alice (1) comes in from the launcher and her home opens in the role she left, her team (its manager Bob; put in
+	 * her company list here, as the login answer carries it); she is in the team's department 研发部. Answers it.
 	 */
 	static JsonObject launchInTeam(Store store, Activity[] home) throws Exception {
 		MainPageTabHostAct host = JobTestSupport.launchAndLogIn("1", "Alice", "13800000001");
@@ -93,10 +94,11 @@ public class FlowFormJobTest {
 		return TeamJobsTest.next(day, MainApplyAct.class);
 	}
 
-	/** Taps the hub's work menu (once the server gave them) and, in the menu it opens, the entry: answers the form's intent. */
+	/** Taps the hub's work menu (once it has them and its group) and, in the menu it opens, the entry: answers the form's intent. */
 	static Intent openForm(final MainApplyAct hub, String menu, String entry) throws Exception {
 		final GridView work = (GridView) hub.findViewById(R.id.gvWorkMenu);
-		JobTestSupport.waitUntil(new JobTestSupport.Check() { public boolean ok() { return work.getAdapter().getCount() > 0; } });
+		JobTestSupport.waitUntil(new JobTestSupport.Check() { public boolean ok() {
+			return work.getAdapter().getCount() > 0 && ReflectionHelpers.getField(hub, "group") != null; } });
 		int at = 0;
 		while (!menu.equals(((NaviMenu) work.getAdapter().getItem(at)).getFlowTypeName())) {
 			at++;

@@ -137,7 +137,7 @@ public class ProcessTaskMenuJobTest {
 	}
 
 	@Test
-	public void editWithdrawsAndOpensTheForm() throws Exception {
+	public void editWithdrawsAndRunsAgain() throws Exception {
 		final ProcessTaskDetailActivity detail = openAsStarter();
 		assertEquals("[任务编辑, 任务撤销]", tapMenu(detail, "任务编辑").toString());
 		JobTestSupport.waitUntil(new JobTestSupport.Check() {
