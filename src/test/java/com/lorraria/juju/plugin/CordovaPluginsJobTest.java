@@ -9,10 +9,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.GridView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.lorraria.juju.JobTestSupport;
-import com.lorraria.juju.pojo.circles.Group;
 import com.lorraria.juju.pojo.mainpage.VpMobileMenuDto;
 import com.lorraria.juju.pojo.utils.PreferenceHelper;
 import com.lorraria.juju.pub.MainPageTabHostAct;
@@ -35,8 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /** J51: in the team role, home 任务 → the team's 会议 opens the meeting module, whose plugins answer what the app stored. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,9 +41,6 @@ public class CordovaPluginsJobTest {
 	/** From the launcher Alice (user "1"), a member of the team, logs in with home left in the team's role; answers home. */
 	public static Activity teamHome(Store store, JsonObject team) throws InterruptedException {
 		MainPageTabHostAct host = JobTestSupport.launchAndLogIn("1", "Alice", "13800000001");
-		List<Group> teams = new ArrayList<Group>(); // as the login reply lists the user's teams
-		teams.add(new Gson().fromJson(team, Group.class));
-		MyApplicationMember.getApplication().getLoginUser().setCompanyList(teams);
 		PreferenceHelper prefs = new PreferenceHelper(RuntimeEnvironment.getApplication(), null);
 		prefs.putString("roleId", team.get("groupId").getAsString());
 		prefs.putString("roleName", team.get("groupName").getAsString());
@@ -57,21 +50,13 @@ public class CordovaPluginsJobTest {
 
 	/**
 	 * The way the app opens the meeting module: in the team's role Alice taps 任务 on home and, in
-	 * MainIndexPageMenuDlg, the team's 会议; answers the Cordova host it opened. The stand-in's team menus lack
-	 * 任务, so it is added to them here.
+	 * MainIndexPageMenuDlg, the team's 会议; answers the Cordova host it opened.
 	 */
 	public static CubeAndroid openMeetingModule() throws InterruptedException {
 		Store store = JobTestSupport.resetServer();
 		JsonObject team = CircleArea.createGroup(store, "星火团队", "3", "1");
 		team.addProperty("companyId", team.get("groupId").getAsString());
 		TaskArea.addFlowDef(store, team.get("groupId").getAsString(), "TEAM_TY_HUIYI", "会议", null);
-		JsonObject menu = new JsonObject();
-		menu.addProperty("vpMobileMenuId", "menuTask");
-		menu.addProperty("systemType", "COMPANY");
-		menu.addProperty("vpMenuName", "任务");
-		menu.addProperty("vpMenuAzUrl", "TASK");
-		menu.addProperty("curVersion", 100L);
-		store.table("mobileMenus").put("menuTask", menu);
 
 		Activity home = teamHome(store, team);
 		final GridView menus = (GridView) home.findViewById(R.id.view_menu_container).findViewById(R.id.gv);

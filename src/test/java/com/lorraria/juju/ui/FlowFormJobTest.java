@@ -18,9 +18,7 @@ import com.lorraria.juju.JobTestSupport;
 import com.lorraria.juju.circlebll.CircleEventBll;
 import com.lorraria.juju.circles.DayWorkAct;
 import com.lorraria.juju.common.MyApplicationMember;
-import com.lorraria.juju.helper.AppHelper;
 import com.lorraria.juju.pojo.actions.NaviMenu;
-import com.lorraria.juju.pojo.circles.Group;
 import com.lorraria.juju.pojo.utils.PreferenceHelper;
 import com.lorraria.juju.pub.MainPageTabHostAct;
 import com.lorraria.juju.stubserver.CircleArea;
@@ -58,18 +56,21 @@ public class FlowFormJobTest {
 	}
 
 	/**
-	 * Alice (1) comes in from the launcher and her home opens in the role she left, her team (its manager Bob; put in
-	 * her company list here, as the login answer carries it); she is in the team's department 研发部. Answers it.
+	 * Alice (1) comes in from the launcher and her home opens in the role she left, her team (its manager Bob; the
+	 * login answers it in her company list); she is in the team's department 研发部. Answers it.
 	 */
 	static JsonObject launchInTeam(Store store, Activity[] home) throws Exception {
+		JsonObject team = CircleArea.createGroup(store, "星火团队", "3", "2");
+		String teamId = team.get("groupId").getAsString();
+		team.addProperty("companyId", teamId);
+		CircleArea.addMember(store, team, "1");
 		MainPageTabHostAct host = JobTestSupport.launchAndLogIn("1", "Alice", "13800000001");
-		Group team = TeamJobsTest.joinTeam(store, AppHelper.getInstance().getLoginUser(), "星火团队", "2");
 		PreferenceHelper prefs = new PreferenceHelper(RuntimeEnvironment.getApplication(), null);
-		prefs.putString("roleId", team.getGroupId());
-		prefs.putString("roleName", team.getGroupName());
+		prefs.putString("roleId", teamId);
+		prefs.putString("roleName", "星火团队");
 		prefs.putInt("roleType", 2);
 		JsonObject dept = CircleArea.createGroup(store, "研发部", TaskArea.DEPARTMENT_TYPE, "2");
-		dept.addProperty("companyId", team.getGroupId());
+		dept.addProperty("companyId", teamId);
 		CircleArea.addMember(store, dept, "1");
 		home[0] = JobTestSupport.openTab(host, MainPageTabHostAct.TAB_INDEX);
 		return dept;
