@@ -76,6 +76,19 @@ public class FlowFormJobTest {
 		return dept;
 	}
 
+	/** A template's first fields as the web admin makes them: the subject and its from/to time. */
+	static JsonArray subjectAndTime() {
+		JsonArray temp = new JsonArray();
+		temp.add(TaskArea.field("001", "主题", "bizName", null));
+		JsonObject time = TaskArea.field("003", "时间", "time", null);
+		JsonArray span = new JsonArray();
+		span.add(TaskArea.field("005", "开始时间", "planStartTime", null));
+		span.add(TaskArea.field("005", "结束时间", "planEndTime", null));
+		time.add("data", span);
+		temp.add(time);
+		return temp;
+	}
+
 	/** Home → the department's row → its page, once its head shows the department. */
 	static DayWorkAct openDepartment(Activity home) throws Exception {
 		final View root = home.getWindow().getDecorView();
@@ -121,14 +134,7 @@ public class FlowFormJobTest {
 		JsonObject dept = launchInTeam(mStore, home);
 		String teamId = dept.get("companyId").getAsString();
 		// the template as the web admin made it: subject, from/to, days, reason; Bob approves
-		JsonArray temp = new JsonArray();
-		temp.add(TaskArea.field("001", "主题", "bizName", null));
-		JsonObject time = TaskArea.field("003", "时间", "time", null);
-		JsonArray span = new JsonArray();
-		span.add(TaskArea.field("005", "开始时间", "planStartTime", null));
-		span.add(TaskArea.field("005", "结束时间", "planEndTime", null));
-		time.add("data", span);
-		temp.add(time);
+		JsonArray temp = subjectAndTime();
 		temp.add(TaskArea.field("001", "请假天数", "_s2", null));
 		temp.add(TaskArea.field("009", "请假事由", "taskSpec", null));
 		JsonArray bob = new JsonArray();

@@ -118,7 +118,7 @@ public class GapRulesTest {
 		ContactsArea.addFriends(store, "1", "3");
 		Group team = TeamJobsTest.joinTeam(store, me, "研发部落", "1");
 		PartnerJobsTest.partner(store, team.getGroupId(), "2"); // the team's partner
-		PartnerJobsTest.partner(store, "13800000001", "3"); // Alice's own partner, not the team's
+		PartnerJobsTest.partner(store, "1", "3"); // Alice's own partner, not the team's
 
 		MyApplicationMember.setGroupId(team.getGroupId());
 		FriendAddPartnerAct friends = Robolectric.buildActivity(FriendAddPartnerAct.class,

@@ -51,7 +51,7 @@ public class ProcessTaskCreateJobTest {
 		Bimp.drr.clear();
 		JobTestSupport.signIn("1", "Alice", "13800000001");
 		ContactsArea.addUser(mStore, "2", "Bob", "13800000002", "13800000002");
-		mTeam = CircleArea.createGroup(mStore, "星火团队", "2", "2");
+		mTeam = CircleArea.createGroup(mStore, "星火团队", "3", "2");
 		mTeam.addProperty("companyId", mTeam.get("groupId").getAsString());
 		CircleArea.addMember(mStore, mTeam, "1");
 	}
@@ -157,14 +157,7 @@ public class ProcessTaskCreateJobTest {
 		project.addProperty("endTime", System.currentTimeMillis() + 7 * ProjectJobsTest.DAY);
 		CircleArea.addMember(mStore, project, "2");
 		CircleArea.addMember(mStore, project, "3");
-		JsonArray temp = new JsonArray();
-		temp.add(TaskArea.field("001", "主题", "bizName", null));
-		JsonObject time = TaskArea.field("003", "时间", "time", null);
-		JsonArray span = new JsonArray();
-		span.add(TaskArea.field("005", "开始时间", "planStartTime", null));
-		span.add(TaskArea.field("005", "结束时间", "planEndTime", null));
-		time.add("data", span);
-		temp.add(time);
+		JsonArray temp = FlowFormJobTest.subjectAndTime();
 		temp.add(TaskArea.field("007", "负责人", "exec", null));
 		TaskArea.addFlowDef(mStore, teamId, "TEAM_TY_RW_RW", "流程任务", temp, TaskArea.laterNode("执行", "3", "1", "exec", null));
 
