@@ -345,12 +345,15 @@ public class ActionDetailArea implements Area {
         return c;
     }
 
-    /** A dynamic as its page reads it: author, like status and count, comment count, its activity's name. */
+    /** A dynamic as its page reads it: author (name, picture), like status and count, comment count, its activity's name. */
     static JsonObject comtFor(Store store, JsonObject c, String userId) {
         JsonObject out = c.deepCopy();
         String id = Json.str(c, "albComtId");
         JsonObject author = CircleArea.user(store, Json.str(c, "userId"));
         out.add("nickName", author.get("nickName"));
+        if (author.has("userImg")) {
+            out.add("userImg", author.get("userImg"));
+        }
         out.addProperty("likeCount", likeCount(store, "2", id));
         out.addProperty("likeStatus", liked(store, "2", id, userId) ? "1" : "0");
         out.addProperty("albumCount", comments(store, id).size());

@@ -282,13 +282,7 @@ public class CircleArea implements Area {
                     List<JsonObject> all = new ArrayList<JsonObject>(store.table(ActionDetailArea.COMTS).values());
                     for (int i = all.size() - 1; i >= 0; i--) {
                         if (groupId.equals(str(all.get(i), "objectId"))) {
-                            JsonObject c = ActionDetailArea.comtFor(store, all.get(i), req.param("userId"));
-                            JsonObject u = user(store, str(c, "userId"));
-                            c.add("nickName", u.get("nickName"));
-                            if (u.has("userImg")) {
-                                c.add("userImg", u.get("userImg"));
-                            }
-                            list.add(c);
+                            list.add(ActionDetailArea.comtFor(store, all.get(i), req.param("userId")));
                         }
                     }
                 }
