@@ -111,6 +111,18 @@ public final class EMServer {
         return createGroup(owner, name, "", members, true).groupId;
     }
 
+    /** The app's backend adds a member to, or takes one out of, a chat group (as the IM server's REST calls do). */
+    public static synchronized void setGroupMember(String groupId, String username, boolean member) {
+        EMGroup group = sGroups.get(groupId);
+        if (group != null && member != group.members.contains(username)) {
+            if (member) {
+                group.members.add(username);
+            } else {
+                group.members.remove(username);
+            }
+        }
+    }
+
     /** The account logs in on another device: this device, when logged in as it, is disconnected with "conflict". */
     public static void loginElsewhere(String username) {
         EMChatManager manager = EMChatManager.getInstance();

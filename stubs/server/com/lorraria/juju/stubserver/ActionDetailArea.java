@@ -1,6 +1,7 @@
 // Stand-in for the app's backend (the API server at Configs.BaseUrl): an activity's page, joining, signing in and invitations (action/...).
 package com.lorraria.juju.stubserver;
 
+import com.easemob.chat.EMServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -18,7 +19,8 @@ import java.util.Map;
  * Data: table "actions" (actionId -> the Action's fields, plus "joins": {userId: joinStatus} with
  * "1" joined, "2" refused (with "lastRejectReason"), "3" signed in, and "invites": [{actorId (the invited), inviterId,
  * inviteTime}]), table "albumComts" (albComtId -> the posted ActionAlbumComt with objectId,
- * userId, albumType = condition, updateTime).
+ * userId, albumType = condition, updateTime). An activity's chat is an IM group (imGroupId) made with it for its
+ * creator; whoever joins it is in the chat, whoever refuses or leaves it is not.
  */
 public class ActionDetailArea implements Area {
 
@@ -65,7 +67,7 @@ public class ActionDetailArea implements Area {
                     if ("3".equals(ActionArea.status(action))) {
                         throw new ApiError("活动已经结束");
                     }
-                    joins(action).addProperty(userId, "1");
+                    join(store, action, userId, "1");
                 }
                 return "成功";
             }
@@ -79,7 +81,7 @@ public class ActionDetailArea implements Area {
                     if (userId.equals(Json.str(action, "userId"))) {
                         throw new ApiError("发起人不能拒绝自己的活动");
                     }
-                    joins(action).addProperty(userId, "2");
+                    join(store, action, userId, "2");
                     action.addProperty("lastRejectReason", req.param("condition"));
                 }
                 return "成功";
@@ -429,7 +431,7 @@ public class ActionDetailArea implements Area {
             if (who.equals(creator)) {
                 throw new ApiError("发起人不能退出自己的活动");
             }
-            joins(action).addProperty(who, "2");
+            join(store, action, who, "2");
             if (!Json.empty(Json.str(p, "reason"))) {
                 action.addProperty("lastRejectReason", Json.str(p, "reason"));
             }
@@ -512,7 +514,7 @@ public class ActionDetailArea implements Area {
         a.addProperty("groupId", groupId);
         JsonObject g = groupId == null ? null : store.table(CircleArea.GROUPS).get(groupId);
         a.addProperty("groupName", g == null ? "" : Json.str(g, "groupName"));
-        a.addProperty("imGroupId", "ima" + id);
+        a.addProperty("imGroupId", EMServer.createGroupFor(MainPageArea.account(store, creatorId), name, null));
         a.addProperty("userId", creatorId);
         a.addProperty("beginTime", System.currentTimeMillis());
         a.addProperty("endTime", System.currentTimeMillis() + 86400000L);
@@ -572,6 +574,12 @@ public class ActionDetailArea implements Area {
             action.add("joins", new JsonObject());
         }
         return action.getAsJsonObject("joins");
+    }
+
+    /** Keeps the user's join status ("1" joined, "2" refused) and his place in the activity's chat. */
+    static void join(Store store, JsonObject action, String userId, String status) {
+        joins(action).addProperty(userId, status);
+        EMServer.setGroupMember(Json.str(action, "imGroupId"), MainPageArea.account(store, userId), "1".equals(status));
     }
 
     static JsonArray invites(JsonObject action) {

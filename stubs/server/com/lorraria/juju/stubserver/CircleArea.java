@@ -1,6 +1,7 @@
 // Stand-in for the app's backend (the API server at Configs.BaseUrl): a circle's home and members (group/...).
 package com.lorraria.juju.stubserver;
 
+import com.easemob.chat.EMServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -22,7 +23,8 @@ import static com.lorraria.juju.stubserver.Json.str;
  * Data: table "groups" (groupId -> the Group's fields; managerId is the manager), table
  * "groupMembers" (groupId-userId -> {groupId, userId}, in joining order, as ContactsArea keeps it), table "users" (userId -> userId, userName, nickName, userImg,
  * mobile, account, ...), table "actions" (actionId -> the Action's fields with its groupId).
- * A group answers joinStatus "3" to a member, "1" to anyone else.
+ * A group answers joinStatus "3" to a member, "1" to anyone else. Each group has its chat group on the IM
+ * server (imGroupId), made with it; whoever joins or leaves the group joins or leaves that too.
  */
 public class CircleArea implements Area {
 
@@ -100,6 +102,7 @@ public class CircleArea implements Area {
                     }
                     for (String id : ids) {
                         store.table(MEMBERS).remove(str(group, "groupId") + "-" + id);
+                        EMServer.setGroupMember(str(group, "imGroupId"), MainPageArea.account(store, id), false);
                     }
                 }
                 return "成功";
@@ -388,7 +391,7 @@ public class CircleArea implements Area {
         g.addProperty("groupDesc", "");
         g.addProperty("groupImg", "");
         g.addProperty("publicFlag", "1");
-        g.addProperty("imGroupId", "im" + id);
+        g.addProperty("imGroupId", EMServer.createGroupFor(MainPageArea.account(store, managerId), name, null));
         g.addProperty("managerId", managerId);
         g.addProperty("masterUserId", managerId);
         g.addProperty("createUserId", managerId);
@@ -412,6 +415,7 @@ public class CircleArea implements Area {
             m.addProperty("userId", userId);
             store.table(MEMBERS).put(key, m);
         }
+        EMServer.setGroupMember(str(group, "imGroupId"), MainPageArea.account(store, userId), true);
     }
 
     static List<String> memberIds(Store store, JsonObject group) {

@@ -4,7 +4,6 @@
 // group/getImGroupInfo), a new multi-person chat (group/create) and the user's messages (userMsg).
 package com.lorraria.juju.stubserver;
 
-import com.easemob.chat.EMServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -167,14 +166,9 @@ public class MainPageArea implements Area {
                     g.addProperty("groupImg", img);
                 }
                 g.addProperty("updateTime", System.currentTimeMillis());
-                List<String> imMembers = new ArrayList<String>();
                 for (String m : members) {
                     CircleArea.addMember(store, g, m);
-                    imMembers.add(account(store, m));
                 }
-                // 聊天群建在 IM 服务上，群主是创建者的 IM 账号
-                g.addProperty("imGroupId", EMServer.createGroupFor(account(store, userId), name,
-                        imMembers.toArray(new String[imMembers.size()])));
                 return CircleArea.groupFor(store, g, userId);
             }
         });

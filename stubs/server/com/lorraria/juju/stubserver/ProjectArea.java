@@ -3,7 +3,6 @@
 // ending one (group/endItem/vc), the partners' people (partner/getPartnerUsers/vd) and the work done in it (taskList/done).
 package com.lorraria.juju.stubserver;
 
-import com.easemob.chat.EMServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -200,15 +199,9 @@ public class ProjectArea implements Area {
         if (img != null) {
             g.addProperty("groupImg", img);
         }
-        List<String> im = new ArrayList<String>();
         for (String m : members) {
             CircleArea.addMember(store, g, m);
-            if (!m.equals(leader)) {
-                im.add(MainPageArea.account(store, m));
-            }
         }
-        g.addProperty("imGroupId", EMServer.createGroupFor(MainPageArea.account(store, leader), name,
-                im.toArray(new String[im.size()])));
         g.addProperty("updateTime", System.currentTimeMillis());
         return CircleArea.groupFor(store, g, userId);
     }

@@ -285,11 +285,11 @@ public class TeamArea implements Area {
         }
     }
 
-    /** The user's teams as the client reads them (with his joinStatus): a login's companyList, group/seniorGroups. */
+    /** The user's teams (not their departments) as the client reads them, with his joinStatus: a login's companyList, group/seniorGroups. */
     static JsonArray teamsOf(Store store, String userId) {
         JsonArray list = new JsonArray();
         for (JsonObject g : MainPageArea.groupsOf(store, userId)) {
-            if (TEAM_TYPE.equals(text(g, "groupType"))) {
+            if (TEAM_TYPE.equals(text(g, "groupType")) && text(g, "groupId").equals(text(g, "companyId"))) {
                 list.add(CircleArea.groupFor(store, g, userId));
             }
         }

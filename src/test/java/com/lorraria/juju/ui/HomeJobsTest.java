@@ -19,6 +19,7 @@ import com.lorraria.juju.circles.DayWorkAct;
 import com.lorraria.juju.pub.MainPageTabHostAct;
 import com.lorraria.juju.stubserver.CircleArea;
 import com.lorraria.juju.stubserver.Store;
+import com.lorraria.juju.stubserver.TaskArea;
 import com.lorraria.juju.ui.view.MenuContainerView;
 import com.valbevia.jujuplus.R;
 
@@ -77,8 +78,8 @@ public class HomeJobsTest {
 	}
 
 	/**
-	 * J11, J16: a team member logs in from the launcher; the switch lists his team (the login answers it), and picking
-	 * it turns home, todo and the address book to the team, whose department opens DayWorkAct.
+	 * J11, J16: a team member logs in from the launcher; the switch lists his team (the login answers it), not his
+	 * department of it, and picking it turns home, todo and the address book to the team, whose department opens DayWorkAct.
 	 */
 	@Test
 	public void switchingToATeamReloadsHomeTodoAndContacts() throws Exception {
@@ -86,6 +87,7 @@ public class HomeJobsTest {
 		String teamId = team.get("groupId").getAsString();
 		team.addProperty("companyId", teamId);
 		CircleArea.createGroup(mStore, "Sales", "2", "101").addProperty("companyId", teamId);
+		CircleArea.createGroup(mStore, "Design", TaskArea.DEPARTMENT_TYPE, "101").addProperty("companyId", teamId);
 		MainPageTabHostAct host = JobTestSupport.launchAndLogIn("101", "Alice", "13800000101");
 		final MainPageNewActivity home = (MainPageNewActivity) JobTestSupport.openTab(host, MainPageTabHostAct.TAB_INDEX);
 
@@ -100,6 +102,7 @@ public class HomeJobsTest {
 				return JobTestSupport.hasText(dialog, "Acme");
 			}
 		});
+		assertFalse("a department is no team", JobTestSupport.hasText(dialog, "Design"));
 		GridView grid = findGrid(dialog, "Acme");
 		int pos = positionOf(grid, "Acme");
 		grid.performItemClick(grid.getChildAt(pos - grid.getFirstVisiblePosition()), pos, pos);
