@@ -21,7 +21,7 @@ import static com.lorraria.juju.stubserver.Json.blank;
  * the user's departments (task/getUserDepts/ve), creating a simple task (task/add) or a process
  * task (POST task, entity or map; an edited withdrawn one runs again under its id), the todo list
  * (taskList/getTaskNodes/ve), a task's detail
- * (GET task), handling a node (task/complete/ve), withdrawing and invalidating (task/withdraw/ve,
+ * (GET task; extDetail names per later node the people its steps were given to), handling a node (task/complete/ve), withdrawing and invalidating (task/withdraw/ve,
  * task/invalidAllTask/ve), comments (taskComment/add, taskComment/query) and partner requests
  * (partner/doTask/ve).
  *
@@ -760,6 +760,22 @@ public class TaskArea implements Area {
                     users.add(u);
                 }
             }
+            // per later node (s4 its taskTypeId) the people its steps were given to, as text (m1); who of them is not
+            // among the done steps above is shown as not yet signed in / read / acted
+            JsonArray extDetail = new JsonArray();
+            JsonArray flowNodes = flow.getAsJsonArray("nodes");
+            for (int i = 1; i < flowNodes.size(); i++) {
+                JsonArray given = new JsonArray();
+                for (JsonObject w : steps) {
+                    if (num(w, "nodeNo") == i + 1) {
+                        given.add(opUser(store, str(w, "userId")));
+                    }
+                }
+                JsonObject e = new JsonObject();
+                e.add("s4", flowNodes.get(i).getAsJsonObject().get("taskTypeId"));
+                e.addProperty("m1", given.toString());
+                extDetail.add(e);
+            }
             JsonObject fl = new JsonObject();
             fl.addProperty("flowDefId", str(flow, "flowDefId") == null ? "" : str(flow, "flowDefId"));
             fl.addProperty("flowStatus", str(flow, "flowStatus"));
@@ -775,7 +791,7 @@ public class TaskArea implements Area {
             data.add("flowDef", flowDef);
             data.add("file", flow.getAsJsonArray("file").deepCopy());
             data.add("ext", new JsonObject());
-            data.add("extDetail", new JsonArray());
+            data.add("extDetail", extDetail);
             data.add("flowRelationList", flow.getAsJsonArray("relations").deepCopy());
             data.add("selectedUsersFromUI", flow.has("selectedUsersFromUI") && flow.get("selectedUsersFromUI").isJsonObject()
                     ? flow.get("selectedUsersFromUI") : new JsonObject());

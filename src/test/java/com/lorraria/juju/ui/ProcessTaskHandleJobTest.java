@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.List;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lorraria.juju.JobTestSupport;
@@ -135,10 +137,7 @@ public class ProcessTaskHandleJobTest {
 		JsonObject def = TaskArea.addFlowDef(mStore, dept.get("companyId").getAsString(), "TEAM_TY_HUIYI", "会议", null,
 				TaskArea.laterNode("签到", "4", "0", "", people));
 		String flowId = TaskArea.startFlow(mStore, def, "1", "周例会", dept.get("groupId").getAsString()).get("flowInstanceId").getAsString();
-		// Bob signs in at the meeting room, as his sign-in screen sends it
-		String bobs = TaskArea.workTasks(mStore, flowId).get(1).get("workTaskId").getAsString();
-		new CircleEventBll(home[0]).completePorcessTaskNode("{\"userId\":\"2\",\"workTaskId\":\"" + bobs
-				+ "\",\"optype\":\"1\",\"task\":{\"exeAddress\":\"三楼会议室\"}}");
+		handle(home[0], TaskArea.workTasks(mStore, flowId).get(1), "三楼会议室");
 
 		ProcessTaskDetailActivity detail = ProcessTaskMenuJobTest.openTask(home[0], "周例会");
 		assertTrue(tapRow(detail.findViewById(R.id.llDetailParent), "已签到 (1)"));
@@ -149,5 +148,18 @@ public class ProcessTaskHandleJobTest {
 		View shown = TeamJobsTest.next(signIns, ProcessTaskSignInDetailActivity.class).getWindow().getDecorView();
 		assertTrue(JobTestSupport.hasText(shown, "Bob"));
 		assertTrue(JobTestSupport.hasText(shown, "三楼会议室"));
+		// Carol has not signed in yet
+		assertTrue(JobTestSupport.hasText(detail.findViewById(R.id.llDetailParent), "Carol"));
+		assertTrue(tapRow(detail.findViewById(R.id.llDetailParent), "未签到 (1)"));
+		assertTrue(JobTestSupport.hasText(TeamJobsTest.next(detail, PerosonShowAct.class).getWindow().getDecorView(), "Carol"));
+		handle(home[0], TaskArea.workTasks(mStore, flowId).get(2), "三楼会议室");
+		List<String> now = JobTestSupport.texts(ProcessTaskMenuJobTest.openTask(home[0], "周例会").findViewById(R.id.llDetailParent));
+		assertTrue(now.toString(), now.contains("已签到 (2)") && !now.toString().contains("未签到"));
+	}
+
+	/** The step's user signs in (at the place) or confirms it, as his handling screen sends it. */
+	static void handle(Activity a, JsonObject step, String place) throws Exception {
+		new CircleEventBll(a).completePorcessTaskNode("{\"userId\":\"" + step.get("userId").getAsString() + "\",\"workTaskId\":\""
+				+ step.get("workTaskId").getAsString() + "\",\"optype\":\"1\",\"task\":{\"exeAddress\":\"" + place + "\"}}");
 	}
 }

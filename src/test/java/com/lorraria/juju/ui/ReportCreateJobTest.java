@@ -123,5 +123,17 @@ public class ReportCreateJobTest {
 		assertEquals("Bob,Carol", flow.get("m1").getAsString());
 		assertEquals(dept.get("groupId").getAsString(), flow.get("groupId").getAsString());
 		assertEquals("[Bob, Carol]", people(flow, 2).toString());
+		// its author sees who has not read it, until Bob confirms it
+		assertTrue(read(home[0]).endsWith("未读 (2), Bob、Carol]"));
+		for (JsonObject w : TaskArea.workTasks(mStore, flow.get("flowInstanceId").getAsString())) {
+			if ("2".equals(w.get("userId").getAsString())) {
+				ProcessTaskHandleJobTest.handle(home[0], w, "");
+			}
+		}
+		assertTrue(read(home[0]).endsWith("已读 (1), Bob, 未读 (1), Carol]"));
+	}
+
+	private static String read(Activity home) throws Exception {
+		return JobTestSupport.texts(ProcessTaskMenuJobTest.openTask(home, "第12周周报").findViewById(R.id.llDetailParent)).toString();
 	}
 }
