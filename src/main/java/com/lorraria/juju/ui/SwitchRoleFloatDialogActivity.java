@@ -162,8 +162,8 @@ public class SwitchRoleFloatDialogActivity extends FloatDialogAct implements Vie
 			public void onPostExecute(ResponseParam<List<Group>> result) {
 				if (result != null && result.getCode() == 1) {
 					List<Group> list = result.getData();
-					// getCompanyList() is read without a null check here, unlike in buildTeamList.
-					if (list != null && !list.isEmpty() && mLoginUser.getCompanyList().size() != list.size()) {
+					// a user restored from the saved login holds no company list
+					if (list != null && !list.isEmpty() && (mLoginUser.getCompanyList() == null || mLoginUser.getCompanyList().size() != list.size())) {
 						mLoginUser.setCompanyList(list);
 						buildView();
 						mGallery.addList(roleObjects);

@@ -31,6 +31,7 @@ import com.lorraria.juju.pub.MainPageTabHostAct;
 import com.lorraria.juju.setter.SetterAct;
 import com.lorraria.juju.stubserver.AccountArea;
 import com.lorraria.juju.stubserver.BackendServer;
+import com.lorraria.juju.stubserver.CircleArea;
 import com.lorraria.juju.stubserver.ContactsArea;
 import com.lorraria.juju.stubserver.Store;
 import com.lorraria.juju.ui.LoginActivity;
@@ -142,6 +143,8 @@ public class AccountJobsTest {
     @Test
     public void j1_startWithSavedLoginOpensMainHost() throws Exception {
         addUser(mStore, "5001", MOBILE, PASSWORD);
+        JsonObject team = CircleArea.createGroup(mStore, "松涛建筑", "3", "5001");
+        team.addProperty("companyId", team.get("groupId").getAsString());
         loginAsUser(MOBILE, PASSWORD);
         // A new process: only what the app saved is left.
         MyApplicationMember.getApplication().loginUser = null;
@@ -162,6 +165,17 @@ public class AccountJobsTest {
         JobTestSupport.waitUntil(new JobTestSupport.Check() {
             public boolean ok() {
                 return JobTestSupport.hasText(home.findViewById(R.id.title_name_tv), "老王");
+            }
+        });
+        // the role switch asks the server for the teams the saved user doesn't hold
+        home.findViewById(R.id.title_change_role_layout).performClick();
+        final Activity roles = JobTestSupport.start(shadowOf(home).getNextStartedActivity(), null);
+        JobTestSupport.waitUntil(new JobTestSupport.Check() {
+            public boolean ok() {
+                android.view.View d = roles.getWindow().getDecorView();
+                d.measure(720 | android.view.View.MeasureSpec.EXACTLY, 1280 | android.view.View.MeasureSpec.EXACTLY);
+                d.layout(0, 0, 720, 1280);
+                return JobTestSupport.hasText(d, "松涛建筑");
             }
         });
         Activity mine = JobTestSupport.openTab(host, MainPageTabHostAct.TAB_MINE);

@@ -136,18 +136,15 @@ public class GridViewGallery extends FrameLayout {
 			return (arg0 == arg1);
 		}
 
+		/** addList builds new pages: the shown ones are replaced. */
 		@Override
 		public int getItemPosition(Object object) {
-			return super.getItemPosition(object);
+			return POSITION_NONE;
 		}
 
-		/**
-		 * The page is looked up by index in the current list, so rebuilding views while pages are
-		 * attached can remove the wrong view.
-		 */
 		@Override
 		public void destroyItem(View arg0, int arg1, Object arg2) {
-			((ViewPager) arg0).removeView(pageViews.get(arg1));
+			((ViewPager) arg0).removeView((View) arg2);
 		}
 
 		@Override
