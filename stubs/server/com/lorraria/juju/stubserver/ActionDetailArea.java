@@ -142,11 +142,7 @@ public class ActionDetailArea implements Area {
                         if (invitee == null || invitee.equals(userId)) {
                             continue;
                         }
-                        JsonObject inv = new JsonObject();
-                        inv.addProperty("actorId", invitee);
-                        inv.addProperty("inviterId", userId);
-                        inv.addProperty("inviteTime", System.currentTimeMillis());
-                        invites(action).add(inv);
+                        invite(action, invitee, userId);
                     }
                 }
                 return "成功";
@@ -580,6 +576,15 @@ public class ActionDetailArea implements Area {
     static void join(Store store, JsonObject action, String userId, String status) {
         joins(action).addProperty(userId, status);
         EMServer.setGroupMember(Json.str(action, "imGroupId"), MainPageArea.account(store, userId), "1".equals(status));
+    }
+
+    /** Keeps an invitation of the invitee by the inviter (action/invite), not yet answered. */
+    public static void invite(JsonObject action, String invitee, String inviterId) {
+        JsonObject inv = new JsonObject();
+        inv.addProperty("actorId", invitee);
+        inv.addProperty("inviterId", inviterId);
+        inv.addProperty("inviteTime", System.currentTimeMillis());
+        invites(action).add(inv);
     }
 
     static JsonArray invites(JsonObject action) {

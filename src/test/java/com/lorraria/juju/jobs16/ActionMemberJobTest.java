@@ -37,11 +37,7 @@ public class ActionMemberJobTest {
 		JsonObject g = CircleArea.createGroup(store, "读书会", "2", "1");
 		final JsonObject a = ActionDetailArea.createAction(store, "周末爬山", g.get("groupId").getAsString(), "1");
 		a.getAsJsonObject("joins").addProperty("2", "1");
-		JsonObject inv = new JsonObject();
-		inv.addProperty("actorId", "3");
-		inv.addProperty("inviterId", "1");
-		inv.addProperty("inviteTime", System.currentTimeMillis());
-		a.getAsJsonArray("invites").add(inv);
+		ActionDetailArea.invite(a, "3", "1");
 
 		Intent start = new Intent();
 		start.putExtra("actionId", a.get("actionId").getAsString());

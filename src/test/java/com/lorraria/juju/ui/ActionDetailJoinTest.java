@@ -39,11 +39,7 @@ public class ActionDetailJoinTest {
 		ContactsArea.addUser(store, "1", "Alice", "13800000001", "13800000001");
 		JsonObject g = CircleArea.createGroup(store, "读书会", "1", "1");
 		final JsonObject a = ActionDetailArea.createAction(store, "周末爬山", g.get("groupId").getAsString(), "1");
-		JsonObject inv = new JsonObject();
-		inv.addProperty("actorId", "2");
-		inv.addProperty("inviterId", "1");
-		inv.addProperty("inviteTime", System.currentTimeMillis());
-		a.getAsJsonArray("invites").add(inv);
+		ActionDetailArea.invite(a, "2", "1");
 		MainPageTabHostAct host = JobTestSupport.launchAndLogIn("2", "Bob", "13800000002");
 		JobTestSupport.openTab(host, MainPageTabHostAct.TAB_MINE).findViewById(R.id.minesact_llyt_myinvite).performClick();
 		MineActionInvitesListActivity invites = (MineActionInvitesListActivity) JobTestSupport.start(shadowOf(host).getNextStartedActivity(), null);

@@ -52,11 +52,7 @@ public class GroupChatJobsTest {
 		JsonObject circle = CircleArea.createGroup(store, "茶友会", "1", "1");
 		JsonObject runners = CircleArea.createGroup(store, "跑团", "1", "1");
 		JsonObject action = ActionDetailArea.createAction(store, "东湖夜跑", runners.get("groupId").getAsString(), "1");
-		JsonObject inv = new JsonObject();
-		inv.addProperty("actorId", "2");
-		inv.addProperty("inviterId", "1");
-		inv.addProperty("inviteTime", System.currentTimeMillis());
-		action.getAsJsonArray("invites").add(inv);
+		ActionDetailArea.invite(action, "2", "1");
 		JsonObject project = CircleArea.createGroup(store, "新品发布", ProjectArea.PROJECT_TYPE, "1");
 		project.addProperty("beginTime", System.currentTimeMillis());
 		project.addProperty("endTime", System.currentTimeMillis() + 86400000L);
@@ -72,7 +68,7 @@ public class GroupChatJobsTest {
 		grid.performItemClick(grid.getChildAt(pos - grid.getFirstVisiblePosition()), pos, pos);
 		final Activity discover = JobTestSupport.start(shadowOf(home).getNextStartedActivity(), null);
 		JobTestSupport.waitUntil(new JobTestSupport.Check() { public boolean ok() { return JobTestSupport.hasText(discover.getWindow().getDecorView(), "茶友会"); } });
-		tap(discover.getWindow().getDecorView(), "茶友会");
+		assertTrue(ProcessTaskHandleJobTest.tapRow(discover.getWindow().getDecorView(), "茶友会"));
 		final CircleIndexActNew page = (CircleIndexActNew) JobTestSupport.start(shadowOf(discover).getNextStartedActivity(), null);
 		JobTestSupport.waitUntil(new JobTestSupport.Check() { public boolean ok() { return page.findViewById(R.id.circleindexnew_btn_join).isShown(); } });
 		page.findViewById(R.id.circleindexnew_btn_join).performClick();
@@ -131,14 +127,5 @@ public class GroupChatJobsTest {
 	private static String lastText(String conversation) {
 		EMMessage last = EMChatManager.getInstance().getConversation(conversation).getLastMessage();
 		return last == null ? null : ((TextMessageBody) last.getBody()).getMessage();
-	}
-
-	/** Taps the view that shows the text (or its clickable parent). */
-	private static void tap(View root, String text) {
-		View v = HomeJobsTest.viewWithText(root, text);
-		while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
-			v = (View) v.getParent();
-		}
-		v.performClick();
 	}
 }

@@ -32,11 +32,7 @@ public class MineActionInvitesTest {
 		ContactsArea.addUser(store, "2", "Bob", "13800000002", "13800000002");
 		JsonObject g = CircleArea.createGroup(store, "读书会", "1", "1");
 		JsonObject a = ActionDetailArea.createAction(store, "周末爬山", g.get("groupId").getAsString(), "1");
-		JsonObject inv = new JsonObject();
-		inv.addProperty("actorId", "2");
-		inv.addProperty("inviterId", "1");
-		inv.addProperty("inviteTime", System.currentTimeMillis());
-		a.getAsJsonArray("invites").add(inv);
+		ActionDetailArea.invite(a, "2", "1");
 		User me = new User();
 		me.setUserId("2");
 		me.setAccount("13800000002");
