@@ -114,6 +114,8 @@ public class ActionEditAct extends BaseAct implements View.OnClickListener {
 		showTimes();
 		mDetailAddress = mAction.getAddressDetail();
 		mInputAddress = mAction.getActionAdd();
+		mLatitude = mAction.getOy();
+		mLongitude = mAction.getOx();
 		tvAddress.setText(TextUtils.isEmpty(mDetailAddress) ? mInputAddress : mDetailAddress);
 		if (!TextUtils.isEmpty(mAction.getAlbumImgs())) {
 			for (String img : mAction.getAlbumImgs().split(",")) {
@@ -315,6 +317,7 @@ public class ActionEditAct extends BaseAct implements View.OnClickListener {
 					deletePicList.clear();
 					Bimp.drr.clear();
 					setResult(RESULT_OK, new Bundle());
+					finish();
 				} else {
 					Toast.makeText(ActionEditAct.this,
 							result == null || result.getMessage() == null ? "修改失败" : result.getMessage(),

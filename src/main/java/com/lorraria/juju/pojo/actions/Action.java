@@ -237,8 +237,14 @@ public class Action implements Serializable {
 	public void setInviteUserList(List<ActionUser> inviteUserList) {
 		this.inviteUserList = inviteUserList;
 	}
+	public String getOx() {
+		return ox;
+	}
 	public void setOx(String ox) {
 		this.ox = ox;
+	}
+	public String getOy() {
+		return oy;
 	}
 	public void setOy(String oy) {
 		this.oy = oy;
