@@ -73,9 +73,8 @@ public class ActionListAdapter extends BaseAdapter
 	public ActionListAdapter(Activity act, List<IndexDynamic> actionList,
 			List<GroupMember> memberList)
 	{
-		// The flag array is sized once from the list passed here and is never resized, so a
-		// refresh with a longer list or removals in removeProjectAction make positions drift from
-		// flags; an index past the original size throws when showAction reads it.
+		// The flag array is sized from the list passed here and rebuilt in refreshActionList;
+		// removals in removeProjectAction can still make positions drift from flags.
 		islordead=new boolean[actionList.size()];
 		this.mActivity = act;
 		this.mMemberList = memberList;
@@ -106,9 +105,10 @@ public class ActionListAdapter extends BaseAdapter
 	public void refreshActionList(List<IndexDynamic> actionList)
 	{
 		this.mActionList = actionList;
-		// The new list replaces the old one but the islordead flags keep their old size and
-		// values; callers still need notifyDataSetChanged to redraw.
+		// The new list replaces the old one and the islordead flags are rebuilt for it; callers
+		// still need notifyDataSetChanged to redraw.
 		removeProjectAction(mActionList);
+		islordead=new boolean[mActionList.size()];
 		
 	}
 
@@ -126,10 +126,9 @@ public class ActionListAdapter extends BaseAdapter
 			{
 				IndexDynamic index=actionList.get(i);
 				Action action = index.getAction();
-				// The first entry without an Action ends the whole pass, so type "2" entries
-				// before it in list order (visited later) stay in the list.
+				// Entries without an Action are skipped and the pass goes on.
 				if(action==null){
-					return;
+					continue;
 				}
 				String actionType = action.getActionType();
 				if (actionType != null &&actionType.equals("2") )
@@ -249,8 +248,7 @@ public class ActionListAdapter extends BaseAdapter
 			
 			
 			// Each branch only sets the views it uses, so a recycled row can keep text or
-			// visibility left by another item type; for example tv_comtcount2 and
-			// tvActionStartTime are hidden or shown in some paths and never reset in others.
+			// visibility left by another item type.
 			if (actionType != null)
 			{
 				if (actionType.equals("1") || actionType.equals("10"))
@@ -362,10 +360,13 @@ public class ActionListAdapter extends BaseAdapter
 		
 			if(userImg!=null&&!TextUtils.isEmpty(userImg))
 			{
-			// With no avatar the image view is not cleared, so a recycled row shows the previous
-			// user's avatar.
+			// With no avatar the image view shows the default contact image.
 			mFinalBitmap.display(holder.iv_photo,
 					Configs.imgPath+ImageHelper.getDownloadWHStr(holder.iv_photo, userImg));
+			}
+			else
+			{
+				holder.iv_photo.setImageResource(R.drawable.default_contact);
 			}
 			//图片
 			if (actionAlbumComt.getAlbumImgs() != null && !TextUtils.isEmpty(actionAlbumComt.getAlbumImgs())) {
@@ -444,6 +445,8 @@ public class ActionListAdapter extends BaseAdapter
 			// 设置其他信息
 			
 			holder.tv_comments.setVisibility(View.GONE);
+			holder.ll_action.setVisibility(View.VISIBLE);
+			holder.fl_dynamic.setVisibility(View.GONE);
 			long createTime = action.getUpdateTime();
 			
 			String createTimeString = AppUtils.handleTime(createTime);
@@ -557,6 +560,7 @@ public class ActionListAdapter extends BaseAdapter
 						{
 							holder.tv_join.setVisibility(View.VISIBLE);
 							holder.tv_join.setText("已参加");
+							holder.tv_join.setOnClickListener(null);
 						}
 						else
 						{
@@ -611,17 +615,22 @@ public class ActionListAdapter extends BaseAdapter
 							+ coverImg);
 
 				}
-				// A zero count leaves tv_comtcount2 in whatever visibility the recycled row had.
+				// A zero count hides tv_comtcount2.
 				if(action.getComtCount()>0)
 				{
 				holder.tv_comtcount2.setVisibility(View.VISIBLE);
 				holder.tv_comtcount2.setText(action.getComtCount()+"");
+				}
+				else
+				{
+				holder.tv_comtcount2.setVisibility(View.GONE);
 				}
 				address = action.getAddressDetail();
 					holder.tvActionAddress.setText(address);
 					likeCount = action.getLikeCount();
 					holder.tvLoveCount.setText(likeCount + "");
 					holder.tvLoveCount.setVisibility(View.VISIBLE);
+					holder.tvActionStartTime.setVisibility(View.VISIBLE);
 					holder.ivLoveCount.setVisibility(View.VISIBLE);
 					if (action.getLikeStatus() != null)
 					{
