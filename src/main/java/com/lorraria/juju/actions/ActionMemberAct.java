@@ -322,6 +322,10 @@ public class ActionMemberAct extends BaseAct implements View.OnClickListener{
 
 						ActionUser user = (ActionUser) v.getTag();
 
+						if (!user.isMyDeleteFlag()) {
+							return;
+						}
+
 						BllHelper.getInstance().getActionBll().refuseAction(new DeleteMemberCallback(user), MyApplicationMember
 								.getApplication().getLoginUser().getUserId(), user.getUserId(), actionId,
 								user.getActorId(), "");
@@ -639,9 +643,8 @@ public void onPostExecuted(ResponseParam<List<ActionUser>> result) {
 				if (joinStatus.equals("0")) {
 					holder.tvStatus.setText("待处理");
 				} else if (joinStatus.equals("1")) {
-					// Status "1" writes into the description, not the status label, so the label
-					// stays visible with whatever text it had before.
-					holder.tvDesc.setText("已参加");
+					// Status "1" is shown in the status label like the other statuses.
+					holder.tvStatus.setText("已参加");
 				} else if (joinStatus.equals("2")) {
 					holder.tvStatus.setText("已拒绝");
 				} else if (joinStatus.equals("3")) {
