@@ -1,6 +1,8 @@
 package com.lorraria.juju.actions;
 
 import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -93,12 +95,29 @@ public class ActionVotedescAdapter extends BaseAdapter {
 			holder.tv_count = (TextView)convertView.findViewById(R.id.actioncreatevoteitem_tv_seq);
 			holder.edit_desc = (EditText)convertView.findViewById(R.id.actioncreatevoteitem_et_desc);
 			holder.iv_photos = (ImageView)convertView.findViewById(R.id.actioncreatevoteitem_iv_photo);
+			final ViewHolder watched = holder;
+			holder.edit_desc.addTextChangedListener(new TextWatcher() {
+				@Override
+				public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+				}
+				@Override
+				public void onTextChanged(CharSequence s, int start, int before, int count) {
+				}
+				@Override
+				public void afterTextChanged(Editable s) {
+					if (watched.position >= 0 && watched.position < descList.size()) {
+						descList.set(watched.position, s.toString());
+					}
+				}
+			});
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// Numbers shown start at 1. The EditText's text is not copied into descList here.
+		// Numbers shown start at 1. The EditText's text is kept in descList by its watcher.
 		holder.tv_count.setText(""+(posotion+1));
+		holder.position = posotion;
+		holder.edit_desc.setText(descList.get(posotion));
 		holder.iv_photos.setOnClickListener(photoClick);
 		return convertView;
 	}
@@ -107,5 +126,6 @@ public class ActionVotedescAdapter extends BaseAdapter {
 		TextView tv_count;
 		EditText edit_desc;
 		ImageView iv_photos;
+		int position;
 	}
 }
