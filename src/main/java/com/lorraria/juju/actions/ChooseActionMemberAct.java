@@ -144,13 +144,15 @@ public class ChooseActionMemberAct extends BaseAct implements View.OnClickListen
 
 			FinalBitmap fb = FinalBitmap.create(this.mContext);
 			String userImg = ImageHelper.getDownloadWHStr(holder.ivHead, member.getUserImg());
-		    // The avatar is loaded only for a non-empty image path; otherwise the recycled view
-		    // keeps whatever image it last showed.
+		    // The avatar is loaded only for a non-empty image path; otherwise the row shows the
+		    // default contact image.
 		    if(userImg != null && !userImg.isEmpty()){
 				fb.display(holder.ivHead,
 						Configs.imgPath + userImg,
 						BitmapFactory.decodeResource(this.mContext.getResources(),
 								R.drawable.default_contact));
+			} else {
+				holder.ivHead.setImageResource(R.drawable.default_contact);
 			}
 
 			holder.tvName.setText(member.getNickName());
