@@ -38,6 +38,10 @@ public class LocationClient {
 		mHandler.removeCallbacksAndMessages(null);
 	}
 
+	public boolean isStarted() {
+		return mStarted;
+	}
+
 	public void requestLocation() {
 		if (mStarted) {
 			deliver();

@@ -50,6 +50,7 @@ public class NewActionMapAct extends BaseAct implements BDLocationListener, View
 	private GeoCoder mSearch;
 
 	private boolean mShowOnly;
+	private boolean mLocated;
 	private String mLatitude;
 	private String mLongitude;
 	private String mAddress;
@@ -160,6 +161,7 @@ public class NewActionMapAct extends BaseAct implements BDLocationListener, View
 		if (location == null) {
 			return;
 		}
+		mLocated = true;
 		mMap.setMyLocationEnabled(true);
 		mMap.setMyLocationData(new MyLocationData.Builder().accuracy(location.getRadius()).direction(360)
 				.latitude(location.getLatitude()).longitude(location.getLongitude()).build());
@@ -205,6 +207,14 @@ public class NewActionMapAct extends BaseAct implements BDLocationListener, View
 		super.onResume();
 		if (mMapView != null) {
 			mMapView.onResume();
+		}
+		if (mLocationClient != null && !mLocated && !mLocationClient.isStarted()) {
+			try {
+				mLocationClient.start();
+				mLocationClient.requestLocation();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
