@@ -174,6 +174,14 @@ public class CircleBll {
 										}.getType());
 					}
 				} catch (Exception e) {
+					if (e instanceof NetworkErrorException) {
+						try {
+							responseType = ResponseParamUtil.getNetWorkErrorType(
+									(NetworkErrorException) e, responseType);
+						} catch (Exception e1) {
+							e1.printStackTrace();
+						}
+					}
 					e.printStackTrace();
 					LogHelper.log(e.getMessage(), e);
 				}
