@@ -50,9 +50,23 @@ public class CircleJoinBll {
 			final IAsyncTaskCallBack<Integer, ResponseParam<Boolean>> callBack,
 			final String id, final String userId, final List<InviteUser> params) {
 
-		// No onPreExecute or onPostExecute is overridden here, so callBack is never invoked and
-		// the result is dropped after doInBackground returns.
+		// onPreExecute and onPostExecute forward to callBack, which receives the result after
+		// doInBackground returns.
 		AsyncTask<String, Integer, ResponseParam<Boolean>> asyncTask = new AsyncTask<String, Integer, ResponseParam<Boolean>>() {
+
+			@Override
+			protected void onPreExecute() {
+				if (callBack != null) {
+					callBack.onPreExecute();
+				}
+			}
+
+			@Override
+			protected void onPostExecute(ResponseParam<Boolean> result) {
+				if (callBack != null) {
+					callBack.onPostExecute(result);
+				}
+			}
 
 			@Override
 			protected ResponseParam<Boolean> doInBackground(String... args) {
@@ -106,9 +120,23 @@ public class CircleJoinBll {
 	public void postAcceptJoin(
 			final IAsyncTaskCallBack<Integer, ResponseParam<Boolean>> callBack,
 			final String userId, final String groupId) {
-		// As with postInvitejoin, callBack is never called; only side effects on the server are
-		// observable.
+		// As with postInvitejoin, callBack receives the outcome through onPreExecute and
+		// onPostExecute.
 		AsyncTask<String, Integer, ResponseParam<Boolean>> asyncTask = new AsyncTask<String, Integer, ResponseParam<Boolean>>() {
+
+			@Override
+			protected void onPreExecute() {
+				if (callBack != null) {
+					callBack.onPreExecute();
+				}
+			}
+
+			@Override
+			protected void onPostExecute(ResponseParam<Boolean> result) {
+				if (callBack != null) {
+					callBack.onPostExecute(result);
+				}
+			}
 
 			@Override
 			protected ResponseParam<Boolean> doInBackground(String... args) {
