@@ -251,6 +251,7 @@ public class ToDoBll extends ResponseParamUtil {
 					responseType.put("haserror", true);
 					responseType.put("msg", "当前网络环境不好,请稍后再试");
 				} catch (Exception e) {
+					responseType.put("haserror", true);
 					LogHelper.log(e.getMessage(), e);
 					e.printStackTrace();
 				}
@@ -514,6 +515,10 @@ public class ToDoBll extends ResponseParamUtil {
 						System.out.println(responseType);
 					}
 				} catch (Exception e) {
+					if (e instanceof NetworkErrorException) {
+						responseType = getNetWorkErrorType(
+								(NetworkErrorException) e, responseType);
+					}
 					e.printStackTrace();
 				}
 				return responseType;
@@ -572,6 +577,10 @@ public class ToDoBll extends ResponseParamUtil {
 						System.out.println(responseType);
 					}
 				} catch (Exception e) {
+					if (e instanceof NetworkErrorException) {
+						responseType = getNetWorkErrorType(
+								(NetworkErrorException) e, responseType);
+					}
 					e.printStackTrace();
 				}
 				return responseType;
@@ -652,6 +661,10 @@ public class ToDoBll extends ResponseParamUtil {
 						System.out.println(responseType);
 					}
 				} catch (Exception e) {
+					if (e instanceof NetworkErrorException) {
+						responseType = getNetWorkErrorType(
+								(NetworkErrorException) e, responseType);
+					}
 					e.printStackTrace();
 				}
 				return responseType;
