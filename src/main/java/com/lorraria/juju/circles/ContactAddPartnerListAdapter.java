@@ -90,6 +90,7 @@ public class ContactAddPartnerListAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
+		holder.position = position;
 		// A recycled holder keeps the visibility, text and click listener of its previous row, so
 		// each branch below must set all three.
 		final UserFriend friend = partners.get(position);
@@ -165,7 +166,7 @@ public class ContactAddPartnerListAdapter extends BaseAdapter {
 			IAsyncTaskCallBack<Integer, ResponseParam<com.lorraria.juju.pojo.users.UserFriend>> {
 		/**
 		 * The holder may be reused for another row before the reply arrives; the result is written
-		 * to whatever row the holder shows at that moment.
+		 * to the holder only while it still shows this position.
 		 */
 		ViewHolder holder;
 		int position;
@@ -200,10 +201,13 @@ public class ContactAddPartnerListAdapter extends BaseAdapter {
 					// Caching the status and setting lorded lets later getView calls draw the row
 					// from local data without another request.
 					userFriend2.setLorded(true);
-					holder.tvAdd.setVisibility(View.VISIBLE);
-					holder.loading.setVisibility(View.GONE);
 					String perStatus = fff.getPerStatus();
 					userFriend2.setPerStatus(perStatus);
+					if (holder.position != position) {
+						return;
+					}
+					holder.tvAdd.setVisibility(View.VISIBLE);
+					holder.loading.setVisibility(View.GONE);
 					if (perStatus.equals("1")) {
 						holder.tvAdd.setVisibility(View.VISIBLE);
 					} else {
@@ -250,6 +254,7 @@ public class ContactAddPartnerListAdapter extends BaseAdapter {
 		public CircleImageView ivPhoto;
 		public TextView TextView, tvAdd;
 		public ImageView loading;
+		public int position;
 
 		public ViewHolder(View convertView) {
 			this.ivPhoto = (CircleImageView) convertView
