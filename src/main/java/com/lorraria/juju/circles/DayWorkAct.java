@@ -209,6 +209,8 @@ public class DayWorkAct extends BaseAct implements View.OnClickListener {
 					int position, long id) {
 				SimpleTaskItem item = (SimpleTaskItem) adapter.getAdapter()
 						.getItem(position);
+				if (item == null)
+					return;
 				Bundle bundle = new Bundle();
 				bundle.putString("todoTaskId", item.getWorkTaskId());
 				bundle.putString("todoWorkflowId", item.getFlowInstanceId());
@@ -341,15 +343,15 @@ public class DayWorkAct extends BaseAct implements View.OnClickListener {
 		int count = 0;
 		for (SimpleTaskItem task : taskData) {
 
-			// The key is checked trimmed but stored and looked up untrimmed, so days that differ
-			// only by surrounding spaces are kept apart.
+			// Keys are trimmed for containsKey, get and put, so days that differ only by
+			// surrounding spaces share a section.
 			if (map.containsKey(task.getTaskDay().trim())) {
-				List<SimpleTaskItem> list = map.get(task.getTaskDay());
+				List<SimpleTaskItem> list = map.get(task.getTaskDay().trim());
 				list.add(task);
 			} else {
 				List<SimpleTaskItem> list = new ArrayList<SimpleTaskItem>();
 				list.add(task);
-				map.put(task.getTaskDay(), list);
+				map.put(task.getTaskDay().trim(), list);
 				sections.add(task.getTaskDay().trim());
 				index.put(task.getTaskDay().trim(), count);
 				System.out.println("key:" + task.getTaskDay());
@@ -376,6 +378,8 @@ public class DayWorkAct extends BaseAct implements View.OnClickListener {
 					int position, long id) {
 				SimpleTaskItem item = (SimpleTaskItem) adapter.getAdapter()
 						.getItem(position);
+				if (item == null)
+					return;
 				Bundle bundle = new Bundle();
 				bundle.putString("todoTaskId", item.getWorkTaskId());
 				bundle.putString("todoWorkflowId", item.getFlowInstanceId());
