@@ -18,6 +18,7 @@ public abstract  class  PushUpAct extends BaseAct {
 	public RelativeLayout rlytPageHeader;
 	public int moveY;
 	public ViewGroup.MarginLayoutParams rlytPageHeaderParams;
+	private int downTopMargin;
 
 	/**
 	 * Runs on the main thread, so background animation threads change the header only through
@@ -83,6 +84,7 @@ public abstract  class  PushUpAct extends BaseAct {
 				//获得最开始的点的Y坐标
 				case MotionEvent.ACTION_DOWN:
 					this.downY = event.getY();
+					this.downTopMargin = rlytPageHeaderParams.topMargin;
 					break;
 				//滑动过程中，手指放开，此时做必要的收尾工作
 				case MotionEvent.ACTION_UP:
@@ -222,13 +224,13 @@ public abstract  class  PushUpAct extends BaseAct {
 						// fully hidden states are handled by the threshold checks below.
 						if (rlytPageHeaderParams.topMargin <= 0 && rlytPageHeaderParams.topMargin > -moveY)
 						{
-							if (rlytPageHeaderParams.topMargin + event.getY() - downY > 0)
+							if (downTopMargin + event.getY() - downY > 0)
 							{
 								rlytPageHeaderParams.topMargin = 0;
 							}
 							else
 							{
-								rlytPageHeaderParams.topMargin = (int) (rlytPageHeaderParams.topMargin + event.getY() - downY);
+								rlytPageHeaderParams.topMargin = (int) (downTopMargin + event.getY() - downY);
 							}
 
 							rlytPageHeader.setLayoutParams(rlytPageHeaderParams);
@@ -238,13 +240,13 @@ public abstract  class  PushUpAct extends BaseAct {
 					{
 						if (rlytPageHeaderParams.topMargin < 0 && rlytPageHeaderParams.topMargin > -moveY)
 						{
-							if (rlytPageHeaderParams.topMargin + event.getY() - downY < -moveY)
+							if (downTopMargin + event.getY() - downY < -moveY)
 							{
 								rlytPageHeaderParams.topMargin = -moveY;
 							}
 							else
 							{
-								rlytPageHeaderParams.topMargin = (int) (rlytPageHeaderParams.topMargin + event.getY() - downY);
+								rlytPageHeaderParams.topMargin = (int) (downTopMargin + event.getY() - downY);
 							}
 							rlytPageHeader.setLayoutParams(rlytPageHeaderParams);
 						}
