@@ -157,6 +157,7 @@ public class SelectCompany_DepartmentAct extends FloatDialogAct {
 		@Override
 		public void onPostExecuted(ResponseParam<List<Group>> result) {
 			if (result != null) {
+				List<Group> shownGroups = new ArrayList<Group>(mGroupList);
 				if (result.getCode() == 1) {
 					List<Group> data = result.getData();
 					if (data != null) {
@@ -172,15 +173,19 @@ public class SelectCompany_DepartmentAct extends FloatDialogAct {
 					// Null names and names equal to the circle name (ignoring case) are skipped,
 					// since the circle name already sits at index 0. Every duplicate of the circle
 					// name is dropped, not just the first.
-					for (String groupName : groupNameList) {
+					for (int i = 0; i < groupNameList.size(); i++) {
+						String groupName = groupNameList.get(i);
 						if (groupName != null
 								&& !groupName
 										.equalsIgnoreCase(mCircleName) == true) {
 							mGroupNameList.add(groupName);
+							shownGroups.add(mGroupList.get(i));
 						}
 
 					}
 				}
+				mGroupList.clear();
+				mGroupList.addAll(shownGroups);
 
 				DepartmentAdapter adapter = new DepartmentAdapter();
 				lstViewDepartment.setAdapter(adapter);
