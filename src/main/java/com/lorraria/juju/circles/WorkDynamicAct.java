@@ -239,11 +239,13 @@ public class WorkDynamicAct extends BaseAct implements OnClickListener {
 			
 			TaskUser u = mList.get(position);
 
-			// The avatar is loaded only when a size-qualified path is returned. A recycled row
-			// with no image keeps the previous row's picture.
+			// The avatar is loaded only when a size-qualified path is returned. A row with no
+			// image shows the layout's default avatar.
 			String imgWH = ImageHelper.getDownloadWHStr(holder.ivHead, u.getUserImg());
 			if (imgWH != null && !imgWH.isEmpty()) {
 				mFinalBitmap.display(holder.ivHead, Configs.imgPath + imgWH);
+			} else {
+				holder.ivHead.setImageResource(R.drawable.default_avatar);
 			}
 			String name = u.getUserName() == null ? "" : u.getUserName();
 			holder.tvName.setText(name);
