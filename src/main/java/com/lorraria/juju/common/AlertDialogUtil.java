@@ -93,16 +93,27 @@ public class AlertDialogUtil {
 		} else {
 
 			// With no cancel label, the cancel button is hidden. A blank sure label falls back to
-			// the default text, but a non-blank one is not applied here.
+			// the default text, and a non-blank one is applied here.
 			if (cancleContent == null) {
 				tvCancle.setVisibility(View.GONE);
 				if (sureContent.trim().equals("")) {
 					tvSure.setText("确定");
+				} else {
+					tvSure.setText(sureContent);
 				}
 			} else if (sureContent == null) {
-				tvSure.setVisibility(View.VISIBLE);
+				tvSure.setVisibility(View.GONE);
 				if (cancleContent.trim().equals("")) {
 					tvCancle.setText("取消");
+				} else {
+					tvCancle.setText(cancleContent);
+				}
+			} else {
+				if (!cancleContent.trim().equals("")) {
+					tvCancle.setText(cancleContent);
+				}
+				if (!sureContent.trim().equals("")) {
+					tvSure.setText(sureContent);
 				}
 			}
 
