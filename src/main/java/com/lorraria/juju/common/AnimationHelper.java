@@ -13,6 +13,7 @@ public class AnimationHelper {
 	 */
 	private static Animation mNormalAlphaAnimation = null;	//按钮动画
 	private static Animation mAnimation = null;		//加载动画
+	private static int mAnimId = 0;
 	
 	/**
 	 * 按钮动画
@@ -27,10 +28,11 @@ public class AnimationHelper {
 	}
 	
 	public static Animation getAnimation(Context context,int animId){
-		// Only the first animId ever requested is loaded. Later calls return that cached animation
-		// whatever id they pass.
-		if(mAnimation == null){
+		// Only the last animId requested is cached. A call with a different id loads and caches
+		// that animation instead.
+		if(mAnimation == null || mAnimId != animId){
 			mAnimation = AnimationUtils.loadAnimation(context, animId);
+			mAnimId = animId;
 		}
 		return mAnimation;
 	}
