@@ -71,7 +71,7 @@ public class CircleIndexPageMenuDlg implements OnClickListener {
 
 	/**
 	 * Builds the whole dialog at once. A null or empty module list is caught and only logged, so
-	 * mDialog stays null and a later show() throws NullPointerException. The context must be an
+	 * mDialog stays null and a later show() does nothing. The context must be an
 	 * Activity, because init() casts it to get the screen width.
 	 */
 	public CircleIndexPageMenuDlg(Context context,
@@ -289,7 +289,9 @@ public class CircleIndexPageMenuDlg implements OnClickListener {
 	}
 
 	public void show() {
-		mDialog.show();
+		if (mDialog != null) {
+			mDialog.show();
+		}
 	}
 
 	/**
