@@ -3,6 +3,8 @@ package com.lorraria.juju.common;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -52,7 +54,12 @@ public class CustomProgressDialog extends Dialog {
 				}
 			});
 		} else {
-			setMessage(msg);
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					setMessage(msg);
+				}
+			});
 		}
 	}
 }
