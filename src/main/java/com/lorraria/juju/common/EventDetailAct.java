@@ -59,6 +59,7 @@ import com.lorraria.juju.utils.ImageHelper;
 import com.valbevia.jujuplus.R;
 
 import java.text.ParseException;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -261,7 +262,7 @@ public class EventDetailAct extends FragmentActivity implements
 					public void onClick(View v) {
 						// The map screen needs both coordinates. Note that latitude is taken from
 						// Oy and longitude from Ox.
-						if (TextUtils.isEmpty(main.getOx())
+						if (main == null || TextUtils.isEmpty(main.getOx())
 								|| TextUtils.isEmpty(main.getOy())) {
 							DialogHelper.getInstance(EventDetailAct.this)
 									.showToastLong("无法获取更详细的位置信息", false);
@@ -585,9 +586,14 @@ public class EventDetailAct extends FragmentActivity implements
 					.getLayoutParams();
 			params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
 
-			// The new comment is appended to mData and shown before the server answers. It stays
-			// in the list even if addComment reports failure. Only the counter waits for a code of
+			// The new comment is appended to mData and shown before the server answers. It is
+			// removed again if addComment reports failure. Only the counter waits for a code of
 			// 1.
+			if (mData == null) {
+				mData = new ArrayList<ActionAlbumComtDetail>();
+				adapter = new CommentListAdapter(this, mData);
+				lv.setAdapter(adapter);
+			}
 			if (commentType == 0) {
 				ActionAlbumComtDetail detail = new ActionAlbumComtDetail();
 				detail.setNickName(MyApplicationMember.getApplication().loginUser
@@ -605,7 +611,7 @@ public class EventDetailAct extends FragmentActivity implements
 				BllHelper
 						.getInstance()
 						.getCircleEventBll()
-						.addComment(new AddCommentCallBack(this, ""),
+						.addComment(new AddCommentCallBack(this, "", detail),
 								MyApplicationMember.getApplication().loginUser.getUserId(),
 								detail);
 			} else {
@@ -628,7 +634,7 @@ public class EventDetailAct extends FragmentActivity implements
 				BllHelper
 						.getInstance()
 						.getCircleEventBll()
-						.addComment(new AddCommentCallBack(this, ""),
+						.addComment(new AddCommentCallBack(this, "", detail),
 								loginUserId, detail);
 			}
 		}
@@ -636,9 +642,16 @@ public class EventDetailAct extends FragmentActivity implements
 
 	class AddCommentCallBack extends
 			AbsAsyncTaskCallBack<String> {
+		private ActionAlbumComtDetail detail;
 
 		public AddCommentCallBack(Activity context, String progressMsg) {
 			super(context, progressMsg);
+		}
+
+		public AddCommentCallBack(Activity context, String progressMsg,
+				ActionAlbumComtDetail detail) {
+			super(context, progressMsg);
+			this.detail = detail;
 		}
 
 		@Override
@@ -663,8 +676,19 @@ public class EventDetailAct extends FragmentActivity implements
 											+ "");
 					Toast.makeText(EventDetailAct.this, "评论成功！", 0)
 							.show();
-				} 
+				} else {
+					removeComment();
+				}
+			} else {
+				removeComment();
 			}
+		}
+
+		private void removeComment() {
+			if (mData != null && detail != null && mData.remove(detail)) {
+				adapter.notifyDataSetChanged();
+			}
+			Toast.makeText(EventDetailAct.this, "评论失败", Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
