@@ -193,7 +193,9 @@ public class ImageGridAdapter extends BaseAdapter {
 						item.isSelected = !item.isSelected;
 						holder1.selected.setImageResource(-1);
 						selectTotal--;
-
+						if (textcallback != null) {
+							textcallback.onListen(selectTotal);
+						}
 						map.remove(path);
 						list.remove(path);
 					} else {
