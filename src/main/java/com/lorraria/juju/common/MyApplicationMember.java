@@ -575,6 +575,9 @@ public class MyApplicationMember extends Application {
     private void startAlarm() {
         // 1.定义播放器
         mMediaPlayer = MediaPlayer.create(this, getSystemDefultRingtoneUri());
+        if (mMediaPlayer == null) {
+            return;
+        }
         // 2.设置为不循环播放
         mMediaPlayer.setLooping(false);
         // 3.准备
