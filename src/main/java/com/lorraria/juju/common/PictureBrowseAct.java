@@ -237,9 +237,8 @@ public class PictureBrowseAct extends BaseAct implements View.OnClickListener{
 								bitmapUri = bitmapUri.substring(bitmapUri.lastIndexOf("/")+1);
 							}
 							
-							// cover_item is the view from the most recently instantiated page,
-							// which the pager may have created for a neighbouring page rather than
-							// the one on screen.
+							// cover_item is the view of the page the pager last set as primary,
+							// which is the one on screen.
 							BitmapDrawable bd = (BitmapDrawable) cover_item.getDrawable();
 							Bitmap bitmap = bd.getBitmap();
 							
@@ -318,6 +317,14 @@ public class PictureBrowseAct extends BaseAct implements View.OnClickListener{
 		@Override
 		public boolean isViewFromObject(View view, Object object) {
 			return view == object;
+		}
+
+		@Override
+		public void setPrimaryItem(View container, int position, Object object) {
+			if (object instanceof View) {
+				cover_item = (PhotoView) ((View) object)
+						.findViewById(R.id.picture_browse_image);
+			}
 		}
 
 		@Override
