@@ -2,6 +2,7 @@ package com.lorraria.juju.common;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.util.Log;
 import android.view.Surface;
 
@@ -12,15 +13,23 @@ import java.util.concurrent.TimeoutException;
 
 /**
  * Process-wide crash handler. It logs the trace, then broadcasts the exit action so that receivers
- * can close the app. It does not pass the crash to any earlier handler.
+ * can close the app. When the main thread itself dies, receivers can no longer run, so the crash
+ * is then passed to the earlier handler, or the process is ended if there is none.
  */
 public class UncaughtException implements Thread.UncaughtExceptionHandler {
 
 	private IAction mIDialogAction;
 	private Context mContext;
+	private final Thread.UncaughtExceptionHandler mDefaultHandler;
 
 	public UncaughtException(Context context, IAction iDialogAction) {
 		mContext = context;
+		Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+		// Every screen installs a new instance; pass on to the handler that was there before the first one.
+		if (previous instanceof UncaughtException) {
+			previous = ((UncaughtException) previous).mDefaultHandler;
+		}
+		mDefaultHandler = previous;
 		mIDialogAction = iDialogAction;
 	}
 
@@ -32,19 +41,33 @@ public class UncaughtException implements Thread.UncaughtExceptionHandler {
 
 		final String result = this.getExceptionHandler(ex);
 		// The file log is written on a new thread, so the broadcast is not held up by it.
-		new Thread() {
+		Thread logger = new Thread() {
 			@Override
 			public void run() {
 				ex.printStackTrace();
 				Log.e("testerror", result);
 				LogHelper.log(result);
 			}
-		}.start();
+		};
+		logger.start();
 
 		// This action string must match the receiver's filter, or nothing reacts to the crash.
 		Intent intent2 = new Intent("com.lorraria.juju.common.broadcastreceive.exit");
 		intent2.putExtra("msg", "完全退出应用程序~~~");
 		mContext.sendBroadcast(intent2);
+
+		// Receivers run on the main thread; if that thread has died, the broadcast is never handled.
+		if (thread == Looper.getMainLooper().getThread()) {
+			try {
+				logger.join();
+			} catch (InterruptedException ignored) {
+			}
+			if (mDefaultHandler != null) {
+				mDefaultHandler.uncaughtException(thread, ex);
+			} else {
+				android.os.Process.killProcess(android.os.Process.myPid());
+			}
+		}
 	}
 
 	private String getExceptionHandler(Throwable ex) {
