@@ -434,9 +434,13 @@ public class ToDoCacheNew {
                         e1.printStackTrace();
                     }
                     if (sqlInfo != null) {
-                        // This retry is not wrapped in a try, so a second failure here escapes the
-                        // loop and leaves the open transaction unfinished.
-                        db.execSQL(sqlInfo.getSql(), sqlInfo.getBindArgsAsArray());
+                        // A second failure here is logged and the row is skipped, so the open
+                        // transaction is still finished.
+                        try {
+                            db.execSQL(sqlInfo.getSql(), sqlInfo.getBindArgsAsArray());
+                        } catch (Exception e2) {
+                            Log.e(TAG, e2.toString());
+                        }
                     } else {
                         Log.e(TAG, "sava error:sqlInfo is null");
                     }
