@@ -83,8 +83,14 @@ public class LoginHelper extends Helper {
 
 		@Override
 		public void onPostExecute(ResponseParam<User> result) {
-			// Throws NullPointerException before the try block when result is null, so such a
-			// failure never reaches the callback.
+			// A null result or a code other than 1 is passed to the callback as FAIL.
+			if (result == null || result.getCode() != 1) {
+				if(mCallback!=null)
+				{
+					mCallback.failure(result == null ? "访问服务出错" : result.getMessage(), LoginHelper.FAIL);
+				}
+				return;
+			}
 			final User user=result.getData();
 			try {
 				// The chat login runs on the thread pool and is not awaited, so success may be
