@@ -425,7 +425,7 @@ public class ChatManager extends BusinessInterface {
 		for (InviteMessage inviteMessage : msgList) {
 			try {
 				if (Utils.isEmpty(from) && !Utils.isEmpty(groupId)) {
-					if (inviteMessage.getGroupId().equals(groupId)) {
+					if (groupId.equals(inviteMessage.getGroupId())) {
 						EMGroupManager.getInstance().acceptApplication(inviteMessage.getFrom(), inviteMessage.getGroupId());
 						updateInvitemsgStatus(inviteMessage);
 					}
