@@ -98,11 +98,12 @@ public class PhoneGapPlugin extends CordovaPlugin {
 			String type = args.getString(0);
 			String msg = args.getString(1);
 			// Type "0" hides the loader and shows any saved error; type "1" shows it. The error is
-			// never cleared, so once set it shows on every later hide.
+			// cleared once shown, so it shows on the next hide only.
 			if(type.equals("0")){
 				DialogHelperSingle.getInstance().cancelProgressDialog();
 				if(error!=null){
 					Toast.makeText(cordova.getActivity(), error, Toast.LENGTH_SHORT).show();
+					error = null;
 				}
 			}else if(type.equals("1")){
 				DialogHelperSingle.getInstance().showProgressDialog(cordova.getActivity(), "正在加载...", null);
