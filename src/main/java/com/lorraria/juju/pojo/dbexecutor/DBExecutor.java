@@ -383,6 +383,9 @@ public class DBExecutor {
 
     public <T> T findById(Class<T> clazz, Object id) {
         Table table = checkTable(clazz);
+        if (id == null) {
+            return null;
+        }
         List<T> list = query(clazz, quote(table.getIdColumn().getColumnName()) + "=?",
                 new String[]{id == null ? null : String.valueOf(id)}, null);
         return list.isEmpty() ? null : list.get(0);
