@@ -59,11 +59,11 @@ public class LogHelper {
 	 * @param msg
 	 * @param e
 	 */
-	public static void log(String msg, Throwable e){
+	public static synchronized void log(String msg, Throwable e){
 		// The stack trace is written to the file as well as to logcat.
 		Log.e("error", e.getMessage(), e);
 		
-		// sw and pw are shared statics, so concurrent calls can overwrite each other's buffers.
+		// sw and pw are shared statics, guarded by the class lock held by this method.
 		sw = new StringWriter();
 		pw = new PrintWriter(sw);
 		e.printStackTrace(pw);
