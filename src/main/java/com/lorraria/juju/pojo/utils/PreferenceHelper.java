@@ -38,17 +38,18 @@ public class PreferenceHelper {
 			mapPreferenceList = new HashMap<String, SharedPreferences>();
 		}
 
-		// PREFERENCE_NAME is static, so a non-empty filename here becomes the file name for every
-		// later instance that passes null or an empty name.
+		// A non-empty filename is used for this instance only; null or an empty name falls back
+		// to PREFERENCE_NAME.
+		String fileName = PREFERENCE_NAME;
 		if (filename != null && !filename.isEmpty()) {
-			PREFERENCE_NAME = filename;
+			fileName = filename;
 		}
 
 		// The map is keyed by the filename argument as passed, so null or an empty name is stored
 		// as a key of its own.
 		if (!mapPreferenceList.containsKey(filename)) {
 			SharedPreferences d_SharedPre = context.getSharedPreferences(
-					PREFERENCE_NAME, MODE);
+					fileName, MODE);
 			mapPreferenceList.put(filename, d_SharedPre);
 			m_SharedPreferences = d_SharedPre;
 			// Each instance takes its own Editor, so changes staged by the *Delay methods of one
