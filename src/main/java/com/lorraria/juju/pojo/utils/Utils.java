@@ -172,7 +172,7 @@ public class Utils {
 		Double hour = milliSeconde/(3600000d);
 		String hour2 = hour.toString();
 		//保留两位小数
-		hour2 = hour2.substring(0,Math.min(hour2.length(),hour2.indexOf(".")+2+1));
+		hour2 = BigDecimal.valueOf(hour).setScale(2,BigDecimal.ROUND_DOWN).toPlainString();
 		return getDouble(hour2);
 	}
 	
@@ -340,8 +340,8 @@ public class Utils {
     public static String concatFilePath(String dir,String fileName){
     	String filePath = "";
     	if (!dir.endsWith("\\") && !dir.endsWith("/")) {
-    		// A missing separator is filled in as a backslash, even when dir uses "/".
-    		filePath = dir + "\\" + fileName;
+    		// A missing separator is filled in as "/".
+    		filePath = dir + "/" + fileName;
 		} else {
 			filePath = dir + fileName;
 		}
