@@ -187,10 +187,10 @@ public class CaptureAct extends Activity implements SurfaceHolder.Callback, View
 				in.setClass(this, CaptureLoginAct.class);
 				startActivity(in);
 				finish();
-			} else if (resultString.contains("/share")) {
+			} else if (resultString.contains("/share") && resultString.split("&").length >= 3) {
 				// Expects at least three '&'-separated parts, in the order node, type, id, each
 				// read after its last '='. For "…/share?node=a&type=2&id=9" the type is "2" and
-				// the id is "9". Fewer parts throw.
+				// the id is "9". Fewer parts are shown as a plain result.
 				String[] result1 = resultString.split("&");
 				String node = result1[0].substring(result1[0].lastIndexOf("=") + 1);
 				String type = result1[1].substring(result1[1].lastIndexOf("=") + 1);
