@@ -47,10 +47,7 @@ public class IndexAct extends BaseAct{
 				if (isLogin != null && isLogin) {
 					// 用户在其他地方登陆
 					startActivity(LoginActivity.class, false);
-				}
-			} else {
-				// Runs only when intent is null, so getFlags throws here and the outer catch
-				// reports the error.
+				} else {
 				if ((Intent.FLAG_ACTIVITY_CLEAR_TOP & intent.getFlags()) != 0) {
 					try {
 						MyApplicationMember.getApplication().exitApp(
@@ -63,6 +60,7 @@ public class IndexAct extends BaseAct{
 					}
 				}
 
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
