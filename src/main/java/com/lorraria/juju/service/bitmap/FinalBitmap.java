@@ -154,7 +154,7 @@ public class FinalBitmap {
 
 	/** The cached bitmap of the uri (memory, then disk), or null. Never downloads. */
 	public Bitmap getBitmapFromCache(String uri) {
-		Bitmap bitmap = getMemoryCache().get(uri);
+		Bitmap bitmap = getMemoryCache().get(cacheKey(uri, mDefaultConfig));
 		if (bitmap == null) {
 			bitmap = decode(readDisk(uri), mDefaultConfig);
 		}
@@ -342,15 +342,24 @@ public class FinalBitmap {
 	}
 
 	private void writeDisk(String uri, byte[] bytes) {
+		String name = md5(uri);
+		File tmp = null;
 		try {
-			FileOutputStream out = new FileOutputStream(new File(diskDir(), md5(uri)));
+			tmp = File.createTempFile("fb_" + name, ".tmp", diskDir());
+			FileOutputStream out = new FileOutputStream(tmp);
 			try {
 				out.write(bytes);
 			} finally {
 				out.close();
 			}
+			if (!tmp.renameTo(new File(diskDir(), name))) {
+				tmp.delete();
+			}
 		} catch (IOException e) {
 			// not cached on disk; the memory cache still has it
+			if (tmp != null) {
+				tmp.delete();
+			}
 		}
 	}
 
