@@ -14,6 +14,7 @@ import internal.org.apache.http.entity.mime.MultipartEntity;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 /**
  * 项目计划表相关http操作
@@ -111,7 +112,7 @@ public class ToDoService extends BaseServiceil {
         }
 
         if (!condition.equals("")) {
-            sb.append("condition=" + condition + "&");
+            sb.append("condition=" + URLEncoder.encode(condition, "UTF-8") + "&");
         }
 
         String param = sb.toString();
