@@ -49,11 +49,11 @@ public class DownLoaderTask extends AsyncTask<Void, Long, SoftReference<Bitmap>>
 			mUrl = new URL(url);
 			
 			// The cache file name is the last path segment with its extension replaced, e.g.
-			// "/a/b/pic.jpg" becomes "pic.cach"; a name without a dot makes lastIndexOf return -1
-			// and substring throws, which the catch swallows and leaves mFile null.
+			// "/a/b/pic.jpg" becomes "pic.cach"; a name without a dot is used whole, as in
+			// ImageCache.getImageCacheName.
 			String tmp = new File(mUrl.getFile()).getName();// 获得文件名
 			int index = tmp.lastIndexOf(".");
-			String newName = tmp.substring(0, index);
+			String newName = index >= 0 ? tmp.substring(0, index) : tmp;
 			//替换特殊字符
 			newName = newName + ".cach";
 			// The null and empty checks never fail here because ".cach" was just appended; only
@@ -172,7 +172,7 @@ public class DownLoaderTask extends AsyncTask<Void, Long, SoftReference<Bitmap>>
 					softmap = new SoftReference<Bitmap>(map);
 				}
 
-			}else if (!mFile.exists())
+			}else
 			{
 					OutputStream outputStream = new FileOutputStream(mFile);
 					InputStream inputStream = new FlushedInputStream(mUrl
