@@ -38,8 +38,8 @@ public class DownloadImage {
 	private static DownloadImage mDownloadImage;
 
 	/**
-	 * Tasks are shared between the caller thread and pool threads through a plain ArrayList with
-	 * no synchronization.
+	 * Tasks are shared between the caller thread and pool threads through a plain ArrayList that
+	 * is accessed while holding its own lock.
 	 */
 	private static List<DownTask> mTaskList;// 线程池里的任务队列
 
@@ -139,14 +139,13 @@ public class DownloadImage {
 						task.callback = callback;
 						task.imageBindFinish = imageBindFinish;
 
-						// Duplicate paths already waiting are skipped, so only the first caller's
-						// view and callback get the result.
-						if (!isTaskQueueContainsTask(task)) {
+						// Every request is queued, so each caller's view and callback get the result.
+						synchronized (mTaskList) {
 							mTaskList.add(task);
-							// One runnable run is scheduled per queued task; each run takes one
-							// task from the head.
-							ThreadPoolUtils.getInstance().execute(runnable);
 						}
+						// One runnable run is scheduled per queued task; each run takes one
+						// task from the head.
+						ThreadPoolUtils.getInstance().execute(runnable);
 					}
 				} else {
 					// 内存缓存中找到，更新View
@@ -194,9 +193,14 @@ public class DownloadImage {
 		public void run() {
 
 			// 当队列中还有未处理的任务时，执行下载任务
-			if (mTaskList.size() > 0) {
-				// 把下载任务从队列中删除
-				DownTask task = mTaskList.remove(0);
+			DownTask task = null;
+			synchronized (mTaskList) {
+				if (mTaskList.size() > 0) {
+					// 把下载任务从队列中删除
+					task = mTaskList.remove(0);
+				}
+			}
+			if (task != null) {
 				if (checkURL(task.path)) {
 					Bitmap bitmap = getbitmap(task);
 					// The reference is set even when the bitmap is null; the handler treats that
