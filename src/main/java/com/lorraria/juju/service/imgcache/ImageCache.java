@@ -307,8 +307,8 @@ public class ImageCache {
 		File mFile;
 		String tmp = new File(mUrl.getFile()).getName();// 获得文件名
 		int index = tmp.lastIndexOf(".");
-		// A file name without a dot makes lastIndexOf return -1 and substring throw.
-		String newName = tmp.substring(0, index);
+		// A file name without a dot is used whole.
+		String newName = index >= 0 ? tmp.substring(0, index) : tmp;
 		// 替换特殊字符
 		newName = newName + ".cach";
 		if (newName != null && !newName.isEmpty() && newName.contains("*")) {
