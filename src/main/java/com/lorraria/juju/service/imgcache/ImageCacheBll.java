@@ -57,11 +57,14 @@ public class ImageCacheBll {
 		if(!suitImageView){
 			bindBitmapToView(context, url, view);
 		}else{
+			if(url == null || url.trim().equals("")){
+				return;
+			}
 			int width = 400;
 			int height = 400;
 			String newName = new StringBuilder(String.valueOf(width)).append("x").append(height).toString();
-			// The URL must contain a '.', or lastIndexOf gives -1 and substring throws; a null URL
-			// throws here before any blank check.
+			// The URL must contain a '.', or lastIndexOf gives -1 and substring throws; null or blank
+			// URLs have already returned above.
 			String suffixStr = url.substring(url.lastIndexOf("."));
 			String targetName = "_TRUE_"+newName+suffixStr;
 			// replace() swaps every occurrence of the suffix, not only the last one, so a URL like
@@ -74,6 +77,9 @@ public class ImageCacheBll {
 	 * Rewrites name.ext to name_TRUE_WxH.ext, e.g. 200 and 100 turn p.png into p_TRUE_200x100.png.
 	 */
 	public static void bindBitmapToView(Context context,String url,ImageView view,int width,int height){
+		if(url == null || url.trim().equals("")){
+			return;
+		}
 		String newName = new StringBuilder(String.valueOf(width)).append("x").append(height).toString();
 		String suffixStr = url.substring(url.lastIndexOf("."));
 		String targetName = "_TRUE_"+newName+suffixStr;
@@ -81,6 +87,9 @@ public class ImageCacheBll {
 	}
 	
 	public static void bindBitmapToView(Context context,String url,ImageView view,int width,int height,int resid,DownloadImage.OnImageBind onImageBind) throws Exception{
+		if(url == null || url.trim().equals("")){
+			return;
+		}
 		String newName = new StringBuilder(String.valueOf(width)).append("x").append(height).toString();
 		String suffixStr = url.substring(url.lastIndexOf("."));
 		String targetName = "_TRUE_"+newName+suffixStr;
