@@ -221,8 +221,8 @@ public class DownloadUpdateActivity extends BaseAct {
 				HttpResponse response = httpclient.execute(httpGet);
 				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					HttpEntity entity = response.getEntity();
-					// This is -1 when the server sends no length, and then the progress figure
-					// below is negative and the size check never passes.
+					// This is -1 when the server sends no length, and then no progress figure
+					// is published and the size check below never passes.
 					long fullSize = entity.getContentLength();// 服务器总大小
 
 					Log.d("VersionUpdate", "安装包大小:" + fullSize / 1000 + "kb");
@@ -241,7 +241,9 @@ public class DownloadUpdateActivity extends BaseAct {
 						updatedSize += bytesRead;
 						// Multiply before dividing so long division keeps the percentage, e.g.
 						// 51200 of 204800 bytes gives 25.
-						publishProgress((int) (100 * updatedSize / fullSize));
+						if (fullSize > 0) {
+							publishProgress((int) (100 * updatedSize / fullSize));
+						}
 					}
 					Log.d("VersionUpdate", "实际大小:" + updatedSize / 1000
 							+ "kb");
