@@ -271,6 +271,9 @@ public class EducationAct extends BaseAct implements View.OnClickListener {
                 User u = (User) user;
                 List<UserEducationDTO> list = u.getEducationList();
                 if (ctreate) {
+                    if (mEducation == null) {
+                        mEducation = new UserEducationDTO();
+                    }
                     mEducation.setSchoolName(Etschool.getText().toString());
                     mEducation.setBackGround(Etattainment.getText().toString());
                     mEducation.setSpecialty(Etmajor.getText().toString());
@@ -284,7 +287,9 @@ public class EducationAct extends BaseAct implements View.OnClickListener {
                     // Modify status "1" marks a new entry and "2" an edited one. The server
                     // presumably uses this to tell the two apart.
                     mEducation.setModifyStatus("1");
-                    list.add(mEducation);
+                    if (!list.contains(mEducation)) {
+                        list.add(mEducation);
+                    }
                     u.setEducationList(list);
 
                 } else {
@@ -368,8 +373,8 @@ public class EducationAct extends BaseAct implements View.OnClickListener {
                     showToast(result.getMessage(), false);
                 }
             } else {
-                // A null result is also reported with the success message.
-                showToast("更新教育信息成功！", false);
+                // A null result is reported as a failure.
+                showToast("修改失败", false);
             }
         }
     }
