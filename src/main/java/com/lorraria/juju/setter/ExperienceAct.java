@@ -199,6 +199,9 @@ public class ExperienceAct extends BaseAct implements View.OnClickListener {
                 User u = (User) user;
                 List<UserWorkDTO> list = u.getWorkList();
                 if (ctreate) {
+                    if (mExperience == null) {
+                        mExperience = new UserWorkDTO();
+                    }
 
                     mExperience.setCompany(Etcompany.getText().toString());
                     mExperience.setPosition(Etjob.getText().toString());
@@ -209,7 +212,9 @@ public class ExperienceAct extends BaseAct implements View.OnClickListener {
                     mExperience.setEndTime(mEndDate.getTimeInMillis());
                     // Status "1" marks a new entry. Matching edited entries get "2" below.
                     mExperience.setModifyStatus("1");
-                    list.add(mExperience);
+                    if (!list.contains(mExperience)) {
+                        list.add(mExperience);
+                    }
 
                 } else {
                     for (UserWorkDTO edu : list) {
