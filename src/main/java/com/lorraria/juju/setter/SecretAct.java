@@ -39,8 +39,8 @@ public class SecretAct  extends BaseAct implements View.OnClickListener{
 	private Animation mAnimation;
 	
 	/**
-	 * Records which switch sent the last request, so the shared callback knows which flag to copy
-	 * back; a second toggle before the first reply arrives overwrites it.
+	 * Records which switch sent the last request; each callback keeps its own copy of it when
+	 * created, so it knows which flag to copy back.
 	 */
 	protected String select;
 	protected String mLastUserFlag;
@@ -122,8 +122,8 @@ public class SecretAct  extends BaseAct implements View.OnClickListener{
 				String userid=app.loginUser.getUserId();
 				String hash=app.loginHash;
 				
-				// Must be set before the request is posted, because onPostExecuted switches on
-				// this value.
+				// Must be set before the callback is created, because the callback keeps a copy
+				// of this value.
 				select="user";
 				
 				IAsyncTaskCallBack callBack=new UpdateSecretCallBack(SecretAct.this, "");
@@ -233,6 +233,7 @@ public class SecretAct  extends BaseAct implements View.OnClickListener{
 	 */
 	public class UpdateSecretCallBack extends AbsAsyncTaskCallBack<User>
 	{
+		private final String mSelect = select;
 		
 		public UpdateSecretCallBack(Activity context, String progressMsg) {
 			super(context, progressMsg);
@@ -258,7 +259,7 @@ public class SecretAct  extends BaseAct implements View.OnClickListener{
 				
 				// A select value outside the three cases updates nothing, and the toast is still
 				// shown.
-				switch (select) {
+				switch (mSelect) {
 				case "project":
 					app.getLoginUser().setProjectFlag(result.getData().getProjectFlag());
 					break;
