@@ -217,8 +217,8 @@ public class ToDoAdapter extends BaseAdapter implements SectionIndexer,
 
 			User user = applicationMember.getLoginUser();
 			String taskstatus = "";
-			// Throws if the item's user name is null; the catch then leaves the row partly bound.
-			if (item.getUserName().equals(user.getUserName())) {
+			// A null or empty user name is shown without a name suffix.
+			if (TextUtils.equals(item.getUserName(), user.getUserName())) {
 				taskstatus = item.getInstanceName() + "-" + item.getNodeName();
 			} else if (TextUtils.isEmpty(item.getUserName())) {
 				taskstatus = item.getInstanceName() + "-" + item.getNodeName();
@@ -226,11 +226,13 @@ public class ToDoAdapter extends BaseAdapter implements SectionIndexer,
 				taskstatus = item.getInstanceName() + "-" + item.getNodeName() + "-" + item.getUserName();
 			}
 
-			// Without an image the recycled view keeps the previous row's photo.
+			// Without an image the default photo is shown.
 			if (item.getCreateUserImg() != null && !TextUtils.isEmpty(item.getCreateUserImg()))
 				// 下载图片
 				mfinalBitmap.display(holder.imphoto, ImageHelper.getDownloadWHStr(holder.imphoto,
 						Configs.imgPath + item.getCreateUserImg()));
+			else
+				holder.imphoto.setImageResource(R.drawable.default_avatar);
 			holder.tvTaskStatus.setText(taskstatus);
 			holder.tvActionName.setText(
 					item.getCreateUserName() + (TextUtils.isEmpty(item.getCreateUserDept()) ? ""
