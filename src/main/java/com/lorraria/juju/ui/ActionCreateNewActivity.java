@@ -557,9 +557,9 @@ public class ActionCreateNewActivity extends BaseAct implements
 
 				try {
 					MultipartEntity entity = new MultipartEntity();
-					// ivPhotoing is only set after the cover was tapped. Its tag then holds the
-					// local path of the saved cover image.
-					if (ivPhotoing != null) {
+					// ivPhotoing is only set after the cover was tapped. Its tag holds the
+					// local path of the saved cover image once one was picked.
+					if (ivPhotoing != null && ivPhotoing.getTag() != null) {
 						String filepath = (String) ivPhotoing
 								.getTag();
 						System.out.println(filepath);
