@@ -48,7 +48,7 @@ public class AddPartnerAct extends BaseAct implements View.OnClickListener {
 
             case R.id.addcontactsact_llyt_addmessage:// 邀请码
                 // 跳向个人或者团队邀请码页
-                startActivity(UserInviteCode.class, false);
+                startActivity(UserInviteCode.class, bundle, false);
 
                 break;
 
