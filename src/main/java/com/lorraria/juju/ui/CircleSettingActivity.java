@@ -248,6 +248,9 @@ public class CircleSettingActivity extends BaseAct implements View.OnClickListen
 	}
 
 	private void checkMessage(boolean checkState) {
+		if (mGroup == null) {
+			return;
+		}
 		String imGroupId = mGroup.getImGroupId();
 		try {
 			// Checked means messages are wanted: the chat group is unblocked when on and blocked
@@ -301,6 +304,9 @@ public class CircleSettingActivity extends BaseAct implements View.OnClickListen
 	 * server confirms it.
 	 */
 	public void checkDynaNotify(boolean checkState) {
+		if (mGroup == null) {
+			return;
+		}
 		Group group = mGroup;
 		group.setGroupType(mGroup.getGroupType());
 		if (checkState) {
