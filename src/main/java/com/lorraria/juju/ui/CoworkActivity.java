@@ -320,8 +320,11 @@ public class CoworkActivity extends BaseAct implements View.OnClickListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Results other than RESULT_OK are ignored, so a cancelled search leaves the title bar
-		// hidden.
+		// A search that returns without RESULT_OK still restores the title bar; other results
+		// than RESULT_OK are ignored.
+		if (requestCode == REQUEST_CODE_SEARCH && resultCode != Activity.RESULT_OK) {
+			endSearch();
+		}
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			case REQUEST_CODE_SEARCH:
