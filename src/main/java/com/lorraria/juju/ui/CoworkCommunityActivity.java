@@ -147,6 +147,7 @@ public class CoworkCommunityActivity extends BaseAct implements View.OnClickList
 				// mPrevPage must be reset here as well, or the guard in requestData would block
 				// reloading page 1.
 				mList.clear();
+				mAdapter.notifyDataSetChanged();
 				mPrevPage = 0;
 				mPage = 1;
 				requestData(mPage);
@@ -189,9 +190,12 @@ public class CoworkCommunityActivity extends BaseAct implements View.OnClickList
 		case 256:
 			Bundle extras = new Bundle();
 			extras.putString("groupId", indexDto.getId());
-			// getGroup returns null when mId is not among the login user's companies, and this
-			// call then throws.
-			extras.putString("groupName", getGroup(mId).getGroupName());
+			// getGroup returns null when mId is not among the login user's companies, and the
+			// group name is then left out.
+			Group group = getGroup(mId);
+			if (group != null) {
+				extras.putString("groupName", group.getGroupName());
+			}
 			startActivity(CircleEventAct.class, extras, false);
 			break;
 		case 512:
