@@ -107,7 +107,7 @@ public class CreateSimpleTaskActivity extends BaseAct implements View.OnClickLis
     private List<OpUser> simpleTaskexecutor = new ArrayList<TaskEntity.OpUser>();//简单任务执行人节点
     private List<TaskEntity.User> processUsers = new ArrayList<TaskEntity.User>();
     private ArrayList<String> selectedExecutors = new ArrayList<String>();//已选执行人id
-    private ArrayList<String> userIdList;
+    private ArrayList<String> userIdList = new ArrayList<String>();
     private ArrayList<UserFriend> mUserFriends = new ArrayList<UserFriend>();
     private String mCompanyId;
     private boolean projectin;
@@ -625,7 +625,7 @@ public class CreateSimpleTaskActivity extends BaseAct implements View.OnClickLis
         task.setOther3(companyId);
         task.setTaskTag(flowDefTagId);
         // The flow type follows whether the app is in personal mode.
-        task.setFlowType(MyApplicationMember.isPersonal() ? "1 " : "2");
+        task.setFlowType(MyApplicationMember.isPersonal() ? "1" : "2");
         task.setOther4(AppHelper.getInstance().getApp().getLoginUser().getUserImg());
 
         processTaskEntity.setTask(task);
@@ -813,6 +813,9 @@ public class CreateSimpleTaskActivity extends BaseAct implements View.OnClickLis
                 } else if (TEAM_PROCESS_TASK.equals(titleStyle)) {
                     requestProcessTaskCreate(null, fileVoList);
                 }
+            } else {
+                cancelProgressDialog();
+                showToast("上传图片失败", false);
             }
         }
     }
