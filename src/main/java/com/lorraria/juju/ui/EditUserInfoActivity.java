@@ -374,6 +374,7 @@ public class EditUserInfoActivity extends BaseAct implements View.OnClickListene
 				tvSave.setVisibility(View.GONE);
 				mFilterView.setVisibility(View.VISIBLE);
 				mFilterView.setDataSet(getMarry(), 22);
+				mFilterView.show();
 				etUserInfo.setVisibility(View.GONE);
 			}
 			break;
