@@ -154,6 +154,7 @@ public class FlowCreateActivity extends BaseAct implements View.OnClickListener 
 			// Without a passed member list the group members are fetched, and userIdList is left
 			// empty.
 			if (mMemberList == null || mMemberList.size() == 0) {
+				mMemberList = new ArrayList<GroupMember>();
 				requestMemberList();
 			} else {
 				userIdList = mBundle.getStringArrayList("userIdList");
@@ -180,9 +181,9 @@ public class FlowCreateActivity extends BaseAct implements View.OnClickListener 
 					tvDefSpec.setText(menu.getFlowDefSpec());
 					tvDefSpec.setVisibility(View.VISIBLE);
 				}
+				// mId is the first subtype's id, matching the tag shown as checked.
+				mId = menu.getFlowDefId();
 			}
-			// mId ends as the last subtype's id, while the first tag is shown as checked.
-			mId = menu.getFlowDefId();
 			mTags.add(tag);
 			tag.setTitle(menu.getFlowTypeName());
 		}
@@ -203,6 +204,7 @@ public class FlowCreateActivity extends BaseAct implements View.OnClickListener 
 						tag1.setChecked(true);
 						fristinit = false;
 						parentlayout.removeAllViews();
+						mId = menu.getFlowDefId();
 						initTask(menu.getFlowDefId());
 						taskmap.put("flowDefId", menu.getFlowDefId());
 						if (TextUtils.isEmpty(menu.getFlowDefSpec())) {
@@ -1151,6 +1153,12 @@ public class FlowCreateActivity extends BaseAct implements View.OnClickListener 
 				}
 			}
 
+			myusers.clear();
+			for (Map<String, Object> node : users) {
+				if (JsonPritoString(node.get("startStatus")).equals("0")) {
+					myusers.add(node);
+				}
+			}
 			for (int i = 0; i < users.size(); i++) {
 				Map<String, Object> map = users.get(i);
 				String relationNodeKey = JsonPritoString(map
@@ -1297,8 +1305,7 @@ public class FlowCreateActivity extends BaseAct implements View.OnClickListener 
 			BllHelper.getInstance().getToDoBll()
 					.upDataMaptoTask(new upDataMaptoTask(), mydate);
 			}
-			// The dialog stays up until upDataMaptoTask replies. If the image upload fails,
-			// nothing hides it.
+			// The dialog stays up until upDataMaptoTask replies, or until the image upload fails.
 			mDialog.show();
 		} else if (v.getId() == R.id.titleact2_llyt_back) {
 			finish();
@@ -1340,6 +1347,9 @@ public class FlowCreateActivity extends BaseAct implements View.OnClickListener 
 				BllHelper.getInstance().getToDoBll()
 						.upDataMaptoTask(new upDataMaptoTask(), mydate);
 
+			} else {
+				mDialog.cancel();
+				showToast(result != null ? result.getMessage() : "提交失败", true);
 			}
 		}
 	}
@@ -1414,9 +1424,12 @@ public class FlowCreateActivity extends BaseAct implements View.OnClickListener 
 					isfrist = true;
 					personchoice = 0;
 					personkey = new HashMap<java.lang.Integer, String>();
+					uplordmap.clear();
+					requireds.clear();
 
-					// The flags and the person-to-key map are reset before rebuilding, because a
-					// tag switch reloads the template into a cleared layout.
+					// The flags, the person-to-key map, the entered values and the required fields
+					// are reset before rebuilding, because a tag switch reloads the template into a
+					// cleared layout.
 					if ("1".equals(JsonPritoString(result.get("code")))) {
 						Map<String, Object> data = (Map<String, Object>) result
 								.get("data");
@@ -1594,12 +1607,10 @@ public class FlowCreateActivity extends BaseAct implements View.OnClickListener 
 							if (startStatus.equals("0")) {
 								myusers.add(users.get(i));
 								if (containsKey) {
-									// i is overwritten with the row index from fieldNameMap. This
-									// also moves the loop over users to that position, so entries
-									// of users can be skipped or visited again. The view removed
-									// is at index i - 1.
-									i = (java.lang.Integer) fieldNameMap.get(nodekey);
-									parentlayout.removeViewAt(i - 1);
+									// The row of that field, at the child index kept in
+									// fieldNameMap, is hidden.
+									int row = (java.lang.Integer) fieldNameMap.get(nodekey);
+									parentlayout.getChildAt(row).setVisibility(View.GONE);
 								}
 									
 							} else if (containsKey) {
@@ -1698,10 +1709,9 @@ public class FlowCreateActivity extends BaseAct implements View.OnClickListener 
 		}
 
 		/**
-		 * Builds one form row per template entry in "temp", in order. Child index i of
-		 * parentlayout is meant to match entry i, and fieldNameMap stores that i. Later removals
-		 * by index (here and in onPostExecute) depend on this alignment, so adding rows that do
-		 * not come from the template shifts which views get removed.
+		 * Builds one form row per template entry in "temp", in order. fieldNameMap stores the
+		 * child index of parentlayout at which each shown person row is added, and rows hidden
+		 * on create are removed right after they are added.
 		 */
 		private void initView(Map<String, Object> data, List<String> ext) {
 			List<Map<String, Object>> temps = (List<Map<String, Object>>) data
@@ -1720,6 +1730,7 @@ public class FlowCreateActivity extends BaseAct implements View.OnClickListener 
 						.get("options");
 				String createViewStatus = JsonPritoString(options
 						.get("createViewStatus"));
+				int childCount = parentlayout.getChildCount();
 
 				switch (type) {
 				case "001":
@@ -1863,7 +1874,7 @@ public class FlowCreateActivity extends BaseAct implements View.OnClickListener 
 					if (!TextUtils.isEmpty(fieldName)
 							&& !(createViewStatus.equals("00") || createViewStatus
 									.equals("01"))) {
-						fieldNameMap.put(fieldName, i);
+						fieldNameMap.put(fieldName, parentlayout.getChildCount());
 					} else if (!TextUtils.isEmpty(fieldName) && createViewStatus.equals("01")) {
 						fieldNameupMap.put(fieldName, i);
 					}
@@ -1936,7 +1947,7 @@ public class FlowCreateActivity extends BaseAct implements View.OnClickListener 
 					if (!TextUtils.isEmpty(fieldNamepreson)
 							&& !(createViewStatus.equals("00") || createViewStatus
 									.equals("01"))) {
-						fieldNameMap.put(fieldNamepreson, i);
+						fieldNameMap.put(fieldNamepreson, parentlayout.getChildCount());
 					} else if (!TextUtils.isEmpty(fieldNamepreson) && createViewStatus.equals("01")) {
 						fieldNameupMap.put(fieldNamepreson, i);
 					}
@@ -1988,7 +1999,7 @@ public class FlowCreateActivity extends BaseAct implements View.OnClickListener 
 					break;
 				}
 				// Status "00" or "01" means the field is not shown when creating. The value is
-				// still sent as an empty string, and the row just added at index i is removed.
+				// still sent as an empty string, and the row just added, if any, is removed.
 				// After a removal, later rows sit one index lower than their template position.
 				if ((createViewStatus.equals("00") || createViewStatus
 						.equals("01"))) {
@@ -1996,8 +2007,8 @@ public class FlowCreateActivity extends BaseAct implements View.OnClickListener 
 					key1 = Sub_(key1);
 					uplordmap.put(key1, "");
 
-					if (parentlayout.getChildAt(i) != null) {
-						parentlayout.removeViewAt(i);
+					if (parentlayout.getChildCount() > childCount) {
+						parentlayout.removeViewAt(childCount);
 					}
 				}
 				// 提交内容额外的数据
@@ -2160,7 +2171,8 @@ public class FlowCreateActivity extends BaseAct implements View.OnClickListener 
 	}
 
 	/**
-	 * Replaces the member list and the "non-project" candidates with the fetched members.
+	 * Replaces the member list with the fetched members and adds them to the "non-project"
+	 * candidates.
 	 * userIdList is returned empty.
 	 */
 	private List<String> getUserIds(List<GroupMember> memberList) {
@@ -2175,7 +2187,7 @@ public class FlowCreateActivity extends BaseAct implements View.OnClickListener 
 				mMemberList.add(member);
 			}
 		}
-		mUserFriends = member2friend(mMemberList);
+		mUserFriends.addAll(member2friend(mMemberList));
 		return userIdList;
 	}
 }
