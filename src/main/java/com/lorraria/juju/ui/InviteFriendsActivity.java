@@ -416,9 +416,8 @@ public class InviteFriendsActivity extends BaseAct implements View.OnClickListen
 
 					@Override
 					public void onPostExecute(ResponseParam<Boolean> result) {
-						// result is read without a null check, unlike the other callbacks in this
-						// class.
-						if (result.getCode() == 1) {
+						// A null result is treated as a failed request.
+						if (result != null && result.getCode() == 1) {
 							showToast("添加成功", false);
 							// A comma-separated list caches each id. A single id is cached on its
 							// own, and an empty string caches nothing.
@@ -438,7 +437,7 @@ public class InviteFriendsActivity extends BaseAct implements View.OnClickListen
 							// finishes the activity.
 							setResult(RESULT_OK, bundle);
 						} else {
-							showToast(result.getMessage(), false);
+							showToast(result != null ? result.getMessage() : "添加失败！", false);
 						}
 					}
 
