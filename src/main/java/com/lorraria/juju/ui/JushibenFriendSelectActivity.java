@@ -136,6 +136,7 @@ public class JushibenFriendSelectActivity extends BaseAct implements View.OnClic
 				// Only rows that are neither headers nor preset are changed. The count shown after
 				// this is the number just checked, so it does not include rows that were checked
 				// earlier or preset rows, and it is 0 when clearing.
+				if(data==null)return;
 				int tempNum = 0;
 				if(isChecked){
 					tvAll.setText("全选");
@@ -172,6 +173,11 @@ public class JushibenFriendSelectActivity extends BaseAct implements View.OnClic
 						if(uFriend.isChecked()){
 							uFriend.setChecked(false);
 						}else{
+							if(mFlagSingleSelect){
+								for(UserFriend user : data){
+									user.setChecked(false);
+								}
+							}
 							uFriend.setChecked(true);
 						}
 					}
@@ -188,9 +194,9 @@ public class JushibenFriendSelectActivity extends BaseAct implements View.OnClic
 				
 				// In single-select mode, every other row loses both its checked and its preset
 				// state. The clicked row toggles, and a preset row is cleared instead of checked.
-				// The position is used directly on data, so header rows at that position are
-				// toggled as well.
+				// Clicks on header rows are ignored.
 				if(mFlagSingleSelect){
+					if(data.get(position).isItem())return;
 					for(int i=0;i<data.size();i++){
 						if(i!=position){
 							data.get(i).setDefSelect(false);
