@@ -240,10 +240,10 @@ public class LoginActivity extends BaseAct implements View.OnClickListener,
                 etUserName.setText(userName);
                 etPassword.setText(pwd);
                 Log.i("TAG", "------------------------------------------242");
-                // With a saved name and password the login starts at once, before the user touches
-                // anything; otherwise focus goes to the first empty field and the keyboard is
-                // raised.
-                if (!userName.isEmpty() && !pwd.isEmpty()) {
+                // With auto-login on and a saved name and password the login starts at once, before
+                // the user touches anything; otherwise focus goes to the first empty field, if any,
+                // and the keyboard is raised.
+                if (mLoginAuto && !userName.isEmpty() && !pwd.isEmpty()) {
                     // 登录
                     runLogin(userName, pwd);
                 } else if (userName.isEmpty()) {
