@@ -82,6 +82,7 @@ public class MainApplyAct extends BaseAct implements OnClickListener {
     private TextView tvAdtitle;
     private AtomicInteger what = new AtomicInteger(0);
     private boolean isContinue = true;
+    private volatile boolean isCarouselStopped = false;
     private int popupWidth;
     private int popupHeight;
     private Group group;
@@ -359,6 +360,8 @@ public class MainApplyAct extends BaseAct implements OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        isCarouselStopped = true;
+        viewHandler.removeCallbacksAndMessages(null);
         unregisterReceiver(mBroadcastReceiver);
     }
 
@@ -739,7 +742,7 @@ public class MainApplyAct extends BaseAct implements OnClickListener {
                 if (result != null && result.getCode() == 1) {
                     if (result.getData() != null) {
                         group = result.getData();
-                        if (!TextUtils.isEmpty(groupId) && !TextUtils.isEmpty(type)) {
+                        if (!TextUtils.isEmpty(groupId) && !TextUtils.isEmpty(condition)) {
                             tvName.setText(group.getGroupName());
                             tvName.setCompoundDrawables(null, null, null, null);
                             getNaviMenu(groupId, mUserId, "2", condition);
@@ -784,6 +787,7 @@ public class MainApplyAct extends BaseAct implements OnClickListener {
                     groups.addAll(result.getData());
                     if (groups.size() > 0) {
                         group = groups.get(0);
+                        initPopupWindow(groups);
                     }
 
 
@@ -839,7 +843,9 @@ public class MainApplyAct extends BaseAct implements OnClickListener {
             } else {
                 ((ImageView) iv).setImageResource(R.drawable.juju_default_img);
             }
-            tvAdtitle.setText(advertisements.get(position).getTitle());
+            if (position == advPager.getCurrentItem()) {
+                tvAdtitle.setText(advertisements.get(position).getTitle());
+            }
             return views.get(position);
         }
 
@@ -876,6 +882,7 @@ public class MainApplyAct extends BaseAct implements OnClickListener {
         @Override
         public void onPageSelected(int position) {
             what.getAndSet(position);
+            tvAdtitle.setText(advertisements.get(position).getTitle());
             for (int i = 0; i < imageViews.length; i++) {
                 imageViews[position].setBackgroundResource(R.drawable.green);
                 if (position != i) {
@@ -984,7 +991,7 @@ public class MainApplyAct extends BaseAct implements OnClickListener {
         //5、自动轮播
         new Thread(new Runnable() {
             public void run() {
-                while (true) {
+                while (!isCarouselStopped) {
                     if (isContinue) {
                         viewHandler.sendEmptyMessage(what.get());
                         whatOption();
@@ -1029,7 +1036,9 @@ public class MainApplyAct extends BaseAct implements OnClickListener {
                 }
             }, AppHelper.getInstance().getLoginHash(), mLoginUser.getUserId(), "");
         } else {
-            startActivityByHasCircle(list, flowDefTagId);
+            Intent intent = new Intent(MainApplyAct.this, CircleSelectActivity.class);
+            intent.putExtra("flowDefTagId", flowDefTagId);
+            startActivity(intent);
         }
     }
 
