@@ -708,6 +708,7 @@ public class MainPageNewActivity extends BaseAct implements
                 mFinalDb = FinalDb.create(this, mLoginUser.getAccount());
                 mIndexCache = new IndexCache(this, mLoginUser.getAccount());
                 mChatCache = new RecentChatCache(this, mLoginUser.getAccount());
+                delList = mIndexCache.getFromDbByWhere("delFlag = 1");
                 setPersonalParams();
 
                 mFlag_addPersonView = true;
@@ -1661,7 +1662,7 @@ public class MainPageNewActivity extends BaseAct implements
                 try {
                     // 调用sdk的退群方法
                     EMGroupManager.getInstance()
-                            .exitFromGroup(indexDto.getGroupId());
+                            .exitFromGroup(indexDto.getChatId());
                 } catch (EaseMobException e) {
                     e.printStackTrace();
                 }
@@ -2425,6 +2426,7 @@ public class MainPageNewActivity extends BaseAct implements
                                 }
                             }
                             mIndexCache.deleteById(projectId);
+                            mAdapter.notifyDataSetChanged();
                         }
                     }
                 }
