@@ -147,7 +147,9 @@ public class MineActionInvitesListActivity extends BaseAct implements View.OnCli
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            return super.instantiateItem(container, position);
+            Object item = super.instantiateItem(container, position);
+            mList.set(position, (Fragment) item);
+            return item;
         }
     }
 
