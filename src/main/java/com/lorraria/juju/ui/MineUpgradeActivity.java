@@ -141,7 +141,7 @@ public class MineUpgradeActivity extends BaseAct implements View.OnClickListener
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        mAboveLayout.setVisibility(View.GONE);
+                        mMiddleLayout.setVisibility(View.GONE);
                     }
                 });
                 mPhoneNumberEdt.requestFocus();
