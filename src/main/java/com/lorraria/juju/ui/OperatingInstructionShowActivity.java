@@ -254,6 +254,10 @@ public class OperatingInstructionShowActivity extends BaseAct implements
 				rlView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				widgetWidth = rlView.getWidth();
 				widgetHeight = rlView.getHeight();
+				setLayout(
+						ivShow,
+						(int) (widgetWidth * instructions_show_locations[currentSize][0]),
+						(int) (widgetHeight * instructions_show_locations[currentSize][1]));
 			}
 		});
 
@@ -365,7 +369,7 @@ public class OperatingInstructionShowActivity extends BaseAct implements
 		tvTips.setText(instructions_copy[currentSize]);
 		ivOperation.setImageResource(instructions_imageView[currentSize]);
 		// Called from initView before any layout pass, so the first chapter's first marker is
-		// placed using sizes of 0.
+		// placed using sizes of 0 and placed again once the layout listener records the size.
 		setLayout(
 				ivShow,
 				(int) (widgetWidth * instructions_show_locations[currentSize][0]),
