@@ -1202,6 +1202,8 @@ public class PersonalInfoActivity extends BaseAct implements View.OnClickListene
 				break;
 			case 26: // 生日
 				if(ispersonal && (!isCircleIn)){
+					if (MyUser == null)
+						break;
 					String date = TimeUtils.getDate(MyUser.getBirthday());
 					final int[] temp = getDate(date);
 
