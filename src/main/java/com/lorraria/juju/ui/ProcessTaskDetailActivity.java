@@ -976,8 +976,8 @@ public class ProcessTaskDetailActivity extends BaseAct implements OnClickListene
 		}
 		
 		boolean nodeUserExecuteFlag=true;//没有确认
-		final Map.Entry<ProcessTaskDetailItem.nodes, List<ProcessTaskDetailItem.user>> me = noRepeatNodesList.get(0).entrySet().iterator().next(); 
-		List<ProcessTaskDetailItem.user>nodeUsers=me.getValue();
+		final Map.Entry<ProcessTaskDetailItem.nodes, List<ProcessTaskDetailItem.user>> me = noRepeatNodesList.isEmpty() ? null : noRepeatNodesList.get(0).entrySet().iterator().next(); 
+		List<ProcessTaskDetailItem.user>nodeUsers= me == null ? null : me.getValue();
 		if(nodeUsers!=null && nodeUsers.size()>0){
 			nodeUserExecuteFlag=false;
 		}
@@ -1972,14 +1972,14 @@ public class ProcessTaskDetailActivity extends BaseAct implements OnClickListene
 				vh.tvUserName=(TextView)convertView.findViewById(R.id.tvUserName);
 				vh.tvStartTime=(TextView)convertView.findViewById(R.id.tvStartTime);
 				vh.etMsgContent=(EmojiconTextView)convertView.findViewById(R.id.etMsgContent);
-				convertView.setOnClickListener(new OnClickListener() {
-					@Override
-					public void onClick(View view) {
-						commentsOthers(item);
-					}
-				});
 				 convertView.setTag(vh); 
 			} else { vh = (ViewHolder) convertView.getTag(); }
+			convertView.setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					commentsOthers(item);
+				}
+			});
 			mFinalBitmap.display(vh.civPhoto,
 					Configs.imgPath+ ImageHelper.getDownloadWHStr(vh.civPhoto, item.getUserImg()));
 			if(TextUtils.isEmpty(item.getParentId())||TextUtils.isEmpty(taskCommentPeopleMap.get(item.getParentId()))){
