@@ -361,6 +361,9 @@ public class ProcessTaskExecuteActivity extends BaseAct implements
 				Imgfile imgfile = result.getData();
 				List<FileVoList> fileVoList = imgfile.getFileVoList();
 				executerProcessTask(fileVoList);
+			} else {
+				cancelProgressDialog();
+				showToast("发送失败", false);
 			}
 		}
 
