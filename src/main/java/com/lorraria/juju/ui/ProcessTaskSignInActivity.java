@@ -156,6 +156,7 @@ public class ProcessTaskSignInActivity extends BaseAct implements
 			// files must be non-null here, unlike users it is never checked. Every file whose
 			// BizItemVal equals the user's work task id is loaded, so with several matches the
 			// last display call is the one that wins.
+			holder.ivSignInPhoto.setImageDrawable(null);
 			for (ProcessTaskDetailItem.file file : files) {
 				if (file.getBizItemVal().equals(item.getWorkTaskId())) {
 					mFinalBitmap.display(holder.ivSignInPhoto, Configs.imgPath + ImageHelper.getDownloadWHStr(holder.ivSignInPhoto,file.getAttachPath()));
