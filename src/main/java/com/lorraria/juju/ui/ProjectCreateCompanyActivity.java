@@ -190,16 +190,18 @@ public class ProjectCreateCompanyActivity extends BaseAct implements View.OnClic
 							@Override
 							public void onDateSet(DatePicker view, int year, int monthOfYear,
 									int dayOfMonth) {
-								mBeginCalendar.clear();
-								mBeginCalendar.set(year, monthOfYear, dayOfMonth, 
+								Calendar beginCalendar = Calendar.getInstance();
+								beginCalendar.clear();
+								beginCalendar.set(year, monthOfYear, dayOfMonth, 
 										23, 59, 59);
 								
-								if(mBeginCalendar.getTimeInMillis() < System.currentTimeMillis()){
+								if(beginCalendar.getTimeInMillis() < System.currentTimeMillis()){
 									showToast("不能早于当前时间", false);
 								}else if(!TextUtils.isEmpty(mEndTimeTv.getText()) 
-										&& mBeginCalendar.getTimeInMillis() > getMillis(mEndTimeTv.getText().toString().trim())){
+										&& beginCalendar.getTimeInMillis() > getMillis(mEndTimeTv.getText().toString().trim())){
 									showToast("不能晚于结束时间", false);
 								}else{
+									mBeginCalendar = beginCalendar;
 									setTimeText((TextView) mBeginTimeTv, year, monthOfYear + 1, dayOfMonth);
 								}
 								
@@ -628,16 +630,17 @@ public class ProjectCreateCompanyActivity extends BaseAct implements View.OnClic
 						@Override
 						public void onDateSet(DatePicker view, int year, int monthOfYear,
 								int dayOfMonth) {
-							mEndCalendar = Calendar.getInstance();
-							mEndCalendar.clear();
+							Calendar endCalendar = Calendar.getInstance();
+							endCalendar.clear();
 							mEndTimedatetv.setTextSize(TypedValue.COMPLEX_UNIT_SP,12);
 							mEndTimeTv.setVisibility(View.VISIBLE);
-							mEndCalendar.set(year, monthOfYear, dayOfMonth, 23, 59, 59);
-							if (mEndCalendar.getTimeInMillis() < getMillis(mBeginTimeTv.getText().toString().trim())){
+							endCalendar.set(year, monthOfYear, dayOfMonth, 23, 59, 59);
+							if (endCalendar.getTimeInMillis() < getMillis(mBeginTimeTv.getText().toString().trim())){
 								showToast("不能早于开始时间", false);
 							}
 							else
 							{
+								mEndCalendar = endCalendar;
 								setTimeText((TextView) mEndTimeTv, year, monthOfYear + 1, dayOfMonth);
 							}
 						}
