@@ -198,22 +198,24 @@ public class ProjectCreatePersonalActivity extends BaseAct implements
                                                   final int dayOfMonth) {
                                 // clear() drops the leftover milliseconds from getInstance, so the
                                 // time compares exactly with values built by getMillis.
+                                final long oldBeginMillis = mBeginCalendar.getTimeInMillis();
                                 mBeginCalendar.clear();
                                 // The chosen day is pinned to 23:59:59, so picking today still
                                 // passes the "not earlier than now" check. For example, picking
                                 // today at 10:00 gives today 23:59:59, which is later than now.
                                 mBeginCalendar.set(year, monthOfYear, dayOfMonth,
                                         23, 59, 59);
-                                // mBeginCalendar is changed even when this check rejects the date.
-                                // The label keeps the old text, but submit reads the calendar,
-                                // which now holds the rejected value.
+                                // When this check rejects the date, mBeginCalendar is restored to
+                                // its previous value, so it stays in step with the label.
                                 if (mBeginCalendar.getTimeInMillis() < System
                                         .currentTimeMillis()) {
+                                    mBeginCalendar.setTimeInMillis(oldBeginMillis);
                                     showToast("不能早于当前时间", false);
                                 } else if (!TextUtils.isEmpty(mEndTimeTv
                                         .getText())
                                         && mBeginCalendar.getTimeInMillis() > getMillis(mEndTimeTv
                                         .getText().toString().trim())) {
+                                    mBeginCalendar.setTimeInMillis(oldBeginMillis);
                                     showToast("不能晚于结束时间", false);
                                 } else {
                                     setTimeText(mBeginTimeTv, year,
@@ -249,19 +251,19 @@ public class ProjectCreatePersonalActivity extends BaseAct implements
                         public void onDateSet(final DatePicker view,
                                               final int year, final int monthOfYear,
                                               final int dayOfMonth) {
-                            // A fresh calendar is created each time, so mEndCalendar becomes
-                            // non-null on the first selection even if that selection is then
-                            // rejected.
-                            mEndCalendar = Calendar.getInstance();
-                            mEndCalendar.clear();
+                            // A fresh calendar is created each time and kept in mEndCalendar
+                            // only when the selection is accepted.
+                            Calendar endCalendar = Calendar.getInstance();
+                            endCalendar.clear();
                             mEndTimedatetv.setTextSize(2, 12.0F);
                             mEndTimeTv.setVisibility(View.VISIBLE);
-                            mEndCalendar.set(year, monthOfYear, dayOfMonth,
+                            endCalendar.set(year, monthOfYear, dayOfMonth,
                                     23, 59, 59);
-                            if (mEndCalendar.getTimeInMillis() < getMillis(mBeginTimeTv
+                            if (endCalendar.getTimeInMillis() < getMillis(mBeginTimeTv
                                     .getText().toString().trim())) {
                                 showToast("不能早于开始时间", false);
                             } else {
+                                mEndCalendar = endCalendar;
                                 setTimeText(mEndTimeTv, year, (monthOfYear + 1),
                                         dayOfMonth);
                             }
