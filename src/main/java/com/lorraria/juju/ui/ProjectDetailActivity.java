@@ -364,9 +364,9 @@ public class ProjectDetailActivity extends BaseAct implements View.OnClickListen
 			break;
 		case R.id.tv_chat:
         case R.id.rlChat:
-			// When the group has no IM group id, the group details are fetched again and the chat
-			// starts from that callback.
-			if (mGroup.getImGroupId() != null && !TextUtils.isEmpty(mGroup.getImGroupId())) {
+			// When the group details or its IM group id are missing, the group details are fetched
+			// again and the chat starts from that callback.
+			if (mGroup != null && mGroup.getImGroupId() != null && !TextUtils.isEmpty(mGroup.getImGroupId())) {
 				startChatActivity();
 			} else {
 
@@ -376,6 +376,9 @@ public class ProjectDetailActivity extends BaseAct implements View.OnClickListen
 			}
 			break;
 		case R.id.tvNaviMenu:
+			if (mGroup == null) {
+				break;
+			}
 			Intent intent = new Intent(mContext, MainApplyAct.class);
 			Bundle bundle3 = new Bundle();
 			bundle3.putBoolean("backBtnVisible", true);
@@ -543,16 +546,15 @@ public class ProjectDetailActivity extends BaseAct implements View.OnClickListen
 
 		Map<String, List<SimpleTaskItem>> map = new HashMap<String, List<SimpleTaskItem>>();
 		for (SimpleTaskItem task : taskData) {
-			// The key is checked trimmed, but get and put use the untrimmed day, so a day with
-			// surrounding spaces goes into a new list each time it appears while its section is
-			// added again.
+			// Keys are trimmed for containsKey, get and put, so a day with surrounding spaces
+			// shares a section with the same day without them.
 			if (map.containsKey(task.getTaskDay().trim())) {
-				List<SimpleTaskItem> list = map.get(task.getTaskDay());
+				List<SimpleTaskItem> list = map.get(task.getTaskDay().trim());
 				list.add(task);
 			} else {
 				List<SimpleTaskItem> list = new ArrayList<SimpleTaskItem>();
 				list.add(task);
-				map.put(task.getTaskDay(), list);
+				map.put(task.getTaskDay().trim(), list);
 
 				sections.add(task.getTaskDay().trim());
 				index.put(task.getTaskDay().trim(), count);
@@ -579,6 +581,9 @@ public class ProjectDetailActivity extends BaseAct implements View.OnClickListen
 				// wrapping adapter rather than by indexing taskData.
 				if (taskData.size() > 0) {
 					SimpleTaskItem item = (SimpleTaskItem) parent.getAdapter().getItem(position);
+					if (item == null) {
+						return;
+					}
 					Bundle bundle = new Bundle();
 					bundle.putString("todoTaskId", item.getWorkTaskId());
 					bundle.putString("todoWorkflowId", item.getFlowInstanceId());
@@ -944,8 +949,8 @@ public class ProjectDetailActivity extends BaseAct implements View.OnClickListen
 
 		@Override
 		public void onPostExecuted(ResponseParam<List<TaskMenu>> result) {
-			// result is used without a null check here as well.
-			if (result.getCode() == 1 && result.getData() != null) {
+			// result is checked for null before use.
+			if (result != null && result.getCode() == 1 && result.getData() != null) {
 				mTaskMenus =  result.getData();
 				if(mTaskMenus == null)
 				{
