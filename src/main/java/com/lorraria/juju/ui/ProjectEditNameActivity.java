@@ -99,16 +99,20 @@ public class ProjectEditNameActivity extends BaseAct implements View.OnClickList
 
 						}
 
-						// Only a null result is treated as failure here; the response code is not
-						// checked, unlike the nickname branch.
+						// Only code 1 counts as success, as in the nickname branch; a null result
+						// does nothing.
 						@Override
 						public void onPostExecute(ResponseParam<Group> result) {
 							if (result != null) {
-								Intent intent = new Intent();
-								intent.putExtra("name", modifyName);
-								setResult(RESULT_OK, intent);
-								showToast("修改成功", false);
-								finish();
+								if (result.getCode() == 1) {
+									Intent intent = new Intent();
+									intent.putExtra("name", modifyName);
+									setResult(RESULT_OK, intent);
+									showToast("修改成功", false);
+									finish();
+								} else {
+									showToast(result.getMessage(), false);
+								}
 							}
 						}
 
