@@ -107,7 +107,7 @@ public class ProjectSettingActivity extends BaseAct implements
 			@Override
 			public void onPostExecute(ResponseParam<Group> result) {
 				// The view is filled only when the request succeeds with code 1 and returns data.
-				// Until then mGroup stays null, so clicks that read it would fail.
+				// Until then mGroup stays null, so clicks that read it are ignored.
 				if (result != null && result.getCode() == 1 && result.getData() != null)  {
 					mGroup = result.getData();
 					refresh();
@@ -170,6 +170,7 @@ public class ProjectSettingActivity extends BaseAct implements
 
 	@Override
 	public void onClick(View v) {
+		if (mGroup == null && v.getId() != R.id.titleact1_llyt_back) return;
 		switch (v.getId()) {
 		case R.id.circle_setting_rlyt_member:
 			Bundle bundle = new Bundle();
@@ -276,6 +277,7 @@ public class ProjectSettingActivity extends BaseAct implements
 
 	@Override
 	public void onChanged(boolean checkState) {
+		if (mGroup == null) return;
 		String imGroupId = mGroup.getImGroupId();
 		// A failure to block or unblock on the chat server is only printed. The local row and the
 		// server setting below are still written, so they can disagree with the chat server's
