@@ -188,6 +188,7 @@ public class ProjectSettingCreatorActivity extends BaseAct implements View.OnCli
 
     @Override
     public void onClick(View v) {
+        if (mGroup == null && v.getId() != R.id.titleact1_llyt_back) return;
         switch (v.getId()) {
             case R.id.circle_setting_iv_head:
                 Bundle mBundleForPhotoAct = new Bundle();
@@ -239,14 +240,15 @@ public class ProjectSettingCreatorActivity extends BaseAct implements View.OnCli
                 break;
             case R.id.begin_time_tv:
                 String beginStr = ((TextView) v).getText().toString().trim();
-                long getMillis = getMillis(beginStr);
-                // An empty start date makes getMillis throw, because parseInt fails on "". This
-                // branch therefore counts on refresh() having filled in a start time first.
+                long getMillis = TextUtils.isEmpty(beginStr) ? mCurrMills : getMillis(beginStr);
+                // An empty start date is not parsed, because parseInt fails on "". The picker then
+                // opens at today's date.
                 if (getMillis < mCurrMills) {
                     showToast("项目已开始", false);
                     return;
                 }
-                int[] beginDate = getDate(beginStr);
+                Calendar today = Calendar.getInstance();
+                int[] beginDate = TextUtils.isEmpty(beginStr) ? new int[]{today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1, today.get(Calendar.DATE)} : getDate(beginStr);
 
                 DatePickerDialog beginDateDlg = new DatePickerDialog(ProjectSettingCreatorActivity.this, new DatePickerDialog.OnDateSetListener() {
 
@@ -317,9 +319,9 @@ public class ProjectSettingCreatorActivity extends BaseAct implements View.OnCli
                             // If the picked end date is in the past or before the current start,
                             // the start date is reset to today. The end date is still set to the
                             // picked day on the line after this branch in either case.
-                            if (mEndCalendar.getTimeInMillis() < mCurrMills || mEndCalendar.getTimeInMillis() < getMillis(mBeginDateTv.getText().toString().trim())) {
+                            if (mEndCalendar.getTimeInMillis() < mCurrMills || (!TextUtils.isEmpty(mBeginDateTv.getText()) && mEndCalendar.getTimeInMillis() < getMillis(mBeginDateTv.getText().toString().trim()))) {
                                 setTimeText(mBeginDateTv,date[0],date[1],date[2]);
-                            } else {
+                            } else if (TextUtils.isEmpty(mBeginDateTv.getText())) {
                                 setTimeText(mBeginDateTv, year, month + 1, day);
 
                             }
@@ -430,8 +432,8 @@ public class ProjectSettingCreatorActivity extends BaseAct implements View.OnCli
 
     @Override
     public void onChanged(boolean checkState) {
-        // mGroup is set only after requestData succeeds. A toggle before then would throw a
-        // NullPointerException here.
+        // mGroup is set only after requestData succeeds. A toggle before then is ignored.
+        if (mGroup == null) return;
         String imGroupId = mGroup.getImGroupId();
 
         try {
@@ -525,10 +527,10 @@ public class ProjectSettingCreatorActivity extends BaseAct implements View.OnCli
             finish();
         } else {
             // Only the two times are set on this fresh Group, and "date" makes the callback copy
-            // just those fields back into mGroup. An empty end date would throw in getMillis.
+            // just those fields back into mGroup. An empty date is sent as 0, meaning not set.
             Group group = new Group();
-            group.setBeginTime(getMillis(beginDate));
-            group.setEndTime(getMillis(endDate));
+            group.setBeginTime(TextUtils.isEmpty(beginDate) ? 0 : getMillis(beginDate));
+            group.setEndTime(TextUtils.isEmpty(endDate) ? 0 : getMillis(endDate));
             IAsyncTaskCallBack callback = new CircleSettingCallBack(ProjectSettingCreatorActivity.this, "", "date");
             BllHelper.getInstance().getCircleSettingBll().setCircle(callback, mHash,
                     mUserId, mGroup.getGroupId(), group, null);
@@ -550,9 +552,8 @@ public class ProjectSettingCreatorActivity extends BaseAct implements View.OnCli
 
     @Override
     public void onBackPressed() {
-        // super.onBackPressed() runs first and may already finish the activity. saveModifyData()
-        // still runs afterwards and may start a server update or set a result.
-        super.onBackPressed();
+        // saveModifyData() sets the result and finishes the activity, either at once or after the
+        // server update.
         saveModifyData();
     }
 
