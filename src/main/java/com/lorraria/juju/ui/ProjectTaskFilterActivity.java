@@ -2,6 +2,7 @@ package com.lorraria.juju.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -31,6 +32,7 @@ public class ProjectTaskFilterActivity extends BaseAct implements View.OnClickLi
 
     private ArrayList<GroupMember> mMemberList;
     private HashMap<String, String> mFilterMap;
+    private String mCheckKey;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,13 +54,13 @@ public class ProjectTaskFilterActivity extends BaseAct implements View.OnClickLi
             TaskFilterGroupEntity groupEntity = new TaskFilterGroupEntity();
             groupEntity.setGroupName("类型");
             groupEntity.setKey("albumType");
+            mCheckKey = groupEntity.getKey();
             List<TaskFilterChildEntity> childList = new ArrayList<>();
             { // 全部
                 TaskFilterChildEntity child = new TaskFilterChildEntity();
                 child.setName("全部");
                 child.setValue("all");
-                // Preselection matches only by value, in whichever group. A member whose userId
-                // equals "all", "meeting" or "tasksub" would also be checked.
+                // Preselection matches the value stored under the key of the group being built.
                 setItemCheck(child);
                 childList.add(child);
             }
@@ -86,6 +88,7 @@ public class ProjectTaskFilterActivity extends BaseAct implements View.OnClickLi
             TaskFilterGroupEntity groupEntity = new TaskFilterGroupEntity();
             groupEntity.setGroupName("项目成员");
             groupEntity.setKey("userId");
+            mCheckKey = groupEntity.getKey();
             List<TaskFilterChildEntity> childList = new ArrayList<>();
             { // 全部
                 TaskFilterChildEntity child = new TaskFilterChildEntity();
@@ -120,9 +123,10 @@ public class ProjectTaskFilterActivity extends BaseAct implements View.OnClickLi
     }
 
     private void setItemCheck(TaskFilterChildEntity childEntity) {
-        // Uses containsValue, not a lookup by group key, so any value in the incoming map checks
-        // every child that carries it.
-        if (mFilterMap.containsValue(childEntity.getValue())) {
+        // Looks up the incoming map by the key of the group being built, so a value checks only
+        // the child of its own group.
+        if (mFilterMap.containsKey(mCheckKey)
+                && TextUtils.equals(mFilterMap.get(mCheckKey), childEntity.getValue())) {
             childEntity.setCheck(true);
         }
     }
