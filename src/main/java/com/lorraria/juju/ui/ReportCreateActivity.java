@@ -161,6 +161,7 @@ public class ReportCreateActivity extends BaseAct implements View.OnClickListene
 					// recreates taskmap and the user lists.
 					if(getId.equals(mtag.getId())){
 						mtag.setChecked(true);
+						mId = member.getFlowDefId();
 						init(member.getFlowDefId()
 								);
 						// This writes into the current taskmap, which is replaced once the init
@@ -405,6 +406,9 @@ public class ReportCreateActivity extends BaseAct implements View.OnClickListene
 			startActivityForResult(intent, REQUEST_PROJECT_USER);
 		}
 		else if(v==Complete){
+			if(users==null || taskmap==null){
+				return;
+			}
 
 			if(!TextUtils.isEmpty(tvBizName.getText())){
 			    String str = null;
@@ -431,7 +435,9 @@ public class ReportCreateActivity extends BaseAct implements View.OnClickListene
 						}
 						if(list.size( )>0) {
 							map.put("user", list);
-							myusers.add(map);
+							if(!myusers.contains(map)) {
+								myusers.add(map);
+							}
 						}
 				    }
 			    }
@@ -540,8 +546,8 @@ public class ReportCreateActivity extends BaseAct implements View.OnClickListene
 		return ((JsonPrimitive)object).getAsString();
 	}
 	/**
-	 * This fills mMemberList with the fetched members and rebuilds mUserFriends from them for the
-	 * picker. userIdList is reset and is returned empty.
+	 * This fills mMemberList with the fetched members and, unless the picker list already holds
+	 * users, rebuilds mUserFriends from them. userIdList is reset and is returned empty.
 	 */
 	private List<String> getUserIds(List<GroupMember> list) {
 		userIdList = new ArrayList<>();
@@ -557,7 +563,9 @@ public class ReportCreateActivity extends BaseAct implements View.OnClickListene
 		}
 
 		// The picker works with UserFriend, so the group members are converted here.
-		mUserFriends = member2friend(mMemberList);
+		if (mUserFriends.isEmpty()) {
+			mUserFriends = member2friend(mMemberList);
+		}
 		return userIdList;
 	}
 
@@ -698,7 +706,9 @@ public class ReportCreateActivity extends BaseAct implements View.OnClickListene
 										userFriend.setUserName("foo");
 										updateFriends.add(userFriend);
 									}
-									mUserFriends.addAll(member2friend(mMemberList));
+									if(mMemberList!=null){
+										mUserFriends.addAll(member2friend(mMemberList));
+									}
 									Map<String, Object> company = (Map<String, Object>) data.get("company");
 									// Turns on the extra department/project switch in the contact
 									// picker, which onClick passes as "more".
@@ -733,8 +743,8 @@ public class ReportCreateActivity extends BaseAct implements View.OnClickListene
 		}
 		@Override
 		public void onPostExecute(ResponseParam<Imgfile> result) {
-			// Only a successful upload goes on to submit. On failure the progress dialog stays
-			// open and nothing is sent.
+			// Only a successful upload goes on to submit. On failure the progress dialog is
+			// closed and the error is shown.
 			if(result!=null && result.getCode()==1) {
 				Imgfile data = result.getData();
 				List<FileVoList> fileVoList = data.getFileVoList();
@@ -752,6 +762,9 @@ public class ReportCreateActivity extends BaseAct implements View.OnClickListene
 				mydate.put("attachment", imglist);
 				System.out.println(mydate.toString());
 				BllHelper.getInstance().getToDoBll().upDataMaptoTask(new upDataMaptoTask(), mydate);
+			}else {
+				mDialog.cancel();
+				showToast(result==null?"上传失败":result.getMessage(), true);
 			}
 		}
 	}
