@@ -191,6 +191,7 @@ public class TaskCommentDialogActivity extends FloatDialogAct implements View.On
 				} catch (Exception e) {
 
 					e.printStackTrace();
+					return null;
 				}
 
 				return responseType;
@@ -201,8 +202,11 @@ public class TaskCommentDialogActivity extends FloatDialogAct implements View.On
 			protected void onPostExecute(ResponseParam<TaskComment> result) {
 				super.onPostExecute(result);
 				cancelProgressDialog();
-				// Returns RESULT_OK and closes even when the request failed or threw, because the
-				// result is never checked.
+				// When the request threw, the screen stays open so the comment can be sent again;
+				// otherwise it returns RESULT_OK and closes.
+				if (result == null) {
+					return;
+				}
 				setResult(RESULT_OK);
 				finish();
 			}
