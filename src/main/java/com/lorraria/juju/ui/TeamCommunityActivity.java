@@ -246,6 +246,7 @@ public class TeamCommunityActivity extends BaseAct implements View.OnClickListen
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (position < 0 || position >= mList.size()) return;
         IndexDto i = mList.get(position);
         String actionId = i.getId();
         Intent intent;
