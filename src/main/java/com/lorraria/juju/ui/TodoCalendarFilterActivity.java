@@ -205,15 +205,15 @@ public class TodoCalendarFilterActivity extends BaseAct implements View.OnClickL
 
 		for (SimpleTaskItem task : mAllList) {
 			
-			// Keys are trimmed for containsKey but stored untrimmed in put, so days with
-			// surrounding spaces are counted as new sections every time.
+			// Keys are trimmed for containsKey, get and put, so days with surrounding spaces
+			// share a section with the same day without them.
 			if (map.containsKey(task.getTaskDay().trim())){
-				List<SimpleTaskItem> list = map.get(task.getTaskDay());
+				List<SimpleTaskItem> list = map.get(task.getTaskDay().trim());
 				list.add(task);
 			} else {
 				List<SimpleTaskItem> list = new ArrayList<SimpleTaskItem>();
 				list.add(task);
-				map.put(task.getTaskDay(), list);
+				map.put(task.getTaskDay().trim(), list);
 				sections.add(task.getTaskDay().trim());
 				index.put(task.getTaskDay().trim(), count);
 				System.out.println("key:" + task.getTaskDay());
