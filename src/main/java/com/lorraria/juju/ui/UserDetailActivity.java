@@ -748,7 +748,7 @@ public class UserDetailActivity extends BaseAct implements View.OnClickListener 
            }
            // The birth-date field holds a number that is parsed and formatted through TimeUtils. A
            // non-numeric value throws NumberFormatException from getView.
-           if(mDetails.get(position).getFieldName().equals("出生年月")){
+           if(mDetails.get(position).getFieldName().equals("出生年月") && !TextUtils.isEmpty(mDetails.get(position).getFieldValue())){
                 Long   date=Long.valueOf(mDetails.get(position).getFieldValue());
                String date2=TimeUtils.getDate(date.longValue());
                holder.showview.setNameText(date2);
