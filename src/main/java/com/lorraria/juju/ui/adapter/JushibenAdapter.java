@@ -102,6 +102,8 @@ public class JushibenAdapter extends AbstractAdapter<Action>{
 				if (actionType.equals("1")) {//活动显示封面，投票使用默认封面
 					if (!TextUtils.isEmpty(coverImg)) {
 						mFinalBitmap.display(holder.ivCover, Configs.imgPath + coverImg);
+					} else {
+						holder.ivCover.setImageResource(R.drawable.juju_default_img);
 					}
 				} else if (actionType.equals("10")) {
 					holder.ivCover.setImageResource(R.drawable.votecover);
