@@ -23,6 +23,7 @@ public class ActionMessageNotice implements Serializable {
 
 	public static class MessageContent implements Serializable {
 		private static final long serialVersionUID = 1L;
+		private String userId;
 		private String userImg;
 		private String content;
 		private String pushImg;
@@ -32,6 +33,9 @@ public class ActionMessageNotice implements Serializable {
 		private String objectId;
 		private String groupId;
 
+		public String getUserId() {
+			return userId;
+		}
 		public String getUserImg() {
 			return userImg;
 		}

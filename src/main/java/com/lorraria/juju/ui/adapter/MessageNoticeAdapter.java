@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorraria.juju.common.MyApplicationMember;
-import com.lorraria.juju.pojo.actions.ActionMessage;
 import com.lorraria.juju.pojo.actions.ActionMessageNotice;
 import com.lorraria.juju.pojo.utils.Configs;
 import com.lorraria.juju.service.bitmap.FinalBitmap;
@@ -82,13 +81,13 @@ public class MessageNoticeAdapter extends AbstractAdapter<ActionMessageNotice> {
 			holder.tvEvent.setText(entity.getMsgContent().getPushContent());
 		}
 		holder.tvName.setText(entity.getMsgContent().getNickName());
-		holder.ivHead.setTag(entity);
+		holder.ivHead.setTag(entity.getMsgContent());
 		holder.ivHead.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				try {
-					ActionMessage am = (ActionMessage) v.getTag();
+					ActionMessageNotice.MessageContent am = (ActionMessageNotice.MessageContent) v.getTag();
 					Intent intent = new Intent();
 					intent.putExtra("userId", am.getUserId());
 					intent.setClass(mContext, UserDetailActivity.class);
