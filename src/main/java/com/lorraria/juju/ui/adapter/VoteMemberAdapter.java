@@ -66,8 +66,8 @@ public class VoteMemberAdapter extends AbstractAdapter<ActionUser> {
                 // an earlier user.
                 viewHolder.managerIv.setVisibility(View.GONE);
 		cm = mList.get(position); // 按位置获取该item的数据。
-                // Rows whose flag is not null get no avatar, name or manager check here, so
-                // recycled views keep whatever they last showed.
+                // Rows whose flag is not null get the default avatar and their name, with no
+                // manager check.
                 if (cm.getMyFlag()==null) {
                 	/** 联系人的头像加载器 **/
                 	FinalBitmap fb = FinalBitmap.create(mContext);
@@ -84,6 +84,10 @@ public class VoteMemberAdapter extends AbstractAdapter<ActionUser> {
                     	if(mManagerId!=null && cm.getUserId().equals(mManagerId)){
                     	    viewHolder.managerIv.setVisibility(View.VISIBLE);
                     	}
+                        viewHolder.tvName.setText(cm.getNickName());
+                        viewHolder.tvName.setTextColor(Color.BLACK);
+                } else {
+                        viewHolder.ivHead.setImageBitmap(defBitmap);
                         viewHolder.tvName.setText(cm.getNickName());
                         viewHolder.tvName.setTextColor(Color.BLACK);
                 }
