@@ -143,6 +143,9 @@ public class ActionDetailNewFgt extends Fragment implements View.OnClickListener
 
 					@Override
 					public void onPostExecuted(ResponseParam<ActionAlbumComtPage> result) {
+						if (getActivity() == null) {
+							return;
+						}
 						if (result != null && result.getCode() == 1 && result.getData() != null) {
 							bindDynamics(result.getData().getAlbumComtList());
 						}
@@ -283,6 +286,9 @@ public class ActionDetailNewFgt extends Fragment implements View.OnClickListener
 					@Override
 					public void onPostExecuted(ResponseParam<Object> result) {
 						btnJoin.setEnabled(true);
+						if (getActivity() == null) {
+							return;
+						}
 						if (result != null && result.getCode() == 1) {
 							mModifyJoinStatus = true;
 							DialogHelper.getInstance(getActivity()).showToastLong("参加成功", false);
