@@ -266,6 +266,7 @@ public class TeamListFgt extends Fragment implements OnTabActivityResultListener
 
 		@Override
 		public void onPostExecuted(ResponseParam<List<Group>> result) {
+			mListView.onRefreshComplete();
 			if( result == null )
 				return;
 			
@@ -327,9 +328,8 @@ public class TeamListFgt extends Fragment implements OnTabActivityResultListener
 	
 	@Override
 	public void onTabActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only a RESULT_OK from the search page brings the title bar back; a cancelled search
-		// leaves it hidden.
-		if (resultCode == Activity.RESULT_OK) {
+		// Both a RESULT_OK and a cancelled search page bring the title bar back.
+		if (resultCode == Activity.RESULT_OK || resultCode == Activity.RESULT_CANCELED) {
 			switch (requestCode) {
 			case REQUEST_CODE_SEARCH:
 				endSearch();
