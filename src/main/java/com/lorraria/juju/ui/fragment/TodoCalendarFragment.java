@@ -550,8 +550,10 @@ public class TodoCalendarFragment extends Fragment implements View.OnClickListen
 						&& calendar.get(Calendar.DATE) == Calendar
 								.getInstance().get(Calendar.DATE)) {
 					modle.setToDay(true);
-					modle.setSelected(true);
-					lastDay = modle;
+					if (modle.isBelongCurrentMonth()) {
+						modle.setSelected(true);
+						lastDay = modle;
+					}
 				} else {
 					modle.setToDay(false);
 				}
@@ -787,6 +789,9 @@ public class TodoCalendarFragment extends Fragment implements View.OnClickListen
 			long startTime = startCalendar.getTimeInMillis();
 			long time = calendar.getTimeInMillis();
 			int page = (int) ((time - startTime) / (1000 * 60 * 60 * 24 * 7));
+			if (time < startTime || page >= weekData.size()) {
+				continue;
+			}
 			int dayIndex = (int) (((time - startTime) / (1000 * 60 * 60 * 24)) % 7);
 			weekData.get(page).getDasy()[dayIndex].setHasTask(true);
 		}
@@ -809,12 +814,12 @@ public class TodoCalendarFragment extends Fragment implements View.OnClickListen
 			for (SimpleTaskItem task : taskData) {
 				if (map.containsKey(task.getTaskDay().trim())) {
 					List<SimpleTaskItem> list = map
-							.get(task.getTaskDay());
+							.get(task.getTaskDay().trim());
 					list.add(task);
 				} else {
 					List<SimpleTaskItem> list = new ArrayList<SimpleTaskItem>();
 					list.add(task);
-					map.put(task.getTaskDay(), list);
+					map.put(task.getTaskDay().trim(), list);
 
 					sections.add(task.getTaskDay().trim());
 					index.put(task.getTaskDay().trim(), count);
@@ -1363,7 +1368,7 @@ public class TodoCalendarFragment extends Fragment implements View.OnClickListen
 							intent.putExtra("companyname",
 									"");
 						}
-						getActivity().sendBroadcast(intent);
+						mContext.sendBroadcast(intent);
 					}
 					return calendarList1;
 				}
