@@ -100,12 +100,16 @@ public class GridViewGallery extends FrameLayout {
 		computeSize();
 		initDotViews();
 		buildGridViews();
+		mViewPager.setCurrentItem(0, false);
 	}
 
 	private void buildGridViews() {
-		// With an empty list the old pages and dots are left as they are.
-		if (mSize == 0)
+		// With an empty list the old pages are removed and the old dots are left as they are.
+		if (mSize == 0) {
+			views.clear();
+			mPagerAdapter.notifyDataSetChanged();
 			return;
+		}
 		views.clear();
 		for (int i = 0; i < mSize; ++i) {
 			views.add(getGridView(i));
