@@ -85,8 +85,8 @@ public class NaviMenuGridView extends FrameLayout {
     }
 
     /**
-     * This path does not create an adapter, so setData must have run first. The dots are added to
-     * mDotLayout without removing the old ones.
+     * This path does not create an adapter, so setData must have run first. The old dots are
+     * removed from mDotLayout before the new ones are added.
      */
     public void addList(List<NaviMenu> list) {
         mList.clear();
@@ -97,16 +97,14 @@ public class NaviMenuGridView extends FrameLayout {
     }
 
     private void buildGridViews() {
-        // With no entries the old pages are kept, and the adapter is not notified.
-        if (mSize != 0) {
-            views.clear();
-            for (int i = 0; i < mSize; i++) {
-                views.add(getGridView(i));
-            }
-            // The pager adapter holds a reference to this same views list, so clearing and
-            // refilling it and then notifying is enough for the pager to see the new pages.
-            mPagerAdapter.notifyDataSetChanged();
+        // With no entries the old pages are removed as well, and the adapter is notified.
+        views.clear();
+        for (int i = 0; i < mSize; i++) {
+            views.add(getGridView(i));
         }
+        // The pager adapter holds a reference to this same views list, so clearing and
+        // refilling it and then notifying is enough for the pager to see the new pages.
+        mPagerAdapter.notifyDataSetChanged();
     }
 
     private void setAdapter() {
@@ -128,9 +126,8 @@ public class NaviMenuGridView extends FrameLayout {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                // The absolute position is built from mCurrentItem, the page the dots last marked
-                // as selected, rather than from this grid's own index.
-                int pos = position + mCurrentItem * mPageItemCount;
+                // The absolute position is built from this grid's own index.
+                int pos = position + index * mPageItemCount;
                 if (onItemListener != null)
                     onItemListener.onGalleryItemClick(parent, view, pos, id);
             }
@@ -141,6 +138,7 @@ public class NaviMenuGridView extends FrameLayout {
     private void initDotViews() {
         // A single page gets no dots, so mDots stays unset until some data yields at least two
         // pages.
+        mDotLayout.removeAllViews();
         if (mSize > 1) {
             int pad = DisplayHelper.dip2px(mContext, 5);
             mDots = new ImageView[mSize];
@@ -282,12 +280,12 @@ public class NaviMenuGridView extends FrameLayout {
         }
 
         public int getItemPosition(Object object) {
-            return super.getItemPosition(object);
+            return POSITION_NONE;
         }
 
         @Override
         public void destroyItem(View arg0, int arg1, Object arg2) {
-            ((ViewPager) arg0).removeView(pageViews.get(arg1));
+            ((ViewPager) arg0).removeView((View) arg2);
         }
 
         @Override
