@@ -124,6 +124,9 @@ public class TaskMenuGridView extends FrameLayout {
 		mList.addAll(list);
 		computeSize();
 		initDotViews();
+		if (mPagerAdapter == null) {
+			setAdapter();
+		}
 		buildGridViews();
 	}
 
@@ -154,9 +157,9 @@ public class TaskMenuGridView extends FrameLayout {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// The item's absolute index is the page last marked by the dots times six, plus
+				// The item's absolute index is this grid's page index times six, plus
 				// the position within the page.
-				int pos = position + mCurrentItem * mPageItemCount;
+				int pos = position + index * mPageItemCount;
 				if(onItemListener != null)
 					onItemListener.onGalleryItemClick(parent, view, pos, id);
 			}
@@ -166,6 +169,7 @@ public class TaskMenuGridView extends FrameLayout {
 	
 	private void initDotViews() {
 		// Unlike the navigation grid, a single page also gets a dot.
+		mDotLayout.removeAllViews();
 		if (mSize != 0) {
 			int pad = DisplayHelper.dip2px(mContext, 5);
 			mDots = new ImageView[mSize];
@@ -288,12 +292,12 @@ public class TaskMenuGridView extends FrameLayout {
 		}
 
 		public int getItemPosition(Object object) {
-			return super.getItemPosition(object);
+			return POSITION_NONE;
 		}
 
 		@Override
 		public void destroyItem(View arg0, int arg1, Object arg2) {
-			((ViewPager) arg0).removeView(pageViews.get(arg1));
+			((ViewPager) arg0).removeView((View) arg2);
 		}
 
 		@Override
