@@ -72,6 +72,7 @@ public class TodoFilterView extends BottomView implements View.OnClickListener {
                         // it has none, so a stale child from another parent is never reported.
                         mWheelView2.setItems(getSecondDataSet(mItem1), mHasSecond);
                         List<String> secondDataSet = getSecondDataSet(mItem1);
+                        mSelectIndex2 = 0;
                         if (secondDataSet.size() > 0) {
                             mItem2 = secondDataSet.get(0);
                         } else {
@@ -162,6 +163,8 @@ public class TodoFilterView extends BottomView implements View.OnClickListener {
     public void setDataSet(List<TodoFilterFirstEntity> data, int type) {
         mData = data;
         mType = type;
+        mItem1 = null;
+        mItem2 = null;
         // Only type 2 shows the second column; every other type is single-column.
         mHasSecond = type == 2;
         if (mHasSecond) {
@@ -189,6 +192,8 @@ public class TodoFilterView extends BottomView implements View.OnClickListener {
     public void setDataSet(List<TodoFilterFirstEntity> data, int type, boolean hasSecond) {
         mData = data;
         mType = type;
+        mItem1 = null;
+        mItem2 = null;
         mHasSecond = hasSecond;
         if (mHasSecond) {
             mWheelView2.setVisibility(View.VISIBLE);
