@@ -274,8 +274,8 @@ public class ContactsBll {
 							mMap.put("msg", "参数错误");
 							return mMap;
 						}
-						// Set before parsing, so a parse failure after this leaves "haserror"
-						// false with no data keys.
+						// Set before parsing; a parse failure after this is caught below, which
+						// sets "haserror" back to true.
 						mMap.put("haserror", false);
 						JsonObject mJsonobj = JsonToMap.parseJson(result);
 						Map<String, Object> map = JsonToMap.toMap(mJsonobj);
@@ -290,6 +290,7 @@ public class ContactsBll {
 						mMap.put("haserror", true);
 						mMap.put("msg", "当前网络环境不好,请稍后再试");
 					} catch (Exception e) {
+						mMap.put("haserror", true);
 						e.printStackTrace();
 						LogHelper.log(e.getMessage(), e);
 					}
