@@ -168,10 +168,20 @@ public class AddressListAct extends BaseAct implements View.OnClickListener{
 					// posts back through a Handler on this thread; Looper.loop() then blocks, so
 					// this pool thread is held for as long as the loop runs.
 					Looper.prepare();
+					final Looper looper = Looper.myLooper();
 					PhoneContactsHelper phoneContactsHelper = new PhoneContactsHelper(AddressListAct.this);
 					List<MobileContactInfo> data = phoneContactsHelper.getAllPhoneInfos();
 					BllHelper.getInstance().getContactsBll().importContacts(
-							new ImportContactsAsyncCallback(), mHash, mUserId, mDeviceId, data);
+							new ImportContactsAsyncCallback() {
+								@Override
+								public void onPostExecuted(ResponseParam<List<UserFriend>> result) {
+									try {
+										super.onPostExecuted(result);
+									} finally {
+										looper.quit();
+									}
+								}
+							}, mHash, mUserId, mDeviceId, data);
 					Looper.loop();
 				}
 			});
