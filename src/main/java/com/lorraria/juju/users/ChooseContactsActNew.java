@@ -128,7 +128,19 @@ public class ChooseContactsActNew extends BaseAct implements
                 // circle members are fetched in the background into MyMemberList, which only
                 // becomes visible after a tab swap.
                 if (hasMore && (mCompanyId != null)) {
-                    getFriendsCallBackPostExecuted(userList);
+                    if (userList == null) {
+                        BllHelper
+                                .getInstance()
+                                .getContactsBll()
+                                .getFriends(
+                                        new GetFriendsCallback(this, ""),
+                                        MyApplicationMember.getApplication().loginHash,
+                                        MyApplicationMember.getApplication().loginUser
+                                                .getUserId(),
+                                        PhoneHelper.getDeviceId(this), "2");
+                    } else {
+                        getFriendsCallBackPostExecuted(userList);
+                    }
                     requestMemberList();
                 } else {
                     if (userList == null) {
@@ -573,6 +585,7 @@ public class ChooseContactsActNew extends BaseAct implements
                 }
                 tvNum.setText(count + "");
                 adapter.notifyDataSetChanged();
+                cbAll.setChecked(!cbAll.isChecked());
 
             }
             // Swapping tabs exchanges the contents of data and MyMemberList in place instead of
