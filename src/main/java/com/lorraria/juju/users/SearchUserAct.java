@@ -349,9 +349,9 @@ public class SearchUserAct extends BaseAct implements View.OnClickListener {
         mSwipeView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // The isRefreshing guard stops a second pull from queuing another delayed search.
+                // The widget is already refreshing when it calls this listener, so the search runs.
                 // The 3000 ms delay runs before the search, and the callback clears the spinner.
-                if (!mSwipeView.isRefreshing()) {
+                if (mSwipeView.isRefreshing()) {
                     mSwipeView.setRefreshing(true);
                     Log.d("Swipe", "Refreshing Number");
                     (new Handler()).postDelayed(new Runnable() {
