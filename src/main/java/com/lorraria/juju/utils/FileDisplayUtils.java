@@ -117,6 +117,7 @@ public class FileDisplayUtils {
 						return filePath;
 					} catch (Exception e) {
 						e.printStackTrace();
+						new File(filePath).delete();
 						// Any failure returns null, which onPostExecute reports as "文件不存在".
 						return null;
 
@@ -216,6 +217,7 @@ public class FileDisplayUtils {
 						return filePath;
 					} catch (Exception e) {
 						e.printStackTrace();
+						new File(filePath).delete();
 						return null;
 
 					} finally {
