@@ -86,7 +86,7 @@ public class SideBar
         this.mCurrentSection = getSectionByPoint(ev.getY());
         // Slots run to 26, so with fewer than 27 sections a touch on the unused lower slots
         // selects nothing but is still consumed.
-        if (this.mCurrentSection < this.mSections.length)
+        if ((this.mSections != null) && (this.mCurrentSection < this.mSections.length))
         {
           if (this.tv != null)
           {
@@ -112,7 +112,7 @@ public class SideBar
       if (contains(ev.getX(), ev.getY()))
       {
         this.mCurrentSection = getSectionByPoint(ev.getY());
-        if (this.mCurrentSection < this.mSections.length)
+        if ((this.mSections != null) && (this.mCurrentSection < this.mSections.length))
         {
           if (this.tv != null)
           {
