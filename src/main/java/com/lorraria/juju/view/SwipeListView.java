@@ -146,7 +146,14 @@ public class SwipeListView extends ListView {
 			mSwiping = false;
 			break;
 		case MotionEvent.ACTION_MOVE:
+			boolean wasSwiping = mSwiping;
 			if (startsSwipe(ev)) {
+				if (!wasSwiping) {
+					MotionEvent cancel = MotionEvent.obtain(ev);
+					cancel.setAction(MotionEvent.ACTION_CANCEL);
+					super.onTouchEvent(cancel);
+					cancel.recycle();
+				}
 				View row = rowAt(mSwipingPosition);
 				if (row != null) {
 					int dist = getOpenDistance(row);
