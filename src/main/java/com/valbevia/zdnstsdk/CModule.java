@@ -126,7 +126,7 @@ public class CModule {
 
 	private static boolean accepts(Class<?>[] types, Object[] args) {
 		for (int i = 0; i < args.length; i++) {
-			if (args[i] != null && !types[i].isInstance(args[i])) {
+			if (args[i] != null && !wrap(types[i]).isInstance(args[i])) {
 				return false;
 			}
 		}
@@ -137,5 +137,18 @@ public class CModule {
 			}
 		}
 		return true;
+	}
+
+	private static Class<?> wrap(Class<?> t) {
+		if (!t.isPrimitive()) return t;
+		if (t == int.class) return Integer.class;
+		if (t == long.class) return Long.class;
+		if (t == boolean.class) return Boolean.class;
+		if (t == double.class) return Double.class;
+		if (t == float.class) return Float.class;
+		if (t == short.class) return Short.class;
+		if (t == byte.class) return Byte.class;
+		if (t == char.class) return Character.class;
+		return t;
 	}
 }
