@@ -324,11 +324,13 @@ public class ProjectDetailListAdapter extends BaseAdapter implements SectionInde
 			holder.tvTaskStatus.setText(taskstatus);
 
             String imageUrl =  ImageHelper.getDownloadWHStr(holder.imphoto, Configs.imgPath + simpleTaskItem.getCreateUserImg());
-            // The image is only requested when the helper yields a URL; otherwise a recycled row
-            // keeps the previous row's picture.
+            // The image is only requested when the helper yields a URL; otherwise the row shows
+            // the layout's default avatar.
             if (!TextUtils.isEmpty(imageUrl)) {
                 mfinalBitmap.display(holder.imphoto,
                         imageUrl);
+            } else {
+                holder.imphoto.setImageResource(R.drawable.default_avatar);
             }
             holder.tvActionName.setText(simpleTaskItem.getCreateUserName()
                     + (TextUtils.isEmpty(simpleTaskItem.getCreateUserDept()) ? "" : ("-" + simpleTaskItem.getCreateUserDept())));
