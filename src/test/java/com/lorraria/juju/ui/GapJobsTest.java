@@ -159,6 +159,18 @@ public class GapJobsTest {
 	}
 
 	@Test
+	public void j37_tappingTheDepartmentHeadOpensNoTask() throws Exception {
+		Store store = JobTestSupport.resetServer();
+		ContactsArea.addUser(store, "2", "Bob", "13800000002", "13800000002");
+		Activity[] home = new Activity[1];
+		FlowFormJobTest.launchInTeam(store, home);
+		DayWorkAct day = FlowFormJobTest.openDepartment(home[0]);
+		ListView tasks = ((DefaultListView) day.findViewById(R.id.daywork_lv)).getRefreshableView();
+		tasks.performItemClick(tasks.getChildAt(0), 0, 0);
+		assertEquals(null, shadowOf(day).getNextStartedActivity());
+	}
+
+	@Test
 	public void j38_teamAddsPartnersFromFriendsContactsAndCompanies() throws Exception {
 		final Store store = JobTestSupport.resetServer();
 		User me = JobTestSupport.signIn("1", "Alice", "13800000001");
