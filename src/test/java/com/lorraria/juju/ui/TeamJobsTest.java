@@ -17,6 +17,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.lorraria.juju.JobTestSupport;
 import com.lorraria.juju.circles.CircleIndexActNew;
+import com.lorraria.juju.circles.SelectCompany_DepartmentAct;
 import com.lorraria.juju.pojo.actions.NaviMenu;
 import com.lorraria.juju.pojo.circles.Group;
 import com.lorraria.juju.pojo.users.User;
@@ -169,6 +170,26 @@ public class TeamJobsTest {
 		Intent open = shadowOf(act).getNextStartedActivity();
 		assertEquals(com.lorraria.juju.common.EventDetailAct.class.getName(), open.getComponent().getClassName());
 		assertEquals("c2", open.getStringExtra("id"));
+	}
+
+	/** The department picker a found team opens (SearchResultAct 聊天) lists the team first; tapping it returns the team. */
+	@Test
+	public void departmentPickerReturnsTheTappedTeam() throws Exception {
+		Store store = JobTestSupport.resetServer();
+		User me = JobTestSupport.signIn("1", "Alice", "13800000001");
+		CircleArea.createGroup(store, "读书会", "1", "1");
+		Group team = joinTeam(store, me, "研发部落", "1");
+		SelectCompany_DepartmentAct picker = Robolectric.buildActivity(SelectCompany_DepartmentAct.class, new Intent()
+				.putExtra("circleId", team.getGroupId()).putExtra("circleName", team.getGroupName())
+				.putExtra("showRadioButtons", false)).setup().get();
+		final ListView rows = (ListView) picker.findViewById(R.id.commonlist3);
+		JobTestSupport.waitUntil(new JobTestSupport.Check() { public boolean ok() { return rows.getAdapter() != null && rows.getAdapter().getCount() == 2; } });
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			if (JobTestSupport.hasText(rows.getAdapter().getView(i, null, rows), "研发部落")) {
+				rows.performItemClick(null, i, i);
+			}
+		}
+		assertEquals(team.getGroupId(), shadowOf(picker).getResultIntent().getStringExtra("groupId"));
 	}
 
 	@Test
