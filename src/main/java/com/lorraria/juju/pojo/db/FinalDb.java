@@ -129,6 +129,9 @@ public class FinalDb {
 
 	public <T> T findById(Object idValue, Class<T> clazz) {
 		TableInfo table = checkTableExist(clazz);
+		if (idValue == null) {
+			return null;
+		}
 		String sql = "SELECT * FROM " + SqlBuilder.quote(table.getTableName()) + " WHERE "
 				+ SqlBuilder.quote(requireId(table).getColumn()) + "=? LIMIT 1";
 		List<T> list = query(clazz, sql, new String[] { idValue == null ? null : String.valueOf(idValue) });
