@@ -146,6 +146,17 @@ public class QrCodeJobsTest {
 		assertEquals("WIFI:S:home;;", ((TextView) shown.findViewById(R.id.tv_result)).getText().toString());
 	}
 
+	/** A web page's link that has "/share" in its path is shown as text, as any other code. */
+	@Test
+	public void scannedWebLinkIsShownAsText() throws Exception {
+		String link = "http://www.example.com/share/photos";
+		CaptureAct scanner = scanner("1", false, false);
+		scanner.handleDecode(scan(QRCodeUtil.generateQR(400, 400, link)), null);
+		Intent result = shadowOf(scanner).getNextStartedActivity();
+		CaptureResultAct shown = Robolectric.buildActivity(CaptureResultAct.class, result).setup().get();
+		assertEquals(link, ((TextView) shown.findViewById(R.id.tv_result)).getText().toString());
+	}
+
 	/** A web login code works once, and an unknown one is refused. */
 	@Test
 	public void webLoginCodeIsUsedOnce() throws Exception {
