@@ -230,6 +230,24 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void j3_refusedThirdPartyLoginShowsWhy() throws Exception {
+        Map<String, Object> me = new HashMap<String, Object>();
+        me.put("unionid", "");
+        me.put("nickname", "微信老李");
+        me.put("sex", "1");
+        me.put("headimgurl", "http://img.example/77.png");
+        UMSocialService.giveIdentity(SHARE_MEDIA.WEIXIN, me);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.loginact_llyt_weixin_login).performClick();
+        JobTestSupport.waitUntil(new JobTestSupport.Check() {
+            public boolean ok() {
+                return "授权信息不完整".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertNull(nextScreen(login));
+    }
+
+    @Test
     public void j4_registerWithSmsCodeThenLoggedIn() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.loginact_tv_regist).performClick();
