@@ -74,10 +74,12 @@ public class MineInviteSendedAdapter extends AbstractAdapter<ActionBase> {
             viewHolder.tvActionStartTime.setText(startTimeString);
 
             String coverImg = ImageHelper.getDownloadWHStr(viewHolder.ivCover, action.getActionCoverImg());
-            // The cover is requested only when a path exists; otherwise the recycled image view
-            // keeps its earlier picture.
+            // The cover is requested only when a path exists; otherwise the default cover is
+            // shown.
             if (coverImg != null && !coverImg.isEmpty()) {
                 mFinalBitmap.display(viewHolder.ivCover, Configs.imgPath + coverImg);
+            } else {
+                viewHolder.ivCover.setImageResource(R.drawable.default_group);
             }
 
 
