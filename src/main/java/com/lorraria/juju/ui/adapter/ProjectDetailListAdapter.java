@@ -308,9 +308,9 @@ public class ProjectDetailListAdapter extends BaseAdapter implements SectionInde
 
         	User user = applicationMember.getLoginUser();
 			String taskstatus = "";
-			// getUserName() must not be null here or this throws; the handler's name is appended
-			// only when it is set and is someone other than the logged-in user.
-			if (simpleTaskItem.getUserName().equals(user.getUserName())) {
+			// The handler's name is appended only when it is set and is someone other than the
+			// logged-in user.
+			if (TextUtils.equals(simpleTaskItem.getUserName(), user.getUserName())) {
 				taskstatus = simpleTaskItem.getInstanceName() + "-" + simpleTaskItem.getNodeName();
 			} else {
 				if (TextUtils.isEmpty(simpleTaskItem.getUserName())) {
