@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -115,6 +116,19 @@ public class HomeMessageRulesTest {
 		});
 		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, list.getMode());
 		assertEquals("已经加载完全部数据！", ShadowToast.getTextOfLatestToast());
+	}
+
+	// J12: tapping the sender's picture in the message centre opens the sender's page.
+	@Test
+	public void messageCentreAvatarOpensTheSender() throws Exception {
+		ContactsArea.addUser(mStore, "102", "Bob", "13800000102", "13800000102");
+		MainPageArea.addMessage(mStore, "101", "3003", "102", "c1", "好照片", "周末爬山");
+		PullToRefreshListView list = openCentre();
+		assertEquals(1, rows(list));
+		list.findViewById(R.id.iv_head).performClick();
+		Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(UserDetailActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals("102", started.getStringExtra("userId"));
 	}
 
 	// J14: a multi-person chat needs a name and members the server knows; nothing is made otherwise.
