@@ -76,4 +76,31 @@ public class ActionCreateJobTest {
 		} });
 		assertTrue(JobTestSupport.hasText(detail.getWindow().getDecorView(), "已参加 1 人"));
 	}
+
+	/** The cover picker is opened and left with back: the activity is still created, without a cover. */
+	@Test
+	public void createActivityAfterLeavingTheCoverPicker() throws Exception {
+		final Store store = JobTestSupport.resetServer();
+		CircleArea.createGroup(store, "读书会", "1", "1");
+		MainPageTabHostAct host = JobTestSupport.launchAndLogIn("1", "Alice", "13800000001");
+		Activity home = JobTestSupport.openTab(host, MainPageTabHostAct.TAB_INDEX);
+		CircleSelectActivity pick = (CircleSelectActivity) ActivityJobs.homeMenu(home, "建活动");
+		((ListView) pick.findViewById(R.id.select_circle_lv)).performItemClick(null, 0, 0);
+		final ActionCreateNewActivity act = (ActionCreateNewActivity) JobTestSupport.start(shadowOf(pick).getNextStartedActivity(), null);
+		((EditText) act.findViewById(R.id.createaction_et_actionname)).setText("周末爬山");
+		act.findViewById(R.id.actiondetail_llyt_begintime).performClick();
+		ActivityJobs.pickDate(1, 8);
+		act.findViewById(R.id.actiondetail_llyt_endtime).performClick();
+		ActivityJobs.pickDate(1, 17);
+		act.findViewById(R.id.location_rl).performClick();
+		ActivityJobs.pickPlace(act);
+		act.findViewById(R.id.actionvoteact_rlyt_cover).performClick();
+		Intent sheet = shadowOf(act).getNextStartedActivityForResult().intent;
+		shadowOf(act).receiveResult(sheet, Activity.RESULT_CANCELED, null);
+
+		act.findViewById(R.id.titleact2_tv_action).performClick();
+		JobTestSupport.waitUntil(new JobTestSupport.Check() { public boolean ok() { return act.isFinishing(); } });
+		Intent next = shadowOf(act).getNextStartedActivity();
+		assertEquals("周末爬山", store.table("actions").get(next.getStringExtra("actionId")).get("actionName").getAsString());
+	}
 }
