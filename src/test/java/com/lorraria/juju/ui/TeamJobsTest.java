@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -24,6 +26,7 @@ import com.lorraria.juju.pojo.users.User;
 import com.lorraria.juju.stubserver.ActionDetailArea;
 import com.lorraria.juju.stubserver.CircleArea;
 import com.lorraria.juju.stubserver.Store;
+import com.lorraria.juju.stubserver.TaskArea;
 import com.lorraria.juju.stubserver.TeamArea;
 import com.valbevia.jujuplus.R;
 
@@ -210,5 +213,30 @@ public class TeamJobsTest {
 		assertEquals(AddPartnerAct.class.getName(), partner.getComponent().getClassName());
 		assertEquals(false, partner.getBooleanExtra("isperson", true));
 		assertEquals(team.getGroupId(), ((Group) partner.getSerializableExtra("group")).getGroupId());
+	}
+
+	@Test
+	public void j41_createHubTitleOffersMyDepartments() throws Exception {
+		Store store = JobTestSupport.resetServer();
+		User me = JobTestSupport.signIn("1", "Alice", "13800000001");
+		Group team = joinTeam(store, me, "研发部落", "1");
+		JsonObject dept = CircleArea.createGroup(store, "研发部", TaskArea.DEPARTMENT_TYPE, "1");
+		dept.addProperty("companyId", team.getGroupId());
+		CircleArea.addMember(store, dept, "1");
+
+		final MainApplyAct hub = openCreateHub(openCommunity(team));
+		final View title = hub.findViewById(R.id.title_name_tv);
+		JobTestSupport.waitUntil(new JobTestSupport.Check() { public boolean ok() {
+			PopupWindow shown = shadowOf(hub.getApplication()).getLatestPopupWindow();
+			if (shown == null) {
+				title.performClick();
+			}
+			return shown != null && shown.isShowing(); } });
+		ListView departments = (ListView) shadowOf(hub.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv);
+		assertEquals(1, departments.getAdapter().getCount());
+		departments.getAdapter().getView(0, null, departments).performClick();
+		final GridView grid = (GridView) hub.findViewById(R.id.gvMenu);
+		JobTestSupport.waitUntil(new JobTestSupport.Check() { public boolean ok() { return grid.getAdapter().getCount() == 5; } });
+		assertEquals("研发部", ((TextView) title).getText().toString());
 	}
 }
