@@ -96,14 +96,18 @@ public class ProjectEditIntroActivity extends BaseAct implements View.OnClickLis
 
             @Override
             public void onPostExecute(ResponseParam<Group> result) {
-                // Any non-null response, whatever its code, is reported as success and closes the
-                // screen. A null response leaves the screen open with no message.
+                // Only code 1 counts as success; any other code shows the server's message and
+                // keeps the screen open. A null response leaves the screen open with no message.
                 if (result != null) {
-                    ProjectEditIntroActivity.this.showToast("修改成功", false);
-                    Intent intent = new Intent();
-                    intent.putExtra("intro", modifyIntro);
-                    ProjectEditIntroActivity.this.setResult(Activity.RESULT_OK, intent);
-                    ProjectEditIntroActivity.this.finish();
+                    if (result.getCode() == 1) {
+                        ProjectEditIntroActivity.this.showToast("修改成功", false);
+                        Intent intent = new Intent();
+                        intent.putExtra("intro", modifyIntro);
+                        ProjectEditIntroActivity.this.setResult(Activity.RESULT_OK, intent);
+                        ProjectEditIntroActivity.this.finish();
+                    } else {
+                        ProjectEditIntroActivity.this.showToast(result.getMessage(), false);
+                    }
                 }
 
             }
