@@ -273,6 +273,63 @@ public class ProjectJobsTest {
 		assertFalse(mStore.table(CircleArea.MEMBERS).containsKey(q.get("groupId").getAsString() + "-2"));
 	}
 
+	/** J41: a start date after the end date and an end date before the start are refused; the project is created with the dates shown. */
+	@Test
+	public void j41RefusedDatesAreNotCreated() throws Exception {
+		JobTestSupport.signIn("1", "Alice", "13800000001");
+		ContactsArea.addUser(mStore, "2", "Bob", "13800000002", "13800000002");
+		ContactsArea.addFriends(mStore, "1", "2");
+
+		MainPageNewActivity home = (MainPageNewActivity) JobTestSupport.openTab(
+				JobTestSupport.launchAndLogIn("1", "Alice", "13800000001"), MainPageTabHostAct.TAB_INDEX);
+		final GridView menus = (GridView) home.findViewById(R.id.view_menu_container).findViewById(R.id.gv);
+		final int[] at = {-1};
+		JobTestSupport.waitUntil(new JobTestSupport.Check() { public boolean ok() {
+			for (int i = 0; i < menus.getAdapter().getCount(); i++) {
+				at[0] = "建项目".equals(((VpMobileMenuDto) menus.getAdapter().getItem(i)).getVpMenuName()) ? i : at[0];
+			}
+			return at[0] >= 0; } });
+		menus.performItemClick(null, at[0], at[0]);
+		final ProjectCreatePersonalActivity act = TeamJobsTest.next(home, ProjectCreatePersonalActivity.class);
+		((EditText) act.findViewById(R.id.name_et)).setText("周会");
+		pickDate(act, R.id.end_time_tv, 3);
+		pickDate(act, R.id.begin_time_tv, 5);
+		assertEquals("不能晚于结束时间", ShadowToast.getTextOfLatestToast());
+		pickDate(act, R.id.end_time_tv, -1);
+		assertEquals("不能早于开始时间", ShadowToast.getTextOfLatestToast());
+		Intent pick = openPicker(act, R.id.member_select_rl, 1);
+		shadowOf(act).receiveResult(pick, Activity.RESULT_OK, choose(pick, "Bob"));
+
+		act.findViewById(R.id.titleact2_tv_action).performClick();
+		Intent detail = waitForStart(act, ProjectDetailActivity.class);
+		JsonObject p = mStore.table(CircleArea.GROUPS).get(detail.getStringExtra("projectId"));
+		assertTrue(p.get("beginTime").getAsLong() < System.currentTimeMillis() + DAY);
+		assertTrue(p.get("endTime").getAsLong() > System.currentTimeMillis() + 2 * DAY);
+	}
+
+	/** J44: the leader sets the end date of a project that has none; the start date stays. */
+	@Test
+	public void j44EndDateKeepsTheStartDate() throws Exception {
+		JobTestSupport.signIn("1", "Alice", "13800000001");
+		JsonObject p = project("新品发布", "1");
+		p.addProperty("beginTime", System.currentTimeMillis() + 2 * DAY);
+		p.addProperty("endTime", 0L);
+
+		final ProjectDetailActivity page = Robolectric.buildActivity(ProjectDetailActivity.class, homeItem(p)).setup().get();
+		waitForText(page, "新品发布");
+		page.findViewById(R.id.titleact7_iv_right2).performClick();
+		final ProjectSettingCreatorActivity set = Robolectric.buildActivity(ProjectSettingCreatorActivity.class,
+				shadowOf(page).getNextStartedActivity()).setup().get();
+		waitForText(set, "新品发布");
+		String begin = ((TextView) set.findViewById(R.id.begin_time_tv)).getText().toString();
+		pickDate(set, R.id.end_time_tv, 6);
+		assertEquals(begin, ((TextView) set.findViewById(R.id.begin_time_tv)).getText().toString());
+
+		set.onBackPressed();
+		waitFinished(set);
+		assertTrue(p.get("endTime").getAsLong() - p.get("beginTime").getAsLong() > 3 * DAY);
+	}
+
 	// ---- helpers ----
 
 	/** A running project (as group/create makes it) led by the first id, with the others as members, from today for a week. */
