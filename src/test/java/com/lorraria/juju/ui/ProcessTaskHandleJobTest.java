@@ -1,11 +1,14 @@
 package com.lorraria.juju.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J50: the executor opens a task from the calendar, leaves a comment and executes it. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +115,41 @@ public class ProcessTaskHandleJobTest {
 		assertTrue(refreshed);
 		shadowOf(detail).receiveResult(toExecute, Activity.RESULT_OK, null);
 		assertTrue(detail.isFinishing());
+	}
+
+	/** Sent while the phone is offline, the comment is not posted: the input stays open with its text. */
+	@Test
+	public void commentSentOfflineStaysToBeSentAgain() throws Exception {
+		JobTestSupport.signIn("1", "Alice", "13800000001");
+		ContactsArea.addUser(mStore, "2", "Bob", "13800000002", "13800000002");
+		JsonObject flow = TaskArea.createSimpleTask(mStore, "2", "1", "写周报", System.currentTimeMillis() + 3600000L);
+		Bundle b = new Bundle();
+		b.putString("todoTaskId", TaskArea.workTasks(mStore, flow.get("flowInstanceId").getAsString()).get(1).get("workTaskId").getAsString());
+		b.putString("todoWorkflowId", flow.get("flowInstanceId").getAsString());
+		b.putString("flowTypeId", "TEAM_TY_RW_RW");
+		b.putString("groupId", "");
+		b.putBoolean("ProcessTaskDetailActivity", true);
+		b.putBoolean("isllHistoryDisplay", true);
+		final ProcessTaskDetailActivity detail = Robolectric.buildActivity(ProcessTaskDetailActivity.class, new Intent().putExtras(b)).setup().get();
+		JobTestSupport.waitUntil(new JobTestSupport.Check() {
+			public boolean ok() {
+				return "写周报".equals(((TextView) detail.findViewById(R.id.tvProcessTitle)).getText().toString());
+			}
+		});
+		detail.findViewById(R.id.llmessage).performClick();
+		final TaskCommentDialogActivity comment = Robolectric.buildActivity(TaskCommentDialogActivity.class,
+				shadowOf(detail).getNextStartedActivity()).setup().get();
+		((EditText) comment.findViewById(R.id.editEmojicon)).setText("周五前交");
+		shadowOf((ConnectivityManager) comment.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		comment.findViewById(R.id.event_detail_tv_send).performClick();
+		JobTestSupport.waitUntil(new JobTestSupport.Check() {
+			public boolean ok() {
+				return comment.isFinishing() || !ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
+		assertFalse("closed as if posted", comment.isFinishing());
+		assertEquals(0, mStore.table(TaskArea.COMMENTS).size());
+		assertEquals("周五前交", ((EditText) comment.findViewById(R.id.editEmojicon)).getText().toString());
 	}
 
 	/** Clicks the innermost view with a click listener that shows the text (a row of a detail). */
