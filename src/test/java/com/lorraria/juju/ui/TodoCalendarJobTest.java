@@ -62,4 +62,21 @@ public class TodoCalendarJobTest {
 		assertEquals(flow.get("flowInstanceId").getAsString(), detail.getStringExtra("todoWorkflowId"));
 		assertTrue(detail.getBooleanExtra("isllHistoryDisplay", false));
 	}
+
+	/** A task planned past the calendar's last month (two years from now) is listed all the same. */
+	@Test
+	public void taskPlannedBeyondTheCalendarIsListed() throws Exception {
+		JobTestSupport.signIn("1", "Alice", "13800000001");
+		ContactsArea.addUser(mStore, "2", "Bob", "13800000002", "13800000002");
+		TaskArea.createSimpleTask(mStore, "2", "1", "写年报", System.currentTimeMillis() + 2 * 366L * 24 * 3600 * 1000);
+
+		final TodoCalendarActivity act = Robolectric.buildActivity(TodoCalendarActivity.class).setup().get();
+		final ListView lv = (ListView) act.findViewById(R.id.lv);
+		JobTestSupport.waitUntil(new JobTestSupport.Check() {
+			public boolean ok() {
+				return lv.getAdapter() != null && lv.getAdapter().getCount() > 0;
+			}
+		});
+		assertEquals("写年报", ((SimpleTaskItem) lv.getAdapter().getItem(lv.getHeaderViewsCount())).getBizName());
+	}
 }
