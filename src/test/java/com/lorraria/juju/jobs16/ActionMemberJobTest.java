@@ -1,10 +1,12 @@
 package com.lorraria.juju.jobs16;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -59,6 +61,33 @@ public class ActionMemberJobTest {
 		rowOf(act, R.id.action_member_gv, "Bob").findViewById(R.id.item_circle_member_iv_del).performClick();
 		JobTestSupport.waitUntil(new JobTestSupport.Check() { public boolean ok() { return "2".equals(a.getAsJsonObject("joins").get("2").getAsString()); } });
 		JobTestSupport.waitUntil(new JobTestSupport.Check() { public boolean ok() { return rowOf(act, R.id.action_member_gv, "Bob") == null; } });
+	}
+
+	/** A member who signed in shows the sign mark where the delete mark goes; tapping it outside delete mode removes no one. */
+	@Test
+	public void signMarkOutsideDeleteModeKeepsTheMember() throws Exception {
+		final Store store = JobTestSupport.resetServer();
+		ContactsArea.addUser(store, "2", "Bob", "13800000002", "13800000002");
+		JobTestSupport.signIn("1", "Alice", "13800000001");
+		JsonObject g = CircleArea.createGroup(store, "读书会", "2", "1");
+		final JsonObject a = ActionDetailArea.createAction(store, "周末爬山", g.get("groupId").getAsString(), "1");
+		a.getAsJsonObject("joins").addProperty("2", "3");
+
+		Intent start = new Intent();
+		start.putExtra("actionId", a.get("actionId").getAsString());
+		start.putExtra("isCreator", true);
+		start.putExtra("isjoin", true);
+		final ActionMemberAct act = Robolectric.buildActivity(ActionMemberAct.class, start).setup().get();
+		JobTestSupport.waitUntil(new JobTestSupport.Check() { public boolean ok() { return rowOf(act, R.id.action_member_gv, "Bob") != null; } });
+		View mark = rowOf(act, R.id.action_member_gv, "Bob").findViewById(R.id.item_circle_member_iv_del);
+		assertEquals(View.VISIBLE, mark.getVisibility());
+		mark.performClick();
+		for (int i = 0; i < 20; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("3", a.getAsJsonObject("joins").get("2").getAsString());
+		assertNotNull(rowOf(act, R.id.action_member_gv, "Bob"));
 	}
 
 	/** The row of the list showing the name, made by its adapter as the list would. */
