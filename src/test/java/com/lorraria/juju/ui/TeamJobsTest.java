@@ -196,6 +196,30 @@ public class TeamJobsTest {
 	}
 
 	@Test
+	public void j36_teamCommunityLeavesOutProjectEntries() throws Exception {
+		Store store = JobTestSupport.resetServer();
+		User me = JobTestSupport.signIn("1", "Alice", "13800000001");
+		Group team = joinTeam(store, me, "研发部落", "1");
+		ActionDetailArea.createAction(store, "季度团建", team.getGroupId(), "1");
+		ActionDetailArea.createAction(store, "新品发布", team.getGroupId(), "1").addProperty("actionType", "2"); // a project's entry
+		JsonObject c = new JsonObject(); // a dynamic
+		c.addProperty("objectId", team.getGroupId());
+		c.addProperty("albumType", "2");
+		c.addProperty("albComtId", "c2");
+		c.addProperty("userId", "1");
+		c.addProperty("updateTime", System.currentTimeMillis());
+		store.table(ActionDetailArea.COMTS).put("c2", c);
+
+		final TeamCommunityActivity act = openCommunity(team);
+		final ListView list = ((com.handmark.pulltorefreshes.library.PullToRefreshListView) act.findViewById(R.id.lv)).getRefreshableView();
+		JobTestSupport.waitUntil(new JobTestSupport.Check() { public boolean ok() { return list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount(); } });
+		assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		int first = list.getHeaderViewsCount();
+		assertEquals("季度团建", ((com.lorraria.juju.pojo.actions.IndexDynamic) list.getAdapter().getItem(first)).getAction().getActionName());
+		assertEquals("12", ((com.lorraria.juju.pojo.actions.IndexDynamic) list.getAdapter().getItem(first + 1)).getIndexType());
+	}
+
+	@Test
 	public void j40_createHubMenusLeadToTeamPartners() throws Exception {
 		Store store = JobTestSupport.resetServer();
 		User me = JobTestSupport.signIn("1", "Alice", "13800000001");
