@@ -23,7 +23,7 @@ import com.google.gson.JsonObject;
 import com.lorraria.juju.JobTestSupport;
 import com.lorraria.juju.actions.ActionVoteAct;
 import com.lorraria.juju.common.MyApplicationMember;
-import com.lorraria.juju.jobs16.ActivityJobs;
+import com.lorraria.juju.ActivityJobs;
 import com.lorraria.juju.common.ShareDialog;
 import com.lorraria.juju.helper.AppHelper;
 import com.lorraria.juju.pojo.users.User;

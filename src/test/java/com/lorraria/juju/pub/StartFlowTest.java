@@ -1,4 +1,4 @@
-package com.lorraria.juju.screens1a;
+package com.lorraria.juju.pub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

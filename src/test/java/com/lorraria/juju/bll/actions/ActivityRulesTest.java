@@ -1,4 +1,4 @@
-package com.lorraria.juju.jobs16;
+package com.lorraria.juju.bll.actions;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
+import com.lorraria.juju.ActivityJobs;
 import com.lorraria.juju.JobTestSupport;
 import com.lorraria.juju.circlebll.CircleEventBll;
 import com.lorraria.juju.circlebll.LikeBll;

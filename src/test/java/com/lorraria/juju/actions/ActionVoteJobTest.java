@@ -1,4 +1,4 @@
-package com.lorraria.juju.jobs16;
+package com.lorraria.juju.actions;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
+import com.lorraria.juju.ActivityJobs;
 import com.lorraria.juju.JobTestSupport;
 import com.lorraria.juju.actions.ActionDetailVoteAct;
 import com.lorraria.juju.actions.ActionDetailVoteResultAct;

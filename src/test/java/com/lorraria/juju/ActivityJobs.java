@@ -1,4 +1,4 @@
-package com.lorraria.juju.jobs16;
+package com.lorraria.juju;
 
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,7 +71,7 @@ public final class ActivityJobs {
 	}
 
 	/** Picks the day (days from today) at hh:00 in the DatePickDialog the last click opened. */
-	static void pickDate(int days, int hour) {
+	public static void pickDate(int days, int hour) {
 		Dialog dlg = ShadowDialog.getLatestDialog();
 		assertNotNull("date dialog", dlg);
 		Calendar c = Calendar.getInstance();
@@ -84,7 +84,7 @@ public final class ActivityJobs {
 	}
 
 	/** Runs the map screen the caller started (request code as it asked), takes the located place, hands the result back. */
-	static Intent pickPlace(Activity caller) throws Exception {
+	public static Intent pickPlace(Activity caller) throws Exception {
 		org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
 		final NewActionMapAct map = Robolectric.buildActivity(NewActionMapAct.class, started.intent).setup().get();
 		JobTestSupport.waitUntil(new JobTestSupport.Check() { public boolean ok() {
@@ -97,7 +97,7 @@ public final class ActivityJobs {
 	}
 
 	/** A small JPEG on disk, as the picker or the camera leaves one. */
-	static String photo(String name) throws Exception {
+	public static String photo(String name) throws Exception {
 		return write(new File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), name));
 	}
 
@@ -109,7 +109,7 @@ public final class ActivityJobs {
 		return f.getAbsolutePath();
 	}
 
-	static String toast() {
+	public static String toast() {
 		CharSequence t = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
 		return t == null ? null : t.toString();
 	}

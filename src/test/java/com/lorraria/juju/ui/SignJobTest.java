@@ -1,4 +1,4 @@
-package com.lorraria.juju.jobs16;
+package com.lorraria.juju.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.google.gson.JsonObject;
+import com.lorraria.juju.ActivityJobs;
 import com.lorraria.juju.JobTestSupport;
 import com.lorraria.juju.actions.MyActionSignAct;
 import com.lorraria.juju.stubserver.ActionDetailArea;

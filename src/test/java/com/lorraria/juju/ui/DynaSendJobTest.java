@@ -1,4 +1,4 @@
-package com.lorraria.juju.jobs16;
+package com.lorraria.juju.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
+import com.lorraria.juju.ActivityJobs;
 import com.lorraria.juju.JobTestSupport;
 import com.lorraria.juju.common.Bimp;
 import com.lorraria.juju.pojo.circles.Group;

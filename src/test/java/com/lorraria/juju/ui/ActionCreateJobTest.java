@@ -1,4 +1,4 @@
-package com.lorraria.juju.jobs16;
+package com.lorraria.juju.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
+import com.lorraria.juju.ActivityJobs;
 import com.lorraria.juju.JobTestSupport;
 import com.lorraria.juju.stubserver.CircleArea;
 import com.lorraria.juju.stubserver.Store;

@@ -1,4 +1,4 @@
-package com.lorraria.juju.jobs16;
+package com.lorraria.juju.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
