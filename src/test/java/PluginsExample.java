@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * README's example of the HTML5 modules (J51): it reaches the Cordova host (CubeAndroid, a plain stand-in) the way
+ * README's example of the HTML5 modules: it reaches the Cordova host (CubeAndroid, a plain stand-in) the way
  * the app opens it – launcher, login, home in the team's role, 任务, the team's 会议 in MainIndexPageMenuDlg – and
  * then does the host's part: calls each plugin of com.lorraria.juju.plugin as Cordova would, execute(action, args,
  * callbackContext), and prints what it answers from what the app stored. Pickers the plugins open are shown; the

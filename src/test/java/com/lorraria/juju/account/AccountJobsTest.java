@@ -56,7 +56,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J1–J5, J8, J9: start, log in, third-party login, register, reset the password, forced and own logout. */
+/** Start, log in, third-party login, register, reset the password, forced and own logout. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
@@ -141,7 +141,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j1_startWithSavedLoginOpensMainHost() throws Exception {
+    public void startWithSavedLoginOpensMainHost() throws Exception {
         addUser(mStore, "5001", MOBILE, PASSWORD);
         JsonObject team = CircleArea.createGroup(mStore, "松涛建筑", "3", "5001");
         team.addProperty("companyId", team.get("groupId").getAsString());
@@ -183,7 +183,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j2_loginWithPhoneOrAccountAndPassword() throws Exception {
+    public void loginWithPhoneOrAccountAndPassword() throws Exception {
         JsonObject u = addUser(mStore, "5002", MOBILE, PASSWORD);
         u.addProperty("account", "laowang");
         loginAsUser("laowang", PASSWORD);
@@ -204,7 +204,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j3_thirdPartyLoginCancelledThenWithIdentity() throws Exception {
+    public void thirdPartyLoginCancelledThenWithIdentity() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.loginact_llyt_weixin_login).performClick();
         JobTestSupport.waitUntil(new JobTestSupport.Check() {
@@ -230,7 +230,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j3_refusedThirdPartyLoginShowsWhy() throws Exception {
+    public void refusedThirdPartyLoginShowsWhy() throws Exception {
         Map<String, Object> me = new HashMap<String, Object>();
         me.put("unionid", "");
         me.put("nickname", "微信老李");
@@ -248,7 +248,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j4_registerWithSmsCodeThenLoggedIn() throws Exception {
+    public void registerWithSmsCodeThenLoggedIn() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.loginact_tv_regist).performClick();
         final RegistAct regist = (RegistAct) follow(login);
@@ -276,7 +276,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j5_resetForgottenPasswordThenLogIn() throws Exception {
+    public void resetForgottenPasswordThenLogIn() throws Exception {
         JsonObject user = addUser(mStore, "5005", MOBILE, "old12345");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.loginact_tv_getpwd_back).performClick();
@@ -298,7 +298,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j8_conflictForcesLogoutToLogin() throws Exception {
+    public void conflictForcesLogoutToLogin() throws Exception {
         addUser(mStore, "5008", MOBILE, PASSWORD);
         loginAsUser(MOBILE, PASSWORD);
         JobTestSupport.waitUntil(new JobTestSupport.Check() {
@@ -325,7 +325,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j9_logoutFromSettings() throws Exception {
+    public void logoutFromSettings() throws Exception {
         addUser(mStore, "5009", MOBILE, PASSWORD);
         loginAsUser(MOBILE, PASSWORD);
         String hash = MyApplicationMember.getApplication().loginHash;

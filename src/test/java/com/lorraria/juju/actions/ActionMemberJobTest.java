@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J29: the creator's 活动成员 page lists members and the people he invited; he invites one more and removes a member. */
+/** The creator's 活动成员 page lists members and the people he invited; he invites one more and removes a member. */
 @RunWith(RobolectricTestRunner.class)
 public class ActionMemberJobTest {
 

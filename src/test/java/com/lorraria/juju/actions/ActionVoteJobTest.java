@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J30: Alice starts a vote in her circle with two options; Bob, a member, picks one; the result page counts it and lists him. */
+/** Alice starts a vote in her circle with two options; Bob, a member, picks one; the result page counts it and lists him. */
 @RunWith(RobolectricTestRunner.class)
 public class ActionVoteJobTest {
 

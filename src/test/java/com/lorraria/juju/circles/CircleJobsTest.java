@@ -56,16 +56,16 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-/** J21–J26 (and the circle's create menu of J27/J30): circles, discovery, sharing and reports, through the screens the app opens, on the backend stand-in. */
+/** Circles (and the circle's create menu of activities and votes), discovery, sharing and reports, through the screens the app opens, on the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleJobsTest {
 
 	/**
-	 * J21, J27, J30: 建圈子 from the home menu: name, intro and an avatar from a camera photo (through the crop screen);
+	 * 建圈子 from the home menu: name, intro and an avatar from a camera photo (through the crop screen);
 	 * the new circle's page opens, and its 创建 menu (the circle's modules) opens the activity and the vote forms for it.
 	 */
 	@Test
-	public void j21CreateCircleWithAvatar() throws Exception {
+	public void createCircleWithAvatar() throws Exception {
 		final Store store = resetServer();
 		MainPageTabHostAct host = JobTestSupport.launchAndLogIn("1", "Alice", "13800000001");
 		final CircleCreateActivity act = (CircleCreateActivity) ActivityJobs.homeMenu(
@@ -101,9 +101,9 @@ public class CircleJobsTest {
 		}
 	}
 
-	/** J22: 关注的圈子 → a circle's page with its activity → 动态 lists the circle's dynamics. */
+	/** 关注的圈子 → a circle's page with its activity → 动态 lists the circle's dynamics. */
 	@Test
-	public void j22BrowseFollowedCircleAndItsDynamics() throws Exception {
+	public void browseFollowedCircleAndItsDynamics() throws Exception {
 		Store store = resetServer();
 		ContactsArea.addUser(store, "1", "Alice", "13800000001", "13800000001");
 		signIn("2", "Bob", "13800000002");
@@ -139,9 +139,9 @@ public class CircleJobsTest {
 		waitUntil(new JobTestSupport.Check() { public boolean ok() { return ((java.util.List<?>) field(events, "mData")).size() == 1; } });
 	}
 
-	/** J23: the manager renames the circle, hands the manager role to Bob, mutes the chat and then leaves. */
+	/** The manager renames the circle, hands the manager role to Bob, mutes the chat and then leaves. */
 	@Test
-	public void j23SettingsRenameChangeManagerMuteAndLeave() throws Exception {
+	public void settingsRenameChangeManagerMuteAndLeave() throws Exception {
 		final Store store = resetServer();
 		ContactsArea.addUser(store, "2", "Bob", "13800000002", "13800000002");
 		signIn("1", "Alice", "13800000001");
@@ -177,9 +177,9 @@ public class CircleJobsTest {
 		assertEquals("bottom", shadowOf(again).getResultIntent().getStringExtra("type"));
 	}
 
-	/** J24: 加成员 from a team's home: pick a JuJu friend in the friend picker, who becomes a member. */
+	/** 加成员 from a team's home: pick a JuJu friend in the friend picker, who becomes a member. */
 	@Test
-	public void j24InviteFriendIntoCircle() throws Exception {
+	public void inviteFriendIntoCircle() throws Exception {
 		Store store = resetServer();
 		ContactsArea.addUser(store, "2", "Bob", "13800000002", "13800000002");
 		signIn("1", "Alice", "13800000001");
@@ -203,9 +203,9 @@ public class CircleJobsTest {
 		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** J25, J22: 发现 shows the hot circle; its search finds the circle by a word of its name; a stranger follows it from its page. */
+	/** 发现 shows the hot circle; its search finds the circle by a word of its name; a stranger follows it from its page. */
 	@Test
-	public void j25DiscoverAndSearchCircles() throws Exception {
+	public void discoverAndSearchCircles() throws Exception {
 		final Store store = resetServer();
 		ContactsArea.addUser(store, "1", "Alice", "13800000001", "13800000001");
 		signIn("2", "Bob", "13800000002");
@@ -228,7 +228,7 @@ public class CircleJobsTest {
 		View row = ((BaseAdapter) field(act, "circleAdapter")).getView(0, null, new ListView(act));
 		assertTrue(hasText(row, "周末登山队"));
 
-		// J22: the found circle's page offers 关注 to a stranger; the circle is then under 关注的圈子
+		// The found circle's page offers 关注 to a stranger; the circle is then under 关注的圈子
 		row.performClick();
 		final CircleIndexActNew page = Robolectric.buildActivity(CircleIndexActNew.class, shadowOf(act).getNextStartedActivityForResult().intent).setup().get();
 		waitUntil(new JobTestSupport.Check() { public boolean ok() { return page.findViewById(R.id.circleindexnew_btn_follow).isShown(); } });
@@ -254,9 +254,9 @@ public class CircleJobsTest {
 		}
 	}
 
-	/** J26: share an activity: WeChat fetches the invite code and the share stand-in reports no client; 举报 files a report. */
+	/** Share an activity: WeChat fetches the invite code and the share stand-in reports no client; 举报 files a report. */
 	@Test
-	public void j26ShareActivityAndReportIt() throws Exception {
+	public void shareActivityAndReportIt() throws Exception {
 		final Store store = resetServer();
 		ContactsArea.addUser(store, "1", "Alice", "13800000001", "13800000001");
 		signIn("2", "Bob", "13800000002");

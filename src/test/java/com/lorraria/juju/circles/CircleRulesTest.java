@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rules J21–J24 rest on: the create form's limits, who may leave, who may invite. */
+/** The rules the circle jobs rest on: the create form's limits, who may leave, who may invite. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleRulesTest {
 

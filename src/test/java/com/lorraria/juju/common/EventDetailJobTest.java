@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J32: Bob reads Alice's circle dynamic, replies to her comment and likes it; reopened from the circle's 动态 list, it
+ * Bob reads Alice's circle dynamic, replies to her comment and likes it; reopened from the circle's 动态 list, it
  * keeps its like and comment counts, and Alice deletes it there.
  */
 @RunWith(RobolectricTestRunner.class)

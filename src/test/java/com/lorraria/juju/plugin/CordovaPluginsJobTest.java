@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 
-/** J51: in the team role, home 任务 → the team's 会议 opens the meeting module, whose plugins answer what the app stored. */
+/** In the team role, home 任务 → the team's 会议 opens the meeting module, whose plugins answer what the app stored. */
 @RunWith(RobolectricTestRunner.class)
 public class CordovaPluginsJobTest {
 

@@ -63,7 +63,7 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.Scanner;
 
-/** The jobs of 我的 and 设置 (J52–J58), through the screens the app opens, on the backend stand-in. */
+/** The jobs of 我的 and 设置, through the screens the app opens, on the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingJobsTest {
 
@@ -163,9 +163,9 @@ public class SettingJobsTest {
 		return s.table("users").get(id);
 	}
 
-	// J52: 我的 shows the user, a tap on the head reloads it from the server; the entries open their screens.
+	// 我的 shows the user, a tap on the head reloads it from the server; the entries open their screens.
 	@Test
-	public void j52MyPage() throws Exception {
+	public void myPage() throws Exception {
 		user(store, ME).addProperty("userSign", "周末爬山");
 		user(store, ME).addProperty("gender", "1");
 		final MinesAct mines = open(MinesAct.class, new Intent());
@@ -178,10 +178,10 @@ public class SettingJobsTest {
 		assertEquals(SetterAct.class.getName(), shadowOf(mines).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	// J53: 我的 → 设置 → 个人信息: text fields (an empty 昵称 refused), the area and nation wheels turned to late
+	// 我的 → 设置 → 个人信息: text fields (an empty 昵称 refused), the area and nation wheels turned to late
 	// entries (assets) and a new education entry, each saved and shown again; 我的 shows the new 昵称 after a reload.
 	@Test
-	public void j53EditProfile() throws Exception {
+	public void editProfile() throws Exception {
 		final MinesAct mines = (MinesAct) JobTestSupport.openTab(JobTestSupport.launchAndLogIn(ME, "Lily", MOBILE),
 				MainPageTabHostAct.TAB_MINE);
 		mines.findViewById(R.id.minesact_llyt_set).performClick();
@@ -251,9 +251,9 @@ public class SettingJobsTest {
 		waitUntil(new JobTestSupport.Check() { public boolean ok() { return hasText(root(info), "北京大学"); } });
 	}
 
-	// J54: 设置 → 修改密码: the old password is checked, then the new one holds and the user is logged out.
+	// 设置 → 修改密码: the old password is checked, then the new one holds and the user is logged out.
 	@Test
-	public void j54ChangePassword() throws Exception {
+	public void changePassword() throws Exception {
 		SetterAct setter = open(SetterAct.class, new Intent());
 		setter.findViewById(R.id.update_pwd_layout).performClick();
 		final ResetPasswdAct reset = next(setter, ResetPasswdAct.class);
@@ -267,9 +267,9 @@ public class SettingJobsTest {
 		assertNull(MyApplicationMember.getApplication().loginUser);
 	}
 
-	// J55: 设置 → 账号 → 手机 → 立即更换: a code to the new phone binds it; 邮箱: password, then a link binds the e-mail.
+	// 设置 → 账号 → 手机 → 立即更换: a code to the new phone binds it; 邮箱: password, then a link binds the e-mail.
 	@Test
-	public void j55BindPhoneAndEmail() throws Exception {
+	public void bindPhoneAndEmail() throws Exception {
 		AccountAct account = open(AccountAct.class, new Intent());
 		account.findViewById(R.id.account_rlyt_phone).performClick();
 		BindPhoneAlreadyAct already = next(account, BindPhoneAlreadyAct.class);
@@ -304,10 +304,10 @@ public class SettingJobsTest {
 		waitUntil(new JobTestSupport.Check() { public boolean ok() { return hasText(root(info), "lily@example.com"); } });
 	}
 
-	// J56: 我的 → 设置 → 安全与隐私: the three switches are stored, each keeping the others; the three lists show
+	// 我的 → 设置 → 安全与隐私: the three switches are stored, each keeping the others; the three lists show
 	// who is hidden or blacklisted.
 	@Test
-	public void j56PrivacyAndBlacklist() throws Exception {
+	public void privacyAndBlacklist() throws Exception {
 		ContactsArea.addUser(store, "5002", "Bob", "13900000003", "13900000003");
 		ContactsArea.addUser(store, "5003", "Carl", "13900000004", "13900000004");
 		ContactsArea.addFriends(store, ME, "5002");
@@ -346,9 +346,9 @@ public class SettingJobsTest {
 		assertFalse(hasText(root(black), "Bob"));
 	}
 
-	// J57: 设置 → 检查更新: a newer release offers its download; the file is not signed like the app, so it is refused.
+	// 设置 → 检查更新: a newer release offers its download; the file is not signed like the app, so it is refused.
 	@Test
-	public void j57CheckUpdateRefusesUnsignedDownload() throws Exception {
+	public void checkUpdateRefusesUnsignedDownload() throws Exception {
 		SettingArea.publishVersion(store, 200, "修复若干问题", "not a signed apk".getBytes("UTF-8"));
 		SetterAct setter = open(SetterAct.class, new Intent());
 		setter.findViewById(R.id.update_app_laytou).performClick();
@@ -365,9 +365,9 @@ public class SettingJobsTest {
 		assertEquals(View.VISIBLE, again.findViewById(R.id.update_icon).getVisibility());
 	}
 
-	// J58: feedback is stored; help shows the server's page; about → contact dials; the cache is cleared; the tutorials open.
+	// Feedback is stored; help shows the server's page; about → contact dials; the cache is cleared; the tutorials open.
 	@Test
-	public void j58FeedbackHelpAboutCacheTutorials() throws Exception {
+	public void feedbackHelpAboutCacheTutorials() throws Exception {
 		SetterAct setter = open(SetterAct.class, new Intent());
 		setter.findViewById(R.id.setting_llyt_feedback).performClick();
 		FeedbackAct feedback = next(setter, FeedbackAct.class);

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 
-/** The rules and error paths under J54–J58: what the settings screens refuse, and how. */
+/** The rules and error paths under the settings jobs: what the settings screens refuse, and how. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingRulesTest {
 
@@ -62,7 +62,7 @@ public class SettingRulesTest {
 		JobTestSupport.freshHelpers();
 	}
 
-	// J54: a wrong old password is answered "原密码错误"; the password stays and the user stays signed in.
+	// A wrong old password is answered "原密码错误"; the password stays and the user stays signed in.
 	@Test
 	public void wrongOldPasswordChangesNothing() throws Exception {
 		final ResetPasswdAct reset = open(ResetPasswdAct.class, new Intent());
@@ -76,7 +76,7 @@ public class SettingRulesTest {
 		assertEquals(ME, MyApplicationMember.getApplication().loginUser.getUserId());
 	}
 
-	// J55: binding a phone refuses a wrong code, and a number another account has; the old number stays.
+	// Binding a phone refuses a wrong code, and a number another account has; the old number stays.
 	@Test
 	public void bindPhoneRefusesWrongCodeAndTakenNumber() throws Exception {
 		final BindNewPhoneAct bind = open(BindNewPhoneAct.class, new Intent());
@@ -101,7 +101,7 @@ public class SettingRulesTest {
 		assertNull(shadowOf(bind).getNextStartedActivity());
 	}
 
-	// J58: empty feedback is refused with the server's word and the screen stays open.
+	// Empty feedback is refused with the server's word and the screen stays open.
 	@Test
 	public void emptyFeedbackIsRefused() throws Exception {
 		final FeedbackAct feedback = open(FeedbackAct.class, new Intent());
@@ -112,7 +112,7 @@ public class SettingRulesTest {
 		assertTrue(store.table(SettingArea.FEEDBACK).isEmpty());
 	}
 
-	// J57: no release yet shows nothing; a release no newer than the installed 134 says so and offers no download.
+	// No release yet shows nothing; a release no newer than the installed 134 says so and offers no download.
 	@Test
 	public void noNewerVersion() throws Exception {
 		SetterAct setter = open(SetterAct.class, new Intent());
@@ -128,7 +128,7 @@ public class SettingRulesTest {
 		assertNull(shadowOf(setter).getNextStartedActivity());
 	}
 
-	// J56: an empty blacklist is drawn as an empty list.
+	// An empty blacklist is drawn as an empty list.
 	@Test
 	public void emptyBlacklist() throws Exception {
 		final BlackListAct black = open(BlackListAct.class, new Intent().putExtra("type", 3));
@@ -138,7 +138,7 @@ public class SettingRulesTest {
 		assertEquals(0, lv.getAdapter().getCount());
 	}
 
-	// J57: an archive signed like the app is installed only when the bytes read match the size the server declared.
+	// An archive signed like the app is installed only when the bytes read match the size the server declared.
 	@Test
 	public void updateDownloadMustMatchItsDeclaredSize() throws Exception {
 		final byte[] apk = "signed like the app".getBytes("UTF-8");

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J27: home 建活动 → the circle picker → the form (name, text, begin and end from the date dialog, place from the map,
+ * Home 建活动 → the circle picker → the form (name, text, begin and end from the date dialog, place from the map,
  * two camera photos through the crop screen); the detail page opens on it.
  */
 @RunWith(RobolectricTestRunner.class)

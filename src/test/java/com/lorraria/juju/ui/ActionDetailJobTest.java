@@ -28,8 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J28: a member likes an activity on its page; its creator opens 编辑 from the same page and renames it, and opens the
- * activity's group chat. J31/J32: she posts a dynamic (发动态), which shows with her name on return and opens.
+ * A member likes an activity on its page; its creator opens 编辑 from the same page and renames it, and opens the
+ * activity's group chat. She posts a dynamic (发动态), which shows with her name on return and opens.
  * (Joining and declining: ActionDetailJoinTest.)
  */
 @RunWith(RobolectricTestRunner.class)

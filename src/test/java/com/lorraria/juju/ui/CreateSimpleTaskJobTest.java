@@ -31,7 +31,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-/** J46: a simple task with a title, begin and end, one executor and a photo, as the todo "+" opens the screen. */
+/** A simple task with a title, begin and end, one executor and a photo, as the todo "+" opens the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateSimpleTaskJobTest {
 

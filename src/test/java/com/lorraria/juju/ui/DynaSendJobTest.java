@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J31: a project briefing (新建简报, as ProjectDetailActivity opens it) with text, a photo and the place from the map is stored and announced. */
+/** A project briefing (新建简报, as ProjectDetailActivity opens it) with text, a photo and the place from the map is stored and announced. */
 @RunWith(RobolectricTestRunner.class)
 public class DynaSendJobTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 
-/** J40/J48: a leave form (请假) built from the team's template, from the department hub in the team role; the reviewer approves it. */
+/** A leave form (请假) built from the team's template, from the department hub in the team role; the reviewer approves it. */
 @RunWith(RobolectricTestRunner.class)
 public class FlowFormJobTest {
 

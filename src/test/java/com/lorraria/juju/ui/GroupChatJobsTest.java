@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J22, J28, J43: who joins a circle (加入圈子), an activity (参加) or a project (an accepted invitation) after they were
+ * Who joins a circle (加入圈子), an activity (参加) or a project (an accepted invitation) after they were
  * made chats in their group chat, and the manager's conversation holds what he sent.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J10 the home overview and J11 the identity switch, through MainPageNewActivity and SwitchRoleFloatDialogActivity. */
+/** The home overview and the identity switch, through MainPageNewActivity and SwitchRoleFloatDialogActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 
@@ -47,7 +47,7 @@ public class HomeJobsTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences("appref.preference", 0).edit().clear().commit();
 	}
 
-	/** J10: the circles I joined are listed with their activity count and time, the server's menus show, a tap opens the circle. */
+	/** The circles I joined are listed with their activity count and time, the server's menus show, a tap opens the circle. */
 	@Test
 	public void homeListsMyCirclesAndServerMenusAndOpensACircle() throws Exception {
 		JsonObject hiking = CircleArea.createGroup(mStore, "Hiking", "1", "101");
@@ -78,7 +78,7 @@ public class HomeJobsTest {
 	}
 
 	/**
-	 * J11, J16: a team member logs in from the launcher; the switch lists his team (the login answers it), not his
+	 * A team member logs in from the launcher; the switch lists his team (the login answers it), not his
 	 * department of it, and picking it turns home, todo and the address book to the team, whose department opens DayWorkAct.
 	 */
 	@Test

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** The rules under J10–J14: who may see a team's home and menus, the message centre's paging, a new multi-person chat. */
+/** The rules under home, the identity switch, messages and chats: who may see a team's home and menus, the message centre's paging, a new multi-person chat. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeMessageRulesTest {
 
@@ -75,7 +75,7 @@ public class HomeMessageRulesTest {
 		}
 	}
 
-	// J10/J11: menus follow the role (personal or my team's); a team I am not in gives neither home items nor menus.
+	// Menus follow the role (personal or my team's); a team I am not in gives neither home items nor menus.
 	@Test
 	public void menusFollowTheRoleAndOtherTeamsAreRefused() throws Exception {
 		String mine = CircleArea.createGroup(mStore, "Acme", "3", "101").get("groupId").getAsString();
@@ -94,7 +94,7 @@ public class HomeMessageRulesTest {
 		assertEquals("您不是该团队成员", home.result.getMessage());
 	}
 
-	// J12: an empty message centre; 21 messages come as a page of 20 that offers more, then the last one, then no more.
+	// An empty message centre; 21 messages come as a page of 20 that offers more, then the last one, then no more.
 	@Test
 	public void messageCentrePagesByEndStatus() throws Exception {
 		PullToRefreshListView empty = openCentre();
@@ -118,7 +118,7 @@ public class HomeMessageRulesTest {
 		assertEquals("已经加载完全部数据！", ShadowToast.getTextOfLatestToast());
 	}
 
-	// J12: tapping the sender's picture in the message centre opens the sender's page.
+	// Tapping the sender's picture in the message centre opens the sender's page.
 	@Test
 	public void messageCentreAvatarOpensTheSender() throws Exception {
 		ContactsArea.addUser(mStore, "102", "Bob", "13800000102", "13800000102");
@@ -131,7 +131,7 @@ public class HomeMessageRulesTest {
 		assertEquals("102", started.getStringExtra("userId"));
 	}
 
-	// J14: a multi-person chat needs a name and members the server knows; nothing is made otherwise.
+	// A multi-person chat needs a name and members the server knows; nothing is made otherwise.
 	@Test
 	public void newGroupChatNeedsANameAndKnownMembers() throws Exception {
 		ContactsArea.addUser(mStore, "102", "Bob", "13800000102", "13800000102");

@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** J12 a push and the message centre, J13 a one-to-one chat, J15 the new-message alert settings. */
+/** A push and the message centre, a one-to-one chat, the new-message alert settings. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageChatJobsTest {
 
@@ -51,7 +51,7 @@ public class MessageChatJobsTest {
 		JobTestSupport.signIn("101", "Alice", "13800000101");
 	}
 
-	/** J12: Bob asks Alice to be friends and comments on her dynamic; a tap on each notification opens its screen. */
+	/** Bob asks Alice to be friends and comments on her dynamic; a tap on each notification opens its screen. */
 	@Test
 	public void pushNotificationsOpenTheirScreens() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
@@ -72,7 +72,7 @@ public class MessageChatJobsTest {
 		});
 	}
 
-	/** J13, J10: Alice writes to Bob in ChatActivity and Bob answers; both sides hold the talk, home shows it once. */
+	/** Alice writes to Bob in ChatActivity and Bob answers; both sides hold the talk, home shows it once. */
 	@Test
 	public void chatMessageReachesTheOtherSide() throws Exception {
 		EMChatManager im = EMChatManager.getInstance();
@@ -108,7 +108,7 @@ public class MessageChatJobsTest {
 		assertEquals(EMMessage.Direct.RECEIVE, bobs.get(0).direct());
 	}
 
-	/** J15: switching sound on in 新消息提醒 is kept and applied, and read back when the screen opens again. */
+	/** Switching sound on in 新消息提醒 is kept and applied, and read back when the screen opens again. */
 	@Test
 	public void alertSettingsAreKeptAndShownAgain() {
 		MessageToastAct first = Robolectric.buildActivity(MessageToastAct.class).setup().get();

@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J38 partners (list, search, add from a profile: J19) and J39 the partner community feed. */
+/** Partners (list, search, add from a profile) and the partner community feed. */
 @RunWith(RobolectricTestRunner.class)
 public class PartnerJobsTest {
 
@@ -50,7 +50,7 @@ public class PartnerJobsTest {
 	}
 
 	@Test
-	public void j38_listSearchAndAddPartners() throws Exception {
+	public void listSearchAndAddPartners() throws Exception {
 		Store store = JobTestSupport.resetServer();
 		User me = JobTestSupport.signIn("1", "Alice", "13800000001");
 		ContactsArea.addUser(store, "2", "Bob", "13800000002", "13800000002");
@@ -97,7 +97,7 @@ public class PartnerJobsTest {
 	}
 
 	@Test
-	public void j39_partnerCommunityShowsPartnersActivities() throws Exception {
+	public void partnerCommunityShowsPartnersActivities() throws Exception {
 		Store store = JobTestSupport.resetServer();
 		User me = JobTestSupport.signIn("1", "Alice", "13800000001");
 		ContactsArea.addUser(store, "3", "Carol", "13800000003", "13800000003");

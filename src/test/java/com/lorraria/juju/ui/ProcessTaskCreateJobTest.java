@@ -38,7 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J47: a process task from the team's template, from a team project's page; the menu's department list and its form as the todo "+" opens them. */
+/** A process task from the team's template, from a team project's page; the menu's department list and its form as the todo "+" opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class ProcessTaskCreateJobTest {
 
@@ -144,7 +144,7 @@ public class ProcessTaskCreateJobTest {
 	}
 
 	/**
-	 * J47 from the launcher: in the team's role Alice opens a team project from home; its 创建 offers the team's
+	 * From the launcher: in the team's role Alice opens a team project from home; its 创建 offers the team's
 	 * templates, and 流程任务 opens the task form in the project (a project's menu skips the department list).
 	 */
 	@Test

@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J50: the executor opens a task from the calendar, leaves a comment and executes it. */
+/** The executor opens a task from the calendar, leaves a comment and executes it. */
 @RunWith(RobolectricTestRunner.class)
 public class ProcessTaskHandleJobTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J50's menu on ProcessTaskDetailActivity, tapped by the starter from the launcher: cancel, edit (withdraw), copy and quote. */
+/** The task menu on ProcessTaskDetailActivity, tapped by the starter from the launcher: cancel, edit (withdraw), copy and quote. */
 @RunWith(RobolectricTestRunner.class)
 public class ProcessTaskMenuJobTest {
 

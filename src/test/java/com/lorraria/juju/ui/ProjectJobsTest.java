@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/** J41–J44: projects, through the screens the app opens, on the backend stand-in. */
+/** Projects, through the screens the app opens, on the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectJobsTest {
 
@@ -55,9 +55,9 @@ public class ProjectJobsTest {
 		mStore = JobTestSupport.resetServer();
 	}
 
-	/** J41: home menu 建项目 (personal role) → name, description, end date, a member from the friends → the new project's page. */
+	/** Home menu 建项目 (personal role) → name, description, end date, a member from the friends → the new project's page. */
 	@Test
-	public void j41CreatePersonalProject() throws Exception {
+	public void createPersonalProject() throws Exception {
 		JobTestSupport.signIn("1", "Alice", "13800000001");
 		ContactsArea.addUser(mStore, "2", "Bob", "13800000002", "13800000002");
 		ContactsArea.addUser(mStore, "3", "Carol", "13800000003", "13800000003");
@@ -99,9 +99,9 @@ public class ProjectJobsTest {
 		assertTrue(JobTestSupport.hasText(page.getWindow().getDecorView(), "五月上线"));
 	}
 
-	/** J42: team home 建项目 → leader from the team's members, members from the partners → the project's page. */
+	/** Team home 建项目 → leader from the team's members, members from the partners → the project's page. */
 	@Test
-	public void j42CreateTeamProject() throws Exception {
+	public void createTeamProject() throws Exception {
 		JobTestSupport.signIn("1", "Alice", "13800000001");
 		ContactsArea.addUser(mStore, "2", "Bob", "13800000002", "13800000002");
 		ContactsArea.addUser(mStore, "4", "Dan", "13800000004", "13800000004");
@@ -146,9 +146,9 @@ public class ProjectJobsTest {
 		waitForText(page, "展会");
 	}
 
-	/** J43: the project from the home page – its page, chat, its members (invite a friend), 创建 without a team's task menus. */
+	/** The project from the home page – its page, chat, its members (invite a friend), 创建 without a team's task menus. */
 	@Test
-	public void j43WorkInProject() throws Exception {
+	public void workInProject() throws Exception {
 		JobTestSupport.signIn("1", "Alice", "13800000001");
 		ContactsArea.addUser(mStore, "2", "Bob", "13800000002", "13800000002");
 		ContactsArea.addUser(mStore, "3", "Carol", "13800000003", "13800000003");
@@ -198,9 +198,9 @@ public class ProjectJobsTest {
 		assertTrue(mStore.table(CircleArea.MEMBERS).containsKey(projectId + "-3"));
 	}
 
-	/** J43: an invitee opens the project from message 2005 and accepts joining. */
+	/** An invitee opens the project from message 2005 and accepts joining. */
 	@Test
-	public void j43AcceptJoining() throws Exception {
+	public void acceptJoining() throws Exception {
 		ContactsArea.addUser(mStore, "1", "Alice", "13800000001", "13800000001");
 		JobTestSupport.signIn("2", "Bob", "13800000002");
 		JsonObject p = project("新品发布", "1");
@@ -221,9 +221,9 @@ public class ProjectJobsTest {
 		assertTrue(mStore.table(CircleArea.MEMBERS).containsKey(projectId + "-2"));
 	}
 
-	/** J44: the leader renames the project and ends it (the page says 该项目已结束); a member leaves. */
+	/** The leader renames the project and ends it (the page says 该项目已结束); a member leaves. */
 	@Test
-	public void j44SettingsEndAndLeave() throws Exception {
+	public void settingsEndAndLeave() throws Exception {
 		JobTestSupport.signIn("1", "Alice", "13800000001");
 		ContactsArea.addUser(mStore, "2", "Bob", "13800000002", "13800000002");
 		JsonObject p = project("新品发布", "1", "2");
@@ -273,9 +273,9 @@ public class ProjectJobsTest {
 		assertFalse(mStore.table(CircleArea.MEMBERS).containsKey(q.get("groupId").getAsString() + "-2"));
 	}
 
-	/** J41: a start date after the end date and an end date before the start are refused; the project is created with the dates shown. */
+	/** A start date after the end date and an end date before the start are refused; the project is created with the dates shown. */
 	@Test
-	public void j41RefusedDatesAreNotCreated() throws Exception {
+	public void refusedDatesAreNotCreated() throws Exception {
 		JobTestSupport.signIn("1", "Alice", "13800000001");
 		ContactsArea.addUser(mStore, "2", "Bob", "13800000002", "13800000002");
 		ContactsArea.addFriends(mStore, "1", "2");
@@ -307,9 +307,9 @@ public class ProjectJobsTest {
 		assertTrue(p.get("endTime").getAsLong() > System.currentTimeMillis() + 2 * DAY);
 	}
 
-	/** J44: the leader sets the end date of a project that has none; the start date stays. */
+	/** The leader sets the end date of a project that has none; the start date stays. */
 	@Test
-	public void j44EndDateKeepsTheStartDate() throws Exception {
+	public void endDateKeepsTheStartDate() throws Exception {
 		JobTestSupport.signIn("1", "Alice", "13800000001");
 		JsonObject p = project("新品发布", "1");
 		p.addProperty("beginTime", System.currentTimeMillis() + 2 * DAY);

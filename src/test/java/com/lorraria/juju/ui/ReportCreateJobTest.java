@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 
-/** J49: from the department hub in the team role, an application (申请) to one reviewer and a report (报告) to two members. */
+/** From the department hub in the team role, an application (申请) to one reviewer and a report (报告) to two members. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportCreateJobTest {
 
@@ -53,7 +53,7 @@ public class ReportCreateJobTest {
 		ShadowActivity.IntentForResult open = shadowOf(form).getNextStartedActivityForResult();
 		ChooseContactsActNew choose = Robolectric.buildActivity(ChooseContactsActNew.class, open.intent).setup().get();
 		for (String name : names) {
-			GapJobsTest.clickRow((ListView) choose.findViewById(R.id.choosecontactsact_list), name);
+			ChatDepartmentPartnerJobsTest.clickRow((ListView) choose.findViewById(R.id.choosecontactsact_list), name);
 		}
 		choose.findViewById(R.id.titleact9_tv_action).performClick();
 		shadowOf(form).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(choose).getResultIntent());

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J33: a member checks in (签到) with a photo and the located place; the activity shows under 我的签到. */
+/** A member checks in (签到) with a photo and the located place; the activity shows under 我的签到. */
 @RunWith(RobolectricTestRunner.class)
 public class SignJobTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J34 create a team, J35 upgrade with a 优惠码, J36 team community, J40 the create hub: through the screens the app opens. */
+/** Create a team, upgrade with a 优惠码, the team community, the create hub: through the screens the app opens. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamJobsTest {
 
@@ -105,7 +105,7 @@ public class TeamJobsTest {
 	}
 
 	@Test
-	public void j34_createTeamWithBoughtCode() throws Exception {
+	public void createTeamWithBoughtCode() throws Exception {
 		final Store store = JobTestSupport.resetServer();
 		User me = JobTestSupport.signIn("1", "Alice", "13800000001");
 		Group team = joinTeam(store, me, "老团队", "1");
@@ -132,7 +132,7 @@ public class TeamJobsTest {
 	}
 
 	@Test
-	public void j35_upgradeWithBoughtCode() throws Exception {
+	public void upgradeWithBoughtCode() throws Exception {
 		Store store = JobTestSupport.resetServer();
 		JobTestSupport.signIn("1", "Alice", "13800000001");
 		TeamArea.registerUpgradeCode(store, "UP-888");
@@ -148,7 +148,7 @@ public class TeamJobsTest {
 	}
 
 	@Test
-	public void j36_teamCommunityListsTheTeamsActivities() throws Exception {
+	public void teamCommunityListsTheTeamsActivities() throws Exception {
 		Store store = JobTestSupport.resetServer();
 		User me = JobTestSupport.signIn("1", "Alice", "13800000001");
 		Group team = joinTeam(store, me, "研发部落", "1");
@@ -196,7 +196,7 @@ public class TeamJobsTest {
 	}
 
 	@Test
-	public void j36_teamCommunityLeavesOutProjectEntries() throws Exception {
+	public void teamCommunityLeavesOutProjectEntries() throws Exception {
 		Store store = JobTestSupport.resetServer();
 		User me = JobTestSupport.signIn("1", "Alice", "13800000001");
 		Group team = joinTeam(store, me, "研发部落", "1");
@@ -220,7 +220,7 @@ public class TeamJobsTest {
 	}
 
 	@Test
-	public void j40_createHubMenusLeadToTeamPartners() throws Exception {
+	public void createHubMenusLeadToTeamPartners() throws Exception {
 		Store store = JobTestSupport.resetServer();
 		User me = JobTestSupport.signIn("1", "Alice", "13800000001");
 		Group team = joinTeam(store, me, "研发部落", "1");
@@ -240,7 +240,7 @@ public class TeamJobsTest {
 	}
 
 	@Test
-	public void j41_createHubTitleOffersMyDepartments() throws Exception {
+	public void createHubTitleOffersMyDepartments() throws Exception {
 		Store store = JobTestSupport.resetServer();
 		User me = JobTestSupport.signIn("1", "Alice", "13800000001");
 		Group team = joinTeam(store, me, "研发部落", "1");

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J45: the todo calendar lists the tasks the server has for the user, opens the filter and a task's detail. */
+/** The todo calendar lists the tasks the server has for the user, opens the filter and a task's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class TodoCalendarJobTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16–J20: the address book, adding friends, friend requests, a profile and per-friend options, through the app's screens. */
+/** The address book, adding friends, friend requests, a profile and per-friend options, through the app's screens. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleJobsTest {
 
@@ -50,9 +50,9 @@ public class PeopleJobsTest {
 		ContactsArea.addUser(mStore, "2", "Bob", "13800000002", "13800000002");
 	}
 
-	/** J16: the address book lists my circles (the team org chart: HomeJobsTest, after the identity switch). */
+	/** The address book lists my circles (the team org chart: HomeJobsTest, after the identity switch). */
 	@Test
-	public void j16AddressBookListsMyCircles() throws Exception {
+	public void addressBookListsMyCircles() throws Exception {
 		ContactsArea.addGroup(mStore, "Hiking", "im1", "1", "2");
 		final AddressListActivity personal = Robolectric.buildActivity(AddressListActivity.class).setup().get();
 		personal.findViewById(R.id.addresslist_tv_lefttab).performClick();
@@ -63,9 +63,9 @@ public class PeopleJobsTest {
 		});
 	}
 
-	/** J17: add a friend by search; invite a phone contact; the SMS invitation carries the invite code; WeChat is missing. */
+	/** Add a friend by search; invite a phone contact; the SMS invitation carries the invite code; WeChat is missing. */
 	@Test
-	public void j17AddFriends() throws Exception {
+	public void addFriends() throws Exception {
 		final AddFriendsActivity add = Robolectric.buildActivity(AddFriendsActivity.class).setup().get();
 		add.findViewById(R.id.search_layout).performClick();
 		final SearchUserAct search = start(SearchUserAct.class, shadowOf(add).getNextStartedActivity());
@@ -117,9 +117,9 @@ public class PeopleJobsTest {
 		});
 	}
 
-	/** J18: a friend request shows on 新朋友; accepting it makes us friends. */
+	/** A friend request shows on 新朋友; accepting it makes us friends. */
 	@Test
-	public void j18HandleFriendRequest() throws Exception {
+	public void handleFriendRequest() throws Exception {
 		FriendsArea.request(mStore, "2", "1", "我是Bob");
 		final AddressListActivity book = Robolectric.buildActivity(AddressListActivity.class).setup().get();
 		final TextView count = (TextView) book.findViewById(R.id.contactlist_tv_newfriend_count);
@@ -145,9 +145,9 @@ public class PeopleJobsTest {
 		});
 	}
 
-	/** J19: a stranger's profile shows his name and 加好友; sending the request stores it for him. */
+	/** A stranger's profile shows his name and 加好友; sending the request stores it for him. */
 	@Test
-	public void j19ViewProfileAndConnect() throws Exception {
+	public void viewProfileAndConnect() throws Exception {
 		mStore.table("users").get("2").addProperty("userSign", "hello");
 		Intent intent = new Intent(RuntimeEnvironment(), UserDetailActivity.class).putExtra("userId", "2");
 		final UserDetailActivity detail = start(UserDetailActivity.class, intent);
@@ -170,9 +170,9 @@ public class PeopleJobsTest {
 		assertEquals("一起爬山", mStore.table("friendRequests").get("2-1").get("content").getAsString());
 	}
 
-	/** J20: a friend's options: hide his dynamics, blacklist, clear chat, delete; the profile goes back to 加好友. */
+	/** A friend's options: hide his dynamics, blacklist, clear chat, delete; the profile goes back to 加好友. */
 	@Test
-	public void j20PerFriendOptions() throws Exception {
+	public void perFriendOptions() throws Exception {
 		ContactsArea.addFriends(mStore, "1", "2");
 		final View book = JobTestSupport.openTab(JobTestSupport.launchAndLogIn("1", "Alice", "13800000001"),
 				MainPageTabHostAct.TAB_ADDRESS).getWindow().getDecorView();

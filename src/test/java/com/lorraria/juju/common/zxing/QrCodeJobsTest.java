@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 /**
- * J6 and J7: the scanner (CaptureAct, opened as Home 扫一扫 opens it) is handed what its decoder reads
+ * The scanner (CaptureAct, opened as Home 扫一扫 opens it) is handed what its decoder reads
  * from a QR bitmap seen as a camera frame, and opens what the code points to.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,9 +55,9 @@ public class QrCodeJobsTest {
 		ContactsArea.addUser(mStore, "2", "Bob", "13800000002", "13800000002");
 	}
 
-	/** J6: a web page's login code, scanned and confirmed, logs that page in as me. */
+	/** A web page's login code, scanned and confirmed, logs that page in as me. */
 	@Test
-	public void j6ScanToConfirmWebLogin() throws Exception {
+	public void scanToConfirmWebLogin() throws Exception {
 		String id = FriendsArea.openWebLogin(mStore);
 		CaptureAct scanner = scanner("1", false, false);
 		scanner.handleDecode(scan(QRCodeUtil.generateQR(400, 400, Configs.BaseUrl + "user/qrLogin?id=" + id)), null);
@@ -77,9 +77,9 @@ public class QrCodeJobsTest {
 		assertEquals("登录成功！", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** J7: my QR code, shown by the scanner page, scanned back opens my profile; a circle's code opens the circle. */
+	/** My QR code, shown by the scanner page, scanned back opens my profile; a circle's code opens the circle. */
 	@Test
-	public void j7ShowAndScanQrCodes() throws Exception {
+	public void showAndScanQrCodes() throws Exception {
 		CaptureAct mine = scanner("2", false, false);
 		assertEquals("Bob的二维码", ((TextView) mine.findViewById(R.id.tv_text)).getText().toString());
 		Bitmap shown = ((BitmapDrawable) ((ImageView) mine.findViewById(R.id.saoma_iv)).getDrawable()).getBitmap();

@@ -27,9 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** What J14, J37 and J38 rest on: the multi-person chat's name and members, a team's departments, a role's partner relation. */
+/** What the multi-person chat, the department page and adding partners rest on: the chat's name and members, a team's departments, a role's partner relation. */
 @RunWith(RobolectricTestRunner.class)
-public class GapRulesTest {
+public class ChatDepartmentPartnerRulesTest {
 
 	private static int groupsOfType(Store store, String type) {
 		int n = 0;
@@ -51,7 +51,7 @@ public class GapRulesTest {
 		ContactsArea.addUser(store, "3", "Cy", "13800000003", "13800000003");
 		MyApplicationMember.setGroupId("13800000001");
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		MessageListActivity tab = GapJobsTest.messageTab(host);
+		MessageListActivity tab = ChatDepartmentPartnerJobsTest.messageTab(host);
 
 		// nobody picked: the server refuses, no chat opens
 		tab.onTabActivityResult(1, Activity.RESULT_OK, picked("", ""));

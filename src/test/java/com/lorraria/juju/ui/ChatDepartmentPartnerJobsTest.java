@@ -44,9 +44,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J14 conversation list and a new multi-person chat, J37 a department's page, J38 adding partners. */
+/** The conversation list and a new multi-person chat, a department's page, adding partners. */
 @RunWith(RobolectricTestRunner.class)
-public class GapJobsTest {
+public class ChatDepartmentPartnerJobsTest {
 
 	/**
 	 * MessageListActivity starts its screens through getParent() (the tab host, whose tabs Robolectric
@@ -60,7 +60,7 @@ public class GapJobsTest {
 	}
 
 	@Test
-	public void j14_newMultiPersonChatIsListedAndOpens() throws Exception {
+	public void newMultiPersonChatIsListedAndOpens() throws Exception {
 		final Store store = JobTestSupport.resetServer();
 		ContactsArea.addUser(store, "2", "Bo", "13800000002", "13800000002");
 		ContactsArea.addUser(store, "3", "Cy", "13800000003", "13800000003");
@@ -126,7 +126,7 @@ public class GapJobsTest {
 	}
 
 	@Test
-	public void j37_departmentPageShowsItsMembersFinishedTasks() throws Exception {
+	public void departmentPageShowsItsMembersFinishedTasks() throws Exception {
 		Store store = JobTestSupport.resetServer();
 		User me = JobTestSupport.signIn("1", "Alice", "13800000001");
 		ContactsArea.addUser(store, "2", "Bob", "13800000002", "13800000002");
@@ -159,7 +159,7 @@ public class GapJobsTest {
 	}
 
 	@Test
-	public void j37_tappingTheDepartmentHeadOpensNoTask() throws Exception {
+	public void tappingTheDepartmentHeadOpensNoTask() throws Exception {
 		Store store = JobTestSupport.resetServer();
 		ContactsArea.addUser(store, "2", "Bob", "13800000002", "13800000002");
 		Activity[] home = new Activity[1];
@@ -171,7 +171,7 @@ public class GapJobsTest {
 	}
 
 	@Test
-	public void j38_teamAddsPartnersFromFriendsContactsAndCompanies() throws Exception {
+	public void teamAddsPartnersFromFriendsContactsAndCompanies() throws Exception {
 		final Store store = JobTestSupport.resetServer();
 		User me = JobTestSupport.signIn("1", "Alice", "13800000001");
 		ContactsArea.addUser(store, "2", "Bob", "13800000002", "13800000002");
