@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefreshes.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.lorraria.juju.common.AbsAsyncTaskCallBack;
 import com.lorraria.juju.common.AnimationHelper;
 import com.lorraria.juju.common.BaseAct;

@@ -21,7 +21,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.handmark.pulltorefreshes.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.lorraria.juju.circlebll.ToDoBll;
 import com.lorraria.juju.common.AbsAsyncTaskCallBack;
 import com.lorraria.juju.common.BaseAct;

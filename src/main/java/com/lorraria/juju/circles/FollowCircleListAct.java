@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.handmark.pulltorefreshes.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.lorraria.juju.circlebll.MineCircleBll;
 import com.lorraria.juju.common.AnimationHelper;
 import com.lorraria.juju.common.BaseAct;

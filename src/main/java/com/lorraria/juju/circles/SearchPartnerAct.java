@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefreshes.library.PullToRefreshBase;
-import com.handmark.pulltorefreshes.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lorraria.juju.common.AnimationHelper;
 import com.lorraria.juju.common.BaseAct;
 import com.lorraria.juju.common.MyApplicationMember;
@@ -61,7 +61,7 @@ public class SearchPartnerAct extends BaseAct implements View.OnClickListener{
 	protected void initView() {
 		vBack = findViewById(R.id.titleact1_llyt_back);
 		tvTitle = (TextView)findViewById(R.id.titleact1_tv_title);
-		lvPartnerlist = (com.handmark.pulltorefreshes.library.PullToRefreshListView)findViewById(R.id.partnerlist);
+		lvPartnerlist = (com.handmark.pulltorefresh.library.PullToRefreshListView)findViewById(R.id.partnerlist);
 		etKeyword = (AutoCompleteTextView)findViewById(R.id.ctrlsearch_et_keyword);
 		etKeyword.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override

@@ -14,9 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefreshes.library.PullToRefreshBase;
-import com.handmark.pulltorefreshes.library.PullToRefreshBase.Mode;
-import com.handmark.pulltorefreshes.library.PullToRefreshBase.OnRefreshListener;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.lorraria.juju.circlebll.ToDoBll;
 import com.lorraria.juju.common.AbsAsyncTaskCallBack;
 import com.lorraria.juju.common.AnimationHelper;

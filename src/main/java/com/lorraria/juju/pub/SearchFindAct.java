@@ -22,9 +22,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.handmark.pulltorefreshes.library.PullToRefreshBase;
-import com.handmark.pulltorefreshes.library.PullToRefreshBase.Mode;
-import com.handmark.pulltorefreshes.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lorraria.juju.common.BaseAct;
 import com.lorraria.juju.common.MyApplicationMember;
 import com.lorraria.juju.helper.BllHelper;

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.handmark.pulltorefreshes.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.lorraria.juju.circlebll.CircleEventBll;
 import com.lorraria.juju.circlebll.ToDoBll;
 import com.lorraria.juju.circles.CircleMemberAct;

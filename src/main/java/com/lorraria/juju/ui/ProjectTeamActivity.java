@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefreshes.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.lorraria.juju.common.BaseAct;
 import com.lorraria.juju.helper.AppHelper;
 import com.lorraria.juju.helper.BllHelper;

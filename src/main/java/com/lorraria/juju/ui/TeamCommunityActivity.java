@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.handmark.pulltorefreshes.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.lorraria.juju.actions.ActionDetailVoteAct;
 import com.lorraria.juju.actions.ActionDetailVoteResultAct;
 import com.lorraria.juju.actions.ActionListAdapter;

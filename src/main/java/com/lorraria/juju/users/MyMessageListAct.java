@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.handmark.pulltorefreshes.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.lorraria.juju.circles.CircleIndexActNew;
 import com.lorraria.juju.common.AnimationHelper;
 import com.lorraria.juju.common.BaseAct;

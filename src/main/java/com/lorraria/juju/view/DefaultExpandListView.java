@@ -3,7 +3,7 @@ package com.lorraria.juju.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.handmark.pulltorefreshes.library.PullToRefreshExpandableListView;
+import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 
 /**
  * Thin subclass of PullToRefreshExpandableListView; every constructor forwards unchanged, so

@@ -21,10 +21,10 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.handmark.pulltorefreshes.library.ILoadingLayout;
-import com.handmark.pulltorefreshes.library.PullToRefreshBase;
-import com.handmark.pulltorefreshes.library.internal.LoadingLayoutBase;
-import com.handmark.pulltorefreshes.library.internal.ViewCompat;
+import com.handmark.pulltorefresh.library.ILoadingLayout;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.internal.LoadingLayoutBase;
+import com.handmark.pulltorefresh.library.internal.ViewCompat;
 import com.valbevia.jujuplus.R;
 
 /**

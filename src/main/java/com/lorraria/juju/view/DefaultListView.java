@@ -3,7 +3,7 @@ package com.lorraria.juju.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.handmark.pulltorefreshes.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 /**
  * PullToRefreshListView封装

@@ -202,7 +202,7 @@ public class ChatDepartmentPartnerJobsTest {
 		SearchPartnerAct search = TeamJobsTest.next(add, SearchPartnerAct.class);
 		((AutoCompleteTextView) search.findViewById(R.id.ctrlsearch_et_keyword)).setText("设计");
 		search.findViewById(R.id.ctrlsearch_iv_search).performClick();
-		final ListView found = ((com.handmark.pulltorefreshes.library.PullToRefreshListView) search.findViewById(R.id.partnerlist)).getRefreshableView();
+		final ListView found = ((com.handmark.pulltorefresh.library.PullToRefreshListView) search.findViewById(R.id.partnerlist)).getRefreshableView();
 		JobTestSupport.waitUntil(new JobTestSupport.Check() { public boolean ok() {
 			return found.getAdapter() != null && found.getAdapter().getCount() > found.getHeaderViewsCount() + found.getFooterViewsCount(); } });
 		View row = found.getAdapter().getView(found.getHeaderViewsCount(), null, found);

@@ -9,8 +9,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ListView;
 
-import com.handmark.pulltorefreshes.library.PullToRefreshBase;
-import com.handmark.pulltorefreshes.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lorraria.juju.JobTestSupport;
 import com.lorraria.juju.bll.mainpage.MainIndexMenusBll;
 import com.lorraria.juju.helper.BllHelper;

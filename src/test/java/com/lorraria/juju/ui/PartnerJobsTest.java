@@ -63,7 +63,7 @@ public class PartnerJobsTest {
 		// 通讯录 协同 → CoworkActivity: partners grouped by kind
 		final CoworkActivity cowork = Robolectric.buildActivity(CoworkActivity.class,
 				new Intent().putExtra("groupId", team.getGroupId())).setup().get();
-		final ExpandableListAdapter groups = ((com.handmark.pulltorefreshes.library.PullToRefreshExpandableListView)
+		final ExpandableListAdapter groups = ((com.handmark.pulltorefresh.library.PullToRefreshExpandableListView)
 				cowork.findViewById(R.id.cowork_lv)).getRefreshableView().getExpandableListAdapter();
 		JobTestSupport.waitUntil(new JobTestSupport.Check() { public boolean ok() { return groups.getGroupCount() == 2; } });
 		assertEquals("Bob", ((Partner) groups.getChild(0, 0)).getPartnerName());
@@ -89,7 +89,7 @@ public class PartnerJobsTest {
 		SearchPartnerAct search = TeamJobsTest.next(add, SearchPartnerAct.class);
 		((AutoCompleteTextView) search.findViewById(R.id.ctrlsearch_et_keyword)).setText("Carol");
 		search.findViewById(R.id.ctrlsearch_iv_search).performClick();
-		final ListView list = ((com.handmark.pulltorefreshes.library.PullToRefreshListView) search.findViewById(R.id.partnerlist)).getRefreshableView();
+		final ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) search.findViewById(R.id.partnerlist)).getRefreshableView();
 		JobTestSupport.waitUntil(new JobTestSupport.Check() { public boolean ok() {
 			ListAdapter a = list.getAdapter(); return a != null && a.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1; } });
 		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
@@ -118,7 +118,7 @@ public class PartnerJobsTest {
 			return JobTestSupport.hasText(root, "合作伙伴社区") && JobTestSupport.hasText(root, "有1条活动"); } });
 		HomeJobsTest.tapRow((ListView) home.findViewById(R.id.mainindexnewact_lv_event), "合作伙伴社区");
 		CoworkCommunityActivity act = TeamJobsTest.next(home, CoworkCommunityActivity.class);
-		final ListView list = ((com.handmark.pulltorefreshes.library.PullToRefreshListView) act.findViewById(R.id.lv)).getRefreshableView();
+		final ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) act.findViewById(R.id.lv)).getRefreshableView();
 		JobTestSupport.waitUntil(new JobTestSupport.Check() { public boolean ok() {
 			ListAdapter a = list.getAdapter(); return a != null && a.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1; } });
 		com.lorraria.juju.pojo.pub.IndexDto item = (com.lorraria.juju.pojo.pub.IndexDto) list.getAdapter().getItem(list.getHeaderViewsCount());

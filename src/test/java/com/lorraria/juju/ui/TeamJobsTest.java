@@ -164,7 +164,7 @@ public class TeamJobsTest {
 		}
 
 		final TeamCommunityActivity act = openCommunity(team);
-		final ListView list = ((com.handmark.pulltorefreshes.library.PullToRefreshListView) act.findViewById(R.id.lv)).getRefreshableView();
+		final ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) act.findViewById(R.id.lv)).getRefreshableView();
 		JobTestSupport.waitUntil(new JobTestSupport.Check() { public boolean ok() { return list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount() + 2; } });
 		int first = list.getHeaderViewsCount();
 		assertEquals("季度团建", ((com.lorraria.juju.pojo.actions.IndexDynamic) list.getAdapter().getItem(first)).getAction().getActionName());
@@ -211,7 +211,7 @@ public class TeamJobsTest {
 		store.table(ActionDetailArea.COMTS).put("c2", c);
 
 		final TeamCommunityActivity act = openCommunity(team);
-		final ListView list = ((com.handmark.pulltorefreshes.library.PullToRefreshListView) act.findViewById(R.id.lv)).getRefreshableView();
+		final ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) act.findViewById(R.id.lv)).getRefreshableView();
 		JobTestSupport.waitUntil(new JobTestSupport.Check() { public boolean ok() { return list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount(); } });
 		assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 		int first = list.getHeaderViewsCount();

@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefreshes.library.PullToRefreshBase;
-import com.handmark.pulltorefreshes.library.PullToRefreshBase.OnRefreshListener;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.lorraria.juju.circlebll.MineCircleBll;
 import com.lorraria.juju.circles.CircleIndexActNew;
 import com.lorraria.juju.circles.FollowCircleListAct;

@@ -15,8 +15,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefreshes.library.PullToRefreshBase;
-import com.handmark.pulltorefreshes.library.PullToRefreshBase.OnRefreshListener;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.lorraria.juju.common.AbsAsyncTaskCallBack;
 import com.lorraria.juju.common.MyApplicationMember;
 import com.lorraria.juju.common.OnTabActivityResultListener;

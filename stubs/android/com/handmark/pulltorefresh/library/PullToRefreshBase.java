@@ -1,11 +1,11 @@
-// Stand-in for the pull-to-refresh library's PullToRefreshBase (com.handmark.pulltorefreshes): a vertical layout
+// Stand-in for the pull-to-refresh library's PullToRefreshBase (com.handmark.pulltorefresh): a vertical layout
 // holding a header loading layout, the refreshable view and a footer loading layout. Pulling past the header
 // (or setRefreshing) switches to refreshing and calls the OnRefreshListener(2); onRefreshComplete resets it.
 // XML: the loading layouts are the classes named by the attributes ptrHeaderLayout / ptrFooterLayout (any
 // namespace; constructor (Context, Mode, TypedArray)), else the built-in RotateLoadingLayout; the TypedArray
 // they get holds the app's ptr* attributes in the library's order (1 header background, 2 text colour,
 // 3 sub text colour, 4 mode, 10 text appearance, 11 sub text appearance).
-package com.handmark.pulltorefreshes.library;
+package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -17,8 +17,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.handmark.pulltorefreshes.library.internal.LoadingLayoutBase;
-import com.handmark.pulltorefreshes.library.internal.RotateLoadingLayout;
+import com.handmark.pulltorefresh.library.internal.LoadingLayoutBase;
+import com.handmark.pulltorefresh.library.internal.RotateLoadingLayout;
 
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 

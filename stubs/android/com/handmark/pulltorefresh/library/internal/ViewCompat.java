@@ -1,5 +1,5 @@
-// Stand-in for the pull-to-refresh library's internal.ViewCompat (com.handmark.pulltorefreshes): background setting.
-package com.handmark.pulltorefreshes.library.internal;
+// Stand-in for the pull-to-refresh library's internal.ViewCompat (com.handmark.pulltorefresh): background setting.
+package com.handmark.pulltorefresh.library.internal;
 
 import android.graphics.drawable.Drawable;
 import android.view.View;

@@ -1,6 +1,6 @@
-// Stand-in for the pull-to-refresh library's PullToRefreshExpandableListView (com.handmark.pulltorefreshes):
+// Stand-in for the pull-to-refresh library's PullToRefreshExpandableListView (com.handmark.pulltorefresh):
 // an ExpandableListView that refreshes on a pull.
-package com.handmark.pulltorefreshes.library;
+package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;

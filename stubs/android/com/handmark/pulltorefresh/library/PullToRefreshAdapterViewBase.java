@@ -1,6 +1,6 @@
-// Stand-in for the pull-to-refresh library's PullToRefreshAdapterViewBase (com.handmark.pulltorefreshes): a
+// Stand-in for the pull-to-refresh library's PullToRefreshAdapterViewBase (com.handmark.pulltorefresh): a
 // PullToRefreshBase around a list; ready to pull when the list shows its first (or last) row whole.
-package com.handmark.pulltorefreshes.library;
+package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;

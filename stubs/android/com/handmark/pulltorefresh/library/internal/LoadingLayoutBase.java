@@ -1,11 +1,11 @@
-// Stand-in for the pull-to-refresh library's internal.LoadingLayoutBase (com.handmark.pulltorefreshes):
+// Stand-in for the pull-to-refresh library's internal.LoadingLayoutBase (com.handmark.pulltorefresh):
 // the base of the header and footer views that PullToRefreshBase drives through a pull.
-package com.handmark.pulltorefreshes.library.internal;
+package com.handmark.pulltorefresh.library.internal;
 
 import android.content.Context;
 import android.widget.FrameLayout;
 
-import com.handmark.pulltorefreshes.library.ILoadingLayout;
+import com.handmark.pulltorefresh.library.ILoadingLayout;
 
 public abstract class LoadingLayoutBase extends FrameLayout implements ILoadingLayout {
 

@@ -1,6 +1,6 @@
-// Stand-in for the pull-to-refresh library's PullToRefreshListView (com.handmark.pulltorefreshes): a ListView
+// Stand-in for the pull-to-refresh library's PullToRefreshListView (com.handmark.pulltorefresh): a ListView
 // that refreshes on a pull.
-package com.handmark.pulltorefreshes.library;
+package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;

@@ -1,6 +1,6 @@
-// Stand-in for the pull-to-refresh library's built-in loading layout (com.handmark.pulltorefreshes):
+// Stand-in for the pull-to-refresh library's built-in loading layout (com.handmark.pulltorefresh):
 // a label and a spinner built in code, used when the XML names no layout class.
-package com.handmark.pulltorefreshes.library.internal;
+package com.handmark.pulltorefresh.library.internal;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.handmark.pulltorefreshes.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 public class RotateLoadingLayout extends LoadingLayoutBase {
 

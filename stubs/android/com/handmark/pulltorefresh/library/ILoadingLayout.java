@@ -1,5 +1,5 @@
-// Stand-in for the pull-to-refresh library's ILoadingLayout (com.handmark.pulltorefreshes): the labels a loading layout shows.
-package com.handmark.pulltorefreshes.library;
+// Stand-in for the pull-to-refresh library's ILoadingLayout (com.handmark.pulltorefresh): the labels a loading layout shows.
+package com.handmark.pulltorefresh.library;
 
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
