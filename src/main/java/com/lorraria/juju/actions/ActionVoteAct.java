@@ -147,7 +147,7 @@ public class ActionVoteAct extends BaseAct implements View.OnClickListener {
 	@Override
 	protected void initView() {
 		try {
-			vBack = (View) findViewById(R.id.titleact2_llyt_back);
+			vBack = findViewById(R.id.titleact2_llyt_back);
 			tvTitle = (TextView) findViewById(R.id.titleact2_tv_title);
 			tvTitle.setText("发起投票");
 			btnFinish = (TextView) findViewById(R.id.titleact2_tv_action);

@@ -55,7 +55,7 @@ public class ChooseActionMemberAct extends BaseAct implements View.OnClickListen
 		mActionId = this.getIntent().getExtras().getString("actionId");
 
 		tvTitle = (TextView) this.findViewById(R.id.titleact2_tv_title);
-		llytBack = (View) this.findViewById(R.id.titleact2_llyt_back);
+		llytBack = this.findViewById(R.id.titleact2_llyt_back);
 		tvFinish = (TextView) this.findViewById(R.id.titleact2_tv_action);
 		gv = (GridView) this.findViewById(R.id.circle_member_gv);
 

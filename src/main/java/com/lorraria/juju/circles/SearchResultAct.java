@@ -73,7 +73,7 @@ public class SearchResultAct extends FloatDialogAct implements
 		}
 		etSearch = (EditText) findViewById(R.id.et_search);
 		lvSearch = (ListView) findViewById(R.id.lv_search);
-		vBackground = (View) findViewById(R.id.v_background);
+		vBackground = findViewById(R.id.v_background);
 		tvCancel = (TextView) findViewById(R.id.tv_cancel);
 
 		vBackground.setOnClickListener(this);

@@ -114,7 +114,7 @@ public class PhotoFloatDialogAct extends FloatDialogAct implements View.OnClickL
         tvFromAlbum.setOnClickListener(this);
         tvTakePhoto.setOnClickListener(this);
         tvCancel.setOnClickListener(this);
-        vBackground = (View) findViewById(R.id.v_background);
+        vBackground = findViewById(R.id.v_background);
         vBackground.setOnClickListener(this);
     }
 
@@ -252,7 +252,7 @@ public class PhotoFloatDialogAct extends FloatDialogAct implements View.OnClickL
                             finish();
                         }
                         break;
-                    case 23001:
+                    case Cropper.REQUEST_PICK:
                         Uri uri = data.getData();
                         Log.i("Logcat", "Image uri " + uri.toString());
 
@@ -277,7 +277,7 @@ public class PhotoFloatDialogAct extends FloatDialogAct implements View.OnClickL
                                 .scale(true)
                                 .start(this);
                         // falls through: returns the crop target path right away
-                    case 23002:
+                    case Cropper.REQUEST_CROP:
                         if (resultCode == RESULT_OK) {
                             // The path returned is a file URI string, not a plain file path as in
                             // the other branches.

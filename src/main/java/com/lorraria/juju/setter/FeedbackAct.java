@@ -31,9 +31,9 @@ public class FeedbackAct extends BaseAct implements View.OnClickListener {
 
     @Override
     protected void initView() {
-        back = (View) findViewById(R.id.titleact2_llyt_back);
+        back = findViewById(R.id.titleact2_llyt_back);
         title = (TextView) findViewById(R.id.titleact2_tv_title);
-        action = (View) findViewById(R.id.titleact2_tv_action);
+        action = findViewById(R.id.titleact2_tv_action);
 
         feedbookEdit = (EditText) findViewById(R.id.feedbook_edit);
 

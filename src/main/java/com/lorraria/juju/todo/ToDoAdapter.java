@@ -393,7 +393,7 @@ public class ToDoAdapter extends BaseAdapter implements SectionIndexer,
 				break;
 			}
 			String dayonnow = DateUtils.formatDisplayTime2(mSections.get(section));
-			View viewState = ((View) header.findViewById(R.id.viewState));
+			View viewState = header.findViewById(R.id.viewState);
 			TextView tvTime = ((TextView) header.findViewById(R.id.todo_time));
 			TextView tvCount = ((TextView) header.findViewById(R.id.todo_count));
 			if (dayonnow.equals("今天")) {

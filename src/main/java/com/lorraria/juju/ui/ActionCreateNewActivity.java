@@ -177,7 +177,7 @@ public class ActionCreateNewActivity extends BaseAct implements
 
 		tvCreateAction = (TextView) findViewById(R.id.titleact2_tv_action);
 
-		ivSelectPosition = (View) findViewById(R.id.location_rl);
+		ivSelectPosition = findViewById(R.id.location_rl);
 		tvAddress = (EditText) findViewById(R.id.createaction_et_position);
 
 		tvTitle.setText("活动");

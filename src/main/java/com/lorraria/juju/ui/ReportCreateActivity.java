@@ -184,7 +184,7 @@ public class ReportCreateActivity extends BaseAct implements View.OnClickListene
 		if(naviMenu!=null && naviMenu.getSubFlowTypeList().size()>0){
 			initBiz();
 		}
-		quotePanrent = (View) findViewById(R.id.quote_subject);
+		quotePanrent = findViewById(R.id.quote_subject);
 		Ivquote = (ImageView) findViewById(R.id.quote_icon_iv);
 		TvNameQuote = (TextView) findViewById(R.id.quote_name_tv);
 		TvQuote = (TextView) findViewById(R.id.quote_tv);

@@ -99,7 +99,7 @@ public class SignAct extends BaseAct implements View.OnClickListener {
             Bundle bundle = data.getExtras();
             latitude = bundle.getString("latitude");
             longitude = bundle.getString("longitude");
-            String detailAddress = (String) bundle.getString("detailAddress");
+            String detailAddress = bundle.getString("detailAddress");
             tv_address.setText(detailAddress);
         }
 	}

@@ -185,7 +185,7 @@ public class SwitchRoleFloatDialogActivity extends FloatDialogAct implements Vie
 
 	@Override
 	protected void initView() {
-		vBackground = (View) findViewById(R.id.dialogfloatgetrole_v_background);
+		vBackground = findViewById(R.id.dialogfloatgetrole_v_background);
 		ivCancel = (ImageView) findViewById(R.id.dialogfloatgetrole_iv_cancel);
 		vBackground.setOnClickListener(this);
 		ivCancel.setOnClickListener(this);

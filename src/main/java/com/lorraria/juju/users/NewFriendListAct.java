@@ -124,7 +124,7 @@ public class NewFriendListAct extends BaseAct implements View.OnClickListener{
 	@Override
 	protected void initView() {
 		/**	获取控件*/
-		vBack = (View)findViewById(R.id.titleact1_llyt_back);
+		vBack = findViewById(R.id.titleact1_llyt_back);
 		tvTitle = (TextView)findViewById(R.id.titleact1_tv_title);
 		lvFriends = (DefaultListView)findViewById(R.id.newfriendlist_commonlist);
 		/** 初始化控件*/

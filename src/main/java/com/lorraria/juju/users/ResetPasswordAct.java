@@ -134,7 +134,7 @@ public class ResetPasswordAct extends BaseAct implements View.OnClickListener {
 
     @Override
     protected void initView() {
-        vBack = (View) this.findViewById(R.id.titleact1_llyt_back);
+        vBack = this.findViewById(R.id.titleact1_llyt_back);
         tvTitle = (TextView) this.findViewById(R.id.titleact1_tv_title);
         etPhonenum = (EditText) this.findViewById(R.id.resetpwdact_et_phonenum);
         etRecovercode = (EditText) this.findViewById(R.id.resetpwdact_et_recovercode);

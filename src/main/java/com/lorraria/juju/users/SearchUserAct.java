@@ -313,7 +313,7 @@ public class SearchUserAct extends BaseAct implements View.OnClickListener {
 
     @Override
     protected void initView() {
-        vBack = (View) this.findViewById(R.id.titleact1_llyt_back);
+        vBack = this.findViewById(R.id.titleact1_llyt_back);
         tvTitle = (TextView) this.findViewById(R.id.titleact1_tv_title);
         lvCommonList = (ListView) this.findViewById(R.id.commonlist2);
         etKeyword = (AutoCompleteTextView) this

@@ -26,7 +26,7 @@ public class ServiceAgreementAct extends BaseAct{
 
 	@Override
 	protected void initView() {
-		vBack = (View) findViewById(R.id.titleact1_llyt_back);
+		vBack = findViewById(R.id.titleact1_llyt_back);
 		tvTitle = (TextView) findViewById(R.id.titleact1_tv_title);
 		webView = (WebView) findViewById(R.id.webview);
 		
