@@ -3,6 +3,7 @@ package com.lorraria.juju.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,10 +20,12 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.lorraria.juju.JobTestSupport;
 import com.lorraria.juju.circles.CircleIndexActNew;
+import com.lorraria.juju.circles.SearchResultAct;
 import com.lorraria.juju.circles.SelectCompany_DepartmentAct;
 import com.lorraria.juju.pojo.actions.NaviMenu;
 import com.lorraria.juju.pojo.circles.Group;
 import com.lorraria.juju.pojo.users.User;
+import com.lorraria.juju.pub.MainPageTabHostAct;
 import com.lorraria.juju.stubserver.ActionDetailArea;
 import com.lorraria.juju.stubserver.CircleArea;
 import com.lorraria.juju.stubserver.Store;
@@ -34,8 +37,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -182,9 +187,20 @@ public class TeamJobsTest {
 		User me = JobTestSupport.signIn("1", "Alice", "13800000001");
 		CircleArea.createGroup(store, "读书会", "1", "1");
 		Group team = joinTeam(store, me, "研发部落", "1");
-		SelectCompany_DepartmentAct picker = Robolectric.buildActivity(SelectCompany_DepartmentAct.class, new Intent()
-				.putExtra("circleId", team.getGroupId()).putExtra("circleName", team.getGroupName())
-				.putExtra("showRadioButtons", false)).setup().get();
+		// Alice opens 通讯录 as herself (its 圈子 page keeps her circles), then again in the team's role
+		MainPageTabHostAct host = JobTestSupport.launchAndLogIn("1", "Alice", "13800000001");
+		final View circles = JobTestSupport.openTab(host, MainPageTabHostAct.TAB_ADDRESS).getWindow().getDecorView();
+		JobTestSupport.waitUntil(new JobTestSupport.Check() { public boolean ok() { return JobTestSupport.hasText(circles, "研发部落"); } });
+		RuntimeEnvironment.getApplication().getSharedPreferences("appref.preference", 0).edit()
+				.putString("roleId", team.getGroupId()).putString("roleName", "研发部落").putInt("roleType", 2).commit();
+		// the team list's search slides the title away and then opens the search
+		JobTestSupport.openTab(host, MainPageTabHostAct.TAB_ADDRESS).findViewById(R.id.search_layout).performClick();
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+		SearchResultAct search = (SearchResultAct) JobTestSupport.start(shadowOf(host).getNextStartedActivity(), null);
+		((EditText) search.findViewById(R.id.et_search)).setText("研发");
+		ListView found = (ListView) search.findViewById(R.id.lv_search);
+		found.getAdapter().getView(0, null, found).findViewById(R.id.mine_circle_item_rlyt_chat).performClick();
+		SelectCompany_DepartmentAct picker = next(search, SelectCompany_DepartmentAct.class);
 		final ListView rows = (ListView) picker.findViewById(R.id.commonlist3);
 		JobTestSupport.waitUntil(new JobTestSupport.Check() { public boolean ok() { return rows.getAdapter() != null && rows.getAdapter().getCount() == 2; } });
 		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
