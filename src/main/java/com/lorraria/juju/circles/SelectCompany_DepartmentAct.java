@@ -180,6 +180,10 @@ public class SelectCompany_DepartmentAct extends FloatDialogAct {
 										.equalsIgnoreCase(mCircleName) == true) {
 							mGroupNameList.add(groupName);
 							shownGroups.add(mGroupList.get(i));
+						} else if (!shownGroups.isEmpty() && mCircleId != null
+								&& mCircleId.equals(mGroupList.get(i).getGroupId())) {
+							// The circle's own entry, with its IM group, stands in row 0 for the seeded one.
+							shownGroups.set(0, mGroupList.get(i));
 						}
 
 					}

@@ -182,7 +182,7 @@ public class TeamJobsTest {
 
 	/** The department picker a found team opens (SearchResultAct 聊天) lists the team first; tapping it returns the team. */
 	@Test
-	public void departmentPickerReturnsTheTappedTeam() throws Exception {
+	public void searchedTeamOpensItsGroupChatThroughThePicker() throws Exception {
 		Store store = JobTestSupport.resetServer();
 		User me = JobTestSupport.signIn("1", "Alice", "13800000001");
 		CircleArea.createGroup(store, "读书会", "1", "1");
@@ -208,7 +208,11 @@ public class TeamJobsTest {
 				rows.performItemClick(null, i, i);
 			}
 		}
-		assertEquals(team.getGroupId(), shadowOf(picker).getResultIntent().getStringExtra("groupId"));
+		Intent picked = shadowOf(picker).getResultIntent();
+		assertEquals(team.getGroupId(), picked.getStringExtra("groupId"));
+		// the search then opens the team's group chat
+		shadowOf(search).receiveResult(picker.getIntent(), Activity.RESULT_OK, picked);
+		assertEquals(team.getImGroupId(), shadowOf(search).getNextStartedActivity().getStringExtra("groupId"));
 	}
 
 	@Test
