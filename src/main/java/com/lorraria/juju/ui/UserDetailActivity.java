@@ -746,12 +746,16 @@ public class UserDetailActivity extends BaseAct implements View.OnClickListener 
            }else {
                holder=(ViewHolder)convertView.getTag();
            }
-           // The birth-date field holds a number that is parsed and formatted through TimeUtils. A
-           // non-numeric value throws NumberFormatException from getView.
+           // The birth-date field holds a number that is parsed and formatted through TimeUtils. An
+           // empty or non-numeric value is shown as it is.
            if(mDetails.get(position).getFieldName().equals("出生年月") && !TextUtils.isEmpty(mDetails.get(position).getFieldValue())){
+               try {
                 Long   date=Long.valueOf(mDetails.get(position).getFieldValue());
                String date2=TimeUtils.getDate(date.longValue());
                holder.showview.setNameText(date2);
+               } catch (NumberFormatException e) {
+                   holder.showview.setNameText(mDetails.get(position).getFieldValue());
+               }
            }else{
                holder.showview.setNameText(mDetails.get(position).getFieldValue());
            }
