@@ -99,6 +99,7 @@ public class SearchUserAct extends BaseAct implements View.OnClickListener {
                             mUserId, PAGE_SIZE + "", mCurrentPage + "", mHash,
                             etKeyword.getText().toString().trim());
         } else {
+            mSwipeView.setRefreshing(false);
             this.showToast("请输入要搜索的关键字", false);
         }
 
