@@ -124,39 +124,24 @@ public class ChooseContactsActNew extends BaseAct implements
                         .getSerializable("userFriends");
 
                 mGroupId = bundle.getString("mGroupId");
+                if (userList == null) {
+                    BllHelper
+                            .getInstance()
+                            .getContactsBll()
+                            .getFriends(
+                                    new GetFriendsCallback(this, ""),
+                                    MyApplicationMember.getApplication().loginHash,
+                                    MyApplicationMember.getApplication().loginUser
+                                            .getUserId(),
+                                    PhoneHelper.getDeviceId(this), "2");
+                } else {
+                    getFriendsCallBackPostExecuted(userList);
+                }
                 // With the "more" flag and a company id, the passed-in list is shown first and the
                 // circle members are fetched in the background into MyMemberList, which only
                 // becomes visible after a tab swap.
                 if (hasMore && (mCompanyId != null)) {
-                    if (userList == null) {
-                        BllHelper
-                                .getInstance()
-                                .getContactsBll()
-                                .getFriends(
-                                        new GetFriendsCallback(this, ""),
-                                        MyApplicationMember.getApplication().loginHash,
-                                        MyApplicationMember.getApplication().loginUser
-                                                .getUserId(),
-                                        PhoneHelper.getDeviceId(this), "2");
-                    } else {
-                        getFriendsCallBackPostExecuted(userList);
-                    }
                     requestMemberList();
-                } else {
-                    if (userList == null) {
-                        BllHelper
-                                .getInstance()
-                                .getContactsBll()
-                                .getFriends(
-                                        new GetFriendsCallback(this, ""),
-                                        MyApplicationMember.getApplication().loginHash,
-                                        MyApplicationMember.getApplication().loginUser
-                                                .getUserId(),
-                                        PhoneHelper.getDeviceId(this), "2");
-                    } else {
-                        getFriendsCallBackPostExecuted(userList);
-                    }
-
                 }
             }
 
