@@ -2,7 +2,6 @@ package com.lorraria.juju.actions;
 
 import android.content.Context;
 import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -11,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lorraria.juju.common.TextWatcherAdapter;
 import com.valbevia.jujuplus.R;
 
 import java.util.ArrayList;
@@ -96,13 +96,7 @@ public class ActionVotedescAdapter extends BaseAdapter {
 			holder.edit_desc = (EditText)convertView.findViewById(R.id.actioncreatevoteitem_et_desc);
 			holder.iv_photos = (ImageView)convertView.findViewById(R.id.actioncreatevoteitem_iv_photo);
 			final ViewHolder watched = holder;
-			holder.edit_desc.addTextChangedListener(new TextWatcher() {
-				@Override
-				public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-				}
-				@Override
-				public void onTextChanged(CharSequence s, int start, int before, int count) {
-				}
+			holder.edit_desc.addTextChangedListener(new TextWatcherAdapter() {
 				@Override
 				public void afterTextChanged(Editable s) {
 					if (watched.position >= 0 && watched.position < descList.size()) {
