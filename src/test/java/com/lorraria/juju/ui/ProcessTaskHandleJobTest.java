@@ -58,19 +58,7 @@ public class ProcessTaskHandleJobTest {
 				mine = w.get("workTaskId").getAsString();
 			}
 		}
-		Bundle b = new Bundle();
-		b.putString("todoTaskId", mine);
-		b.putString("todoWorkflowId", flowId);
-		b.putString("flowTypeId", "TEAM_TY_RW_RW");
-		b.putString("groupId", "");
-		b.putBoolean("ProcessTaskDetailActivity", true);
-		b.putBoolean("isllHistoryDisplay", true);
-		final ProcessTaskDetailActivity detail = Robolectric.buildActivity(ProcessTaskDetailActivity.class, new Intent().putExtras(b)).setup().get();
-		JobTestSupport.waitUntil(new JobTestSupport.Check() {
-			public boolean ok() {
-				return "写周报".equals(((TextView) detail.findViewById(R.id.tvProcessTitle)).getText().toString());
-			}
-		});
+		final ProcessTaskDetailActivity detail = openWeeklyReport(mine, flowId);
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.llexecute).getVisibility());
 
 		// comment
@@ -123,19 +111,9 @@ public class ProcessTaskHandleJobTest {
 		JobTestSupport.signIn("1", "Alice", "13800000001");
 		ContactsArea.addUser(mStore, "2", "Bob", "13800000002", "13800000002");
 		JsonObject flow = TaskArea.createSimpleTask(mStore, "2", "1", "写周报", System.currentTimeMillis() + 3600000L);
-		Bundle b = new Bundle();
-		b.putString("todoTaskId", TaskArea.workTasks(mStore, flow.get("flowInstanceId").getAsString()).get(1).get("workTaskId").getAsString());
-		b.putString("todoWorkflowId", flow.get("flowInstanceId").getAsString());
-		b.putString("flowTypeId", "TEAM_TY_RW_RW");
-		b.putString("groupId", "");
-		b.putBoolean("ProcessTaskDetailActivity", true);
-		b.putBoolean("isllHistoryDisplay", true);
-		final ProcessTaskDetailActivity detail = Robolectric.buildActivity(ProcessTaskDetailActivity.class, new Intent().putExtras(b)).setup().get();
-		JobTestSupport.waitUntil(new JobTestSupport.Check() {
-			public boolean ok() {
-				return "写周报".equals(((TextView) detail.findViewById(R.id.tvProcessTitle)).getText().toString());
-			}
-		});
+		final ProcessTaskDetailActivity detail = openWeeklyReport(
+				TaskArea.workTasks(mStore, flow.get("flowInstanceId").getAsString()).get(1).get("workTaskId").getAsString(),
+				flow.get("flowInstanceId").getAsString());
 		detail.findViewById(R.id.llmessage).performClick();
 		final TaskCommentDialogActivity comment = Robolectric.buildActivity(TaskCommentDialogActivity.class,
 				shadowOf(detail).getNextStartedActivity()).setup().get();
@@ -150,6 +128,24 @@ public class ProcessTaskHandleJobTest {
 		assertFalse("closed as if posted", comment.isFinishing());
 		assertEquals(0, mStore.table(TaskArea.COMMENTS).size());
 		assertEquals("周五前交", ((EditText) comment.findViewById(R.id.editEmojicon)).getText().toString());
+	}
+
+	/** The task 写周报's detail, opened for one of its work tasks as the todo list opens it, once its title shows. */
+	static ProcessTaskDetailActivity openWeeklyReport(String workTaskId, String flowId) throws InterruptedException {
+		Bundle b = new Bundle();
+		b.putString("todoTaskId", workTaskId);
+		b.putString("todoWorkflowId", flowId);
+		b.putString("flowTypeId", "TEAM_TY_RW_RW");
+		b.putString("groupId", "");
+		b.putBoolean("ProcessTaskDetailActivity", true);
+		b.putBoolean("isllHistoryDisplay", true);
+		final ProcessTaskDetailActivity detail = Robolectric.buildActivity(ProcessTaskDetailActivity.class, new Intent().putExtras(b)).setup().get();
+		JobTestSupport.waitUntil(new JobTestSupport.Check() {
+			public boolean ok() {
+				return "写周报".equals(((TextView) detail.findViewById(R.id.tvProcessTitle)).getText().toString());
+			}
+		});
+		return detail;
 	}
 
 	/** Clicks the innermost view with a click listener that shows the text (a row of a detail). */

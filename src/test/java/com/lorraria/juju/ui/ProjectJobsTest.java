@@ -64,17 +64,7 @@ public class ProjectJobsTest {
 		ContactsArea.addFriends(mStore, "1", "2");
 		ContactsArea.addFriends(mStore, "1", "3");
 
-		MainPageNewActivity home = (MainPageNewActivity) JobTestSupport.openTab(
-				JobTestSupport.launchAndLogIn("1", "Alice", "13800000001"), MainPageTabHostAct.TAB_INDEX);
-		final GridView menus = (GridView) home.findViewById(R.id.view_menu_container).findViewById(R.id.gv);
-		final int[] at = {-1};
-		JobTestSupport.waitUntil(new JobTestSupport.Check() { public boolean ok() {
-			for (int i = 0; i < menus.getAdapter().getCount(); i++) {
-				at[0] = "建项目".equals(((VpMobileMenuDto) menus.getAdapter().getItem(i)).getVpMenuName()) ? i : at[0];
-			}
-			return at[0] >= 0; } });
-		menus.performItemClick(null, at[0], at[0]);
-		final ProjectCreatePersonalActivity act = TeamJobsTest.next(home, ProjectCreatePersonalActivity.class);
+		final ProjectCreatePersonalActivity act = openCreatePersonal();
 		((EditText) act.findViewById(R.id.name_et)).setText("新品发布");
 		((EditText) act.findViewById(R.id.intro_et)).setText("五月上线");
 		pickDate(act, R.id.end_time_tv, 5);
@@ -280,17 +270,7 @@ public class ProjectJobsTest {
 		ContactsArea.addUser(mStore, "2", "Bob", "13800000002", "13800000002");
 		ContactsArea.addFriends(mStore, "1", "2");
 
-		MainPageNewActivity home = (MainPageNewActivity) JobTestSupport.openTab(
-				JobTestSupport.launchAndLogIn("1", "Alice", "13800000001"), MainPageTabHostAct.TAB_INDEX);
-		final GridView menus = (GridView) home.findViewById(R.id.view_menu_container).findViewById(R.id.gv);
-		final int[] at = {-1};
-		JobTestSupport.waitUntil(new JobTestSupport.Check() { public boolean ok() {
-			for (int i = 0; i < menus.getAdapter().getCount(); i++) {
-				at[0] = "建项目".equals(((VpMobileMenuDto) menus.getAdapter().getItem(i)).getVpMenuName()) ? i : at[0];
-			}
-			return at[0] >= 0; } });
-		menus.performItemClick(null, at[0], at[0]);
-		final ProjectCreatePersonalActivity act = TeamJobsTest.next(home, ProjectCreatePersonalActivity.class);
+		final ProjectCreatePersonalActivity act = openCreatePersonal();
 		((EditText) act.findViewById(R.id.name_et)).setText("周会");
 		pickDate(act, R.id.end_time_tv, 3);
 		pickDate(act, R.id.begin_time_tv, 5);
@@ -363,6 +343,21 @@ public class ProjectJobsTest {
 	}
 
 	/** The extras the home page passes for an item of type 8. */
+	/** Alice from the launcher, in her personal role: the home menu's 建项目 opens the create screen. */
+	static ProjectCreatePersonalActivity openCreatePersonal() throws Exception {
+		MainPageNewActivity home = (MainPageNewActivity) JobTestSupport.openTab(
+				JobTestSupport.launchAndLogIn("1", "Alice", "13800000001"), MainPageTabHostAct.TAB_INDEX);
+		final GridView menus = (GridView) home.findViewById(R.id.view_menu_container).findViewById(R.id.gv);
+		final int[] at = {-1};
+		JobTestSupport.waitUntil(new JobTestSupport.Check() { public boolean ok() {
+			for (int i = 0; i < menus.getAdapter().getCount(); i++) {
+				at[0] = "建项目".equals(((VpMobileMenuDto) menus.getAdapter().getItem(i)).getVpMenuName()) ? i : at[0];
+			}
+			return at[0] >= 0; } });
+		menus.performItemClick(null, at[0], at[0]);
+		return TeamJobsTest.next(home, ProjectCreatePersonalActivity.class);
+	}
+
 	static Intent homeItem(JsonObject p) {
 		return new Intent().putExtra("projectId", p.get("groupId").getAsString()).putExtra("groupId", "")
 				.putExtra("imGroupId", p.get("imGroupId").getAsString()).putExtra("imGroupName", p.get("groupName").getAsString());
