@@ -170,6 +170,17 @@ public final class JobTestSupport {
 		assertTrue("condition reached", check.ok());
 	}
 
+	/**
+	 * Ends the send-code countdown that a screen started: its worker sends the screen a message a second while
+	 * the screen's mTimes is above 0, for up to two minutes. One that comes while the next test's Robolectric is
+	 * starting lays this screen out before there is an application again (a NullPointerException from
+	 * ActivityThread.currentApplication in that test). Waits out the worker's last second.
+	 */
+	public static void endCountdown(Object screen) throws InterruptedException {
+		ReflectionHelpers.setField(screen, "mTimes", 0);
+		Thread.sleep(1500);
+	}
+
 	/** Every text shown under the view, in order. */
 	public static List<String> texts(View view) {
 		List<String> out = new ArrayList<String>();

@@ -273,6 +273,7 @@ public class AccountJobsTest {
         MyApplicationMember.getApplication().loginUser = null; // a new process restores him from what was saved
         assertEquals(user.get("userId").getAsString(), MyApplicationMember.getApplication().getLoginUser().getUserId());
         assertEquals(MOBILE, savedLogin().split(",")[0]);
+        JobTestSupport.endCountdown(regist);
     }
 
     @Test

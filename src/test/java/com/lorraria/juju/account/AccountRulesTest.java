@@ -99,6 +99,7 @@ public class AccountRulesTest {
         });
         assertEquals("该用户已存在", ((EditText) again.findViewById(R.id.registact_et_phone)).getError().toString());
         assertNull(AccountArea.smsCode(mStore, AccountArea.PURPOSE_REGISTER, AccountJobsTest.MOBILE));
+        JobTestSupport.endCountdown(regist);
     }
 
     @Test

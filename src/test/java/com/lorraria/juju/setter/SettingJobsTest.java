@@ -302,6 +302,7 @@ public class SettingJobsTest {
 		assertEquals(200, get("user/verifyEmail?token=" + token).getResponseCode());
 		final PersonalInfoActivity info = open(PersonalInfoActivity.class, new Intent());
 		waitUntil(new JobTestSupport.Check() { public boolean ok() { return hasText(root(info), "lily@example.com"); } });
+		JobTestSupport.endCountdown(bind);
 	}
 
 	// 我的 → 设置 → 安全与隐私: the three switches are stored, each keeping the others; the three lists show

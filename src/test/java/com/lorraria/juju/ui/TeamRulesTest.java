@@ -69,6 +69,7 @@ public class TeamRulesTest {
 		assertFalse(upgrade.isFinishing());
 		assertEquals(broadcasts, shadowOf(upgrade.getApplication()).getBroadcastIntents().size());
 		assertFalse(store.table("users").get("1").has("upgradeStatus"));
+		JobTestSupport.endCountdown(upgrade);
 	}
 
 	@Test
