@@ -98,8 +98,8 @@ public class SettingRulesTest {
 		waitUntil(new JobTestSupport.Check() { public boolean ok() { return "该手机号已被其他账号绑定".equals(latestToast()); } });
 		assertEquals(MOBILE, user(store, ME).get("mobile").getAsString());
 		assertEquals(MOBILE, MyApplicationMember.getApplication().getLoginUser().getMobile());
-		JobTestSupport.endCountdown(bind);
 		assertNull(shadowOf(bind).getNextStartedActivity());
+		JobTestSupport.endCountdown(bind);
 	}
 
 	// Empty feedback is refused with the server's word and the screen stays open.
