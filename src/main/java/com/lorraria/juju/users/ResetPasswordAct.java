@@ -42,10 +42,11 @@ public class ResetPasswordAct extends BaseAct implements View.OnClickListener {
     private Handler mHandler = null;
 
     /**
-     * Countdown seconds for the resend button. It is never reset, so once the thread has run it
-     * down to 0 a later click starts a thread that sends no ticks.
+     * Countdown seconds for the resend button; each resend starts it again from 60.
      */
     private int mTimes = 60;
+
+    private SmsReceiver myReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,7 +72,7 @@ public class ResetPasswordAct extends BaseAct implements View.OnClickListener {
             IntentFilter myIntentFilter = new IntentFilter();
             myIntentFilter.addAction("android.provider.Telephony.SMS_RECEIVED");
             //注册广播
-            SmsReceiver myReceiver = new SmsReceiver(new ReceiverSmsAction());
+            myReceiver = new SmsReceiver(new ReceiverSmsAction());
             registerReceiver(myReceiver, myIntentFilter);
 
         } catch (Exception e) {
@@ -80,6 +81,12 @@ public class ResetPasswordAct extends BaseAct implements View.OnClickListener {
         }//end try
 
     }//end onCreate
+
+    @Override
+    protected void onDestroy() {
+        if (myReceiver != null) unregisterReceiver(myReceiver);
+        super.onDestroy();
+    }
 
     private void handlerMessage() {
         // The handler is created on the UI thread, so it runs countdown ticks from the worker
@@ -337,16 +344,20 @@ public class ResetPasswordAct extends BaseAct implements View.OnClickListener {
                 }
 
             } else if (v == btnSendOnceAgain) {
-                // The button is disabled before validation, so it stays disabled even when the
-                // number is invalid and no code is sent.
+                // The button is disabled before validation and enabled again when the number is
+                // invalid, so no countdown runs when no code is sent.
                 this.setButtonClickable(false);
                 //判断号码
                 if (this.checkAccount()) {
                     String phonenum = etPhonenum.getText().toString();
                     BllHelper.getInstance().getRegistBll().sendFindPwdCode(new AsyncGetRecoverCodeCallBack(ResetPasswordAct.this, ""), phonenum);
+                } else {
+                    this.setButtonClickable(true);
+                    return;
                 }
 
                 //开启线程
+                mTimes = 60;
                 new Thread(new Runnable() {
                     public void run() {
                         while (mTimes > 0) {

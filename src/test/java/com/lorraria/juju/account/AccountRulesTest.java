@@ -4,13 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ToggleButton;
 
 import com.google.gson.reflect.TypeToken;
 import com.lorraria.juju.JobTestSupport;
+import com.lorraria.juju.common.SmsReceiver;
 import com.lorraria.juju.pojo.users.User;
 import com.lorraria.juju.pojo.utils.EncryptTextHelper;
 import com.lorraria.juju.pojo.utils.JsonHelper;
@@ -19,7 +24,9 @@ import com.lorraria.juju.pojo.utils.ResponseParamUtil;
 import com.lorraria.juju.stubserver.AccountArea;
 import com.lorraria.juju.stubserver.Store;
 import com.lorraria.juju.ui.LoginActivity;
+import com.lorraria.juju.users.GetAuthenticodeAct;
 import com.lorraria.juju.users.RegistAct;
+import com.lorraria.juju.users.ResetPasswordAct;
 import com.valbevia.jujuplus.R;
 
 import org.junit.Before;
@@ -28,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 /** The rules the account jobs rest on: the login checks, the SMS code, the saved password's encryption, the answer envelope. */
@@ -100,6 +109,64 @@ public class AccountRulesTest {
         assertEquals("该用户已存在", ((EditText) again.findViewById(R.id.registact_et_phone)).getError().toString());
         assertNull(AccountArea.smsCode(mStore, AccountArea.PURPOSE_REGISTER, AccountJobsTest.MOBILE));
         JobTestSupport.endCountdown(regist);
+    }
+
+    /**
+     * 找回密码's resend: a bad number sends nothing and leaves the button as it was; each resend counts down
+     * from the top again; the screen's SMS listener goes when the screen does.
+     */
+    @Test
+    public void resetPasswordResendCountsDownOnlyForASentCode() throws Exception {
+        AccountJobsTest.addUser(mStore, "6004", AccountJobsTest.MOBILE, "old12345");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.loginact_tv_getpwd_back).performClick();
+        GetAuthenticodeAct getCode = (GetAuthenticodeAct) AccountJobsTest.follow(login);
+        ((EditText) getCode.findViewById(R.id.getauthcode_et_phone)).setText(AccountJobsTest.MOBILE);
+        getCode.findViewById(R.id.getauthcode_tv_next).performClick();
+        AccountJobsTest.waitForScreen(getCode, ResetPasswordAct.class);
+        ActivityController<ResetPasswordAct> screen = Robolectric.buildActivity(ResetPasswordAct.class,
+                shadowOf(getCode).getNextStartedActivity()).setup();
+        ResetPasswordAct reset = screen.get();
+        final Button resend = (Button) reset.findViewById(R.id.resetpwdact_btn_getcode_onceagain);
+        EditText phone = (EditText) reset.findViewById(R.id.resetpwdact_et_phonenum);
+        String idle = resend.getText().toString();
+
+        phone.setText("");
+        resend.performClick();
+        Thread.sleep(1200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(resend.isEnabled());
+        assertEquals(idle, resend.getText().toString());
+
+        phone.setText(AccountJobsTest.MOBILE);
+        resend.performClick();
+        JobTestSupport.waitUntil(new JobTestSupport.Check() {
+            public boolean ok() {
+                return secondsLeft(resend) > 0 && secondsLeft(resend) <= 58;
+            }
+        });
+        JobTestSupport.endCountdown(reset);
+        final int left = secondsLeft(resend);
+        resend.performClick();
+        JobTestSupport.waitUntil(new JobTestSupport.Check() {
+            public boolean ok() {
+                return secondsLeft(resend) > left;
+            }
+        });
+        JobTestSupport.endCountdown(reset);
+
+        screen.destroy();
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            BroadcastReceiver receiver = w.getBroadcastReceiver();
+            assertFalse(receiver instanceof SmsReceiver);
+        }
+    }
+
+    /** The seconds the resend button shows, as in "再次发送到手机 [59]"; -1 when it shows none. */
+    private static int secondsLeft(Button resend) {
+        String text = resend.getText().toString();
+        int open = text.indexOf('[');
+        return open < 0 ? -1 : Integer.parseInt(text.substring(open + 1, text.indexOf(']')));
     }
 
     @Test
