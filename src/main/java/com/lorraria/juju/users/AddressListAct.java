@@ -166,8 +166,9 @@ public class AddressListAct extends BaseAct implements View.OnClickListener{
 				public void run() {
 					// The worker thread needs its own Looper, presumably because the import call
 					// posts back through a Handler on this thread; Looper.loop() then blocks, so
-					// this pool thread is held for as long as the loop runs.
-					Looper.prepare();
+					// this pool thread is held for as long as the loop runs. A reused pool thread
+					// keeps the Looper it prepared before, and a second prepare would throw.
+					if (Looper.myLooper() == null) Looper.prepare();
 					final Looper looper = Looper.myLooper();
 					PhoneContactsHelper phoneContactsHelper = new PhoneContactsHelper(AddressListAct.this);
 					List<MobileContactInfo> data = phoneContactsHelper.getAllPhoneInfos();

@@ -81,8 +81,9 @@ public class ModuleDownloadService extends Service {
                                 public void run() {
                                     // The pool thread gets its own Looper so download code can
                                     // post to it; loop() blocks, holding the thread until that
-                                    // Looper quits.
-                                    Looper.prepare();
+                                    // Looper quits. A reused pool thread keeps the Looper it
+                                    // prepared before, and a second prepare would throw.
+                                    if (Looper.myLooper() == null) Looper.prepare();
                                     CubeModuleManager.getInstance().autoDownload(autoDownloadModules, userName);
                                     Looper.loop();
                                 }
@@ -94,7 +95,7 @@ public class ModuleDownloadService extends Service {
                             ThreadPoolUtils.getInstance().execute(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Looper.prepare();
+                                    if (Looper.myLooper() == null) Looper.prepare();
                                     CubeModuleManager.getInstance().autoUpgrade(upgradeModuel);
                                     Looper.loop();
                                 }
@@ -133,7 +134,7 @@ public class ModuleDownloadService extends Service {
                             ThreadPoolUtils.getInstance().execute(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Looper.prepare();
+                                    if (Looper.myLooper() == null) Looper.prepare();
                                     CubeModuleManager.getInstance().autoDownload(autoDownloadModules, userName);
                                     Looper.loop();
                                 }
@@ -145,7 +146,7 @@ public class ModuleDownloadService extends Service {
                             ThreadPoolUtils.getInstance().execute(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Looper.prepare();
+                                    if (Looper.myLooper() == null) Looper.prepare();
                                     CubeModuleManager.getInstance().autoUpgrade(upgradeModuel);
                                     Looper.loop();
                                 }

@@ -96,6 +96,15 @@ public class PeopleJobsTest {
 				return mStore.table("smsInvites").containsKey("1-13900000003");
 			}
 		});
+		// Carol registers meanwhile; the phone contacts opened again match her number anew
+		ContactsArea.addUser(mStore, "3", "Carol", "13900000003", "13900000003");
+		add.findViewById(R.id.addcontactsact_llyt_addphone).performClick();
+		start(AddressListAct.class, shadowOf(add).getNextStartedActivity());
+		waitUntil(new JobTestSupport.Check() {
+			public boolean ok() {
+				return mStore.table("phoneBooks").containsKey("1-3");
+			}
+		});
 
 		add.findViewById(R.id.addcontactsact_llyt_addmessage).performClick();
 		final Intent[] sms = new Intent[1];
