@@ -30,9 +30,9 @@ public class DialogHelperSingle {
 		if (mDialogHelperNewInstance == null) {
 			mDialogHelperNewInstance = new DialogHelperNewInstance();
 		}
-		// While a dialog is tracked, later calls return it unchanged and ignore the new Activity
-		// and message.
-		if (mPgDialog == null) {
+		// While a dialog is showing, later calls return it unchanged and ignore the new Activity
+		// and message; one cancelled or dismissed meanwhile is replaced by a new one.
+		if (mPgDialog == null || !mPgDialog.isShowing()) {
 			mPgDialog = mDialogHelperNewInstance.showProgressDialog(mAct,
 					loadingNearbyData, onCancelListener);
 		}

@@ -1,6 +1,7 @@
 package com.lorraria.juju.plugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,5 +119,15 @@ public class CordovaPluginsJobTest {
 		CallbackContext cb4 = new CallbackContext("4");
 		assertTrue(store.execute("nothing", new JSONArray(), cb4));
 		assertEquals(0, cb4.getResults().size());
+
+		// the page's loading indicator shows again after the user cancelled the last one with back
+		CordovaPlugin page = new PhoneGapPlugin();
+		page.initialize(cordova);
+		page.execute("showHubView", new JSONArray("[\"1\",\"\"]"), new CallbackContext("5"));
+		ShadowDialog.getLatestDialog().cancel();
+		page.execute("showHubView", new JSONArray("[\"1\",\"\"]"), new CallbackContext("6"));
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		page.execute("showHubView", new JSONArray("[\"0\",\"\"]"), new CallbackContext("7"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
