@@ -160,7 +160,8 @@ public class AddressTest extends BaseAct implements BDLocationListener {
 		options.zoomControlsEnabled(false);// 不显示缩放控件
 		// 获取地图对象
 		mMapView=new MapView(this,options);
-		// llyt is the container the map is added to, so it has to refer to a view by this point.
+		// llyt is the container the map is added to.
+		llyt = (LinearLayout) findViewById(R.id.newactionmap_llyt_map);
 		llyt.addView(mMapView);
 		// 获取百度地图
 		map = mMapView.getMap();
