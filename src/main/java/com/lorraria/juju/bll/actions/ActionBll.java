@@ -334,9 +334,7 @@ public class ActionBll extends ResponseParamUtil{
 					requestParam.setId(userId);
 					requestParam.setPageSize(pageSize);
 					requestParam.setCurrentPage(currentPage);
-					// This sends the same request as the action search and decodes the reply as a
-					// FindCircleResult.
-					String result = getActionService().getSearchActionInfo(requestParam);
+					String result = getActionService().getSearchCircleInfo(requestParam);
 					Log.i("test", "result " + result);
 					if(hasError(result)) {
 						userinfo = getErrorType(result, userinfo);
