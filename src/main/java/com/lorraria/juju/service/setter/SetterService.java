@@ -78,7 +78,7 @@ public class SetterService extends BaseServiceil {
 	public String postBindPhoneInfo(RequestParam<User> param) throws Exception {
 		String json = JsonHelper.getInstance().toJson(param);
 		String result = this.getFinalHttp(mContext).postSyncJson(
-				Configs.FEEd_BOOK, json);
+				Configs.VERIFY_NEWMOBILE, json);
 		return result;
 	}
 
