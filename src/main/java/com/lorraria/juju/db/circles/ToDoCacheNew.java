@@ -369,7 +369,7 @@ public class ToDoCacheNew {
 
 
     /**
-     * 分批写入，每 50 条提交一次事务；写入失败时重建表后重试
+     * 分批写入，每 50 条提交一次事务；缺列写入失败时重建表后重试
      */
     public void saveToDB(List<SimpleTaskItem> entitys) {
         // Rows go in with raw execSQL in transactions of 50, so every row from a multiple of 50 up
@@ -423,15 +423,17 @@ public class ToDoCacheNew {
                         db.endTransaction();
                     }
                 } catch (Exception e) {
-                    // When a single insert fails, the whole table is dropped and recreated, and
-                    // then only the current row is retried. Rows already inserted earlier in this
-                    // call are lost. This step uses the first item's class, which is set only when
-                    // entitys.get(0) was non-null.
-                    mDBExecutor.dropTable(task.getClass());
-                    try {
-                        mDBExecutor.createTableIfNotExist(db, task.getClass());
-                    } catch (DbException e1) {
-                        e1.printStackTrace();
+                    // As in the check above, only a missing column drops and recreates the table
+                    // before the current row is retried; any other failure, such as a task
+                    // already stored, keeps the rows and only retries. This step uses the first
+                    // item's class, which is set only when entitys.get(0) was non-null.
+                    if (e.getMessage().contains("no column named")) {
+                        mDBExecutor.dropTable(task.getClass());
+                        try {
+                            mDBExecutor.createTableIfNotExist(db, task.getClass());
+                        } catch (DbException e1) {
+                            e1.printStackTrace();
+                        }
                     }
                     if (sqlInfo != null) {
                         // A second failure here is logged and the row is skipped, so the open
