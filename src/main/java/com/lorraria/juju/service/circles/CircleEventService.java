@@ -94,9 +94,7 @@ public class CircleEventService extends BaseServiceil {
 	public String getAllTasks(String id, String userId, String type, String name, String timestamp, String condition) throws UnsupportedEncodingException,
 	NetworkErrorException, IOException {
 		
-		// Only id, userId, type and condition reach the server; name and timestamp are accepted
-		// but not sent.
-		String params = String.format("id=%s&userId=%s&type=%s&condition=%s",id, userId, type, condition);			
+		String params = String.format("id=%s&userId=%s&type=%s&name=%s&timestamp=%s&condition=%s",id, userId, type, name, timestamp, condition);			
 		String responseString = getFinalHttp(mContext).getSyncJson(
 				Configs.GET_ALL_TASK, params);
 		return responseString;
