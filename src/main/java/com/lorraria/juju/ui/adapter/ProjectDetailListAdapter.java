@@ -219,18 +219,15 @@ public class ProjectDetailListAdapter extends BaseAdapter implements SectionInde
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-			// getSectionForPosition looks up mIndexer by item position and bounds-checks against
-			// mSections.size(), so -1 comes back for positions past the number of sections.
+			// The header shows on the first row of each section.
 			int section = getSectionForPosition(position);
-			// getPositionForSection always returns 0, so a header is shown only where the
-			// looked-up section value is 0.
 			if (getPositionForSection(section) == position) {
 				holder.llytHeader.setVisibility(View.VISIBLE);
 
 				//星期需要日期格式化
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-				// A -1 section would make this get throw; only ParseException is caught below, so
-				// a bad date string leaves the row unfilled but still returned.
+				// Only ParseException is caught below, so a bad date string leaves the row
+				// unfilled but still returned.
 				java.util.Date todoDate = sdf.parse((String) mSections.get(section));
 				Calendar cal = Calendar.getInstance();
 				cal.clear();
@@ -462,16 +459,19 @@ public class ProjectDetailListAdapter extends BaseAdapter implements SectionInde
 
 	@Override
 	public int getPositionForSection(int sectionIndex) {
-		return 0;
+		if (sectionIndex < 0 || sectionIndex >= mSections.size()) {
+			return -1;
+		}
+		return mIndexer.get(sectionIndex);
 	}
 
 	@Override
 	public int getSectionForPosition(int position) {
-		// Bounded by the number of sections, not items, and returns the indexer entry at that
-		// index.
-		if (position >= 0 && position < mSections.size()) {
-			return (mIndexer.get(position));
+		if (position < 0 || position >= getCount()) {
+			return -1;
 		}
-		return -1;
+		// The last section whose start position is at or before this position, as in ToDoAdapter.
+		int index = java.util.Arrays.binarySearch(mIndexer.toArray(), position);
+		return index >= 0 ? index : -index - 2;
 	}
 }
