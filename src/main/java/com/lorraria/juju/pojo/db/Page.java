@@ -21,10 +21,9 @@ public class Page {
 			this.currnet=1;
 		}
 		this.number = number;
-		// The ++ then -- leaves currnet unchanged, pre equal to it and back one higher; Page(0,
-		// 10) gives 1, 1, 2.
-		this.pre =this.currnet++;
-		this.back =this.currnet--;
+		// pre is the page before and back the page after; Page(0, 10) gives 1, 0, 2.
+		this.pre =this.currnet-1;
+		this.back =this.currnet+1;
 		if(back<0){
 			back=0;
 		}
