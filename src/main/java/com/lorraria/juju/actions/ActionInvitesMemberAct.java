@@ -161,10 +161,10 @@ public class ActionInvitesMemberAct extends BaseAct implements View.OnClickListe
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("inviteNewUser", mInviteNewUser);
 		setResult(RESULT_OK, bundle);
+		super.onBackPressed();
 		finish();
 	}
 
