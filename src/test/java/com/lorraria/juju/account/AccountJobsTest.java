@@ -279,13 +279,7 @@ public class AccountJobsTest {
     @Test
     public void resetForgottenPasswordThenLogIn() throws Exception {
         JsonObject user = addUser(mStore, "5005", MOBILE, "old12345");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.loginact_tv_getpwd_back).performClick();
-        final GetAuthenticodeAct getCode = (GetAuthenticodeAct) follow(login);
-        ((EditText) getCode.findViewById(R.id.getauthcode_et_phone)).setText(MOBILE);
-        getCode.findViewById(R.id.getauthcode_tv_next).performClick();
-        waitForScreen(getCode, ResetPasswordAct.class);
-        final ResetPasswordAct reset = (ResetPasswordAct) follow(getCode);
+        final ResetPasswordAct reset = (ResetPasswordAct) follow(askForResetCode());
         assertEquals(MOBILE, ((EditText) reset.findViewById(R.id.resetpwdact_et_phonenum)).getText().toString());
         String code = AccountArea.smsCode(mStore, AccountArea.PURPOSE_FIND_PWD, MOBILE);
         ((EditText) reset.findViewById(R.id.resetpwdact_et_recovercode)).setText(code);
@@ -296,6 +290,17 @@ public class AccountJobsTest {
         assertEquals(LoginActivity.class.getName(), nextScreen(reset));
         assertEquals("new45678", user.get("password").getAsString());
         loginAsUser(MOBILE, "new45678");
+    }
+
+    /** On the login screen 忘记密码, my number, 下一步: answers the screen that has opened 找回密码. */
+    static GetAuthenticodeAct askForResetCode() throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.loginact_tv_getpwd_back).performClick();
+        GetAuthenticodeAct getCode = (GetAuthenticodeAct) follow(login);
+        ((EditText) getCode.findViewById(R.id.getauthcode_et_phone)).setText(MOBILE);
+        getCode.findViewById(R.id.getauthcode_tv_next).performClick();
+        waitForScreen(getCode, ResetPasswordAct.class);
+        return getCode;
     }
 
     @Test

@@ -24,7 +24,6 @@ import com.lorraria.juju.pojo.utils.ResponseParamUtil;
 import com.lorraria.juju.stubserver.AccountArea;
 import com.lorraria.juju.stubserver.Store;
 import com.lorraria.juju.ui.LoginActivity;
-import com.lorraria.juju.users.GetAuthenticodeAct;
 import com.lorraria.juju.users.RegistAct;
 import com.lorraria.juju.users.ResetPasswordAct;
 import com.valbevia.jujuplus.R;
@@ -118,14 +117,8 @@ public class AccountRulesTest {
     @Test
     public void resetPasswordResendCountsDownOnlyForASentCode() throws Exception {
         AccountJobsTest.addUser(mStore, "6004", AccountJobsTest.MOBILE, "old12345");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.loginact_tv_getpwd_back).performClick();
-        GetAuthenticodeAct getCode = (GetAuthenticodeAct) AccountJobsTest.follow(login);
-        ((EditText) getCode.findViewById(R.id.getauthcode_et_phone)).setText(AccountJobsTest.MOBILE);
-        getCode.findViewById(R.id.getauthcode_tv_next).performClick();
-        AccountJobsTest.waitForScreen(getCode, ResetPasswordAct.class);
         ActivityController<ResetPasswordAct> screen = Robolectric.buildActivity(ResetPasswordAct.class,
-                shadowOf(getCode).getNextStartedActivity()).setup();
+                shadowOf(AccountJobsTest.askForResetCode()).getNextStartedActivity()).setup();
         ResetPasswordAct reset = screen.get();
         final Button resend = (Button) reset.findViewById(R.id.resetpwdact_btn_getcode_onceagain);
         EditText phone = (EditText) reset.findViewById(R.id.resetpwdact_et_phonenum);
