@@ -783,13 +783,12 @@ public class RegistAct extends BaseAct implements View.OnClickListener
 			if (parame != null)
 			{
 				String content = parame.toString(); // 短信内容
-				if (content.contains("[") && content.contains("]"))
+				if (content.contains("[") && content.indexOf("]", content.indexOf("[")) > 0)
 				{
-					// Takes the text between the first "[" and the first "]" as the code, e.g.
-					// "code [4821] valid" gives "4821". If "]" comes before the first "[",
-					// substring throws because the end precedes the start.
+					// Takes the text between the first "[" and the next "]" after it as the code,
+					// e.g. "code [4821] valid" gives "4821".
 					content = content.substring(content.indexOf("[") + 1,
-							content.indexOf("]"));
+							content.indexOf("]", content.indexOf("[")));
 					etRecovercode.setText(content);
 				}
 			}

@@ -391,11 +391,11 @@ public class ResetPasswordAct extends BaseAct implements View.OnClickListener {
         public void doAction(Object result) {
             if (result != null) {
                 String content = result.toString();
-                // Takes the text between the first "[" and the first "]" as the code. For example,
-                // "code [1234] sent" gives "1234". If "]" comes before "[", substring throws.
-                if (content.contains("[") && content.contains("]")) {
+                // Takes the text between the first "[" and the next "]" after it as the code. For
+                // example, "code [1234] sent" gives "1234"; without a "]" after the "[" nothing is filled.
+                if (content.contains("[") && content.indexOf("]", content.indexOf("[")) > 0) {
                     int start = content.indexOf("[");
-                    int end = content.indexOf("]");
+                    int end = content.indexOf("]", start);
                     String code = content.substring(start + 1, end);
                     etRecovercode.setText(code);
                 }

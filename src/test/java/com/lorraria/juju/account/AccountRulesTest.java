@@ -13,6 +13,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ToggleButton;
 
+import java.io.ByteArrayOutputStream;
+
 import com.google.gson.reflect.TypeToken;
 import com.lorraria.juju.JobTestSupport;
 import com.lorraria.juju.common.SmsReceiver;
@@ -83,6 +85,8 @@ public class AccountRulesTest {
             }
         });
         String code = AccountArea.smsCode(mStore, AccountArea.PURPOSE_REGISTER, mobile);
+        receiveSms("回复TD退订] 验证码 [" + code + "]");
+        assertEquals(code, ((EditText) regist.findViewById(R.id.registact_et_recovercode)).getText().toString());
         ((EditText) regist.findViewById(R.id.registact_et_recovercode)).setText(code.equals("1234") ? "4321" : "1234");
         ((EditText) regist.findViewById(R.id.registact_et_pwd)).setText("abcdef1");
         ((EditText) regist.findViewById(R.id.registact_et_nickname)).setText("阿明");
@@ -138,6 +142,8 @@ public class AccountRulesTest {
                 return secondsLeft(resend) > 0 && secondsLeft(resend) <= 58;
             }
         });
+        receiveSms("回复TD退订] 验证码 [2468]");
+        assertEquals("2468", ((EditText) reset.findViewById(R.id.resetpwdact_et_recovercode)).getText().toString());
         JobTestSupport.endCountdown(reset);
         final int left = secondsLeft(resend);
         resend.performClick();
@@ -153,6 +159,18 @@ public class AccountRulesTest {
             BroadcastReceiver receiver = w.getBroadcastReceiver();
             assertFalse(receiver instanceof SmsReceiver);
         }
+    }
+
+    /** An SMS as the radio hands it on: a 3GPP SMS-DELIVER from 10086, its text in UCS-2. */
+    private static void receiveSms(String text) throws Exception {
+        byte[] body = text.getBytes("UTF-16BE");
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        pdu.write(new byte[] {0x00, 0x04, 0x05, (byte) 0x81, 0x01, (byte) 0x80, (byte) 0xF6, 0x00, 0x08,
+                0x62, 0x21, (byte) 0x81, 0x21, 0x43, 0x65, 0x00, (byte) body.length});
+        pdu.write(body);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
+                .putExtra("pdus", new Object[] {pdu.toByteArray()}).putExtra("format", "3gpp"));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The seconds the resend button shows, as in "再次发送到手机 [59]"; -1 when it shows none. */
