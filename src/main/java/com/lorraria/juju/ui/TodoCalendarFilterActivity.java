@@ -415,7 +415,8 @@ public class TodoCalendarFilterActivity extends BaseAct implements View.OnClickL
 
 					// Each confirm recomputes the list from mallList and reapplies the other saved
 					// selections. select2 and select4 equal to -1, or selectchild equal to null,
-					// mean that filter was never chosen.
+					// mean that filter was never chosen; until a type is chosen, the type the
+					// screen was opened with stands.
 					@Override
 					public void onSure(View v, int type, int selectIndex1,
 							String item1, int selectIndex2, String item2) {
@@ -435,6 +436,8 @@ public class TodoCalendarFilterActivity extends BaseAct implements View.OnClickL
 								if (selectchild != null) {
 									creatorList = filterTypes(select3,
 											selectchild, creatorList);
+								} else if (!TextUtils.isEmpty(TodoCalendarFilterActivity.this.type)) {
+									creatorList = filterTypes(TodoCalendarFilterActivity.this.type, creatorList);
 								}
 								setTodoAdapter(creatorList);
 
@@ -443,6 +446,8 @@ public class TodoCalendarFilterActivity extends BaseAct implements View.OnClickL
 								if (selectchild != null) {
 									creatorList = filterTypes(select3,
 											selectchild, creatorList);
+								} else if (!TextUtils.isEmpty(TodoCalendarFilterActivity.this.type)) {
+									creatorList = filterTypes(TodoCalendarFilterActivity.this.type, creatorList);
 								}
 								if (select4 != -1) {
 									creatorList = filterRanges(select4,
@@ -461,6 +466,8 @@ public class TodoCalendarFilterActivity extends BaseAct implements View.OnClickL
 							if (selectchild != null) {
 								creatorList = filterTypes(select3, selectchild,
 										creatorList);
+							} else if (!TextUtils.isEmpty(TodoCalendarFilterActivity.this.type)) {
+								creatorList = filterTypes(TodoCalendarFilterActivity.this.type, creatorList);
 							}
 							mCreatorTv.setText(item1);
 							setTodoAdapter(creatorList);
@@ -504,6 +511,8 @@ public class TodoCalendarFilterActivity extends BaseAct implements View.OnClickL
 							if (selectchild != null) {
 								creatorList = filterTypes(select3, selectchild,
 										creatorList);
+							} else if (!TextUtils.isEmpty(TodoCalendarFilterActivity.this.type)) {
+								creatorList = filterTypes(TodoCalendarFilterActivity.this.type, creatorList);
 							}
 							setTodoAdapter(creatorList);
 							mRange_tv.setText(item1);
