@@ -156,7 +156,7 @@ public class CircleEventAdapter extends BaseAdapter {
 		displayImage(ivCover, main.getActionCoverImg());
 		((TextView) v.findViewById(R.id.ctrlactionitemnew_tv_actionname)).setText(main.getActionName());
 		((TextView) v.findViewById(R.id.ctrlactionitemnew_tv_circlename)).setText(main.getGroupName());
-		((TextView) v.findViewById(R.id.ctrlactionitemnew_tv_starttime)).setText(main.getActionAdd());
+		((TextView) v.findViewById(R.id.ctrlactionitemnew_tv_starttime)).setText(formatTime(main.getBeginTime()));
 		((TextView) v.findViewById(R.id.ctrlactionitemnew_tv_createtime)).setText(formatTime(main.getUpdateTime()));
 		((TextView) v.findViewById(R.id.ctrlactionitemnew_tv_love_count)).setText(countText(main.getLikeCount()));
 		ImageView ivType = (ImageView) v.findViewById(R.id.ctrlactionitemnew_civ_actiontype);
