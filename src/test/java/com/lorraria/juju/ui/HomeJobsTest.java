@@ -90,6 +90,13 @@ public class HomeJobsTest {
 		CircleArea.createGroup(mStore, "Design", TaskArea.DEPARTMENT_TYPE, "101").addProperty("companyId", teamId);
 		MainPageTabHostAct host = JobTestSupport.launchAndLogIn("101", "Alice", "13800000101");
 		final MainPageNewActivity home = (MainPageNewActivity) JobTestSupport.openTab(host, MainPageTabHostAct.TAB_INDEX);
+		final View root = home.getWindow().getDecorView();
+		// the user sees his personal home (the server's menus) before he taps the switch
+		JobTestSupport.waitUntil(new JobTestSupport.Check() {
+			public boolean ok() {
+				return JobTestSupport.hasText(root, "建活动");
+			}
+		});
 
 		home.findViewById(R.id.title_change_role_layout).performClick();
 		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -108,12 +115,15 @@ public class HomeJobsTest {
 		grid.performItemClick(grid.getChildAt(pos - grid.getFirstVisiblePosition()), pos, pos);
 		assertTrue(c.get().isFinishing());
 
-		final View root = home.getWindow().getDecorView();
-		JobTestSupport.waitUntil(new JobTestSupport.Check() {
-			public boolean ok() {
-				return JobTestSupport.hasText(root, "Sales") && JobTestSupport.hasText(root, "发公告");
-			}
-		});
+		try {
+			JobTestSupport.waitUntil(new JobTestSupport.Check() {
+				public boolean ok() {
+					return JobTestSupport.hasText(root, "Sales") && JobTestSupport.hasText(root, "发公告");
+				}
+			});
+		} catch (AssertionError e) {
+			throw new AssertionError("the team's home not shown: " + JobTestSupport.texts(root));
+		}
 		assertTrue(JobTestSupport.hasText(home.findViewById(R.id.title_name_tv), "Acme"));
 		List<String> sent = new ArrayList<String>();
 		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
